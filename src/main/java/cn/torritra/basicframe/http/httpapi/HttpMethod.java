@@ -1,0 +1,9 @@
+package cn.torritra.basicframe.http.httpapi;
+
+/**
+ * Enum to describe the supported HTTP http method.
+ */
+public enum HttpMethod {
+	get,
+	post
+}

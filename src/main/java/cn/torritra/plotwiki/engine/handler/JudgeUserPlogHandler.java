@@ -1,0 +1,97 @@
+package cn.torritra.plotwiki.engine.handler;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.torritra.plotwiki.domain.user.UserPlots;
+import cn.torritra.plotwiki.utils.MyDebugUtils;
+
+import com.google.gson.Gson;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * description: 判断用户范围的请求结果处理 </br>
+ */
+
+public class JudgeUserPlogHandler extends BaseJsonHandler {
+    private Message msg;
+    private Handler mHandler;
+    private final static String TAG = "JudgeUserPlogListener";
+
+    /**
+     * Reports to the Handler by `what`: 38 with a UserPlots, 37 for outside every plot, 36 for
+     * failure, and 39 after finishing.
+     */
+    public JudgeUserPlogHandler(Handler handler) {
+        this.mHandler = handler;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        MyDebugUtils.i(TAG, "onStart");
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        msg = mHandler.obtainMessage();
+        // Sent after the result message, so receivers can treat 39 as the end of the exchange.
+        msg.what = 39;
+        mHandler.sendMessage(msg);
+        MyDebugUtils.i(TAG, "--onFinish()->监听结束");
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        MyDebugUtils.e(TAG, "--onFailure()->获取信息失败");
+        msg = mHandler.obtainMessage();
+        msg.what = 36;
+        mHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+
+        MyDebugUtils.i(TAG, "--onSuccess()->用户的范围信息:" + response);
+        msg = mHandler.obtainMessage();
+        try {
+            if (response.getString("isSuccess").equals("1")) {
+                // org.json getBoolean accepts true/false or the strings "true"/"false". Anything
+                // else throws.
+                Boolean isUser = response.getBoolean("isInConstantPlots");
+                if (isUser) {
+                    msg.what = 38;
+                    // The nested plot is taken as JSON text and mapped by Gson onto UserPlots
+                    // field names.
+                    String dataString = response.getString("inConstantPlots");
+                    Gson gson = new Gson();
+                    UserPlots user = gson.fromJson(dataString, UserPlots.class);
+                    MyDebugUtils.i(TAG, "最近的小区信息:纬度:" + user.getLat() + "经度" + user.getLng() + "小区id" + user.getPlotID() + "小区名称" + user.getPlotName() + "是否默认" + user.isDefault());
+                    msg.obj = user;
+                } else {
+                    msg.what = 37;
+                }
+            } else {
+                String errorMessage = response.getString("errorMessage");
+                MyDebugUtils.e(TAG, "参数无效,isSuccess=0,可能的原因是是:"+ errorMessage);
+                msg.what = 36;
+                // Uses the same code 36 as a network failure, but only this path carries the
+                // server's errorMessage in obj.
+                msg.obj = errorMessage;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // The message is still sent below with whatever `what` was set before the throw: 0 if
+            // none, or 38 without obj.
+            MyDebugUtils.e(TAG, "json解析异常");
+        }
+
+        mHandler.sendMessage(msg);
+    }
+
+}

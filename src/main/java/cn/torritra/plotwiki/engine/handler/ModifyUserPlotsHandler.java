@@ -1,0 +1,72 @@
+package cn.torritra.plotwiki.engine.handler;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.torritra.plotwiki.utils.MyDebugUtils;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * description: 删除、更新用户小区的监听 </br>
+ */
+public class ModifyUserPlotsHandler extends BaseJsonHandler {
+    /**
+     * Reports to the Handler by `what`: 49 for success, 50 for failure, 51 when finished.
+     */
+    private static final String TAG = "ModifyUserPlotsListener";
+    private Handler mHandler;
+
+    public ModifyUserPlotsHandler(Handler handler) {
+        this.mHandler = handler;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        MyDebugUtils.i(TAG, "onSuccess" + response);
+
+        try {
+            // Compared with equals, so only a JSON string "1" counts. A numeric 1 takes the
+            // failure branch.
+            if (response.get("isSuccess").equals("1")) {
+                Message message = mHandler.obtainMessage();
+                message.what = 49;
+                mHandler.sendMessage(message);
+            } else {
+                Message message = mHandler.obtainMessage();
+                message.what = 50;
+                // obj is the raw JSON value and need not be a String.
+                message.obj = response.get("errorMessage");
+                mHandler.sendMessage(message);
+            }
+        } catch (JSONException e) {
+            // No result message is sent here, so the UI receives only the 51 from onFinish.
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        throwable.printStackTrace();
+        MyDebugUtils.e(TAG, "处理失败" + errorResponse);
+        Message message = mHandler.obtainMessage();
+        message.what = 50;
+        // On this path obj is the whole error JSONObject, not just the errorMessage value.
+        message.obj = errorResponse;
+        mHandler.sendMessage(message);
+
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        MyDebugUtils.i(TAG, "onFinish");
+        Message message = mHandler.obtainMessage();
+        message.what = 51;
+        mHandler.sendMessage(message);
+    }
+}

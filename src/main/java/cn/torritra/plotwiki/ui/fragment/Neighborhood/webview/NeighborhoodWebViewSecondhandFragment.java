@@ -1,0 +1,111 @@
+package cn.torritra.plotwiki.ui.fragment.Neighborhood.webview;
+
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import cn.torritra.plotwiki.R;
+import cn.torritra.plotwiki.bean.ChannelItem;
+import cn.torritra.plotwiki.domain.user.UserSelectedAddress;
+import cn.torritra.plotwiki.ui.activity.other.WebViewActivity;
+import cn.torritra.plotwiki.ui.base.BaseFragment;
+import cn.torritra.plotwiki.utils.MyDebugUtils;
+
+import java.util.ArrayList;
+
+/**
+ * 
+ * Description ： 邻里闲谈――二手
+ * 
+ */
+public class NeighborhoodWebViewSecondhandFragment extends BaseFragment {
+	private static final String CHANNEL_TAB = "path:///group_secondhands.html";// 欲修改的ID
+
+	public static NeighborhoodWebViewSecondhandFragment newInstance() {
+		NeighborhoodWebViewSecondhandFragment neighborhoodWebViewSecondhandFragment = new NeighborhoodWebViewSecondhandFragment();
+		return neighborhoodWebViewSecondhandFragment;
+	}
+
+	public NeighborhoodWebViewSecondhandFragment() {
+		this.setID(CHANNEL_TAB);
+	}
+
+	ViewGroup group;
+	LocalActivityManager lm;
+	private ChannelItem onclickChannelItem;
+	private ArrayList<ChannelItem> userChannels;
+	private Window w;
+	private View contentView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Inflating with a null root drops the root's own layout_ attributes. The returned group
+		// is attached by the framework.
+		group = (ViewGroup) LayoutInflater.from(getActivity()).inflate(
+				R.layout.fragment_neighbor__web_view, null);
+		// Single mode keeps one embedded activity. dispatchCreate must precede startActivity so
+		// saved state is delivered.
+		lm = new LocalActivityManager(getActivity(), true);
+		lm.dispatchCreate(savedInstanceState);
+		initView();
+		userChannels = new ArrayList<ChannelItem>();
+
+		Intent selectIntent = new Intent();
+		selectIntent.setClass(getActivity(), WebViewActivity.class);
+		// Only siteId is passed, appended without encoding. For example, siteid 12 gives
+		// group_secondhands.html?siteId=12.
+		selectIntent.putExtra("url",
+				"file:///android_asset/ssll-web/group_secondhands.html?siteId="
+						+ UserSelectedAddress.siteid);
+		selectIntent.putExtra("title", "二手");
+		selectIntent.putExtra("jump", false);
+		selectIntent.putExtra("ref", "entry");
+		Window window = lm.startActivity("ll", selectIntent);
+
+		contentView = window.getDecorView();
+		ViewGroup noListView = (ViewGroup) contentView.getParent();
+		if (noListView != null) { // 此container由LocalActivityManager管理,必须移除,否则会引发异常
+			noListView.removeView(contentView);
+		}
+		group.addView(contentView);
+		return group;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// 更新页面信息
+		MyDebugUtils.i("更新页面", "更新页面 onStart");
+
+		String url = "file:///android_asset/ssll-web/topics.html?siteId="
+				+ UserSelectedAddress.siteid;
+
+		((WebViewActivity) contentView.getContext()).loadURL(url);
+		((WebViewActivity) contentView.getContext())
+				.loadURL("javascript:ggm.pulldownRefresh()");// 刷新一下当前帖子列表
+		((WebViewActivity) contentView.getContext()).initUser();// 初始化用户信息
+		((WebViewActivity) contentView.getContext())
+				.loadURL("javascript:pulldownRefresh()");
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Passing true reports the embedded activity as finishing on each pause.
+		lm.dispatchPause(true);
+	}
+
+	private void initView() {
+
+	}
+}
