@@ -184,14 +184,14 @@ public class MyApplication extends Application{
 		RequestParams params = new RequestParams();
 		// The static values are turned into strings by appending "", so unset values are sent as
 		// their default text.
-		params.a("lng", UserSelectedAddress.myLongitude + "");
-		params.a("lat", UserSelectedAddress.myLatitude + "");
-		params.a("plotid", UserSelectedAddress.plotid + "");
-		params.a("siteId", UserSelectedAddress.siteid + "");
+		params.put("lng", UserSelectedAddress.myLongitude + "");
+		params.put("lat", UserSelectedAddress.myLatitude + "");
+		params.put("plotid", UserSelectedAddress.plotid + "");
+		params.put("siteId", UserSelectedAddress.siteid + "");
 
 		// The built URL, including the four query values, is also the cache key, so a change in
 		// any of them misses the cache and goes to the network.
-		String url = AsyncHttpClient.a(false,
+		String url = AsyncHttpClient.getUrlWithQueryString(false,
 				ApiUrls.PLOT.FIVE, params);
 		MyDebugUtils.i(TAG, "小区信息请求urlm66：" + url);
 
@@ -203,7 +203,7 @@ public class MyApplication extends Application{
 			MyDebugUtils.i(TAG, "读取小区缓存数据：" + cacheData);
 			try {
 				Gson gson = new Gson();
-				SiteInfoResponsefive humbleTopicResponse = gson.a(cacheData,
+				SiteInfoResponsefive humbleTopicResponse = gson.fromJson(cacheData,
 						SiteInfoResponsefive.class);
 				Message m = siteInfoHandler.obtainMessage();
 				m.obj = humbleTopicResponse;
@@ -461,7 +461,7 @@ public class MyApplication extends Application{
 	
 	public void clearCookieStore(){
 		if(myCookieStore != null){
-			myCookieStore.a();
+			myCookieStore.clear();
 		}
 	}
 	public void initCookieStore(){
@@ -590,13 +590,13 @@ public class MyApplication extends Application{
 	protected void attachBaseContext(Context base) {
 		// Runs before onCreate, so the MultiDex call happens before any other startup code here.
 		super.attachBaseContext(base);
-		MultiDex.a(this);
+		MultiDex.install(this);
 	}
 	
 	public static void stopBgTasks() {
 		Log.i(TAG, "try to stop background tasks...");
-		HttpUtil.getClient().a(true);
-		ImageLoader.a().i();
+		HttpUtil.getClient().cancelAllRequests(true);
+		ImageLoader.getInstance().stop();
 		Log.i(TAG, "... finish to stop background tasks");
 	}
 	
@@ -604,7 +604,7 @@ public class MyApplication extends Application{
 	/**
 	 * Modules
 	 */
-	private void getModules() {
+	public void getModules() {
 		SharedPreferences sharedPreferences = this.getSharedPreferences(
 				"default_site",
 				Activity.MODE_PRIVATE);
@@ -613,9 +613,9 @@ public class MyApplication extends Application{
 				"siteId",
 				UserSelectedAddress.siteid + "");
 		RequestParams params = new RequestParams();
-		params.a("siteId", siteId);
+		params.put("siteId", siteId);
 
-		String url = AsyncHttpClient.a(false, ApiUrls.GETSITEMODULE,
+		String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.GETSITEMODULE,
 				params);
 		HttpUtil.get(url, new BaseDataHandler(this, mModuleHandler,
 				ResponseData.class, url));
@@ -661,27 +661,27 @@ public class MyApplication extends Application{
 			SiteModule m = new SiteModule();
 			switch (i) {
 			case 0:
-				m.setActive_status(1);
+				m.setActive_status(1L);
 				m.setColumn_name("邻里");
 				m.setIdentify("index");
 				break;
 			case 1:
-				m.setActive_status(1);
+				m.setActive_status(1L);
 				m.setColumn_name("商家");
 				m.setIdentify("business");
 				break;
 			case 2:
-				m.setActive_status(1);
+				m.setActive_status(1L);
 				m.setColumn_name("机构");
 				m.setIdentify("organization");
 				break;
 			case 3:
-				m.setActive_status(1);
+				m.setActive_status(1L);
 				m.setColumn_name("小区");
 				m.setIdentify("plot");
 				break;
 			case 4:
-				m.setActive_status(1);
+				m.setActive_status(1L);
 				m.setColumn_name("我的");
 				m.setIdentify("mine");
 				break;

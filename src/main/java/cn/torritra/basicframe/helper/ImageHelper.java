@@ -44,9 +44,9 @@ public class ImageHelper {
 
 	public void loadInto(ImageView imageView) {
 		DrawableTypeRequest<String> request = Glide.with(context.getApplicationContext()).load(this.url);
-		request.diskCacheStrategy(DiskCacheStrategy.ALL).c().b(this.placeholder).a(this.placeholder);
+		request.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().error(this.placeholder).placeholder(this.placeholder);
 		if(loadListener != null){
-			request.a(new RequestListener<String, GlideDrawable>() {
+			request.listener(new RequestListener<String, GlideDrawable>() {
 				@Override
 				public boolean onException(Exception e, String s, Target<GlideDrawable> glideDrawableTarget, boolean b) {
 					return false;
@@ -60,10 +60,10 @@ public class ImageHelper {
 			});
 		}
 		if(this.crossFade) {
-			request.a();
+			request.crossFade();
 		}
 	if(transformations != null) {
-		request.a(transformations);
+		request.transform(transformations);
 		}
 
 		request.into(imageView);

@@ -54,7 +54,7 @@ public class ADResponseHander extends AsyncHttpResponseHandler {
 		Message msg = myHandler.obtainMessage();
 		msg.what = 131080;
 		//解析广告列表
-		msg.obj = mGson.a(result,new TypeToken<List<Advertisement>>(){}.getType());
+		msg.obj = mGson.fromJson(result,new TypeToken<List<Advertisement>>(){}.getType());
 		myHandler.sendMessage(msg);
 	}
 

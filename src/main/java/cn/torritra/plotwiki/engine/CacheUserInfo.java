@@ -113,7 +113,7 @@ public class CacheUserInfo {
 	
 	public static void CacheUserList(SharedPreferences sp, ArrayList<UserPlots> userPlots) {
 		Editor edit = sp.edit();
-		String json = new Gson().a(userPlots);
+		String json = new Gson().toJson(userPlots);
 		edit.putString("plotList", json);
 		edit.commit();
 	}

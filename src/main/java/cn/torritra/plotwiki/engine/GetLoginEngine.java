@@ -33,8 +33,8 @@ public class GetLoginEngine {
 		String accountName = sharedPreferences.getString("accountName", "");
 		if (openid.equals("") && accountName.equals("")) {
 			// 此时找不到任何用户信息
-			params.a("username", "");
-			params.a("password", "");
+			params.put("username", "");
+			params.put("password", "");
 		} else {
 			if (isThirdLogin) {
 				String nickname = sharedPreferences.getString("name", "");
@@ -42,8 +42,8 @@ public class GetLoginEngine {
 					MyDebugUtils.e(TAG, "缓存的第三方信息有误,登录失败");
 					UserLoginInfo.isLoginState = false;
 				} else {
-					params.a("openId", openid);
-					params.a("nickname", nickname);
+					params.put("openId", openid);
+					params.put("nickname", nickname);
 				}
 			} else {
 				String password = sharedPreferences.getString("pwd", "");
@@ -51,28 +51,28 @@ public class GetLoginEngine {
 					MyDebugUtils.e(TAG, "缓存的账号或密码为空,登录失败");
 					UserLoginInfo.isLoginState = false;
 				} else { // 传递用户名密码
-					params.a("username", accountName);
-					params.a("password", password);
+					params.put("username", accountName);
+					params.put("password", password);
 				}
 			}
 		}
 		AsyncHttpClient client = HttpUtil.getClient();
 		// 登陆需要设置超时
-		client.a(20000);
+		client.setTimeout(20000);
 		if (MyApplication.getInstance().myCookieStore == null) {
 			MyApplication.getInstance().initCookieStore();
 		}
-		client.a(MyApplication.getInstance().myCookieStore);
+		client.setCookieStore(MyApplication.getInstance().myCookieStore);
 
-		params.a("type", "ajax");
-		params.a("client", "app");
-		params.a("service", Deployment.APIPREFIX+ "cas_security_check");
+		params.put("type", "ajax");
+		params.put("client", "app");
+		params.put("service", Deployment.APIPREFIX+ "cas_security_check");
 		// 参数中含有密码,只记录地址
 		MyDebugUtils.i(TAG, "用于登录的url:"
 				+ ApiUrls.USER.SECURITY_LOGIN);
 		if (handler != null) {
 			MyDebugUtils.i(TAG, "访问服务器");
-			requestHandle = client.b(ApiUrls.USER.SECURITY_LOGIN, params, handler);
+			requestHandle = client.post(ApiUrls.USER.SECURITY_LOGIN, params, handler);
 		} else {
 			MyDebugUtils.e(TAG, "无法获取服务器数据,监听类不存在");
 
@@ -92,7 +92,7 @@ public class GetLoginEngine {
 		AsyncHttpClient client = HttpUtil.getClient();
 
 		if (handler != null) {
-			client.b(ApiUrls.USER.SECURITY_LOGIN, params, handler);
+			client.post(ApiUrls.USER.SECURITY_LOGIN, params, handler);
 		} else {
 			MyDebugUtils.e(TAG, "无法获取服务器数据,监听类不存在");
 		}
@@ -113,7 +113,7 @@ public class GetLoginEngine {
 		
 
 		if (handler != null) {
-			client.b(ApiUrls.USER.SECURITY_LOGIN, params, handler);
+			client.post(ApiUrls.USER.SECURITY_LOGIN, params, handler);
 		} else {
 			MyDebugUtils.e(TAG, "无法获取服务器数据,监听类不存在");
 		}

@@ -43,23 +43,23 @@ public class GetNoticeService {
 
 		RequestParams param = new RequestParams();
 
-		param.a("citycode", cityCode);
-		param.a("city", city);
+		param.put("citycode", cityCode);
+		param.put("city", city);
 
 		MyDebugUtils.i(TAG, "--getNoticeByCityInfo()-->得到的公告信息:"
-				+ AsyncHttpClient.a(false, ApiUrls.NOTICE.GET_NOTICE, param));
-		HttpUtil.getClient().a(ApiUrls.NOTICE.GET_NOTICE, param, mListener);
+				+ AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.NOTICE.GET_NOTICE, param));
+		HttpUtil.getClient().get(ApiUrls.NOTICE.GET_NOTICE, param, mListener);
 	}
 	
 	public void getNoticeByPlotId(String plotId){
 		
 		RequestParams param = new RequestParams();
 
-		param.a("plotId", plotId);
+		param.put("plotId", plotId);
 
 		MyDebugUtils.i(TAG, "getNoticeByPlotId ->得到的公告信息:"
-				+ AsyncHttpClient.a(false, ApiUrls.Bulletin.GET_BULLETIN_ALL, param));
-		HttpUtil.getClient().a(ApiUrls.Bulletin.GET_BULLETIN_ALL, param, mListener);
+				+ AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Bulletin.GET_BULLETIN_ALL, param));
+		HttpUtil.getClient().get(ApiUrls.Bulletin.GET_BULLETIN_ALL, param, mListener);
 	}
 
 }

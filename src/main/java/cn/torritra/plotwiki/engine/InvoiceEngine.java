@@ -51,7 +51,7 @@ public class InvoiceEngine {
 		// When nothing is stored, "[]" parses to an empty list, so adding works on first use.
 		String invoicesJson = sp.getString("invoice" + sp.getString("userid", ""),
 				"[]");
-		invoices = (List) mGson.a(invoicesJson, listType);		//发票列表
+		invoices = (List) mGson.fromJson(invoicesJson, listType);		//发票列表
 
 		return invoices;
 	}
@@ -63,7 +63,7 @@ public class InvoiceEngine {
 			SharedPreferences sp) {
 
 		SharedPreferences.Editor e = sp.edit();
-		String invoicesJson = mGson.a(invoices);
+		String invoicesJson = mGson.toJson(invoices);
 		e.putString("invoice" + sp.getString("userid", ""), invoicesJson);
 		// commit() writes synchronously, so the list is saved before the method returns.
 		e.commit();

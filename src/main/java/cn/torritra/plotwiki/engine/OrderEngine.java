@@ -31,9 +31,9 @@ public class OrderEngine {
         AsyncHttpClient client = HttpUtil.getClient();
 
         RequestParams params = new RequestParams();
-        params.a("page", page);
-        MyDebugUtils.i(TAG, "获取订单列表的url:  " + AsyncHttpClient.a(false, ApiUrls.Order.ORDER_LIST, params));
-        return client.a(ApiUrls.Order.ORDER_LIST, params, jsonHandler);
+        params.put("page", page);
+        MyDebugUtils.i(TAG, "获取订单列表的url:  " + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Order.ORDER_LIST, params));
+        return client.get(ApiUrls.Order.ORDER_LIST, params, jsonHandler);
     }
 
     /**
@@ -45,9 +45,9 @@ public class OrderEngine {
         AsyncHttpClient client = HttpUtil.getClient();
 
         RequestParams params = new RequestParams();
-        params.a("id", id);
-        MyDebugUtils.i(TAG, "获取订单详情：" + AsyncHttpClient.a(false, ApiUrls.Order.ORDER_DETAIL, params));
-        return client.a(ApiUrls.Order.ORDER_DETAIL, params, jsonHandler);
+        params.put("id", id);
+        MyDebugUtils.i(TAG, "获取订单详情：" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Order.ORDER_DETAIL, params));
+        return client.get(ApiUrls.Order.ORDER_DETAIL, params, jsonHandler);
     }
 
     /**
@@ -59,11 +59,11 @@ public class OrderEngine {
         AsyncHttpClient client = HttpUtil.getClient();
 
         RequestParams params = new RequestParams();
-        params.a("id", id);
-        MyDebugUtils.i(TAG, "取消订单：" + AsyncHttpClient.a(false, ApiUrls.Order.ORDER_CANCEL, params));
+        params.put("id", id);
+        MyDebugUtils.i(TAG, "取消订单：" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Order.ORDER_CANCEL, params));
         // Wraps onCallBack: success and finish pass straight through, and a failure reports the
         // errorMessage field of the error body.
-        return client.a(ApiUrls.Order.ORDER_CANCEL, params, new BaseJsonHandler() {
+        return client.get(ApiUrls.Order.ORDER_CANCEL, params, new BaseJsonHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 onCallBack.success(response);
@@ -106,17 +106,17 @@ public class OrderEngine {
         AsyncHttpClient client = HttpUtil.getClient();
 
 		RequestParams params = new RequestParams();
-		params.a("bid", bid);
-		params.a("cart_type", cartType);
-		params.a("address_id", addressId);
-		params.a("pay_type", payType);
-		params.a("invoice_title", invoiceTitle);
-		params.a("invoice_body", invoiceBody);
-		params.a("memoforshop", memoForShop);
+		params.put("bid", bid);
+		params.put("cart_type", cartType);
+		params.put("address_id", addressId);
+		params.put("pay_type", payType);
+		params.put("invoice_title", invoiceTitle);
+		params.put("invoice_body", invoiceBody);
+		params.put("memoforshop", memoForShop);
 
-        MyDebugUtils.i(TAG, "生成订单:" + AsyncHttpClient.a(false, ApiUrls.Order.ORDER_SUBMIT_ORDER, params));
+        MyDebugUtils.i(TAG, "生成订单:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Order.ORDER_SUBMIT_ORDER, params));
 
-        return client.b(ApiUrls.Order.ORDER_SUBMIT_ORDER,params, new BaseJsonHandler() {
+        return client.post(ApiUrls.Order.ORDER_SUBMIT_ORDER,params, new BaseJsonHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 onCallBack.success(response);
@@ -148,12 +148,12 @@ public class OrderEngine {
 		AsyncHttpClient client = HttpUtil.getClient();
 
 		RequestParams params = new RequestParams();
-		params.a("bid", bid);
-		params.a("cart_type", cartType);
+		params.put("bid", bid);
+		params.put("cart_type", cartType);
 
-		MyDebugUtils.i(TAG, "生成订单:" + AsyncHttpClient.a(false, ApiUrls.Order.ORDER_SUBMIT_ORDER, params));
+		MyDebugUtils.i(TAG, "生成订单:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Order.ORDER_SUBMIT_ORDER, params));
 
-		return client.b(ApiUrls.Order.ORDER_SUBMIT_ORDER, params, new BaseJsonHandler() {
+		return client.post(ApiUrls.Order.ORDER_SUBMIT_ORDER, params, new BaseJsonHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				onCallBack.success(response);

@@ -31,11 +31,11 @@ public class PayEngine {
         AsyncHttpClient client = HttpUtil.getClient();
         // Parameters use the short names id and pm, together with ot.
         RequestParams params = new RequestParams();
-        params.a("id", id);
-        params.a("pm", paymethod);
-        params.a("ot", "G");
-        MyDebugUtils.i(TAG, "线下支付的请求：" + AsyncHttpClient.a(false, ApiUrls.Pay.SECUITY_OFFLINE_PAY, params));
-        return client.a(ApiUrls.Pay.SECUITY_OFFLINE_PAY, params, jsonHandler);
+        params.put("id", id);
+        params.put("pm", paymethod);
+        params.put("ot", "G");
+        MyDebugUtils.i(TAG, "线下支付的请求：" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Pay.SECUITY_OFFLINE_PAY, params));
+        return client.get(ApiUrls.Pay.SECUITY_OFFLINE_PAY, params, jsonHandler);
     }
 
 

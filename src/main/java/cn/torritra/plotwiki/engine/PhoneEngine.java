@@ -29,7 +29,7 @@ public class PhoneEngine {
         AsyncHttpClient client = HttpUtil.getClient();
         MyDebugUtils.i(TAG, "是否绑定手机：" + ApiUrls.USER.SECURITY_HAS_PHONENUM);
         // This request sends no parameters.
-        return client.a(ApiUrls.USER.SECURITY_HAS_PHONENUM, jsonHandler);
+        return client.get(ApiUrls.USER.SECURITY_HAS_PHONENUM, jsonHandler);
     }
 
     /**
@@ -43,9 +43,9 @@ public class PhoneEngine {
         AsyncHttpClient client = HttpUtil.getClient();
         RequestParams params = new RequestParams();
         // Only the phone number is sent here.
-        params.a("phonenumber", phonenumber);
-        MyDebugUtils.i(TAG, "获取验证码：" + AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_VALIDATE_CODE, params));
-        return client.a(ApiUrls.USER.SECURITY_VALIDATE_CODE, params, jsonHandler);
+        params.put("phonenumber", phonenumber);
+        MyDebugUtils.i(TAG, "获取验证码：" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_VALIDATE_CODE, params));
+        return client.get(ApiUrls.USER.SECURITY_VALIDATE_CODE, params, jsonHandler);
     }
 
     /**
@@ -60,10 +60,10 @@ public class PhoneEngine {
         AsyncHttpClient client = HttpUtil.getClient();
         RequestParams params = new RequestParams();
         // userid, phone number and code go together in one request.
-        params.a("userid", userid);
-        params.a("phonenumber", phonenumber);
-        params.a("validateCode", validateCode);
-        MyDebugUtils.i(TAG, "绑定手机：" + AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_UPDATE_PHONENUM, params));
-        return client.a(ApiUrls.USER.SECURITY_UPDATE_PHONENUM, params, jsonHandler);
+        params.put("userid", userid);
+        params.put("phonenumber", phonenumber);
+        params.put("validateCode", validateCode);
+        MyDebugUtils.i(TAG, "绑定手机：" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_UPDATE_PHONENUM, params));
+        return client.get(ApiUrls.USER.SECURITY_UPDATE_PHONENUM, params, jsonHandler);
     }
 }

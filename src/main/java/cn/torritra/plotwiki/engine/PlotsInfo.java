@@ -30,14 +30,14 @@ public class PlotsInfo {
 
 		// Numbers are sent as strings through + "", which gives Java's double text, so 39.9
 		// becomes "39.9".
-		param.a("lng", geo.longitude + "");
-		param.a("lat", geo.latitude + "");
+		param.put("lng", geo.longitude + "");
+		param.put("lat", geo.latitude + "");
 
 		MyDebugUtils.i(TAG,
 				"getPlotByGeo 发起请求:"
-						+ AsyncHttpClient.a(false,
+						+ AsyncHttpClient.getUrlWithQueryString(false,
 								ApiUrls.PLOT.GET_NEARIST_PLOT, param));
-		HttpUtil.getClient().a(ApiUrls.PLOT.GET_NEARIST_PLOT, param,
+		HttpUtil.getClient().get(ApiUrls.PLOT.GET_NEARIST_PLOT, param,
 				mResultsListener);
 
 	}
@@ -54,16 +54,16 @@ public class PlotsInfo {
 		
 		RequestParams param = new RequestParams();
 
-		param.a("lng", lng + "");
-		param.a("lat", lat + "");
+		param.put("lng", lng + "");
+		param.put("lat", lat + "");
 		// page is one more number sent as a string; zoningCode is passed on as given.
-		param.a("page", page + "");
-		param.a("zoningCode",zoningCode);
+		param.put("page", page + "");
+		param.put("zoningCode",zoningCode);
 
 		MyDebugUtils.i(TAG,
 				"getPlot 发起请求:"
-						+ AsyncHttpClient.a(false, ApiUrls.PLOT.GET_NEARIST_PLOT, param));
-		HttpUtil.getClient().a(ApiUrls.PLOT.GET_NEARIST_PLOT, param,
+						+ AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.PLOT.GET_NEARIST_PLOT, param));
+		HttpUtil.getClient().get(ApiUrls.PLOT.GET_NEARIST_PLOT, param,
 				mResultsListener);
 	}
 
@@ -77,16 +77,16 @@ public class PlotsInfo {
 		RequestParams param = new RequestParams();
 		// Reads the position GetMyLocation stores only on a successful fix, so call this after
 		// LOC_SUCCESS; here zoningCode is always "0".
-		param.a("lng", UserLocationInfo.myLongitude + "");
-		param.a("lat", UserLocationInfo.myLatitude + "");
-		param.a("zoningCode", "0");
+		param.put("lng", UserLocationInfo.myLongitude + "");
+		param.put("lat", UserLocationInfo.myLatitude + "");
+		param.put("zoningCode", "0");
 		MyDebugUtils.i(TAG, "UserLocationInfo.myLatitude" + UserLocationInfo.myLatitude);
 
 		MyDebugUtils.i(TAG,
 				"getPlotListByMyLocation->发起请求:"
-						+ AsyncHttpClient.a(false,
+						+ AsyncHttpClient.getUrlWithQueryString(false,
 								ApiUrls.PLOT.GET_NEARIST_PLOT, param));
-		HttpUtil.getClient().a(ApiUrls.PLOT.GET_NEARIST_PLOT, param,
+		HttpUtil.getClient().get(ApiUrls.PLOT.GET_NEARIST_PLOT, param,
 				mResultsListener);
 
 	}
@@ -100,14 +100,14 @@ public class PlotsInfo {
 			BaseJsonHandler mResultsListener, String key,int page) {
 		RequestParams param = new RequestParams();
 		// The keyword is sent unchanged under the parameter name "name".
-		param.a("name", key);
-		param.a("page", page + "");
+		param.put("name", key);
+		param.put("page", page + "");
 
 		MyDebugUtils.i(TAG,
 				"getPlotsListByKey->发起请求:"
-						+ AsyncHttpClient.a(false,
+						+ AsyncHttpClient.getUrlWithQueryString(false,
 								ApiUrls.PLOT.GET_PLOT_BY_KEY, param));
-		HttpUtil.getClient().a(ApiUrls.PLOT.GET_PLOT_BY_KEY, param,
+		HttpUtil.getClient().get(ApiUrls.PLOT.GET_PLOT_BY_KEY, param,
 				mResultsListener);
 
 	}

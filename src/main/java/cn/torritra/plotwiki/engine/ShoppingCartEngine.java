@@ -58,7 +58,7 @@ public class ShoppingCartEngine {
         BaseDataHandler mhandler1 = new BaseDataHandler(mhandler, ShoppingCartResponse.class);
         // The returned RequestHandle lets the caller cancel the request, for example when the
         // screen using it closes.
-        RequestHandle myClient1 = myClient.a(ApiUrls.ShoppingCart.SHOPPINGCART_LIST, mhandler1);
+        RequestHandle myClient1 = myClient.get(ApiUrls.ShoppingCart.SHOPPINGCART_LIST, mhandler1);
         return myClient1;
     }
 
@@ -84,7 +84,7 @@ public class ShoppingCartEngine {
             }
         };
 
-        RequestHandle myClient1 = myClient.a(ApiUrls.ShoppingCart.SHOPPINGCART_LIST, mhandler1);
+        RequestHandle myClient1 = myClient.get(ApiUrls.ShoppingCart.SHOPPINGCART_LIST, mhandler1);
         return myClient1;
     }
 
@@ -103,8 +103,8 @@ public class ShoppingCartEngine {
         RequestParams params = new RequestParams();
         // The id goes out as decimal text, e.g. 42 becomes "42"; addProductToShoppingCart adds it
         // as a number instead.
-        params.a("id", "" + id);
-        params.a("quantity", quantity);
+        params.put("id", "" + id);
+        params.put("quantity", quantity);
         //json
         BaseJsonHandler myJsonHandler = new BaseJsonHandler() {
             @Override
@@ -134,8 +134,8 @@ public class ShoppingCartEngine {
 
             }
         };
-        MyDebugUtils.i(TAG, "更新链接" + AsyncHttpClient.a(false, ApiUrls.ShoppingCart.UPDATE_SHOPPINGCART, params));
-        RequestHandle myClient1 = myClient.a(ApiUrls.ShoppingCart.UPDATE_SHOPPINGCART, params, myJsonHandler);
+        MyDebugUtils.i(TAG, "更新链接" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.ShoppingCart.UPDATE_SHOPPINGCART, params));
+        RequestHandle myClient1 = myClient.get(ApiUrls.ShoppingCart.UPDATE_SHOPPINGCART, params, myJsonHandler);
         return myClient1;
     }
 
@@ -154,10 +154,10 @@ public class ShoppingCartEngine {
     ) {
         AsyncHttpClient myClient = HttpUtil.getClient();
         RequestParams params = new RequestParams();
-        params.a("id", id);
-        params.a("quantity", quantity);
+        params.put("id", id);
+        params.put("quantity", quantity);
         // cart_type carries goodsType here; settlement sends the same key as text.
-        params.a("cart_type", goodsType);
+        params.put("cart_type", goodsType);
 
         //json
         BaseJsonHandler myJsonHandler = new BaseJsonHandler() {
@@ -185,9 +185,9 @@ public class ShoppingCartEngine {
             }
         };
 
-        MyDebugUtils.i(TAG, "添加购物车的请求" + AsyncHttpClient.a(false, ApiUrls.ShoppingCart.SECURITY_ADD_SHOPPINGCART, params));
+        MyDebugUtils.i(TAG, "添加购物车的请求" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.ShoppingCart.SECURITY_ADD_SHOPPINGCART, params));
 
-        RequestHandle myClient1 = myClient.a(ApiUrls.ShoppingCart.SECURITY_ADD_SHOPPINGCART, params, myJsonHandler);
+        RequestHandle myClient1 = myClient.get(ApiUrls.ShoppingCart.SECURITY_ADD_SHOPPINGCART, params, myJsonHandler);
         return myClient1;
     }
 
@@ -204,7 +204,7 @@ public class ShoppingCartEngine {
     ) {
         AsyncHttpClient myClient = HttpUtil.getClient();
         RequestParams params = new RequestParams();
-        params.a("id", "" + id);
+        params.put("id", "" + id);
 
         //json
         BaseJsonHandler myJsonHandler = new BaseJsonHandler() {
@@ -231,8 +231,8 @@ public class ShoppingCartEngine {
                 }
             }
         };
-        MyDebugUtils.i(TAG, "删除请求" + AsyncHttpClient.a(false, ApiUrls.ShoppingCart.DELETE_SHOPPINGCART, params));
-        RequestHandle myClient1 = myClient.a(ApiUrls.ShoppingCart.DELETE_SHOPPINGCART, params, myJsonHandler);
+        MyDebugUtils.i(TAG, "删除请求" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.ShoppingCart.DELETE_SHOPPINGCART, params));
+        RequestHandle myClient1 = myClient.get(ApiUrls.ShoppingCart.DELETE_SHOPPINGCART, params, myJsonHandler);
         return myClient1;
     }
 
@@ -274,7 +274,7 @@ public class ShoppingCartEngine {
             }
         };
         MyDebugUtils.i(TAG, "清空购物车请求：" + ApiUrls.ShoppingCart.CLEAN_SHOPCART);
-        RequestHandle myClient1 = myClient.a(ApiUrls.ShoppingCart.CLEAN_SHOPCART, myJsonHandler);
+        RequestHandle myClient1 = myClient.get(ApiUrls.ShoppingCart.CLEAN_SHOPCART, myJsonHandler);
         return myClient1;
     }
 
@@ -292,8 +292,8 @@ public class ShoppingCartEngine {
         AsyncHttpClient myClient = HttpUtil.getClient();
         RequestParams params=new RequestParams();
         // Both values are sent as decimal text, e.g. bid 7 and cartType 2 become "7" and "2".
-        params.a("bid",""+bid);
-        params.a("cart_type",""+cartType);
+        params.put("bid",""+bid);
+        params.put("cart_type",""+cartType);
 
         //json
         BaseJsonHandler myJsonHandler = new BaseJsonHandler() {
@@ -322,9 +322,9 @@ public class ShoppingCartEngine {
         };
 
 
-        MyDebugUtils.i(TAG,"列出结算列表:"+AsyncHttpClient.a(false,ApiUrls.ShoppingCart.SETTLEMENT,params));
+        MyDebugUtils.i(TAG,"列出结算列表:"+AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.ShoppingCart.SETTLEMENT,params));
 
-        RequestHandle myClient1 = myClient.a(ApiUrls.ShoppingCart.SETTLEMENT,params,myJsonHandler);
+        RequestHandle myClient1 = myClient.get(ApiUrls.ShoppingCart.SETTLEMENT,params,myJsonHandler);
         return myClient1;
     }
 

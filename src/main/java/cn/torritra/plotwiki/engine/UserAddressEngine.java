@@ -69,7 +69,7 @@ public class UserAddressEngine {
         };
 
         MyDebugUtils.i(TAG, "获取用户地址信息：" + ApiUrls.ShoppingCart.ADDRESS_BOOKS);
-        RequestHandle myClient1 = myClient.a(ApiUrls.ShoppingCart.ADDRESS_BOOKS, mhandler1);
+        RequestHandle myClient1 = myClient.get(ApiUrls.ShoppingCart.ADDRESS_BOOKS, mhandler1);
 
         return myClient1;
     }
@@ -86,7 +86,7 @@ public class UserAddressEngine {
         RequestParams params = new RequestParams();
 
         // Unlike the cart id, the address id is added as a long, not as text.
-        params.a("id", addressId);
+        params.put("id", addressId);
         //json
         BaseJsonHandler myJsonHandler = new BaseJsonHandler() {
             @Override
@@ -112,8 +112,8 @@ public class UserAddressEngine {
             }
         };
 
-        MyDebugUtils.i(TAG, "删除地址信息：" + AsyncHttpClient.a(false, ApiUrls.ShoppingCart.DEL_ADDRESS, params));
-        RequestHandle myClient1 = myClient.a(ApiUrls.ShoppingCart.DEL_ADDRESS, params, myJsonHandler);
+        MyDebugUtils.i(TAG, "删除地址信息：" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.ShoppingCart.DEL_ADDRESS, params));
+        RequestHandle myClient1 = myClient.get(ApiUrls.ShoppingCart.DEL_ADDRESS, params, myJsonHandler);
         return myClient1;
     }
 
@@ -129,12 +129,12 @@ public class UserAddressEngine {
         RequestParams params=new RequestParams();
         // addressId is always sent, since this one method covers both editing and adding an
         // address.
-        params.a("address_id",addressId);
-        params.a("receiver",receiver);
-        params.a("mobile",mobile);
-        params.a("address",address);
+        params.put("address_id",addressId);
+        params.put("receiver",receiver);
+        params.put("mobile",mobile);
+        params.put("address",address);
         // isDefault is sent as the int given; no range is checked here.
-        params.a("is_default", isDefault);
+        params.put("is_default", isDefault);
 
         //获取json数据handler
         BaseJsonHandler mhandler1 = new BaseJsonHandler() {
@@ -160,9 +160,9 @@ public class UserAddressEngine {
             }
         };
 
-        MyDebugUtils.i(TAG, "修改或新增用户地址：" + AsyncHttpClient.a(false, ApiUrls.ShoppingCart.SAVE_ADDRESS, params));
+        MyDebugUtils.i(TAG, "修改或新增用户地址：" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.ShoppingCart.SAVE_ADDRESS, params));
         // This call uses b, while every other request in these engines uses a.
-        RequestHandle myClient1 = myClient.b(ApiUrls.ShoppingCart.SAVE_ADDRESS,params , mhandler1);
+        RequestHandle myClient1 = myClient.post(ApiUrls.ShoppingCart.SAVE_ADDRESS,params , mhandler1);
 
         return myClient1;
     }

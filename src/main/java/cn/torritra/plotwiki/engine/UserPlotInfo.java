@@ -22,14 +22,14 @@ public class UserPlotInfo {
         // Coordinates become Double.toString text, e.g. 116.4 gives "116.4"; magnitudes below
         // 0.001 come out in exponent form, such as "1.0E-4".
         RequestParams params=new RequestParams();
-        params.a("lng",""+userLongitude);
-        params.a("lat", "" + userLatitude);
+        params.put("lng",""+userLongitude);
+        params.put("lat", "" + userLatitude);
 
         MyDebugUtils.i("JudgeUserPlogListener","mListener是否为空:"+ (mListener ==null));
         // These methods return void, so unlike the engine calls no RequestHandle is kept for
         // cancelling.
-        HttpUtil.getClient().a(ApiUrls.USER.SECURITY_USERPLOTS, params, mListener);
-        MyDebugUtils.i(TAG, "判断是否在范围内,url为:" + AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_USERPLOTS, params));
+        HttpUtil.getClient().get(ApiUrls.USER.SECURITY_USERPLOTS, params, mListener);
+        MyDebugUtils.i(TAG, "判断是否在范围内,url为:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_USERPLOTS, params));
     }
 
     /**
@@ -37,20 +37,20 @@ public class UserPlotInfo {
      */
     public static void addPlot(BaseJsonHandler mListener, String uid,String plotid,String oldPlotid,boolean isDefualt ) {
         RequestParams params=new RequestParams();
-        params.a("userid",uid);
+        params.put("userid",uid);
         // ""+ turns a null String into the text "null", so a null plotid or oldPlotid is sent as
         // that word rather than left out.
-        params.a("plotid",""+plotid);
-        params.a("old_plotid",""+oldPlotid);
+        params.put("plotid",""+plotid);
+        params.put("old_plotid",""+oldPlotid);
         // The flag goes out as "1" or "0".
         if(isDefualt)
-            params.a("isdefault","1");
+            params.put("isdefault","1");
         else
-            params.a("isdefault","0");
+            params.put("isdefault","0");
 
-        MyDebugUtils.i(TAG,"添加常驻小区的url:"+AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_SET_USERPLOT, params));
+        MyDebugUtils.i(TAG,"添加常驻小区的url:"+AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_SET_USERPLOT, params));
 
-        HttpUtil.getClient().a(ApiUrls.USER.SECURITY_SET_USERPLOT, params, mListener);
+        HttpUtil.getClient().get(ApiUrls.USER.SECURITY_SET_USERPLOT, params, mListener);
     }
 
     /**
@@ -59,7 +59,7 @@ public class UserPlotInfo {
     public static void selectUserPlotsByID(BaseJsonHandler mListener,String uid){
         // Same URL as isUserInRange, but sent with no parameters.
         MyDebugUtils.i(TAG,"获取用户常驻小区的url:"+ApiUrls.USER.SECURITY_USERPLOTS);
-        HttpUtil.getClient().a(ApiUrls.USER.SECURITY_USERPLOTS, mListener);
+        HttpUtil.getClient().get(ApiUrls.USER.SECURITY_USERPLOTS, mListener);
     }
 
 
@@ -69,10 +69,10 @@ public class UserPlotInfo {
      */
     public static void deletePlot(BaseJsonHandler mListener,String uid,String plotid) {
         RequestParams params=new RequestParams();
-        params.a("userid",uid);
-        params.a("plotid", plotid);
-        MyDebugUtils.i(TAG,"删除用户常驻小区的url:"+AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_DEL_USERPLOT, params));
-        HttpUtil.getClient().a(ApiUrls.USER.SECURITY_DEL_USERPLOT, params, mListener);
+        params.put("userid",uid);
+        params.put("plotid", plotid);
+        MyDebugUtils.i(TAG,"删除用户常驻小区的url:"+AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_DEL_USERPLOT, params));
+        HttpUtil.getClient().get(ApiUrls.USER.SECURITY_DEL_USERPLOT, params, mListener);
     }
 
     /**
@@ -80,13 +80,13 @@ public class UserPlotInfo {
      */
     public static void setPlotAsDefault(BaseJsonHandler mListener,String plotid, String userId, boolean isDefault){
         RequestParams params=new RequestParams();
-        params.a("plotid", plotid);
+        params.put("plotid", plotid);
         if(isDefault)
-            params.a("isdefault", "1");
+            params.put("isdefault", "1");
         else
-            params.a("isdefault", "0") ;
+            params.put("isdefault", "0") ;
         // Shares SECURITY_SET_USERPLOT with addPlot but sends neither userid nor old_plotid.
-        MyDebugUtils.i(TAG, "设置小区的默认的url:" + AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_SET_USERPLOT, params));
-        HttpUtil.getClient().a(ApiUrls.USER.SECURITY_SET_USERPLOT, params, mListener);
+        MyDebugUtils.i(TAG, "设置小区的默认的url:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_SET_USERPLOT, params));
+        HttpUtil.getClient().get(ApiUrls.USER.SECURITY_SET_USERPLOT, params, mListener);
     }
 }

@@ -12,14 +12,14 @@ public class Options {
 	 */
 	public static DisplayImageOptions getListOptions() {
 		return new DisplayImageOptions.Builder()
-				.b(true)
-				.c(true)
-				.e(true)
-				.a(ImageScaleType.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565)
-				.e(true)
-				.a(true)
-				.a(new FadeInBitmapDisplayer(100))
-				.a();
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
+				.considerExifParams(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.considerExifParams(true)
+				.resetViewBeforeLoading(true)
+				.displayer(new FadeInBitmapDisplayer(100))
+				.build();
 	}
 }

@@ -92,13 +92,13 @@ public class ImageTools {
 			}
 			RequestParams params = new RequestParams();
 			try {
-				client.a(20000);
+				client.setTimeout(20000);
 				// file传递
-				params.a("Filedata", tempFile);
-				params.a("shrinktype", "part");
-				MyDebugUtils.d(TAG, AsyncHttpClient.a(false,
+				params.put("Filedata", tempFile);
+				params.put("shrinktype", "part");
+				MyDebugUtils.d(TAG, AsyncHttpClient.getUrlWithQueryString(false,
 						ApiUrls.UPLOAD.URL, params));
-				client.b(ApiUrls.UPLOAD.URL, params,
+				client.post(ApiUrls.UPLOAD.URL, params,
 						new BaseJsonHandler() {
 
 							@Override
@@ -206,7 +206,7 @@ public class ImageTools {
 	}
 
 	static Uri parseUri(String url) {
-		return Uri.parse(ImageDownloader.Scheme.FILE.b(url));
+		return Uri.parse(ImageDownloader.Scheme.FILE.wrap(url));
 	}
 
 	

@@ -76,7 +76,7 @@ public class ProductUtils {
             return "";
         }
         Gson gson=new Gson();
-        replacedString=gson.a(judApteItemsList);
+        replacedString=gson.toJson(judApteItemsList);
         MyDebugUtils.i("ProductUtils","replaceSourceIntroduce结果:" + replacedString);
         return replacedString;
     }
@@ -144,7 +144,7 @@ public class ProductUtils {
                 break;
             case 1:
                 Gson gson=new Gson();
-                result=gson.a(detailArray);
+                result=gson.toJson(detailArray);
                 break;
             default:
                 break;

@@ -190,7 +190,7 @@ public class ShareUtil {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				if (!cz.msebera.android.httpclient.util.TextUtils.b(title)) {
+				if (!cz.msebera.android.httpclient.util.TextUtils.isBlank(title)) {
 					intent.putExtra("title", title);
 				}
 				// Unlike the title, shareContent is read from the field when the button is

@@ -140,27 +140,27 @@ public abstract class AsyncHttpClientManager<RESPONSE extends APIResponse> {
 				client.addHeader(entry.getKey(), entry.getValue());
 			}
 		}
-		client.a(getTimeout());
-		client.a(connectTimeout);		
+		client.setTimeout(getTimeout());
+		client.setTimeout(connectTimeout);		
         client.setEnableRedirects(AsyncHttpClientManager.redirectsEnabled, AsyncHttpClientManager.relativeRedirectsEnabled, AsyncHttpClientManager.authRedirectsEnabled);
         client.setThreadPool(Executors.newFixedThreadPool(4));		
 		if (getMethod() == HttpMethod.get) {
 			if(getParams() != null){
-				client.a(AsyncHttpClient.getUrlWithQueryString(false, url, getParams()),jsonHandler);
+				client.get(AsyncHttpClient.getUrlWithQueryString(false, url, getParams()),jsonHandler);
 			}else{
-				client.a(url, jsonHandler);
+				client.get(url, jsonHandler);
 			}
 		} else {
 			String jsonBody = getJsonBody();
 			if (jsonBody == null) {
 				RequestParams params = getParams();
 				Log.i("post body", params.toString());
-				client.b(url, params, jsonHandler);
+				client.post(url, params, jsonHandler);
 			} else {
 				Log.i("post json body", jsonBody);
 				try {
 					StringEntity se = new StringEntity(jsonBody, "utf-8");
-					client.a(null, url, se, "application/json", jsonHandler);
+					client.post(null, url, se, "application/json", jsonHandler);
 				} catch (Exception e) {
 					e.printStackTrace();
 					handleFailure("", null);

@@ -39,7 +39,7 @@ public class UserContent {
 			//传入的不是标准的json格式
 			List<String> mList = new ArrayList<String>();
 			mList.add(tag);
-			 mTag = new Gson().a(mList);
+			 mTag = new Gson().toJson(mList);
 		}else{
 			mTag = tag;
 		}
@@ -50,7 +50,7 @@ public class UserContent {
 			//传入的不是标准的json格式
 			List<String> mList = new ArrayList<String>();
 			mList.add(tag);
-			this.tag = new Gson().a(mList);
+			this.tag = new Gson().toJson(mList);
 		}else{
 			this.tag = tag;
 		}
@@ -101,7 +101,7 @@ public class UserContent {
 		this.plotList = plotList;
 	}
 	public String setPlotListToJson(){
-		String json = new Gson().a(getPlotList());
+		String json = new Gson().toJson(getPlotList());
 
 		return json;
 	}

@@ -33,8 +33,8 @@ public class CASLoginHandler extends BaseJsonHandler {
 				AsyncHttpClient client = HttpUtil.getClient();
 				String url = response.getString("redirectUrl");
 				MyDebugUtils.i(TAG, "Client.get:" + url);
-				client.a("user-agent", "android");
-				client.a(url, loginListener);
+				client.addHeader("user-agent", "android");
+				client.get(url, loginListener);
 			}
 			else if(response.getString("state").equals("0")){
 				if (null != mHandler) {

@@ -42,7 +42,7 @@ public class GetBusinessListHandler extends BaseJsonHandler {
 
                     Gson gson = new Gson();
 
-                    List list = gson.a(array.toString(),
+                    List list = gson.fromJson(array.toString(),
                             new TypeToken<List<BusinessSimple>>() {
                             }.getType());
                     MyDebugUtils.i("机构信息:", "" + response);

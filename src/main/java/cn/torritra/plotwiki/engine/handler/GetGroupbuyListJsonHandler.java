@@ -43,7 +43,7 @@ public class GetGroupbuyListJsonHandler extends BaseJsonHandler {
 						JSONArray array = (JSONArray) response.get("gbList");
 
 						Gson gson = new Gson();
-						List<GroupBuyItem> list = gson.a(array.toString(),
+						List<GroupBuyItem> list = gson.fromJson(array.toString(),
 								new TypeToken<List<GroupBuyItem>>() {
 								}.getType());
 						listener.onGetGBlist(list);
@@ -51,7 +51,7 @@ public class GetGroupbuyListJsonHandler extends BaseJsonHandler {
 						JSONArray array = (JSONArray) response.get("gbps");
 
 						Gson gson = new Gson();
-						List<GroupBuyItem> list = gson.a(array.toString(),
+						List<GroupBuyItem> list = gson.fromJson(array.toString(),
 								new TypeToken<List<GroupBuyItem>>() {
 								}.getType());
 						listener.onGetGBlist(list);

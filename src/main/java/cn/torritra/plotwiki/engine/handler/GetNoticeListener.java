@@ -56,7 +56,7 @@ public class GetNoticeListener extends BaseJsonHandler {
 			MyDebugUtils.i(TAG, "onSuccess()-> " + response);
 			if(((String) response.get("isSuccess")).equals("1")){
 				MyDebugUtils.i(TAG, "*TODO*内容:" + response.get("bulletins"));
-				noticeList = JSON.a(response.get("bulletins").toString(), NoticeContent.class);		
+				noticeList = JSON.parseArray(response.get("bulletins").toString(), NoticeContent.class);		
 
 				msg = mHandler.obtainMessage();
 				msg.what = 131080;

@@ -40,7 +40,7 @@ public class GetPlotListHandler extends BaseJsonHandler {
 	}
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-		PlotResponse plotResponse = new Gson().a(response.toString(), PlotResponse.class);
+		PlotResponse plotResponse = new Gson().fromJson(response.toString(), PlotResponse.class);
 		msg = mHandler.obtainMessage();
 		msg.obj = plotResponse;
 		msg.what = 131074;

@@ -33,8 +33,8 @@ public class GetRecommandGbHttpHandler {
 	public void sendRequest() {
 
 		RequestParams params = new RequestParams();
-		params.a("lat", lat);
-		params.a("lng", lng);
+		params.put("lat", lat);
+		params.put("lng", lng);
 
 		HttpUtil.get(ApiUrls.GroupBuy.GB_GETRECOMMANDGB, params,
 				new BaseJsonHandler() {

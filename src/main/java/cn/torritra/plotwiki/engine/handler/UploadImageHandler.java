@@ -87,7 +87,7 @@ public class UploadImageHandler extends BaseJsonHandler {
                     aCache.put(cacheUrl, response, 300);
                 }
                 MyDebugUtils.i(TAG, "返回JSON数据:" + response.toString());
-                message.obj = mGson.a(response.toString(), classType);
+                message.obj = mGson.fromJson(response.toString(), classType);
                 myHandler.sendMessage(message);
             } else {
                 Message message = myHandler.obtainMessage();

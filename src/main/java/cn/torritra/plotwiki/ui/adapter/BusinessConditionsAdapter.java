@@ -75,7 +75,7 @@ public class BusinessConditionsAdapter extends BaseAdapter {
 
         // Each optional part is set visible or gone on every bind. This matters because a recycled
         // row may still carry the visibility from an earlier item.
-        if (!TextUtils.b(entity.getImage())) {
+        if (!TextUtils.isBlank(entity.getImage())) {
             holder.ivLvHomeIcoView.setVisibility(View.VISIBLE);
             ImageUtils.displayImage(entity.getImage(), holder.ivLvHomeIcoView);
 
@@ -83,7 +83,7 @@ public class BusinessConditionsAdapter extends BaseAdapter {
             holder.ivLvHomeIcoView.setVisibility(View.GONE);
 
         }
-        if (!TextUtils.b(entity.getImage2())) {
+        if (!TextUtils.isBlank(entity.getImage2())) {
             holder.ivLvHomeIcoTwoView.setVisibility(View.VISIBLE);
 
             ImageUtils.displayImage(entity.getImage2(), holder.ivLvHomeIcoTwoView);
@@ -99,7 +99,7 @@ public class BusinessConditionsAdapter extends BaseAdapter {
 
 
         // Content follows the same show/hide rule as the images.
-        if (!TextUtils.b(entity.getContent())) {
+        if (!TextUtils.isBlank(entity.getContent())) {
             holder.tvLvHomeContentView.setVisibility(View.VISIBLE);
             holder.tvLvHomeContentView.setText(entity.getContent());
         } else holder.tvLvHomeContentView.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class CouponAdapter extends BaseAdapter {
         final Object obj = getItem(position);
         if (obj instanceof Coupon){
             Coupon coupon = (Coupon) obj;
-            ImageLoader.a().a(coupon.getLogo(), holder.couponLogo);
+            ImageLoader.getInstance().displayImage(coupon.getLogo(), holder.couponLogo);
             holder.couponTitle.setText(coupon.getBusiness_name());
             holder.couponContent.setText(coupon.getTitle());
 

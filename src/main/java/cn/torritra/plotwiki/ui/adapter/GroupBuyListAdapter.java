@@ -83,10 +83,10 @@ public class GroupBuyListAdapter extends EasyAdapter<GroupBuyItem> {
 
                 // One unit is added per tap, with cart_type 40.
                 RequestParams params = new RequestParams();
-                params.a("id", item.getId());
-                params.a("quantity", 1);
-                params.a("cart_type", 40);
-                String url = AsyncHttpClient.a(false, ApiUrls.ShoppingCart.SECURITY_ADD_SHOPPINGCART, params);
+                params.put("id", item.getId());
+                params.put("quantity", 1);
+                params.put("cart_type", 40);
+                String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.ShoppingCart.SECURITY_ADD_SHOPPINGCART, params);
                 MyDebugUtils.d("url", url);
 
                 // On success the cart screen opens.

@@ -25,7 +25,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater = LayoutInflater.from(MyApplication.getInstance());
     private List<CouponListEntity> mDatas;
-    private static ImageLoader imageLoader = ImageLoader.a();
+    private static ImageLoader imageLoader = ImageLoader.getInstance();
     private View.OnClickListener listener;
     private LayoutInflater inflater;
     private Context context;

@@ -27,7 +27,7 @@ public class HorizontalListView_CommodityAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater = LayoutInflater.from(MyApplication.getInstance());
     private List<ProsListEntity> prosListEntities;
-    private static ImageLoader imageLoader = ImageLoader.a();
+    private static ImageLoader imageLoader = ImageLoader.getInstance();
     private View.OnClickListener listener;
     private LayoutInflater inflater;
     private Context context;

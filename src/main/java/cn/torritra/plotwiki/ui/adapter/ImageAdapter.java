@@ -90,7 +90,7 @@ public class ImageAdapter extends BaseAdapter {
                 }
             }
             // The local path is turned into a file-scheme URI for the image loader.
-            ImageUtils.displayImage(ImageDownloader.Scheme.FILE.b(path), holder.imageView);
+            ImageUtils.displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder.imageView);
 
 
             holder.deleteView.setOnClickListener(new View.OnClickListener() {

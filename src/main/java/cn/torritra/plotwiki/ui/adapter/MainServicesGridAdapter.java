@@ -28,7 +28,7 @@ public class MainServicesGridAdapter extends BaseAdapter {
 	private Context context;
 	private List<SiteEntityfiveappbuttons> siteEntityfiveappbuttons;
 	
-	private static ImageLoader imageLoader = ImageLoader.a();
+	private static ImageLoader imageLoader = ImageLoader.getInstance();
 	private int[] gridItemIconback = {R.drawable.iconbj_1,R.drawable.iconbj_2,R.drawable.iconbj_3,R.drawable.iconbj_4,
 			  R.drawable.iconbj_5,R.drawable.iconbj_6,R.drawable.iconbj_7,R.drawable.iconbj_6,
 			  R.drawable.iconbj_6,};

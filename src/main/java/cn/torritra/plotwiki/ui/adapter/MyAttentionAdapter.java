@@ -108,14 +108,14 @@ public class MyAttentionAdapter extends BaseAdapter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             RequestParams params = new RequestParams();
-                            params.a("siteId", site.getSite_id());
-                            params.a("fos", "cancel");
+                            params.put("siteId", site.getSite_id());
+                            params.put("fos", "cancel");
                             // Stored before the request is sent, so that on success the handler
                             // knows which site to remove.
                             siteId = site.getSite_id();
-                            String apiForSite = AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_POST_CANCEL, params);
+                            String apiForSite = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_POST_CANCEL, params);
                             MyDebugUtils.i("TAG", "请求取消关注分站:" + apiForSite);
-                            HttpUtil.getClient().a(apiForSite, new BaseDataHandler(context, mChangeAttentionBack, PostRequestBack.class, apiForSite));
+                            HttpUtil.getClient().get(apiForSite, new BaseDataHandler(context, mChangeAttentionBack, PostRequestBack.class, apiForSite));
                         }
                     });
                     baseDialog.create().show();

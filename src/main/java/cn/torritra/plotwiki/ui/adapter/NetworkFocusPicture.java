@@ -36,7 +36,7 @@ public class NetworkFocusPicture  implements  CBPageAdapter.Holder<FocusPicture>
 		// picture.
 		imageView.setImageResource(R.drawable.bg_null);
 		// 没有应用专用图片时使用通用图片
-		ImageUtils.displayImage(TextUtils.b(data.getAppimage()) ? data.getImage() : data.getAppimage(), imageView);
+		ImageUtils.displayImage(TextUtils.isBlank(data.getAppimage()) ? data.getImage() : data.getAppimage(), imageView);
 		// A click listener is set only when there is a URL to open.
 		if(!android.text.TextUtils.isEmpty(data.getUrl())){
 			imageView.setOnClickListener(new View.OnClickListener() {

@@ -137,10 +137,10 @@ public class CommunicationsFragment extends BaseFragment implements View.OnClick
 
     private void loadTalkData() {
         RequestParams params = new RequestParams();
-        params.a("plotid", UserSelectedAddress.plotid);
-        params.a("lat", UserSelectedAddress.myLatitude);
-        params.a("lng", UserSelectedAddress.myLongitude);
-        MyDebugUtils.i(TAG, "请求交流信息:" + AsyncHttpClient.a(false, ApiUrls.Communication.GET_TITLE, params));
+        params.put("plotid", UserSelectedAddress.plotid);
+        params.put("lat", UserSelectedAddress.myLatitude);
+        params.put("lng", UserSelectedAddress.myLongitude);
+        MyDebugUtils.i(TAG, "请求交流信息:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Communication.GET_TITLE, params));
         HttpUtil.get(ApiUrls.Communication.GET_TITLE, params, new BaseJsonHandler() {
 
             @Override

@@ -102,7 +102,7 @@ public class DiscountAroundFragment extends BaseFragment implements PullToRefres
       ptlvAround.setOnLoadMoreListener(this);
       list = ptlvAround.getRefreshableView();
       // Images keep loading while the finger drags and pause during a fling.
-      list.setOnScrollListener(new PauseOnScrollListener(ImageLoader.a(), false, true));
+      list.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
       aroundCouponListAdapter = new CouponAdapter(listCouponData);
       list.setAdapter(aroundCouponListAdapter);
       aroundCouponListAdapter.setClick(new CouponAdapter.Click() {
@@ -153,11 +153,11 @@ public class DiscountAroundFragment extends BaseFragment implements PullToRefres
     RequestParams params = new RequestParams();
     // Coordinates are sent in decimal string form, together with the site id from the user's
     // selected address.
-    params.a("lng", "" + UserSelectedAddress.myLongitude);
-    params.a("lat", "" + UserSelectedAddress.myLatitude);
-    params.a("page", page);
-    params.a("site_id", UserSelectedAddress.siteid);
-    String absolutelyURL = AsyncHttpClient.a(false, ApiUrls.Coupon.GET_COUPONLIST, params);
+    params.put("lng", "" + UserSelectedAddress.myLongitude);
+    params.put("lat", "" + UserSelectedAddress.myLatitude);
+    params.put("page", page);
+    params.put("site_id", UserSelectedAddress.siteid);
+    String absolutelyURL = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Coupon.GET_COUPONLIST, params);
     MyDebugUtils.i(TAG, absolutelyURL);
     HttpUtil.get(absolutelyURL, new BaseDataHandler(getActivity(), aroundCouponLoadHandler, AroundCouponListResponse.class));
   }

@@ -92,7 +92,7 @@ public class DiscountCountryFragment extends BaseFragment implements PullToRefre
       // none, so this gives the 1px line.
       list.setDividerHeight(1);
       // Images keep loading while dragging and pause during a fling.
-      list.setOnScrollListener(new PauseOnScrollListener(ImageLoader.a(), false, true));
+      list.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
       list.setOnItemClickListener(new ListViewItemClickListener());
       discountCountryListAdapter = new DiscountCountryListAdapter(getActivity(), listCountryData,
           R.layout.item_discount_country);
@@ -116,8 +116,8 @@ public class DiscountCountryFragment extends BaseFragment implements PullToRefre
 
   private void loadDate() {
     RequestParams params = new RequestParams();
-    params.a("page", page);
-    String absolutelyURL = AsyncHttpClient.a(false, ApiUrls.Coupon.GET_DISCOUNTLIST, params);
+    params.put("page", page);
+    String absolutelyURL = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Coupon.GET_DISCOUNTLIST, params);
     MyDebugUtils.i(TAG, absolutelyURL);
     HttpUtil.get(absolutelyURL, new BaseDataHandler(getActivity(), discountCountryLoadHandler,
         DiscountCountryListResponse.class));

@@ -91,7 +91,7 @@ public class DiscountWebFragment extends BaseFragment implements PullToRefreshBa
       // Must follow setDivider, which resets the height to the drawable's own; a color has none.
       list.setDividerHeight(1);
       // Images keep loading while dragging and pause during a fling.
-      list.setOnScrollListener(new PauseOnScrollListener(ImageLoader.a(), false, true));
+      list.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
       list.setOnItemClickListener(new ListViewItemClickListener());
       discountWebListAdapter = new DiscountWebListAdapter(getActivity(), listCouponData,
           R.layout.item_discount_web);
@@ -115,8 +115,8 @@ public class DiscountWebFragment extends BaseFragment implements PullToRefreshBa
 
   private void loadDate() {
     RequestParams params = new RequestParams();
-    params.a("page", page);
-    String absolutelyURL = AsyncHttpClient.a(false, ApiUrls.Coupon.GET_ONLINELIST, params);
+    params.put("page", page);
+    String absolutelyURL = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Coupon.GET_ONLINELIST, params);
     MyDebugUtils.i(TAG, absolutelyURL);
     HttpUtil.get(absolutelyURL, new BaseDataHandler(getActivity(), discountWebLoadHandler,
         DiscountWebListResponse.class));

@@ -387,12 +387,12 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 		public void addCollection(){
 			RequestParams params = new RequestParams();
 			// siteid is the static value set by the follow click just before this call.
-			params.a("siteId", siteid);
+			params.put("siteId", siteid);
 			// Following and unfollowing use the same endpoint and differ only in this parameter,
 			// "focus" here and "cancel" in delCollection.
-			params.a("fos", "focus");
-			MyDebugUtils.i(TAG, "关注:" + AsyncHttpClient.a(false, ApiUrls.FOCUSORCANCELSITE, params));
-			HttpUtil.getClient().a(ApiUrls.FOCUSORCANCELSITE, params, new BaseJsonHandler(){
+			params.put("fos", "focus");
+			MyDebugUtils.i(TAG, "关注:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.FOCUSORCANCELSITE, params));
+			HttpUtil.getClient().get(ApiUrls.FOCUSORCANCELSITE, params, new BaseJsonHandler(){
 				@Override	
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -436,10 +436,10 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 		
 		public void delCollection(){
 			RequestParams params = new RequestParams();
-			params.a("siteId", siteid);
-			params.a("fos", "cancel");
-			MyDebugUtils.i(TAG, "取消关注:" + AsyncHttpClient.a(false, ApiUrls.FOCUSORCANCELSITE, params));
-			HttpUtil.getClient().a(ApiUrls.FOCUSORCANCELSITE, params, new BaseJsonHandler(){
+			params.put("siteId", siteid);
+			params.put("fos", "cancel");
+			MyDebugUtils.i(TAG, "取消关注:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.FOCUSORCANCELSITE, params));
+			HttpUtil.getClient().get(ApiUrls.FOCUSORCANCELSITE, params, new BaseJsonHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -651,7 +651,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 				mSubseriesList.add(0,Provinces);
 				// Any exception here, such as a missing "data" key or a wrong type, is only
 				// logged, and categoryList keeps its previous contents.
-				mSubseriesList.addAll(gson.a(jsonArray.toString(),new TypeToken<List<Provinces>>(){}.getType()));
+				mSubseriesList.addAll(gson.fromJson(jsonArray.toString(),new TypeToken<List<Provinces>>(){}.getType()));
 				setDateToView(mSubseriesList,type);
 				
 			} catch (Exception e) {			
@@ -672,7 +672,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 				MyDebugUtils.i(TAG, "缓存取得分类 " + jsonArray.toString());				
 				List<Sites> mSubseriesList = new ArrayList<Sites>();
 				Gson gson = new Gson();
-				mSubseriesList = gson.a(jsonArray.toString(),new TypeToken<List<Sites>>(){}.getType());
+				mSubseriesList = gson.fromJson(jsonArray.toString(),new TypeToken<List<Sites>>(){}.getType());
 				setDateToView2(mSubseriesList,type);
 				
 			} catch (JSONException e) {			
@@ -692,7 +692,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 				MyDebugUtils.i(TAG, "缓存取得分类recommentSites " + jsonArray.toString());				
 				List<Sites> mSubseriesList = new ArrayList<Sites>();
 				Gson gson = new Gson();
-				mSubseriesList = gson.a(jsonArray.toString(),new TypeToken<List<Sites>>(){}.getType());
+				mSubseriesList = gson.fromJson(jsonArray.toString(),new TypeToken<List<Sites>>(){}.getType());
 				setDateToView2(mSubseriesList,type);
 				
 			} catch (JSONException e) {			
@@ -710,7 +710,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 				
 				List<Districts> mSubseriesList = new ArrayList<Districts>();
 				Gson gson = new Gson();
-				mSubseriesList = gson.a(jsonArray.toString(),new TypeToken<List<Districts>>(){}.getType());
+				mSubseriesList = gson.fromJson(jsonArray.toString(),new TypeToken<List<Districts>>(){}.getType());
 				setDateToView3(mSubseriesList,type);
 			} catch (JSONException e) {			
 				MyDebugUtils.e(TAG, "parseCategoryJson33 JSONException :" + e);
@@ -727,7 +727,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 				
 				List<Districts> mSubseriesList = new ArrayList<Districts>();
 				Gson gson = new Gson();
-				mSubseriesList = gson.a(jsonArray.toString(),new TypeToken<List<Districts>>(){}.getType());
+				mSubseriesList = gson.fromJson(jsonArray.toString(),new TypeToken<List<Districts>>(){}.getType());
 				setDateToView3(mSubseriesList,type);
 				
 			} catch (JSONException e) {			
@@ -745,15 +745,15 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 			userid=PubUtil.getUserID();
 			MyDebugUtils.w(TAG, "用户id:" + userid);
 			RequestParams params = new RequestParams();
-			params.a("page", page    );
+			params.put("page", page    );
 			if (UserLoginInfo.isLoginState==false) {
-				params.a("userId", "");
+				params.put("userId", "");
 			} else {
-				params.a("userId", userid);
+				params.put("userId", userid);
 			}
 			MyDebugUtils.w(TAG, ApiUrls.PROVINCES + " page=" + page );
-			HttpUtil.getClient().a(ApiUrls.PROVINCES, params, new GetCategoryHandler());
-			MyDebugUtils.i(TAG, "地区列表" + AsyncHttpClient.a(false, ApiUrls.PROVINCES, params));	
+			HttpUtil.getClient().get(ApiUrls.PROVINCES, params, new GetCategoryHandler());
+			MyDebugUtils.i(TAG, "地区列表" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.PROVINCES, params));	
 		}
 		
 		public static  int page = 1;
@@ -765,16 +765,16 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 			userid=PubUtil.getUserID();
 			MyDebugUtils.w(TAG, "用户id:" + userid);
 			RequestParams params = new RequestParams();
-			params.a("page", page);
-			params.a("qw", "p");
-			params.a("code", code);
+			params.put("page", page);
+			params.put("qw", "p");
+			params.put("code", code);
 			if (UserLoginInfo.isLoginState==false) {
-				params.a("userId", "");
+				params.put("userId", "");
 			} else {
-				params.a("userId", userid);
+				params.put("userId", userid);
 			}
-			HttpUtil.getClient().a(ApiUrls.SITES, params, new GetCategoryHandler2());
-			MyDebugUtils.i(TAG, "站点列表" + AsyncHttpClient.a(false, ApiUrls.SITES, params));	
+			HttpUtil.getClient().get(ApiUrls.SITES, params, new GetCategoryHandler2());
+			MyDebugUtils.i(TAG, "站点列表" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SITES, params));	
 		}
 		
 		/**
@@ -785,15 +785,15 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 			userid=PubUtil.getUserID();
 			MyDebugUtils.w(TAG, "用户id:" + userid);
 			RequestParams params = new RequestParams();
-			params.a("page", page    );
+			params.put("page", page    );
 			if (UserLoginInfo.isLoginState==false) {
-				params.a("userId", "");
+				params.put("userId", "");
 			} else {
-				params.a("userId", userid);
+				params.put("userId", userid);
 			}
 			MyDebugUtils.w(TAG, ApiUrls.PROVINCES + " page=" + page );
-			HttpUtil.getClient().a(ApiUrls.PROVINCES, params, new GetCategoryHandler_recommentSites());
-			MyDebugUtils.i(TAG, "地区列表3" + AsyncHttpClient.a(false, ApiUrls.PROVINCES, params));	
+			HttpUtil.getClient().get(ApiUrls.PROVINCES, params, new GetCategoryHandler_recommentSites());
+			MyDebugUtils.i(TAG, "地区列表3" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.PROVINCES, params));	
 		}
 		
 		
@@ -1359,17 +1359,17 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 			RequestParams params = new RequestParams();
 			// Coordinates and the plot id are sent as strings built from the current
 			// UserSelectedAddress values.
-			params.a("lng", UserSelectedAddress.myLongitude+"");
-			params.a("lat", UserSelectedAddress.myLatitude+"");
-			params.a("plotid",UserSelectedAddress.plotid+"");
-			params.a("system_version", system_version);
-			String url = AsyncHttpClient.a(false, ApiUrls.PLOT.STATION_INFO, params);
+			params.put("lng", UserSelectedAddress.myLongitude+"");
+			params.put("lat", UserSelectedAddress.myLatitude+"");
+			params.put("plotid",UserSelectedAddress.plotid+"");
+			params.put("system_version", system_version);
+			String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.PLOT.STATION_INFO, params);
 			//取出缓存 
 			String ret = null;
 			if(ret!=null&&!ret.equals("")){
 				try {
 					Gson gson = new Gson();
-					NeighborandShopTabitemsss tabItemResult = gson.a(ret, NeighborandShopTabitemsss.class);
+					NeighborandShopTabitemsss tabItemResult = gson.fromJson(ret, NeighborandShopTabitemsss.class);
 					//处理小区模块数据
 					Message msg = siteInfoHandler.obtainMessage();
 					msg.obj = tabItemResult;

@@ -188,7 +188,7 @@ public class HeaderBusinessBar extends LinearLayout {
                 ShoppingCartEngine.getShoppingcartList( new ShoppingCartEngine.OnCallBack() {
                     @Override
                     public void success(JSONObject data) {
-                        ShoppingCartResponse shoppingCartResponse = new Gson().a(data.toString(), ShoppingCartResponse.class);
+                        ShoppingCartResponse shoppingCartResponse = new Gson().fromJson(data.toString(), ShoppingCartResponse.class);
                         int totalCount= CountUtils.totalCount(shoppingCartResponse);
                         // A total of zero hides the badge. The text is still written, so it is
                         // correct if the badge is shown later.

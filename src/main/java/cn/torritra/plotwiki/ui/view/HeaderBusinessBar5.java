@@ -195,7 +195,7 @@ public class HeaderBusinessBar5 extends LinearLayout {
                 ShoppingCartEngine.getShoppingcartList(new ShoppingCartEngine.OnCallBack() {
                     @Override
                     public void success(JSONObject data) {
-                        ShoppingCartResponse shoppingCartResponse = new Gson().a(data.toString(), ShoppingCartResponse.class);
+                        ShoppingCartResponse shoppingCartResponse = new Gson().fromJson(data.toString(), ShoppingCartResponse.class);
                         int totalCount = CountUtils.totalCount(shoppingCartResponse);
                         // Zero hides the badge, but the text is still updated.
                         if (totalCount == 0) {

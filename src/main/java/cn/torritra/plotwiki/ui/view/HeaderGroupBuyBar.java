@@ -245,7 +245,7 @@ public class HeaderGroupBuyBar {
             ShoppingCartEngine.getShoppingcartList( new ShoppingCartEngine.OnCallBack() {
                 @Override
                 public void success(JSONObject data) {
-                    ShoppingCartResponse shoppingCartResponse = new Gson().a(data.toString(), ShoppingCartResponse.class);
+                    ShoppingCartResponse shoppingCartResponse = new Gson().fromJson(data.toString(), ShoppingCartResponse.class);
                     int totalCount= CountUtils.totalCount(shoppingCartResponse);
                     // A total of zero hides the badge; the text is set either way.
                     if(totalCount==0){

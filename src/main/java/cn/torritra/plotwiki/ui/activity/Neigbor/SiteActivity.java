@@ -377,10 +377,10 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
     //加关注
     public void addCollection() {
         RequestParams requestParams = new RequestParams();
-        requestParams.a("siteId", siteid);
-        requestParams.a("fos", "focus");
-        MyDebugUtils.i(TAG, "关注:" + AsyncHttpClient.a(false, ApiUrls.FOCUSORCANCELSITE, requestParams));
-        HttpUtil.getClient().a(ApiUrls.FOCUSORCANCELSITE, requestParams, new BaseJsonHandler() {
+        requestParams.put("siteId", siteid);
+        requestParams.put("fos", "focus");
+        MyDebugUtils.i(TAG, "关注:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.FOCUSORCANCELSITE, requestParams));
+        HttpUtil.getClient().get(ApiUrls.FOCUSORCANCELSITE, requestParams, new BaseJsonHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -427,10 +427,10 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
     //取消关注
     public void delCollection() {
         RequestParams requestParams = new RequestParams();
-        requestParams.a("siteId", siteid);
-        requestParams.a("fos", "cancel");
-        MyDebugUtils.i(TAG, "取消关注:" + AsyncHttpClient.a(false, ApiUrls.FOCUSORCANCELSITE, requestParams));
-        HttpUtil.getClient().a(ApiUrls.FOCUSORCANCELSITE, requestParams, new BaseJsonHandler() {
+        requestParams.put("siteId", siteid);
+        requestParams.put("fos", "cancel");
+        MyDebugUtils.i(TAG, "取消关注:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.FOCUSORCANCELSITE, requestParams));
+        HttpUtil.getClient().get(ApiUrls.FOCUSORCANCELSITE, requestParams, new BaseJsonHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -641,7 +641,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
             Provinces suggest = new Provinces();
             suggest.setName("推荐");
             list.add(0, suggest);
-            List<Provinces> dataList = new Gson().a(provinces.toString(), new TypeToken<List<Provinces>>() {
+            List<Provinces> dataList = new Gson().fromJson(provinces.toString(), new TypeToken<List<Provinces>>() {
             }.getType());
             list.addAll(dataList);
             setDateToView(list, type);
@@ -662,7 +662,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
             JSONObject data = (JSONObject) jsonObject.get("data");
             JSONArray sites = (JSONArray) data.get("sites");
             MyDebugUtils.i(TAG, "缓存取得分类parseCategoryJson2 " + sites.toString());
-            List<Sites> dataList = new Gson().a(sites.toString(), new TypeToken<List<Sites>>() {
+            List<Sites> dataList = new Gson().fromJson(sites.toString(), new TypeToken<List<Sites>>() {
             }.getType());
             setDateToView2(dataList, type);
         } catch (JSONException e) {
@@ -682,7 +682,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
             JSONObject data = (JSONObject) jsonObject.get("data");
             JSONArray sites = (JSONArray) data.get("recommentSites");
             MyDebugUtils.i(TAG, "缓存取得分类recommentSites " + sites.toString());
-            List<Sites> dataList = new Gson().a(sites.toString(), new TypeToken<List<Sites>>() {
+            List<Sites> dataList = new Gson().fromJson(sites.toString(), new TypeToken<List<Sites>>() {
             }.getType());
             setDateToView2(dataList, type);
         } catch (JSONException e) {
@@ -701,7 +701,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
             JSONObject data = (JSONObject) jsonObject.get("data");
             JSONArray sites = (JSONArray) data.get("citys");
             MyDebugUtils.i(TAG, "缓存取得分类 " + sites.toString());
-            List<Districts> dataList = new Gson().a(sites.toString(), new TypeToken<List<Districts>>() {
+            List<Districts> dataList = new Gson().fromJson(sites.toString(), new TypeToken<List<Districts>>() {
             }.getType());
             setDateToView3(dataList, type);
         } catch (JSONException e) {
@@ -716,7 +716,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
             JSONObject data = (JSONObject) jsonObject.get("data");
             JSONArray sites = (JSONArray) data.get("districts");
             MyDebugUtils.i(TAG, "缓存取得分类 " + sites.toString());
-            List<Districts> dataList = new Gson().a(sites.toString(), new TypeToken<List<Districts>>() {
+            List<Districts> dataList = new Gson().fromJson(sites.toString(), new TypeToken<List<Districts>>() {
             }.getType());
             setDateToView3(dataList, type);
         } catch (JSONException e) {
@@ -734,15 +734,15 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
         MyDebugUtils.w(TAG, "用户id:" + userid);
 
         RequestParams requestParams = new RequestParams();
-        requestParams.a("page", page);
+        requestParams.put("page", page);
         if (!UserLoginInfo.isLoginState) {
-            requestParams.a("userId", "");
+            requestParams.put("userId", "");
         } else {
-            requestParams.a("userId", userid);
+            requestParams.put("userId", userid);
         }
         MyDebugUtils.w(TAG, ApiUrls.PROVINCES + " page=" + page);
-        HttpUtil.getClient().a(ApiUrls.PROVINCES, requestParams, new GetCategoryHandler());
-        MyDebugUtils.i(TAG, "地区列表" + AsyncHttpClient.a(false, ApiUrls.PROVINCES, requestParams));
+        HttpUtil.getClient().get(ApiUrls.PROVINCES, requestParams, new GetCategoryHandler());
+        MyDebugUtils.i(TAG, "地区列表" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.PROVINCES, requestParams));
     }
 
     /**
@@ -756,16 +756,16 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
         MyDebugUtils.w(TAG, "用户id:" + userid);
 
         RequestParams requestParams = new RequestParams();
-        requestParams.a("page", page);
-        requestParams.a("qw", "p");
-        requestParams.a("code", code);
+        requestParams.put("page", page);
+        requestParams.put("qw", "p");
+        requestParams.put("code", code);
         if (!UserLoginInfo.isLoginState) {
-            requestParams.a("userId", "");
+            requestParams.put("userId", "");
         } else {
-            requestParams.a("userId", userid);
+            requestParams.put("userId", userid);
         }
-        HttpUtil.getClient().a(ApiUrls.SITES, requestParams, new SiteActivity.GetCategoryHandler2());
-        MyDebugUtils.i(TAG, "站点列表" + AsyncHttpClient.a(false, ApiUrls.SITES, requestParams));
+        HttpUtil.getClient().get(ApiUrls.SITES, requestParams, new SiteActivity.GetCategoryHandler2());
+        MyDebugUtils.i(TAG, "站点列表" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SITES, requestParams));
     }
 
     /**
@@ -777,15 +777,15 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
         MyDebugUtils.w(TAG, "用户id:" + userid);
 
         RequestParams requestParams = new RequestParams();
-        requestParams.a("page", page);
+        requestParams.put("page", page);
         if (!UserLoginInfo.isLoginState) {
-            requestParams.a("userId", "");
+            requestParams.put("userId", "");
         } else {
-            requestParams.a("userId", userid);
+            requestParams.put("userId", userid);
         }
         MyDebugUtils.w(TAG, ApiUrls.PROVINCES + " page=" + page);
-        HttpUtil.getClient().a(ApiUrls.PROVINCES, requestParams, new GetCategoryHandler_recommentSites());
-        MyDebugUtils.i(TAG, "地区列表3" + AsyncHttpClient.a(false, ApiUrls.PROVINCES, requestParams));
+        HttpUtil.getClient().get(ApiUrls.PROVINCES, requestParams, new GetCategoryHandler_recommentSites());
+        MyDebugUtils.i(TAG, "地区列表3" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.PROVINCES, requestParams));
     }
 
     /**

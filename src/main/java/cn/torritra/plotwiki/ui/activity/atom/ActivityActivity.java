@@ -378,10 +378,10 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
         horizontalGroup.setItemWidth(width);
         horizontalGroup.setAdapter(imageAdapter);
         //获取版块名称
-        if (!TextUtils.b(forumCode)) {
+        if (!TextUtils.isBlank(forumCode)) {
             RequestParams params = new RequestParams();
-            params.a("code", forumCode);
-            params.a("siteId", UserSelectedAddress.siteid);
+            params.put("code", forumCode);
+            params.put("siteId", UserSelectedAddress.siteid);
             String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.FORUMNAME, params);
             MyDebugUtils.d(TAG, "请求版块名称的url:" + url);
             HttpUtil.get(url, new BaseDataHandler(this, handler, forumInfo.class, url));
@@ -459,7 +459,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
     public void editImage(String selectPath) {
         // Remembered so the crop result can replace this entry in place.
         editPath = selectPath;
-        selectPath = ImageDownloader.Scheme.FILE.b(selectPath);
+        selectPath = ImageDownloader.Scheme.FILE.wrap(selectPath);
         Uri imageUri = Uri.parse(selectPath);
         cropImage(imageUri, REQUEST_CODE_CROP);
     }
@@ -474,8 +474,8 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
                 break;
             case R.id.image:
                 // Cropping is only offered once a focus picture exists.
-                if (!TextUtils.a(focusPicture)) {
-                    String selectPath = ImageDownloader.Scheme.FILE.b(focusPicture);
+                if (!TextUtils.isEmpty(focusPicture)) {
+                    String selectPath = ImageDownloader.Scheme.FILE.wrap(focusPicture);
                     Uri imageUri = Uri.parse(selectPath);
                     cropImage(imageUri, REQUEST_EDIT_FOCUS_PICTURE);
                 }
@@ -528,7 +528,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
                 applyInformationPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.video_content:
-                if (!TextUtils.b(videoPath)) {
+                if (!TextUtils.isBlank(videoPath)) {
                     intent = new Intent(new Intent(this, FullVideoActivity.class));
                     intent.putExtra("video", videoPath);
                     intent.putExtra("position", 0);
@@ -550,7 +550,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
                     v.setEnabled(false);
                     // The chain starts with the focus picture; checkApplyInform has already
                     // required focusPicture to be non-null.
-                    String selectPath = ImageDownloader.Scheme.FILE.b(focusPicture);
+                    String selectPath = ImageDownloader.Scheme.FILE.wrap(focusPicture);
                     Uri uri = Uri.parse(selectPath);
                     uploadFoucus(uri);
                 }
@@ -680,10 +680,10 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
 
     void saveActivity() {
         RequestParams params = new RequestParams();
-        params.a("activity_address", activityAddress.getText().toString());
-        params.a("activity_describe", voteExplain.getText().toString());
-        params.a("activity_spend", averageCost.getText().toString());
-        params.a("activity_title", titleView.getText().toString());
+        params.put("activity_address", activityAddress.getText().toString());
+        params.put("activity_describe", voteExplain.getText().toString());
+        params.put("activity_spend", averageCost.getText().toString());
+        params.put("activity_title", titleView.getText().toString());
         // The type number comes from the displayed label, so these strings must match
         // R.array.activity_type; any other label, including one added to that array later, is sent
         // as 5.
@@ -700,10 +700,10 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
         }
         // The dates go out as the text shown, in the pattern set in initData, so changing that
         // pattern changes what the server receives.
-        params.a("apply_end_date", applyAbort.getText().toString());
-        params.a("end_date", endTime.getText().toString());
-        params.a("start_date", startTime.getText().toString());
-        params.a("activity_img", focusRemotePicture);
+        params.put("apply_end_date", applyAbort.getText().toString());
+        params.put("end_date", endTime.getText().toString());
+        params.put("start_date", startTime.getText().toString());
+        params.put("activity_img", focusRemotePicture);
         // Each flag is first sent as 0 and replaced by 1 below when its label was ticked; a later
         // put on the same key replaces the earlier value.
         params.put("user_age", 0);
@@ -738,26 +738,26 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
         if (applyInformations.contains("身份证")) {
             params.put("user_id_card", 1);
         }
-        params.a("plotid", UserSelectedAddress.plotid);
+        params.put("plotid", UserSelectedAddress.plotid);
         if (mResultPath == null || mResultPath.size() == 0) {
-            params.a("imageUrls", "");
-            params.a("ios", "yes");
+            params.put("imageUrls", "");
+            params.put("ios", "yes");
         } else {
             MyDebugUtils.d(TAG, "上传到服务器的图片的路径为:" + Arrays.toString(mResultPath.toArray(new String[0])));
             // Arrays.toString gives "[a, b]"; dropping the first and last character sends "a, b",
             // so the addresses are separated by a comma and a space.
-            params.a("imageUrls", Arrays.toString(mResultPath.toArray(new String[0])).substring(1, Arrays.toString(mResultPath.toArray(new String[0])).length() - 1));
-            params.a("ios", "yes");
+            params.put("imageUrls", Arrays.toString(mResultPath.toArray(new String[0])).substring(1, Arrays.toString(mResultPath.toArray(new String[0])).length() - 1));
+            params.put("ios", "yes");
         }
         // With no forumCode from the intent a fixed code is sent instead.
         if (!android.text.TextUtils.isEmpty(forumCode)) {
-            params.a("forumCode", forumCode);
+            params.put("forumCode", forumCode);
         } else {
-            params.a("forumCode", "0010000200000000");
+            params.put("forumCode", "0010000200000000");
         }
         MyDebugUtils.d(TAG, "活动要请求的地址为:forumCode" + forumCode);
         MyDebugUtils.d(TAG, "活动要请求的地址为:" + AsyncHttpClient.getUrlWithQueryString(false, resolveUrl, params));
-        client.b(resolveUrl, params, new JsonHttpResponseHandler() {
+        client.post(resolveUrl, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -794,7 +794,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
      */
     boolean saveVideo() {
         boolean isUpload = false;
-        if (!TextUtils.b(videoPath)) {
+        if (!TextUtils.isBlank(videoPath)) {
             uploadVideo(videoPath);
             isUpload = true;
         }
@@ -849,10 +849,10 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
             }
             RequestParams params = new RequestParams();
             try {
-                client.a(1000 * 20);
+                client.setTimeout(1000 * 20);
                 params.put("Filedata", tempFile);
                 MyDebugUtils.d(TAG, AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.UPLOAD.URL, params));
-                client.b(ApiUrls.UPLOAD.URL, params, new BaseJsonHandler() {
+                client.post(ApiUrls.UPLOAD.URL, params, new BaseJsonHandler() {
                     @Override
                     public void onProgress(long bytesWritten, long totalSize) {
                         super.onProgress(bytesWritten, totalSize);
@@ -931,10 +931,10 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
         try {
             RequestParams params = new RequestParams();
             params.put("Filedata", file);
-            params.a("force", "yes");
-            client.a(1000 * 20);
+            params.put("force", "yes");
+            client.setTimeout(1000 * 20);
             MyDebugUtils.d(TAG, "视频的上传路径:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.UPLOAD.VIDEOURL, params));
-            client.b(ApiUrls.UPLOAD.VIDEOURL, params, new BaseJsonHandler() {
+            client.post(ApiUrls.UPLOAD.VIDEOURL, params, new BaseJsonHandler() {
                 @Override
                 public void onProgress(long bytesWritten, long totalSize) {
                     super.onProgress(bytesWritten, totalSize);
@@ -1022,10 +1022,10 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
             }
             RequestParams params = new RequestParams();
             try {
-                client.a(1000 * 20);
+                client.setTimeout(1000 * 20);
                 params.put("Filedata", tempFile);
                 MyDebugUtils.d(TAG, AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.UPLOAD.URL, params));
-                client.b(ApiUrls.UPLOAD.URL, params, new BaseJsonHandler() {
+                client.post(ApiUrls.UPLOAD.URL, params, new BaseJsonHandler() {
                     @Override
                     public void onProgress(long bytesWritten, long totalSize) {
                         super.onProgress(bytesWritten, totalSize);
@@ -1215,19 +1215,19 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
      * Checks run in form order and stop at the first problem, so only one toast is shown.
      */
     boolean checkApplyInform() {
-        if (TextUtils.b(titleView.getText())) {
+        if (TextUtils.isBlank(titleView.getText())) {
             MyDebugUtils.toast(this, "请填写活动标题");
             return false;
         } else if (focusPicture == null) {
             MyDebugUtils.toast(this, "请选择活动焦点图");
             return false;
-        } else if (TextUtils.b(startTime.getText())) {
+        } else if (TextUtils.isBlank(startTime.getText())) {
             MyDebugUtils.toast(this, "请选择活动开始时间");
             return false;
-        } else if (TextUtils.b(endTime.getText())) {
+        } else if (TextUtils.isBlank(endTime.getText())) {
             MyDebugUtils.toast(this, "请选择活动结束时间");
             return false;
-        } else if (TextUtils.b(applyAbort.getText())) {
+        } else if (TextUtils.isBlank(applyAbort.getText())) {
             MyDebugUtils.toast(this, "请选择报名截止时间");
             return false;
         } else {
@@ -1255,19 +1255,19 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
                 MyDebugUtils.toast(this, "结束时间不能早于截止时间");
                 return false;
             }
-            if (TextUtils.b(activityType.getText())) {
+            if (TextUtils.isBlank(activityType.getText())) {
                 MyDebugUtils.toast(this, "请选择活动类型");
                 return false;
-            } else if (TextUtils.b(activityAddress.getText())) {
+            } else if (TextUtils.isBlank(activityAddress.getText())) {
                 MyDebugUtils.toast(this, "请填写活动地点");
                 return false;
-            } else if (TextUtils.b(averageCost.getText())) {
+            } else if (TextUtils.isBlank(averageCost.getText())) {
                 MyDebugUtils.toast(this, "请填写人均费用");
                 return false;
-            } else if (TextUtils.b(applyInformation.getText())) {
+            } else if (TextUtils.isBlank(applyInformation.getText())) {
                 MyDebugUtils.toast(this, "请选择报名资料");
                 return false;
-            } else if (TextUtils.b(voteExplain.getText())) {
+            } else if (TextUtils.isBlank(voteExplain.getText())) {
                 MyDebugUtils.toast(this, "请填写投票说明");
                 return false;
             }
@@ -1439,7 +1439,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
     }
 
     Uri parseUri(String path) {
-        return Uri.parse(ImageDownloader.Scheme.FILE.b(path));
+        return Uri.parse(ImageDownloader.Scheme.FILE.wrap(path));
     }
 
     /**

@@ -337,12 +337,12 @@ public class AtomEditorActivity extends Activity implements View.OnClickListener
 		shareTitle = intent.getStringExtra("title"); // 截屏分享的标题
 		// The forum name request is built from forumCode and the selected site, and its result is
 		// delivered to handler.
-		if (!TextUtils.b(forumCode)) {
+		if (!TextUtils.isBlank(forumCode)) {
 			//根据id获取相应圈子的名称
 			RequestParams params1=new RequestParams();
-			params1.a("code", forumCode);
-			params1.a("siteId", UserSelectedAddress.siteid);
-			String url1=AsyncHttpClient.a(false, ApiUrls.SHOPMAIL.FORUMNAME, params1);
+			params1.put("code", forumCode);
+			params1.put("siteId", UserSelectedAddress.siteid);
+			String url1=AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.FORUMNAME, params1);
 			MyDebugUtils.d(TAG,"请求版块名称的url:"+url1);
 			HttpUtil.get(url1, new BaseDataHandler(this, handler, forumInfo.class, url1));
 		}
@@ -402,10 +402,10 @@ public class AtomEditorActivity extends Activity implements View.OnClickListener
 					popupHeight =  screenHeight-location[1]-height;
 				}
 			});
-			if (!TextUtils.b(shareContent)) {	// 从分享获得的文本内容不为null
+			if (!TextUtils.isBlank(shareContent)) {	// 从分享获得的文本内容不为null
 				content.setText(shareContent);
 			}
-			if (!TextUtils.b(shareTitle)) {	// 屏幕截屏分享的标题
+			if (!TextUtils.isBlank(shareTitle)) {	// 屏幕截屏分享的标题
 				title.setText(shareTitle);
 			}
 		}else {
@@ -485,7 +485,7 @@ public class AtomEditorActivity extends Activity implements View.OnClickListener
 				videoPath = null;
 				break;
 			case R.id.video_content:
-				if (!TextUtils.b(videoPath)) {
+				if (!TextUtils.isBlank(videoPath)) {
 					Intent videoIntent = new Intent(new Intent(this, FullVideoActivity.class));
 					videoIntent.putExtra("video", videoPath);
 					videoIntent.putExtra("position", 0);
@@ -636,9 +636,9 @@ public class AtomEditorActivity extends Activity implements View.OnClickListener
 		// A new post needs both title and content. A reply checks only content, because its title
 		// field is hidden.
 		if (id == 0) {
-			flag = TextUtils.b(title.getText())|| TextUtils.b(content.getText());
+			flag = TextUtils.isBlank(title.getText())|| TextUtils.isBlank(content.getText());
 		}else {
-			flag = TextUtils.b(content.getText());
+			flag = TextUtils.isBlank(content.getText());
 		}
 		return !flag;
 	}
@@ -693,7 +693,7 @@ public class AtomEditorActivity extends Activity implements View.OnClickListener
 	public void editImage(String path) {
 		// editPath records which entry the crop result replaces in onActivityResult.
 		editPath = path;
-		Uri contentUri = Uri.parse(ImageDownloader.Scheme.FILE.b(path));
+		Uri contentUri = Uri.parse(ImageDownloader.Scheme.FILE.wrap(path));
 		cropImage(contentUri, REQUEST_CODE_CROP);
 	}
 	
@@ -712,7 +712,7 @@ public class AtomEditorActivity extends Activity implements View.OnClickListener
 		// Returns true when a video upload was started. The caller then waits for
 		// UPLOAD_VIDEO_SUCCESS instead of starting the images itself.
 		boolean isVideo = false;
-		if (!TextUtils.b(videoPath)) {
+		if (!TextUtils.isBlank(videoPath)) {
 			uploadVideo(videoPath);
 			isVideo = true;
 		}
@@ -750,43 +750,43 @@ public class AtomEditorActivity extends Activity implements View.OnClickListener
 	 */
 	void saveAtom() {
 		RequestParams rp=new RequestParams();
-		rp.a("content",content.getText().toString());
+		rp.put("content",content.getText().toString());
 		if (mResultPath == null || mResultPath.size() == 0) {
-			rp.a("imageUrls", "");
-			rp.a("ios", "yes");
+			rp.put("imageUrls", "");
+			rp.put("ios", "yes");
 		}else {
 			MyDebugUtils.d(TAG, "上传到服务器的图片的路径为:"+Arrays.toString(mResultPath.toArray(new String[]{})));
-			rp.a("imageUrls",Arrays.toString(mResultPath.toArray(new String[]{})).substring(1, Arrays.toString(mResultPath.toArray(new String[]{})).length()-1));
-			rp.a("ios", "yes");
+			rp.put("imageUrls",Arrays.toString(mResultPath.toArray(new String[]{})).substring(1, Arrays.toString(mResultPath.toArray(new String[]{})).length()-1));
+			rp.put("ios", "yes");
 		}
-		if (!TextUtils.b(mResultVideoPath)) {
-			rp.a("video_without_ext", mResultVideoPath);
+		if (!TextUtils.isBlank(mResultVideoPath)) {
+			rp.put("video_without_ext", mResultVideoPath);
 		}
 		// id 0 means a new post, sent with title, plot, site and forum. Any other id is a reply,
 		// sent with topicid besides the content and media.
 		if (id == 0) {
 			// topicType is sent only when a nonzero type was passed in; 0 is the intent default.
 			if (type != 0) {
-				rp.a("topicType", type);
+				rp.put("topicType", type);
 			}
-			rp.a("plotid", UserSelectedAddress.plotid);
-			rp.a("title", title.getText().toString());
-			rp.a("siteid", UserSelectedAddress.siteid);
+			rp.put("plotid", UserSelectedAddress.plotid);
+			rp.put("title", title.getText().toString());
+			rp.put("siteid", UserSelectedAddress.siteid);
 			// An empty or missing forumCode falls back to the fixed code below.
 			if (!android.text.TextUtils.isEmpty(forumCode)) {
-				rp.a("forumCode", forumCode);
+				rp.put("forumCode", forumCode);
 			}else {
-				rp.a("forumCode", "0010000200000000");
+				rp.put("forumCode", "0010000200000000");
 			}
 		}else {
 			// 请求参数
-			rp.a("topicid", this.id);
+			rp.put("topicid", this.id);
 		}
 
 		MyDebugUtils.d(TAG, "发帖要请求的地址为:forumCode"+forumCode);
-		MyDebugUtils.d(TAG, "发帖要请求的地址为:"+AsyncHttpClient.a(false, url, rp));
+		MyDebugUtils.d(TAG, "发帖要请求的地址为:"+AsyncHttpClient.getUrlWithQueryString(false, url, rp));
 		// 发布帖子
-		client.b(url,rp,
+		client.post(url,rp,
 				new BaseJsonHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -837,13 +837,13 @@ public class AtomEditorActivity extends Activity implements View.OnClickListener
 		}else{
 				try {
 					RequestParams params = new RequestParams();
-					params.a("Filedata", finalFile);
-					params.a("force", "yes");
-					client.a(20000);
-					MyDebugUtils.d(TAG, "视频的上传路径:"+AsyncHttpClient.a(false, ApiUrls
+					params.put("Filedata", finalFile);
+					params.put("force", "yes");
+					client.setTimeout(20000);
+					MyDebugUtils.d(TAG, "视频的上传路径:"+AsyncHttpClient.getUrlWithQueryString(false, ApiUrls
 							.UPLOAD.VIDEOURL, params));
 
-					client.b(ApiUrls.UPLOAD.VIDEOURL, params,new BaseJsonHandler(){
+					client.post(ApiUrls.UPLOAD.VIDEOURL, params,new BaseJsonHandler(){
 						
 						public void onProgress(long bytesWritten, long totalSize) {
 							super.onProgress(bytesWritten, totalSize);
@@ -935,12 +935,12 @@ public class AtomEditorActivity extends Activity implements View.OnClickListener
 			}
 			RequestParams params = new RequestParams();
 			try {
-				client.a(20000);	//设置链接超时
-				params.a("Filedata", file);
-				params.a("shrinktype","part");
-				MyDebugUtils.d(TAG, AsyncHttpClient.a(false, ApiUrls.UPLOAD.URL, params));
+				client.setTimeout(20000);	//设置链接超时
+				params.put("Filedata", file);
+				params.put("shrinktype","part");
+				MyDebugUtils.d(TAG, AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.UPLOAD.URL, params));
 
-				client.b(ApiUrls.UPLOAD.URL, params,new BaseJsonHandler(){
+				client.post(ApiUrls.UPLOAD.URL, params,new BaseJsonHandler(){
 					public void onProgress(long bytesWritten, long totalSize) {
 						super.onProgress(bytesWritten, totalSize);
 						MyDebugUtils.i(TAG, "上传字节数:"+bytesWritten+";总字节数"+totalSize+
@@ -1014,7 +1014,7 @@ public class AtomEditorActivity extends Activity implements View.OnClickListener
 	
 	
 	Uri parseUri(String data) {
-		return Uri.parse(ImageDownloader.Scheme.FILE.b(data));
+		return Uri.parse(ImageDownloader.Scheme.FILE.wrap(data));
 	}
 	
 	void deleteFile(File file) {

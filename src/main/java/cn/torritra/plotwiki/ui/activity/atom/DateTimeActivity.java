@@ -66,7 +66,7 @@ public class DateTimeActivity extends Activity implements View.OnClickListener, 
         datePickerView = (DatePicker) findViewById(R.id.date_picker);
         timePickerView = (TimePicker) findViewById(R.id.time_picker);
 
-        if (!TextUtils.b(title)) {
+        if (!TextUtils.isBlank(title)) {
             headerBar5.setTitle(title);
         }
 

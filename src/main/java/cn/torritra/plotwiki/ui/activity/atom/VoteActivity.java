@@ -286,10 +286,10 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 		itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(this, 40));
 		
 		//请求版块名称
-		if(!TextUtils.b(forumCode)){
+		if(!TextUtils.isBlank(forumCode)){
 			RequestParams requestParams = new RequestParams();
-			requestParams.a("code", forumCode);
-			requestParams.a("siteId", UserSelectedAddress.siteid);
+			requestParams.put("code", forumCode);
+			requestParams.put("siteId", UserSelectedAddress.siteid);
 			String SHOPMAILFORUMNAME = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.FORUMNAME, requestParams);
 			MyDebugUtils.d(TAG, "请求版块名称的url:"+SHOPMAILFORUMNAME);
 			HttpUtil.get(SHOPMAILFORUMNAME, new BaseDataHandler(this, handler, forumInfo.class, SHOPMAILFORUMNAME));
@@ -505,7 +505,7 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 			break;
 		case R.id.video_content://点击播放   全屏播放
 			
-			if (!TextUtils.b(videoPath)) {
+			if (!TextUtils.isBlank(videoPath)) {
 				Intent intent = new Intent(new Intent(this,FullVideoActivity.class));
 				intent.putExtra("video",videoPath);
 				intent.putExtra("position", 0);
@@ -654,7 +654,7 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 	/**是否视频*/
 	boolean saveVideo(){
 		boolean isVideo = false;
-		if (!TextUtils.b(videoPath)) {
+		if (!TextUtils.isBlank(videoPath)) {
 			uploadVideo(videoPath);
 			isVideo = true;
 		} else {
@@ -687,11 +687,11 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 		}
 		try {
 			 RequestParams params = new RequestParams();
-			 params.a("Filedata", file);
-			 params.a("force", "yes");
-			 client.a(20*1000);
+			 params.put("Filedata", file);
+			 params.put("force", "yes");
+			 client.setTimeout(20*1000);
 			 MyDebugUtils.d(TAG, "视频的上传路径:"+AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.UPLOAD.VIDEOURL, params));
-			 client.b(ApiUrls.UPLOAD.VIDEOURL, params, new BaseJsonHandler() {
+			 client.post(ApiUrls.UPLOAD.VIDEOURL, params, new BaseJsonHandler() {
 								@Override
 								public void onProgress(long bytesWritten, long totalSize) {
 									super.onProgress(bytesWritten, totalSize);
@@ -793,11 +793,11 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 
 			RequestParams params = new RequestParams();
 			try {
-				client.a(20 * 1000);
-				params.a("Filedata", file);
-				params.a("shrinktype", "part");
+				client.setTimeout(20 * 1000);
+				params.put("Filedata", file);
+				params.put("shrinktype", "part");
 				MyDebugUtils.d(TAG, AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.UPLOAD.URL, params));
-				client.b(ApiUrls.UPLOAD.URL, params,
+				client.post(ApiUrls.UPLOAD.URL, params,
 						new BaseJsonHandler() {
 							@Override
 							public void onProgress(long bytesWritten, long totalSize) {
@@ -883,30 +883,30 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 	}
 
 	Uri parseUri(String strUri) {
-		return Uri.parse(ImageDownloader.Scheme.FILE.b(strUri));
+		return Uri.parse(ImageDownloader.Scheme.FILE.wrap(strUri));
 	}
 
 	void saveVote() {
 		RequestParams params = new RequestParams();
-		params.a("plotid", UserSelectedAddress.plotid);
-		params.a("siteid", UserSelectedAddress.siteid);
+		params.put("plotid", UserSelectedAddress.plotid);
+		params.put("siteid", UserSelectedAddress.siteid);
 		if(!android.text.TextUtils.isEmpty(forumCode)){
-			params.a("forumCode", forumCode);
+			params.put("forumCode", forumCode);
 		} else {
 			// Fallback forum code used when none was passed in the intent.
-			params.a("forumCode", "0010000200000000");
+			params.put("forumCode", "0010000200000000");
 		}
-		params.a("content", voteExplainView.getText().toString());
-		params.a("title", titleView.getText().toString());
+		params.put("content", voteExplainView.getText().toString());
+		params.put("title", titleView.getText().toString());
 		if (mResultPath != null && mResultPath.size() != 0) {
 			MyDebugUtils.d(TAG, "上传到服务器的图片的路径为:"+Arrays.toString(mResultPath.toArray(new String[]{})));
 			// Arrays.toString gives "[a, b]" and the substring drops the brackets, so the server
 			// receives a comma-and-space separated list such as "a, b".
-			params.a("imageUrls", Arrays.toString(mResultPath.toArray(new String[]{})).substring(1,Arrays.toString(mResultPath.toArray(new String[]{})).length()-1));
-			params.a("ios", "yes");
+			params.put("imageUrls", Arrays.toString(mResultPath.toArray(new String[]{})).substring(1,Arrays.toString(mResultPath.toArray(new String[]{})).length()-1));
+			params.put("ios", "yes");
 		} else {
-			params.a("imageUrls", "");
-			params.a("ios", "yes");
+			params.put("imageUrls", "");
+			params.put("ios", "yes");
 		}
 		// Even-index children are read with j stepping by 2, one option per separator pair.
 		int width = (int) Math.ceil(optionGroupView.getChildCount()/2.0);
@@ -919,29 +919,29 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 		}
 		// Option texts are sent the same way, with brackets stripped: "[Yes, No]" becomes "Yes,
 		// No". Text that contains ", " cannot be told apart from a separator.
-		params.a("vote_options_name", Arrays.toString(optionCon).substring(1, Arrays.toString(optionCon).length()-1));//选项数组选项
-		params.a("vote_max_select", choiceNumber+"");//最多可选
+		params.put("vote_options_name", Arrays.toString(optionCon).substring(1, Arrays.toString(optionCon).length()-1));//选项数组选项
+		params.put("vote_max_select", choiceNumber+"");//最多可选
 		if (anonymitySwitcherView.isChecked()) {
-			params.a("is_public_user", "1");//匿名投票
+			params.put("is_public_user", "1");//匿名投票
 		} else {
-			params.a("is_public_user", "");//实名投票
+			params.put("is_public_user", "");//实名投票
 		}
 		if (resultSwitcherView.isChecked()) {
-			params.a("is_result_visible", "1");//投票后可见
+			params.put("is_result_visible", "1");//投票后可见
 		} else {
-			params.a("is_result_visible", "");//结束后可见
+			params.put("is_result_visible", "");//结束后可见
 		}
 		
-		params.a("vote_select_type", "1");
-		params.a("vote_start_time", "1");
+		params.put("vote_select_type", "1");
+		params.put("vote_start_time", "1");
 		// The end time is sent as whole days from now, rounded up. An end time 36 hours ahead
 		// gives 1.5 days, which is sent as "2".
-		params.a("vote_finish_time", (int)Math.ceil((calendar.getTimeInMillis()-System.currentTimeMillis())/(1000*60*60*24.0))+"");//距结束的天数
+		params.put("vote_finish_time", (int)Math.ceil((calendar.getTimeInMillis()-System.currentTimeMillis())/(1000*60*60*24.0))+"");//距结束的天数
 		
 		
 		MyDebugUtils.d(TAG, "发帖要请求的地址为:forumCode"+forumCode);
 		MyDebugUtils.d(TAG, "发帖要请求的地址为:"+AsyncHttpClient.getUrlWithQueryString(false, resolveUrl, params));
-		client.b(resolveUrl, params, new JsonHttpResponseHandler() {
+		client.post(resolveUrl, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -987,7 +987,7 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 		// Checks run in order: title, every option, end time not in the past, explanation. The
 		// first one that fails shows a toast and returns false.
 		boolean isCheck = false;
-		if (!TextUtils.b(titleView.getText())) {
+		if (!TextUtils.isBlank(titleView.getText())) {
 			// 选项
 			EditText optionView;
 			SwipeLayout seleterView;
@@ -997,7 +997,7 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 			for (int i = 0; i < optionGroupView.getChildCount(); i+=2) {
 				seleterView = (SwipeLayout) optionGroupView.getChildAt(i);
 				optionView = (EditText) seleterView.getContentLayoutView().findViewById(R.id.option_content);
-				if (TextUtils.b(optionView.getText())) {
+				if (TextUtils.isBlank(optionView.getText())) {
 					MyDebugUtils.toast(this, "请填写投票选项内容");
 					return isCheck;
 				}
@@ -1010,7 +1010,7 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 			}
 
 			// 投票说明
-			if (TextUtils.b(voteExplainView.getText())) {
+			if (TextUtils.isBlank(voteExplainView.getText())) {
 				MyDebugUtils.toast(this, "请填写投票说明");
 				return isCheck;
 			}
@@ -1144,7 +1144,7 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 	@Override
 	public void editImage(String path) {
 		editPath = path;
-		cropImage(Uri.parse(ImageDownloader.Scheme.FILE.b(path)),REQUEST_CODE_CROP);
+		cropImage(Uri.parse(ImageDownloader.Scheme.FILE.wrap(path)),REQUEST_CODE_CROP);
 	}
 	
 	/**

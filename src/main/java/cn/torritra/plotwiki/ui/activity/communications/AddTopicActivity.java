@@ -193,19 +193,19 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
 			LoginActivity.actionAskForResult(this, REQ_LOGIN,true);
 		} else {
 			RequestParams params=new RequestParams();
-			params.a("userid", "" + userId);
-			params.a("plotid", "" + plotId);
+			params.put("userid", "" + userId);
+			params.put("plotid", "" + plotId);
             title = et_title.getText().toString();
-			params.a("title", title);
+			params.put("title", title);
 			// Newlines become </br> for the server, e.g. "a\nb" is sent as "a</br>b".
 			String content = dealContent(et_content.getText().toString());
 			MyDebugUtils.i(TAG, content);
-			params.a("content", content);
+			params.put("content", content);
 			// imageUrl stays empty until an image upload reply is parsed, so a post sent before
 			// that carries no image.
-			params.a("imageUrl", imageUrl);
-			MyDebugUtils.i(TAG, "发起请求" + AsyncHttpClient.a(false, ApiUrls.TOPIC.SECURITY_ADD_TOPIC, params));
-			HttpUtil.getClient().b(ApiUrls.TOPIC.SECURITY_ADD_TOPIC, params, new AddTopicResponse());
+			params.put("imageUrl", imageUrl);
+			MyDebugUtils.i(TAG, "发起请求" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.TOPIC.SECURITY_ADD_TOPIC, params));
+			HttpUtil.getClient().post(ApiUrls.TOPIC.SECURITY_ADD_TOPIC, params, new AddTopicResponse());
 		}
 	}
 
@@ -287,7 +287,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
 				dialog = DialogUtils.showDialog("正在上传图片...", this);
 				imageUri = data.getData();
 				MyDebugUtils.i("图片存放的地址", imageUri.toString());
-				ImageLoader.a().a(imageUri.toString(), iv_add_img);
+				ImageLoader.getInstance().displayImage(imageUri.toString(), iv_add_img);
 				saveAvatar(imageUri);
 			}
 			break;
@@ -295,7 +295,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
 			// The camera writes to CropImageUtil.imageUri, so the result intent isn't read.
 			dialog = DialogUtils.showDialog("正在上传图片...", this);
 			MyDebugUtils.i("图片存放的地址", CropImageUtil.imageUri.toString());
-			ImageLoader.a().a(CropImageUtil.imageUri.toString(), iv_add_img);
+			ImageLoader.getInstance().displayImage(CropImageUtil.imageUri.toString(), iv_add_img);
 			saveAvatar(CropImageUtil.imageUri);
 			break;
 		case REQ_LOGIN:

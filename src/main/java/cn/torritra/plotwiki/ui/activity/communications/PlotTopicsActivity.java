@@ -167,9 +167,9 @@ public class PlotTopicsActivity extends BaseActivity implements
 					}
 
 					new DisplayImageOptions.Builder()
-							.a(R.drawable.picture_two)
-							.b(R.drawable.picture_two)
-							.c(R.drawable.picture_two).a();
+							.showImageOnLoading(R.drawable.picture_two)
+							.showImageForEmptyUri(R.drawable.picture_two)
+							.showImageOnFail(R.drawable.picture_two).build();
 
 					ImageUtils.displayImage(plotImgUrl, plot_topics_img);
 				}
@@ -187,8 +187,8 @@ public class PlotTopicsActivity extends BaseActivity implements
 	private void getPlotImg() {
 
 		RequestParams params = new RequestParams();
-		params.a("plotid", plotid);
-		HttpUtil.getClient().a(ApiUrls.TOPIC.GET_PLOT_IMG, params, new PlotImgResponseHandler());
+		params.put("plotid", plotid);
+		HttpUtil.getClient().get(ApiUrls.TOPIC.GET_PLOT_IMG, params, new PlotImgResponseHandler());
 	}
 
 	/**
@@ -205,10 +205,10 @@ public class PlotTopicsActivity extends BaseActivity implements
 	 */
 	private void getTopicsByPage() {
 		RequestParams params = new RequestParams();
-		params.a("plotid", "" + plotid);
-		params.a("page", "" + currentPage);
-		Log.i("发起请求", AsyncHttpClient.a(false, ApiUrls.TOPIC.GET_TOPIC_BY_PAGE, params));
-		HttpUtil.getClient().a(ApiUrls.TOPIC.GET_TOPIC_BY_PAGE, params, new TopicsResponseHandler());
+		params.put("plotid", "" + plotid);
+		params.put("page", "" + currentPage);
+		Log.i("发起请求", AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.TOPIC.GET_TOPIC_BY_PAGE, params));
+		HttpUtil.getClient().get(ApiUrls.TOPIC.GET_TOPIC_BY_PAGE, params, new TopicsResponseHandler());
 	}
 
 	private class TopicsResponseHandler extends BaseJsonHandler {
@@ -225,7 +225,7 @@ public class PlotTopicsActivity extends BaseActivity implements
 
 				if (((String) response.get("isSuccess")).equals("1")) {
 					JSONArray topicObjects = response.getJSONArray("topics");
-					List<Topic> topics = new Gson().a(
+					List<Topic> topics = new Gson().fromJson(
 							topicObjects.toString(),
 									new TypeToken<List<Topic>>() {
 									}.getType());

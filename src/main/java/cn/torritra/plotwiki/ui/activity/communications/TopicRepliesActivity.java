@@ -184,12 +184,12 @@ public class TopicRepliesActivity extends BaseActivity implements View.OnClickLi
 
 	private void loadData() {
 		RequestParams params = new RequestParams();
-		params.a("topicid", "" + id);
+		params.put("topicid", "" + id);
 		// The page is fixed at 1; this response also carries the first page of replies that
 		// showDataToUI displays.
-		params.a("page", "1");
-		MyDebugUtils.i(TAG, "请求帖子:" + AsyncHttpClient.a(false, ApiUrls.TOPIC.SECURITY_QUERY_TOPIC, params));
-		HttpUtil.getClient().a(ApiUrls.TOPIC.SECURITY_QUERY_TOPIC, params,
+		params.put("page", "1");
+		MyDebugUtils.i(TAG, "请求帖子:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.TOPIC.SECURITY_QUERY_TOPIC, params));
+		HttpUtil.getClient().get(ApiUrls.TOPIC.SECURITY_QUERY_TOPIC, params,
 				new TopicHandler());
 		
 	}
@@ -272,11 +272,11 @@ public class TopicRepliesActivity extends BaseActivity implements View.OnClickLi
 
 	private void loadRepliesData() {
 			RequestParams params = new RequestParams();
-			params.a("topicid", "" + id);
+			params.put("topicid", "" + id);
 			// Reads currentPage, so callers must change currentPage before calling this.
-			params.a("page", "" + currentPage);
-			MyDebugUtils.i(TAG, "请求回复:" + AsyncHttpClient.a(false, ApiUrls.REPLY.GET_REPLIES_BY_PAGE, params));
-			HttpUtil.getClient().a(
+			params.put("page", "" + currentPage);
+			MyDebugUtils.i(TAG, "请求回复:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.REPLY.GET_REPLIES_BY_PAGE, params));
+			HttpUtil.getClient().get(
 					ApiUrls.REPLY.GET_REPLIES_BY_PAGE,
 					params, new RepliesHandler());
 	}
@@ -482,7 +482,7 @@ public class TopicRepliesActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject jsonResponse) {
 			MyDebugUtils.i(TAG, "onSuccess");
-			CommentRepliesResponse response = gson.a(
+			CommentRepliesResponse response = gson.fromJson(
 					jsonResponse.toString(), CommentRepliesResponse.class);
 			// Success is the string "1"; any other value shows the server's error message and
 			// leaves the list as it is.
@@ -521,7 +521,7 @@ public class TopicRepliesActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject jsonResponse) {
 			// 请求成功时
-			TopicsResponse response = gson.a(
+			TopicsResponse response = gson.fromJson(
 					jsonResponse.toString(), TopicsResponse.class);
 			if (response.getIsSuccess().equals("1")) {
 				mTopic = response.getTopic();

@@ -106,7 +106,7 @@ public class HotPointActivity extends FragmentActivity {
                 // The item is read through the parent's adapter, which wraps myAdapter together
                 // with any header and footer. That keeps the position aligned with the right item.
                 NeighbourNews news = (NeighbourNews) parent.getAdapter().getItem(position);
-                MyDebugUtils.i(TAG, "TAG:" + new Gson().a(news));
+                MyDebugUtils.i(TAG, "TAG:" + new Gson().toJson(news));
                 // Only type 1 (topic) opens a screen. Tapping any other type does nothing.
                 switch (news.getType()) {
                     case 1://话题
@@ -126,12 +126,12 @@ public class HotPointActivity extends FragmentActivity {
             return;
         }
         RequestParams params = new RequestParams();
-        params.a("plotid", getPlotId());
-        params.a("page", currentPage + "");
+        params.put("plotid", getPlotId());
+        params.put("page", currentPage + "");
 
-        MyDebugUtils.i(TAG, "请求:发现 热点-->" + AsyncHttpClient.a(false, ApiUrls.System.GET_NEIGHBOUR_NEWS_HISTORY, params));
+        MyDebugUtils.i(TAG, "请求:发现 热点-->" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.System.GET_NEIGHBOUR_NEWS_HISTORY, params));
         // 获取消息列表
-        HttpUtil.getClient().a(ApiUrls.System.GET_NEIGHBOUR_NEWS_HISTORY, params, new DataHandler());
+        HttpUtil.getClient().get(ApiUrls.System.GET_NEIGHBOUR_NEWS_HISTORY, params, new DataHandler());
 
     }
 
@@ -191,7 +191,7 @@ public class HotPointActivity extends FragmentActivity {
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             // The reply is parsed here but posted to the handler, so views are only touched in
             // handleMessage.
-            NeighbourNewsResponse neighbourNewsResponse = new Gson().a(response.toString(), NeighbourNewsResponse.class);
+            NeighbourNewsResponse neighbourNewsResponse = new Gson().fromJson(response.toString(), NeighbourNewsResponse.class);
             Message msg = new Message();
             msg.what = WHAT_SUCCESS;
             msg.obj = neighbourNewsResponse;

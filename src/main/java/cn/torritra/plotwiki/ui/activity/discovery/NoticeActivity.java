@@ -303,7 +303,7 @@ public class NoticeActivity extends BaseActivity
                     {
                         if (!noticeJson.equals(""))
                         {
-                            noticeList = JSON.a(noticeJson, NoticeContent.class);
+                            noticeList = JSON.parseArray(noticeJson, NoticeContent.class);
                             noticesAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e)

@@ -93,11 +93,11 @@ public class NoticeDetailActivity extends BaseActivity{
 	 */
 	private void initViewData() {
 		RequestParams params = new RequestParams();
-		params.a("id", message_id);
+		params.put("id", message_id);
 		MyDebugUtils.i("id", message_id + "");
 		MyDebugUtils.i("发起请求id",
-				AsyncHttpClient.a(false, ApiUrls.NOTICE.GET_ONE_NOTICE, params));
-		HttpUtil.getClient().a(ApiUrls.NOTICE.GET_ONE_NOTICE, params,
+				AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.NOTICE.GET_ONE_NOTICE, params));
+		HttpUtil.getClient().get(ApiUrls.NOTICE.GET_ONE_NOTICE, params,
 				new NoticeResponseHandler());
 
 	}
@@ -127,7 +127,7 @@ public class NoticeDetailActivity extends BaseActivity{
 				{
 					jsonObject = response.getJSONObject("appmessage");
 					Gson gson = new Gson();
-					appmessage = gson.a(jsonObject.toString(),
+					appmessage = gson.fromJson(jsonObject.toString(),
 							AppMessage.class);
 					// onFinish dismisses the dialog again after every outcome; dismissing a dialog
 					// that is not showing does nothing.
@@ -142,7 +142,7 @@ public class NoticeDetailActivity extends BaseActivity{
 					{
 						img.setVisibility(View.GONE);
 					} else {
-						ImageLoader.a().a(appmessage.getLogo(), img);
+						ImageLoader.getInstance().displayImage(appmessage.getLogo(), img);
 					}
 
 				} else {

@@ -233,10 +233,10 @@ public class WelcomeActivity extends BaseActivity {
     private void loadADData() {
         adHandler = new ADHandler(this);
         RequestParams params = new RequestParams();
-        params.a("siteId", 2);
-        params.a("page", "phone");
-        params.a("boot", "yes");
-        String adUrl = AsyncHttpClient.a(false,
+        params.put("siteId", 2);
+        params.put("page", "phone");
+        params.put("boot", "yes");
+        String adUrl = AsyncHttpClient.getUrlWithQueryString(false,
                 ApiUrls.ADVERTISEMENT.AD, params);
         MyDebugUtils.i(TAG, "闪屏广告信息：" + adUrl);
         HttpUtil.get(adUrl, new ADResponseHander(adHandler, this));
@@ -271,7 +271,7 @@ public class WelcomeActivity extends BaseActivity {
                 editor.putString("ADshowMonitoringCode", showMonitoringCode);
                 editor.putString("ADclickMonitoringCode", clickMonitoringCode);
                 editor.commit();
-                ImageLoader.a().a(adurl_new, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(adurl_new, new SimpleImageLoadingListener() {
                     // 使用ImageLoader 加载网络URL,并保存在本地,图片名为LOAD_ADIMAGE_NAME
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -292,7 +292,7 @@ public class WelcomeActivity extends BaseActivity {
                 editor.putString("ADshowMonitoringCode", showMonitoringCode);
                 editor.putString("ADclickMonitoringCode", clickMonitoringCode);
                 editor.commit();
-                ImageLoader.a().a(adurl_new, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(adurl_new, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
@@ -337,7 +337,7 @@ public class WelcomeActivity extends BaseActivity {
 
         /**** 数据提交 ****/
         if (!pv.equals("")) {
-            HttpUtil.getClient().a(pv, new BaseJsonHandler() {
+            HttpUtil.getClient().get(pv, new BaseJsonHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
@@ -400,8 +400,8 @@ public class WelcomeActivity extends BaseActivity {
                 // 用户进行第三方登录,根据得到的openid属性登录
                 String nickName = userInfoSP.getString("name", "");
                 if (!openId.equals("") && !nickName.equals("")) {
-                    params.a("openId", openId);
-                    params.a("nickname", nickName);
+                    params.put("openId", openId);
+                    params.put("nickname", nickName);
                 } else {
                     // 若缓存的第三方登录信息有问题,则无法登录
                     MyDebugUtils.e(TAG, "缓存的第三方信息有误,登录失败");
@@ -411,8 +411,8 @@ public class WelcomeActivity extends BaseActivity {
                 // 否则是普通登录,根据用户的用户名和密码登录
                 String pwd = userInfoSP.getString("pwd", "");
                 if (!username.equals("") && !pwd.equals("")) {
-                    params.a("username", username);
-                    params.a("password", pwd);
+                    params.put("username", username);
+                    params.put("password", pwd);
                 } else {
                     MyDebugUtils.e(TAG, "缓存的账号或密码为空,登录失败");
                     UserLoginInfo.isLoginState = false;
@@ -420,22 +420,22 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             AsyncHttpClient authSynClient = HttpUtil.getClient();
-            authSynClient.a(20000);
+            authSynClient.setTimeout(20000);
             if (MyApplication.getInstance().myCookieStore == null) {
                 MyApplication.getInstance().initCookieStore();
             }
-            authSynClient.a(MyApplication.getInstance().myCookieStore);
+            authSynClient.setCookieStore(MyApplication.getInstance().myCookieStore);
 
             String type = "ajax";
             String client = "app";
             String service = Deployment.APIPREFIX + "cas_security_check";
-            params.a("type", type);
-            params.a("client", client);
-            params.a("service", service);
+            params.put("type", type);
+            params.put("client", client);
+            params.put("service", service);
             MyDebugUtils.i(TAG, "用于登录的url:" + ApiUrls.USER.SECURITY_LOGIN);
             if (casLoginHandler == null)
                 casLoginHandler = new CASLoginHandler(this);
-            authSynClient.b(ApiUrls.USER.SECURITY_LOGIN, params, casLoginHandler);
+            authSynClient.post(ApiUrls.USER.SECURITY_LOGIN, params, casLoginHandler);
         }
 
     }
@@ -535,7 +535,7 @@ public class WelcomeActivity extends BaseActivity {
                 String errorMessage = "";
                 if (((String) response.get("isSuccess")).equals("1")) {
                     UserLoginInfo.isLoginState = true;
-                    List<Cookie> list = MyApplication.getInstance().myCookieStore.b();
+                    List<Cookie> list = MyApplication.getInstance().myCookieStore.getCookies();
                     MyLoginHandler.log(TAG, list);
                     JSONObject obj = response.getJSONObject("user");
                     MyDebugUtils.i(TAG, "响应到的用户名:" + obj.getString("name"));
@@ -545,7 +545,7 @@ public class WelcomeActivity extends BaseActivity {
                         return;
                     }
                     Gson json = new Gson();
-                    user = json.a(obj.toString(), UserContent.class);
+                    user = json.fromJson(obj.toString(), UserContent.class);
 
                     UserLoginInfo.plotList.clear();
                     for (UserPlots plotlist : user.getPlotList()) {
@@ -603,8 +603,8 @@ public class WelcomeActivity extends BaseActivity {
                     AsyncHttpClient Client = HttpUtil.getClient();
                     String loginUrl = response.getString("redirectUrl");
                     MyDebugUtils.i(TAG, "Client.get:" + loginUrl);
-                    Client.a("user-agent", "android");
-                    Client.a(loginUrl, new LoginHandler(aty));
+                    Client.addHeader("user-agent", "android");
+                    Client.get(loginUrl, new LoginHandler(aty));
                 } else if (response.getString("state").equals("0")) {
                     if (aty.mAutoLoginHandler == null)
                         aty.mAutoLoginHandler = new AutoLoginHandle(aty);
@@ -669,8 +669,8 @@ public class WelcomeActivity extends BaseActivity {
         } else {
             // 没数据就重新请求
             RequestParams params_EMAccount = new RequestParams();
-            params_EMAccount.a("userid", userId);
-            String url = AsyncHttpClient.a(false, ApiUrls.EMChat.EM_LOGIN,
+            params_EMAccount.put("userid", userId);
+            String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.EMChat.EM_LOGIN,
                     params_EMAccount);
             MyDebugUtils.d("WelcomeActivityEMchat login url-->", url);
             // 监听服务器返回的环信账号

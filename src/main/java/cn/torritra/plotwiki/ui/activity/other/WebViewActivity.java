@@ -195,7 +195,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				getActionBar().setDisplayShowCustomEnabled(true);
 				vbar.findViewById(R.id.back).setOnClickListener(this);
 				vbar.findViewById(R.id.share).setOnClickListener(this);
-				if (!TextUtils.b(title)) {
+				if (!TextUtils.isBlank(title)) {
 					((TextView) vbar.findViewById(R.id.title)).setText(title);
 				}
 				if (isShare) {
@@ -207,7 +207,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			vbar.findViewById(R.id.back).setOnClickListener(this);
 			vbar.findViewById(R.id.share).setOnClickListener(this);
 			progressBar = (ProgressBar) findViewById(R.id.progressBar);
-			if (!TextUtils.b(title)) {
+			if (!TextUtils.isBlank(title)) {
 				((TextView) vbar.findViewById(R.id.title)).setText(title);
 			}
 			if (isShare) {
@@ -243,7 +243,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			list = cookieStore.getCookies();
 			if (list != null && list.size() > 0) {
 				for (Cookie cookie : list) {
-					cookieManager.setCookie(cookie.g(), cookie.a() + "=" + cookie.b());
+					cookieManager.setCookie(cookie.getDomain(), cookie.getName() + "=" + cookie.getValue());
 				}
 				CookieSyncManager.getInstance().sync();
 			} else {
@@ -289,7 +289,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 		if (userPlot != null) {
-			if (TextUtils.a(UserSelectedAddress.plotid)) {
+			if (TextUtils.isEmpty(UserSelectedAddress.plotid)) {
 				userPlot.setId(0);
 			} else {
 				userPlot.setId(Long.valueOf(UserSelectedAddress.plotid));
@@ -312,18 +312,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			list = MyApplication.getInstance().myCookieStore.getCookies();
 			if (list != null && list.size() > 0) {
 				for (Cookie cookie : list) {
-					if ("JSESSIONID".equals(cookie.a())) {
-						MyDebugUtils.i(TAG, "cookie:" + cookie.toString() + "   " + cookie.g());
+					if ("JSESSIONID".equals(cookie.getName())) {
+						MyDebugUtils.i(TAG, "cookie:" + cookie.toString() + "   " + cookie.getDomain());
 					}
 					JSONObject c = new JSONObject();
-					c.a("cname", cookie.g());
-					c.a("cvalue", cookie.a() + "=" + cookie.b());
+					c.put("cname", cookie.getDomain());
+					c.put("cvalue", cookie.getName() + "=" + cookie.getValue());
 					array.add(c);
 				}
 			} else {
 				MyDebugUtils.e(TAG, "cookie 为空");
 			}
-			jsonStr = array.a();
+			jsonStr = array.toJSONString();
 			MyDebugUtils.i(TAG, "jsonStr:" + jsonStr);
 
 		} catch (Exception e) {
@@ -516,7 +516,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onReceivedTitle(WebView view, String _title) {
-				if (TextUtils.b(title)) {
+				if (TextUtils.isBlank(title)) {
 					setActionbarTitle(_title);
 				}
 			}
@@ -616,7 +616,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				}
 			} else if(requestCode == REQUEST_CODE_LOGIN){
 				initUser();
-				if(!TextUtils.a(callBack)){
+				if(!TextUtils.isEmpty(callBack)){
 					loadUrl("javascript:" + callBack + "()");
 				}
 			} else if(requestCode == REQUEST_CODE_SELECT_ADDRESS) {
@@ -675,11 +675,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 			RequestParams params = new RequestParams();
 			try {
-				client.a(20 * 1000);
-				params.a("Filedata", file);
-				params.a("shrinktype", "part");
+				client.setTimeout(20 * 1000);
+				params.put("Filedata", file);
+				params.put("shrinktype", "part");
 				MyDebugUtils.d(TAG, AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.UPLOAD.URL, params));
-				requestHandler = client.b( ApiUrls.UPLOAD.URL , params, new BaseJsonHandler() {
+				requestHandler = client.post( ApiUrls.UPLOAD.URL , params, new BaseJsonHandler() {
 							@Override
 							public void onProgress(long bytesWritten, long totalSize) {
 								super.onProgress(bytesWritten, totalSize);
@@ -867,7 +867,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					Tos.show("聊天服务连接中，请稍候~");
 				}
 				RequestParams params = new RequestParams();
-				params.a("userId",userId);
+				params.put("userId",userId);
 				MyDebugUtils.d("聊天","web端传回userId:"+userId+",访问环信信息:"+AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.SEARCHHXINFO, params));
 				HttpUtil.get(ApiUrls.SHOPMAIL.SEARCHHXINFO,params,new JsonHttpResponseHandler(){
 					@Override
@@ -931,7 +931,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
-									if(!TextUtils.a(_function)){
+									if(!TextUtils.isEmpty(_function)){
 										loadUrl("javascript:" + _function + "()");
 									}
 								}
@@ -948,7 +948,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
-									if(!TextUtils.a(_function)){
+									if(!TextUtils.isEmpty(_function)){
 										loadUrl("javascript:" + _function + "()");
 									}
 								}
@@ -984,7 +984,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		
 		@JavascriptInterface
 		public void showImages(String strImages,String strIndex) {
-			if(!TextUtils.b(strImages)){
+			if(!TextUtils.isBlank(strImages)){
 				MyDebugUtils.d(TAG, "images:"+strImages+"index:"+strIndex);
 				Gson gson = new Gson();
 				List<Image> images = gson.fromJson(strImages,new TypeToken<List<Image>>(){}.getType());

@@ -143,17 +143,17 @@ public class AddReplyActivity extends BaseActivity implements View.OnClickListen
 		dialog = DialogUtils.showDialog(this);
 
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("userid", userid + "");
-		requestParams.a("plotid", plotid + "");
-		requestParams.a("topicid", topicid + "");
+		requestParams.put("userid", userid + "");
+		requestParams.put("plotid", plotid + "");
+		requestParams.put("topicid", topicid + "");
 		android.util.Log.i("topicid", topicid + "");
-		requestParams.a("replyid", "");
-		requestParams.a("content", content);
-		requestParams.a("imageUrl", imageUrl);
+		requestParams.put("replyid", "");
+		requestParams.put("content", content);
+		requestParams.put("imageUrl", imageUrl);
 		Log.e("imageUrl", imageUrl);
-		android.util.Log.i("发起请求", AsyncHttpClient.a(false,
+		android.util.Log.i("发起请求", AsyncHttpClient.getUrlWithQueryString(false,
 				ApiUrls.TOPIC.SECURITY_REPLY_TOPIC, requestParams));
-		HttpUtil.getClient().b(ApiUrls.TOPIC.SECURITY_REPLY_TOPIC,
+		HttpUtil.getClient().post(ApiUrls.TOPIC.SECURITY_REPLY_TOPIC,
 				requestParams, new AddReplyResponse());
 	}
 
@@ -256,7 +256,7 @@ public class AddReplyActivity extends BaseActivity implements View.OnClickListen
 		case 102:
 			DialogUtils.dialogDismiss(dialog);
 			Uri uri = CropImageUtil.imageUri;
-			ImageLoader.a().a(uri.toString(), iv_add_img);
+			ImageLoader.getInstance().displayImage(uri.toString(), iv_add_img);
 			saveAvatar(uri);
 			break;
 		case REQ_LOGIN:

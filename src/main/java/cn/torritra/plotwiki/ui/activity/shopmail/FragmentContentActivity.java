@@ -43,7 +43,7 @@ public class FragmentContentActivity extends FragmentActivity {
 
         //获取intent中的“想要显示的Fragment”信息，加载到Content中
         String extra = getIntent().getStringExtra("target");
-        if (!TextUtils.b(extra)) {//extra不为空
+        if (!TextUtils.isBlank(extra)) {//extra不为空
             // Only the "league_shop" target shows the header's extra image and gets a click
             // listener for it; the other targets leave the header as the layout defines it.
             if (extra.equals("league_shop")) {
@@ -69,9 +69,9 @@ public class FragmentContentActivity extends FragmentActivity {
                 targetFragment = new ConsumeFragment();
             }
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.content, targetFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content, targetFragment);
+        transaction.commit();
     }
     /**
      * Keeps a single callback; a later call replaces the earlier one.

@@ -291,22 +291,22 @@ public class JoinShopBaseInfoActivity extends BaseActivity implements View.OnCli
         // Not cancelable; PostDataHandler dismisses it on both the success and the failure code.
         dialog_loading = CustomProgress.createAndShow(this, "上传数据中", false, null);
         RequestParams params = new RequestParams();
-        params.a("shop_name", shop_name);
-        params.a("phone", shop_phone);
-        params.a("zoneCode", zoneCode);
-        params.a("site_id", site_id);
-        params.a("categoryCode", categoryCode);
-        params.a("category_id", category_id);
-        params.a("address", shop_address);
-        params.a("lng", longitude);
-        params.a("lat", latitude);
+        params.put("shop_name", shop_name);
+        params.put("phone", shop_phone);
+        params.put("zoneCode", zoneCode);
+        params.put("site_id", site_id);
+        params.put("categoryCode", categoryCode);
+        params.put("category_id", category_id);
+        params.put("address", shop_address);
+        params.put("lng", longitude);
+        params.put("lat", latitude);
         // This url is only logged; the request below sends params separately.
-        String url = AsyncHttpClient.a(false, ApiUrls.BUSINESS.SECURITY_ADD_STORE, params);
+        String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.BUSINESS.SECURITY_ADD_STORE, params);
         MyDebugUtils.i(TAG, "入驻店铺: " + url);
         // Created on the first submit and reused by later ones.
         if (postDataHandler == null)
             postDataHandler = new PostDataHandler(this);
-        HttpUtil.getClient().b(ApiUrls.BUSINESS.SECURITY_ADD_STORE, params, new BaseDataHandler(this, postDataHandler, AddShopResponse.class));
+        HttpUtil.getClient().post(ApiUrls.BUSINESS.SECURITY_ADD_STORE, params, new BaseDataHandler(this, postDataHandler, AddShopResponse.class));
     }
 
 
@@ -321,10 +321,10 @@ public class JoinShopBaseInfoActivity extends BaseActivity implements View.OnCli
      */
     private void loadSiteData() {
         RequestParams params = new RequestParams();
-        params.a("lng", UserSelectedAddress.myLongitude);
-        params.a("lat", UserSelectedAddress.myLatitude);
+        params.put("lng", UserSelectedAddress.myLongitude);
+        params.put("lat", UserSelectedAddress.myLatitude);
 
-        String getSiteByLocationUrl = AsyncHttpClient.a(false, ApiUrls.BUSINESS.GETSITE, params);
+        String getSiteByLocationUrl = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.BUSINESS.GETSITE, params);
         MyDebugUtils.i(TAG, "请求分站信息" + getSiteByLocationUrl);
         HttpUtil.get(getSiteByLocationUrl, new BaseDataHandler(this, getSiteHandler, SelectSiteResponse.class));
     }

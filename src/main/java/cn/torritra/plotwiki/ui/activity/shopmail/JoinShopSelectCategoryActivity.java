@@ -172,8 +172,8 @@ public class JoinShopSelectCategoryActivity extends BaseActivity implements
 	 */
 	private void loadCategoryData(int parent_id) {
 		RequestParams params = new RequestParams();
-		params.a("parent_id", parent_id);
-		String getSiteUrl = AsyncHttpClient.a(false,
+		params.put("parent_id", parent_id);
+		String getSiteUrl = AsyncHttpClient.getUrlWithQueryString(false,
 				ApiUrls.BUSINESS.GETCATEGORY, params);
 		MyDebugUtils.i(TAG, "请求分类信息" + getSiteUrl);
 		// Created once and reused for every drill-down, so onDestroy has only one handler to

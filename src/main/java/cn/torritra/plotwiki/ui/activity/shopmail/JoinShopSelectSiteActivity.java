@@ -170,13 +170,13 @@ public class JoinShopSelectSiteActivity extends BaseActivity implements
 		//判断是否有筛选
 		if (key_word.equals("")) {
 			//附近分站
-			params.a("lng", UserSelectedAddress.myLongitude);
-			params.a("lat", UserSelectedAddress.myLatitude);
+			params.put("lng", UserSelectedAddress.myLongitude);
+			params.put("lat", UserSelectedAddress.myLatitude);
 		}else {
 			//搜索分站关键词
-			params.a("search", key_word);
+			params.put("search", key_word);
 		}
-		String getSiteUrl = AsyncHttpClient.a(false, ApiUrls.BUSINESS.GETSITE,
+		String getSiteUrl = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.BUSINESS.GETSITE,
 				params);
 		MyDebugUtils.i(TAG, "请求分站信息" + getSiteUrl);
 		HttpUtil.get(getSiteUrl, new BaseDataHandler(this, getSiteHandler, SelectSiteResponse.class));

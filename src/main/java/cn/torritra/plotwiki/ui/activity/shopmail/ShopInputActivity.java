@@ -267,9 +267,9 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 							// image first.
 							logo_path = extras.getString("imgpath");
 							MyDebugUtils.i(TAG + "REQUEST_CODE_IMAGE_CROP ", "logo_path:"+logo_path);
-							ImageLoader.a().e();
-							ImageLoader.a().c();
-							ImageLoader.a().a("file://" + logo_path,
+							ImageLoader.getInstance().clearDiscCache();
+							ImageLoader.getInstance().clearMemoryCache();
+							ImageLoader.getInstance().displayImage("file://" + logo_path,
 									shopInputinfoBannerIv);
 					}else{
 						Toast.makeText(getApplicationContext(), "图片不存在", Toast.LENGTH_SHORT).show();
@@ -326,14 +326,14 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 						/* 可上传 */
 						shop_address = shopInputinfoAddrEt.getText().toString().trim();
 						RequestParams params = new RequestParams();
-						params.a("business_name", shop_name);
-						params.a("phone", shop_phone);
-						params.a("imagepath", logoimg_uploadpath);
-						params.a("mainbusiness", mainbusiness);
-						params.a("site_id", site_id);
-						params.a("address", shop_address);
-						params.a("lng", longitude);
-						params.a("lat", latitude);
+						params.put("business_name", shop_name);
+						params.put("phone", shop_phone);
+						params.put("imagepath", logoimg_uploadpath);
+						params.put("mainbusiness", mainbusiness);
+						params.put("site_id", site_id);
+						params.put("address", shop_address);
+						params.put("lng", longitude);
+						params.put("lat", latitude);
 						// The handler is created lazily and reused, so onDestroy can clear it. A
 						// null value there means nothing was posted.
 						if(postDataHandler == null){
@@ -343,12 +343,12 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 						// parameters and share one response handler type.
 						if(newInterface){
 							/* 新接口 */
-							MyDebugUtils.i(TAG + "商户速录：", AsyncHttpClient.a(false, ApiUrls.SHOPMAIL.SHOPINPUT + "", params));
-							HttpUtil.getClient().a(ApiUrls.SHOPMAIL.SHOPINPUT, params, new BaseBooleanHandler(this, postDataHandler, BaseBooleanResponse.class));
+							MyDebugUtils.i(TAG + "商户速录：", AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.SHOPINPUT + "", params));
+							HttpUtil.getClient().get(ApiUrls.SHOPMAIL.SHOPINPUT, params, new BaseBooleanHandler(this, postDataHandler, BaseBooleanResponse.class));
 						}else {
 							/* 旧接口 */
-							MyDebugUtils.i(TAG + "商户速录：", AsyncHttpClient.a(false, ApiUrls.AGENT.SHOP_CREATE + "", params));
-							HttpUtil.getClient().a(ApiUrls.AGENT.SHOP_CREATE, params, new BaseBooleanHandler(this, postDataHandler, BaseBooleanResponse.class));
+							MyDebugUtils.i(TAG + "商户速录：", AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.AGENT.SHOP_CREATE + "", params));
+							HttpUtil.getClient().get(ApiUrls.AGENT.SHOP_CREATE, params, new BaseBooleanHandler(this, postDataHandler, BaseBooleanResponse.class));
 						}
 					}
 				}
@@ -362,19 +362,19 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 		try {
 			MyDebugUtils.i(TAG, "上传img图片 logo_path ："+logo_path);
 			// If the file cannot be attached, the upload stops here before any request is made.
-			params.a("Filedata", new File(logo_path));
+			params.put("Filedata", new File(logo_path));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Toast.makeText(getApplicationContext(), "上传失败,图片不存在", Toast.LENGTH_SHORT).show();
 			MyDebugUtils.e(TAG, "图片文件创建异常,文件Uri:" + logo_path);
 			return;
 		}
-		String result_json = AsyncHttpClient.a(false, ApiUrls.UPLOAD.URL, params);
+		String result_json = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.UPLOAD.URL, params);
 		MyDebugUtils.i(TAG, "upBgImage ："+result_json);
 		if(uploadPictureHandler == null){
 			uploadPictureHandler = new UploadPictureHandler(this);
 		}
-		HttpUtil.getClient().b(ApiUrls.UPLOAD.URL, params, new UploadImageHandler(this,
+		HttpUtil.getClient().post(ApiUrls.UPLOAD.URL, params, new UploadImageHandler(this,
 				uploadPictureHandler, UploadPictruesResponse.class));
 	}
 

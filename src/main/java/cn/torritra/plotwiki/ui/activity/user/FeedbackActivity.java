@@ -70,15 +70,15 @@ public class FeedbackActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // Content is sent untrimmed; only the emptiness check trims it. The contact field is
         // trimmed.
-        params.a("content", content.getText().toString());
-        params.a("call", call.getText().toString().trim());
-        params.a("type", 2);
+        params.put("content", content.getText().toString());
+        params.put("call", call.getText().toString().trim());
+        params.put("type", 2);
         // This string is used only for the debug log below.
-        String morenAddress = AsyncHttpClient.a(false, ApiUrls.USER.ADD_FEEDBACK, params);
+        String morenAddress = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.ADD_FEEDBACK, params);
 
         MyDebugUtils.d(TAG, "反馈的URL:" + morenAddress);
 
-        HttpUtil.getClient().a(ApiUrls.USER.ADD_FEEDBACK, params, new BaseJsonHandler() {
+        HttpUtil.getClient().get(ApiUrls.USER.ADD_FEEDBACK, params, new BaseJsonHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {

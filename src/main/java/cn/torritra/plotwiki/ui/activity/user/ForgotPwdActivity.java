@@ -284,14 +284,14 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
     private void resetPwd() {
         mRequestParams = new RequestParams();
-        mRequestParams.a("uname", numberPhone);
-        mRequestParams.a("pwd", newPwd.getText().toString().trim());
-        mRequestParams.a("rkey", rkey);
-        String url = AsyncHttpClient.a(false,
+        mRequestParams.put("uname", numberPhone);
+        mRequestParams.put("pwd", newPwd.getText().toString().trim());
+        mRequestParams.put("rkey", rkey);
+        String url = AsyncHttpClient.getUrlWithQueryString(false,
                 ApiUrls.USER.RESETPWD, mRequestParams);
         MyDebugUtils.i(TAG, "请求修改密码:" + ApiUrls.USER.RESETPWD);
         ResetPwdHandler resetPwdHandler = new ResetPwdHandler();
-        HttpUtil.getClient().a(url,
+        HttpUtil.getClient().get(url,
                 new BaseDataHandler(mContext, resetPwdHandler, CaptchaEntity.class, url));
     }
 
@@ -308,22 +308,22 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
     private void validMobileCode() {
         mRequestParams = new RequestParams();
-        mRequestParams.a("mobile", phoneNumber.getText().toString().trim());
-        mRequestParams.a("mobileCode", captcha.getText().toString().trim());
-        String url = AsyncHttpClient.a(false,
+        mRequestParams.put("mobile", phoneNumber.getText().toString().trim());
+        mRequestParams.put("mobileCode", captcha.getText().toString().trim());
+        String url = AsyncHttpClient.getUrlWithQueryString(false,
                 ApiUrls.USER.VALIDMOBILECODE, mRequestParams);
         MyDebugUtils.i(TAG, "请求后台验证手机号与验证码:" + url);
         ValidMobileCodeHandler validMobileCodeHandler = new ValidMobileCodeHandler();
-        HttpUtil.getClient().a(url,
+        HttpUtil.getClient().get(url,
                 new BaseDataHandler(mContext, validMobileCodeHandler, CaptchaEntity.class, url));
     }
 
     private void sendMail() {
         mRequestParams = new RequestParams();
-        mRequestParams.a("siteId", UserSelectedAddress.siteid);
-        mRequestParams.a("email", mail.getText().toString());
-        mRequestParams.a("uname", mail.getText().toString());
-        String url = AsyncHttpClient.a(false,
+        mRequestParams.put("siteId", UserSelectedAddress.siteid);
+        mRequestParams.put("email", mail.getText().toString());
+        mRequestParams.put("uname", mail.getText().toString());
+        String url = AsyncHttpClient.getUrlWithQueryString(false,
                 ApiUrls.USER.RESETPWDMAIL, mRequestParams);
         MyDebugUtils.i(TAG, "重置密码,请求后台发送邮件" + url);
         MailHandler mailHandler = new MailHandler();
@@ -332,10 +332,10 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
     public void getCaptcha() {
         mRequestParams = new RequestParams();
-        mRequestParams.a("siteId", UserSelectedAddress.siteid);
-        mRequestParams.a("mobile", "" + phoneNumber.getText());
-        mRequestParams.a("uname", "" + phoneNumber.getText());
-        String url = AsyncHttpClient.a(false,
+        mRequestParams.put("siteId", UserSelectedAddress.siteid);
+        mRequestParams.put("mobile", "" + phoneNumber.getText());
+        mRequestParams.put("uname", "" + phoneNumber.getText());
+        String url = AsyncHttpClient.getUrlWithQueryString(false,
                 ApiUrls.USER.GETCATPCHA, mRequestParams);
         MyDebugUtils.i(TAG, "请求后台获取验证码:" + url);
         MobileCaptchaHandler mobileCaptchaHandler = new MobileCaptchaHandler();

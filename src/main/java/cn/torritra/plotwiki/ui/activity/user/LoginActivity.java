@@ -333,14 +333,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     DialogUtils.dialogDismiss(dialog);
                     dialog = ProgressDialog.show(LoginActivity.this, null, "登录中,请稍候...", true, true);
                     params = new RequestParams();
-                    params.a("password", pwd);
-                    params.a("username", accountname);
-                    params.a("type", "ajax");
-                    params.a("client", "app");
+                    params.put("password", pwd);
+                    params.put("username", accountname);
+                    params.put("type", "ajax");
+                    params.put("client", "app");
                     String string = Deployment.APIPREFIX + "cas_security_check";
-                    params.a("service", string);
+                    params.put("service", string);
                     MyDebugUtils.i(TAG, "CAS登录请求：" + ApiUrls.USER.SECURITY_LOGIN);
-                    HttpUtil.getClient().b(ApiUrls.USER.SECURITY_LOGIN, params, casLoginHandler);
+                    HttpUtil.getClient().post(ApiUrls.USER.SECURITY_LOGIN, params, casLoginHandler);
 
                 } else {
                     Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT).show();
@@ -431,15 +431,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ArrayList<String> list = (ArrayList<String>) msg.obj;
                     if (list != null) {//openid, nickname, avatar
                         openid = list.get(0);
-                        parameter.a("openId", list.get(0));
+                        parameter.put("openId", list.get(0));
                         openid = list.get(0);
-                        parameter.a("nickname", list.get(1));
+                        parameter.put("nickname", list.get(1));
                         MyDebugUtils.i(TAG, "当前用户第三方的openid是:" + list.get(0) + ";nickname是:" + list.get(1));
-                        parameter.a("type", "ajax");
-                        parameter.a("client", "app");
+                        parameter.put("type", "ajax");
+                        parameter.put("client", "app");
                         String str = Deployment.APIPREFIX + "cas_security_check";
-                        parameter.a("service", str);
-                        parameter.a("avatar", list.get(2));
+                        parameter.put("service", str);
+                        parameter.put("avatar", list.get(2));
                         GetLoginEngine.loginByParameters(parameter, casLoginHandler);
                         if (isThirdLogin) {
                             dialog = ProgressDialog.show(LoginActivity.this, null, "授权成功,正在登录...", true, true);
@@ -475,8 +475,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 //没有环信帐号，请求环信创建帐号API
                 String userid = userInfoSP.getString("userid", "");
                 RequestParams params = new RequestParams();
-                params.a("userid", userid);
-                String url = AsyncHttpClient.a(false, ApiUrls.EMChat.EM_LOGIN, params);
+                params.put("userid", userid);
+                String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.EMChat.EM_LOGIN, params);
                 MyDebugUtils.d("LoginActivityEMchat login url-->", url);
                 EMLoginResponseHander emLoginHandler = new EMLoginResponseHander();
                 emLoginHandler.setOnEMAccountCreatedListener(new EMLoginResponseHander.OnEMAccountCreatedListenner() {

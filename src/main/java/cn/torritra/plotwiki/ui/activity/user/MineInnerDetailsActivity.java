@@ -74,8 +74,8 @@ public class MineInnerDetailsActivity extends Activity implements View.OnClickLi
 		setContentView(R.layout.mine_userset_details);
 		userSP = MyApplication.getInstance().getUserinfoSharedPreferences();
 		loader = ImageLoader.getInstance();
-		options = new DisplayImageOptions.Builder().a(R.drawable.bg_null).b(R.drawable.empty_img).c(R.drawable.empty_img)
-				.a(Bitmap.Config.RGB_565).a(ImageScaleType.IN_SAMPLE_INT).b(true).d(true).a();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_null).showImageForEmptyUri(R.drawable.empty_img).showImageOnFail(R.drawable.empty_img)
+				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(true).build();
 		nameSet = (RelativeLayout) findViewById(R.id.inner_user_nameset);
 		namecontent = (TextView) findViewById(R.id.name_content);
 		userImage = (ImageView) findViewById(R.id.inner_user_image);
@@ -186,7 +186,7 @@ public class MineInnerDetailsActivity extends Activity implements View.OnClickLi
 			// activity only weakly, so a late reply does not keep a closed screen alive.
 			if (logoutHandler == null)
 				logoutHandler = new LogoutHandler(this);
-			HttpUtil.getClient().a(ApiUrls.USER.LOGOUT, params, new MyLogoutHandler(logoutHandler));
+			HttpUtil.getClient().get(ApiUrls.USER.LOGOUT, params, new MyLogoutHandler(logoutHandler));
 			// This dialog is dismissed only by LogoutHandler, in its what == 48 branch.
 			progressDialog = DialogUtils.showDialog("正在登出", this);
 			break;
@@ -271,8 +271,8 @@ public class MineInnerDetailsActivity extends Activity implements View.OnClickLi
 			case REQUEST_CODE_CROP: {
 				MyDebugUtils.i(TAG, "处理剪切后的逻辑");
 				// 清理原有的图片缓存
-				ImageLoader.getInstance().f();
-				ImageLoader.getInstance().c();
+				ImageLoader.getInstance().clearDiskCache();
+				ImageLoader.getInstance().clearMemoryCache();
 				// Stores the new avatar path. The next onResume then runs configView, which
 				// displays it.
 				readCropImage(intent);

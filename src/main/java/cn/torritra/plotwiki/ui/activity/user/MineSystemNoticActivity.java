@@ -57,11 +57,11 @@ public class MineSystemNoticActivity extends BaseActivity {
 	private void loadcontent() {
 		RequestParams params = new RequestParams();
 		// Only the first page is requested. Nothing here asks for later pages.
-		params.a("page", 1);
+		params.put("page", 1);
 
 		String getUrl = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.System.GET_SYSTEM_NOTICE, params);
 		MyDebugUtils.i(TAG, "请求系统通知:" + getUrl);
-		HttpUtil.getClient().a(getUrl, new BaseDataHandler(this, noticeHandler, SystemNoticeResponse.class));
+		HttpUtil.getClient().get(getUrl, new BaseDataHandler(this, noticeHandler, SystemNoticeResponse.class));
 	}
 
 	@Override

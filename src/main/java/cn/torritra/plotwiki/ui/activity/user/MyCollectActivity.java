@@ -240,12 +240,12 @@ public class MyCollectActivity extends BaseActivity {
         // Both lists use the same endpoint and are told apart by the type parameter. Only this
         // request also sends userid and plot_id.
         RequestParams params = new RequestParams();
-        params.a("userid", userid);
-        params.a("page", "" + businessPage);
-        params.b("type", "business");
+        params.put("userid", userid);
+        params.put("page", "" + businessPage);
+        params.add("type", "business");
         // plot_id is read from UserSelectedAddress at send time, so it follows the address
         // selected when the request is made.
-        params.b("plot_id", UserSelectedAddress.plotid);
+        params.add("plot_id", UserSelectedAddress.plotid);
         // Only the first request made by the screen opens this ProgressDialog. The flag is shared
         // with loadProductData, and loadData calls this method first, so on a normal start the
         // product request never opens it.
@@ -253,8 +253,8 @@ public class MyCollectActivity extends BaseActivity {
             isFirstCreate = false;
             dialog = DialogUtils.showDialog(getString(R.string.loading), this);
         }
-        MyDebugUtils.i(TAG,"请求收藏店铺:" + AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_GET_MYCOLLECT, params));
-        HttpUtil.getClient().a(ApiUrls.USER.SECURITY_GET_MYCOLLECT, params, new BaseDataHandler(
+        MyDebugUtils.i(TAG,"请求收藏店铺:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_GET_MYCOLLECT, params));
+        HttpUtil.getClient().get(ApiUrls.USER.SECURITY_GET_MYCOLLECT, params, new BaseDataHandler(
             this, mCollectBusinessHandler, CollectBusinessResponse.class));
     }
 
@@ -262,15 +262,15 @@ public class MyCollectActivity extends BaseActivity {
     private void loadProductData() {
         // The product request sends only the page and the type.
         RequestParams params = new RequestParams();
-        params.a("page", "" + productPage);
-        params.b("type", "product");
+        params.put("page", "" + productPage);
+        params.add("type", "product");
         if (isFirstCreate) {
             isFirstCreate = false;
             dialog = DialogUtils.showDialog(getString(R.string.loading), this);
         }
         dialog_loading.show();
-        MyDebugUtils.i(TAG,"请求收藏商品:" + AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_GET_MYCOLLECT, params));
-        HttpUtil.getClient().a(ApiUrls.USER.SECURITY_GET_MYCOLLECT, params, new BaseDataHandler(
+        MyDebugUtils.i(TAG,"请求收藏商品:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_GET_MYCOLLECT, params));
+        HttpUtil.getClient().get(ApiUrls.USER.SECURITY_GET_MYCOLLECT, params, new BaseDataHandler(
             this, mCollectProductHandler, CollectProductResponse.class));
     }
 

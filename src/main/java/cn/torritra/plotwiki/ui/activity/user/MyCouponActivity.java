@@ -161,14 +161,14 @@ public class MyCouponActivity extends BaseActivity {
 		// 我的优惠券
 		RequestParams loadCoupons = new RequestParams();
 		// The page goes out as a string. It starts at 1 and only the type 1 refresh raises it.
-		loadCoupons.a("page", currentPage + "");
+		loadCoupons.put("page", currentPage + "");
 
 		// Created once and reused by every later request. All replies are posted to mHandler.
 		if (mListener == null)
 			mListener = new GetUserCouponHandler(mHandler);
 		MyDebugUtils
-				.i(TAG, "优惠卷列表请求:" + AsyncHttpClient.a(false, ApiUrls.Coupon.SECURITY_MYCOUPONS, loadCoupons));
-		HttpUtil.getClient().a(ApiUrls.Coupon.SECURITY_MYCOUPONS, loadCoupons, mListener);
+				.i(TAG, "优惠卷列表请求:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Coupon.SECURITY_MYCOUPONS, loadCoupons));
+		HttpUtil.getClient().get(ApiUrls.Coupon.SECURITY_MYCOUPONS, loadCoupons, mListener);
 
 	}
 
@@ -388,7 +388,7 @@ public class MyCouponActivity extends BaseActivity {
 			}
 
 			String imageUrl = coupon.getLogo();
-			ImageLoader.a().a(imageUrl, holder.img_logo);
+			ImageLoader.getInstance().displayImage(imageUrl, holder.img_logo);
 			holder.tv_name.setText(coupon.getBusiness_name());
 			holder.tv_business_comment.setText(coupon.getTitle());
 			return convertView;

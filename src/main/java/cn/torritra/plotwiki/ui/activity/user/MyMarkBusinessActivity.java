@@ -99,12 +99,12 @@ public class MyMarkBusinessActivity extends BaseActivity {
         dialog_loading.show();
         RequestParams params = new RequestParams();
         // The page number goes out as a decimal string, e.g. currentPage 2 gives page=2.
-        params.a("page", currentPage + "");
+        params.put("page", currentPage + "");
         if(isFirstCreate){
             isFirstCreate=false;
         }
         MyDebugUtils.i(TAG, "获取用户标注:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_GET_MYBIAOZHU, params));
-        HttpUtil.getClient().a(ApiUrls.USER.SECURITY_GET_MYBIAOZHU,
+        HttpUtil.getClient().get(ApiUrls.USER.SECURITY_GET_MYBIAOZHU,
                 params,new MyMarkBusinessHandler());
     }
 

@@ -129,7 +129,7 @@ public class MyTopicsActivity extends BaseActivity {
  			MyDebugUtils.i(TAG, "handlerData-->:"+response.toString());
  			if (((String) response.get("isSuccess")).equals("1") ) {
  				JSONArray array = response.getJSONArray("topics");
- 				List<Topic> list = new Gson().a(array.toString(), new TypeToken<List<Topic>>() {}.getType());
+ 				List<Topic> list = new Gson().fromJson(array.toString(), new TypeToken<List<Topic>>() {}.getType());
  				if(list.size() == 0){
  					currentPage++;
  					if(topicList.size()==0 && lv_topics.getFooterViewsCount() == 1){
@@ -158,15 +158,15 @@ public class MyTopicsActivity extends BaseActivity {
     private void loadDataFromService() {
     	
     	RequestParams params = new RequestParams();
-		params.a("userid", userid);
-		params.a("page", ""+ currentPage);
+		params.put("userid", userid);
+		params.put("page", ""+ currentPage);
 		if (isFirstCreate) {
 			 dialog = DialogUtils.showDialog(getString(R.string.loading),
 					MyTopicsActivity.this);
 			isFirstCreate = false;
 		}
-		MyDebugUtils.i(TAG, "请求服务器:" + AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_DEL_GET_TOPIC, params));
-		HttpUtil.getClient().a(ApiUrls.USER.SECURITY_DEL_GET_TOPIC,
+		MyDebugUtils.i(TAG, "请求服务器:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_DEL_GET_TOPIC, params));
+		HttpUtil.getClient().get(ApiUrls.USER.SECURITY_DEL_GET_TOPIC,
 				params, new TopicsResponseHandler());
 	}
     

@@ -146,20 +146,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
        				break;
        			}
        			RequestParams params = new RequestParams();
-       			params.a("username", name);
-       			params.a("pwd", pwd);
-       			params.a("email", email);
+       			params.put("username", name);
+       			params.put("pwd", pwd);
+       			params.put("email", email);
        				//用户定位
        			if(UserSelectedAddress.myLongitude==0.0||UserSelectedAddress.myLatitude==0.0){
-       				    params.a("lng", "116.501396");
-               			params.a("lat", "39.921211");
-               			params.a("plotid", "77175");
+       				    params.put("lng", "116.501396");
+               			params.put("lat", "39.921211");
+               			params.put("plotid", "77175");
        			}else{
-       			params.a("lng", ""+UserSelectedAddress.myLongitude);
-       			params.a("lat", ""+UserSelectedAddress.myLatitude);
-       			params.a("plotid",""+UserSelectedAddress.plotid);
+       			params.put("lng", ""+UserSelectedAddress.myLongitude);
+       			params.put("lat", ""+UserSelectedAddress.myLatitude);
+       			params.put("plotid",""+UserSelectedAddress.plotid);
        			}
-       			client.a(ApiUrls.USER.REGIST, params, new RegisterHandler());
+       			client.get(ApiUrls.USER.REGIST, params, new RegisterHandler());
        			MyDebugUtils.i(TAG, "注册请求:"
        					+ ApiUrls.USER.REGIST);
        		}
@@ -201,11 +201,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	                    			(String)response.get("errorMessage")	, Toast.LENGTH_SHORT).show();
 	                    }else{//注册成功时,进行登录
 	                            params = new RequestParams(); 
-	                            params.a("password", pwd);
-	                            params.a("username",  email);
-	                            params.a("type", "ajax");
-	                            params.a("client", "app");
-	                            params.a("service", Deployment.APIPREFIX + "cas_security_check");
+	                            params.put("password", pwd);
+	                            params.put("username",  email);
+	                            params.put("type", "ajax");
+	                            params.put("client", "app");
+	                            params.put("service", Deployment.APIPREFIX + "cas_security_check");
 	            			Toast.makeText(getApplicationContext(),	"注册成功，正在登陆...", Toast.LENGTH_SHORT).show();
 							GetLoginEngine.loginByParameters(params, casLoginHandler); // 登录
 						}

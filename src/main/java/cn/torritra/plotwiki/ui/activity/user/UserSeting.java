@@ -122,8 +122,8 @@ public class UserSeting extends Activity implements View.OnClickListener {
 					handler.sendEmptyMessage(0);
 				};
 			}.start();
-			ImageLoader.a().c();
-			ImageLoader.a().f();
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
 			ACache.clear();
 			break;
 		case R.id.about_llzg:
@@ -133,7 +133,7 @@ public class UserSeting extends Activity implements View.OnClickListener {
 	}
 
 	public static void initImageLoader(Context context) {
-		File cacheDir = StorageUtils.a(context);
+		File cacheDir = StorageUtils.getCacheDirectory(context);
 
 		// The size shown is the directory's files plus the ACache size.
 		long acache = ACache.ACacheManager.getSize();

@@ -247,39 +247,39 @@ public class ListViewPopupWindow2 extends PopupWindow implements
     private static void loadDataFromService2(String code) {
         userid = PubUtil.getUserID();
         RequestParams params = new RequestParams();
-        params.a("page", SiteActivity.page);
-        params.a("qw", "c");
-        params.a("code", code);
+        params.put("page", SiteActivity.page);
+        params.put("qw", "c");
+        params.put("code", code);
         if (UserLoginInfo.isLoginState == false) {
-            params.a("userId", "");
+            params.put("userId", "");
         } else {
-            params.a("userId", userid);
+            params.put("userId", userid);
         }
-        HttpUtil.getClient().a(ApiUrls.SITES, params,
+        HttpUtil.getClient().get(ApiUrls.SITES, params,
                 new GetCategoryHandler2());
         MyDebugUtils.i(TAG,
                 "站点列表c2"
                         + AsyncHttpClient
-                        .a(false, ApiUrls.SITES, params));
+                        .getUrlWithQueryString(false, ApiUrls.SITES, params));
 
     }
     private static void loadDataFromService3(String code) {
         userid = PubUtil.getUserID();
         RequestParams params = new RequestParams();
-        params.a("page", SiteActivity.page);
-        params.a("qw", "p");
-        params.a("code", code);
+        params.put("page", SiteActivity.page);
+        params.put("qw", "p");
+        params.put("code", code);
         if (UserLoginInfo.isLoginState == false) {
-            params.a("userId", "");
+            params.put("userId", "");
         } else {
-            params.a("userId", userid);
+            params.put("userId", userid);
         }
-        HttpUtil.getClient().a(ApiUrls.SITES, params,
+        HttpUtil.getClient().get(ApiUrls.SITES, params,
                 new GetCategoryHandler2());
         MyDebugUtils.i(TAG,
                 "站点列表q2"
                         + AsyncHttpClient
-                        .a(false, ApiUrls.SITES, params));
+                        .getUrlWithQueryString(false, ApiUrls.SITES, params));
 
     }
 
@@ -292,7 +292,7 @@ public class ListViewPopupWindow2 extends PopupWindow implements
             JSONArray data = result.getJSONObject("data").getJSONArray("sites");//获取站点列表
             cities = result.getJSONObject("data").getJSONArray("citys").toString();//获取城市列表
             MyDebugUtils.i(TAG, "缓存取得分类 " + data.toString());
-            List<Sites> orderList = new Gson().a(data.toString(),
+            List<Sites> orderList = new Gson().fromJson(data.toString(),
                     new TypeToken<List<Sites>>() {
                     }.getType());
             setDateToView2(orderList, type);

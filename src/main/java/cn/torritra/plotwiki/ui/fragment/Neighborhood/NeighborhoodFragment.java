@@ -173,11 +173,11 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
      */
     public void loadData() {
         RequestParams params = new RequestParams();
-        params.a("lng", UserSelectedAddress.myLongitude + "");
-        params.a("lat", UserSelectedAddress.myLatitude + "");
-        params.a("plotid", UserSelectedAddress.plotid + "");
-        params.a("system_version", system_version);
-        String url = AsyncHttpClient.a(false, ApiUrls.PLOT.STATION_INFO, params);
+        params.put("lng", UserSelectedAddress.myLongitude + "");
+        params.put("lat", UserSelectedAddress.myLatitude + "");
+        params.put("plotid", UserSelectedAddress.plotid + "");
+        params.put("system_version", system_version);
+        String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.PLOT.STATION_INFO, params);
 
         MyDebugUtils.i(TAG, "读取邻里栏目栏url：" + url);
         JSONObject object = acache.getAsJSONObject(url);
@@ -189,7 +189,7 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
             MyDebugUtils.i(TAG, "读取邻里栏目栏:" + json);
 
             try {
-                NeighborandShopTabitemsss site = new Gson().a(json, NeighborandShopTabitemsss.class);
+                NeighborandShopTabitemsss site = new Gson().fromJson(json, NeighborandShopTabitemsss.class);
                 Message msg = siteInfoHandler.obtainMessage();
                 msg.obj = site;
                 // This value must match the case in SiteInfoHandler.handleMessage, or the message
@@ -537,17 +537,17 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
         public Object instantiateItem(ViewGroup container, int position) {
             Log.i("PAGER翻页neighbor", "instantiateItem()" + position);
             if (mCurTransaction == null) {
-                mCurTransaction = mFragmentManager.a();
+                mCurTransaction = mFragmentManager.beginTransaction();
             }
 
             // Do we already have this item?
             String name = makeFragmentName((BaseFragment) fragments.get(position));
-            Fragment fragment = mFragmentManager.a(name);
+            Fragment fragment = mFragmentManager.findFragmentByTag(name);
             if (fragment != null) {
-                mCurTransaction.e(fragment);
+                mCurTransaction.attach(fragment);
             } else {
                 fragment = getItem(position);
-                mCurTransaction.a(container.getId(),
+                mCurTransaction.add(container.getId(),
                         fragment, makeFragmentName((BaseFragment) fragment));
             }
             // Non-primary pages keep menus and the visibility hint off until setPrimaryItem
@@ -583,12 +583,12 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void finishUpdate(ViewGroup container) {
             if (mCurTransaction != null) {
-                mCurTransaction.b();
+                mCurTransaction.commitAllowingStateLoss();
                 mCurTransaction = null;
                 // An IllegalStateException here is printed and ignored, so a pager update does not
                 // crash the fragment.
                 try {
-                    mFragmentManager.b();
+                    mFragmentManager.executePendingTransactions();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }

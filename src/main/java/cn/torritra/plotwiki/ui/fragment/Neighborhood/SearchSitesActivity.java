@@ -98,11 +98,11 @@ public class SearchSitesActivity extends Activity implements View.OnClickListene
                     search_ambitus.clearFocus();
 
                     Editable editable = search_ambitus.getText();
-                    if (!TextUtils.a(editable)) {
+                    if (!TextUtils.isEmpty(editable)) {
                         condition = editable.toString();
                         editor = sharedPreferences.edit();
                         String search = sharedPreferences.getString("searchItem2", null);
-                        if (!TextUtils.b(search)) {
+                        if (!TextUtils.isBlank(search)) {
                             // Terms are split on ",", so a term that itself contains a comma comes
                             // back as several entries the next time the history is read.
                             String[] searchs = search.split(",");
@@ -162,7 +162,7 @@ public class SearchSitesActivity extends Activity implements View.OnClickListene
                     // keep whatever they last held, and the list still shows at least the clear
                     // row.
                     String search = sharedPreferences.getString("searchItem2", null);
-                    if (!TextUtils.b(search)) {
+                    if (!TextUtils.isBlank(search)) {
                         String[] searchs = search.split(",");
                         conditions.clear();
                         ArrayList<String> arrayList = new ArrayList<String>(
@@ -239,17 +239,17 @@ public class SearchSitesActivity extends Activity implements View.OnClickListene
     private void loadDataFromService() {
         String userId = PubUtil.getUserID();
         RequestParams params = new RequestParams();
-        params.a("page", page);
+        params.put("page", page);
         // condition can be null here when no term has been taken from the input yet.
-        params.a("name", condition);
+        params.put("name", condition);
         if (!UserLoginInfo.isLoginState) {
             // Logged-out users still send the userId parameter, with an empty value.
-            params.a("userId", "");
+            params.put("userId", "");
         } else {
-            params.a("userId", userId);
+            params.put("userId", userId);
         }
-        HttpUtil.getClient().a(ApiUrls.SEARCHSITELISTBYNAME, params, new GetCategoryHandler());
-        MyDebugUtils.i(TAG, "搜索站点列表" + AsyncHttpClient.a(false, ApiUrls.SEARCHSITELISTBYNAME, params));
+        HttpUtil.getClient().get(ApiUrls.SEARCHSITELISTBYNAME, params, new GetCategoryHandler());
+        MyDebugUtils.i(TAG, "搜索站点列表" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SEARCHSITELISTBYNAME, params));
     }
 
     private class GetCategoryHandler extends BaseJsonHandler {
@@ -297,7 +297,7 @@ public class SearchSitesActivity extends Activity implements View.OnClickListene
             JSONArray jsonArray = (JSONArray) jsonObject2.get("siteList");
             MyDebugUtils.i(TAG, "缓存取得分类 " + jsonArray.toString());
             Gson gson = new Gson();
-            List<SearchSiteList> dataList = gson.a(jsonArray.toString(),
+            List<SearchSiteList> dataList = gson.fromJson(jsonArray.toString(),
                     new TypeToken<List<SearchSiteList>>() {
                     }.getType());
             // Each result replaces the whole list, so a later page shows only its own sites.
@@ -347,11 +347,11 @@ public class SearchSitesActivity extends Activity implements View.OnClickListene
 
                 condition = null;
                 Editable editable = search_ambitus.getText();
-                if (!TextUtils.a(editable)) {
+                if (!TextUtils.isEmpty(editable)) {
                     condition = editable.toString();
                     editor = sharedPreferences.edit();
                     String search = sharedPreferences.getString("searchItem2", null);
-                    if (!TextUtils.b(search)) {
+                    if (!TextUtils.isBlank(search)) {
                         String[] searchs = search.split(",");
                         boolean flag = true;
                         for (String s : searchs) {

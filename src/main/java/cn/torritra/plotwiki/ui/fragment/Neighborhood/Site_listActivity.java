@@ -343,16 +343,16 @@ public class Site_listActivity extends Activity {
 	public void addCollection(){
 		RequestParams params = new RequestParams();
 		if(!UserLoginInfo.isLoginState){
-			params.a("userId", "");
+			params.put("userId", "");
 
 		}
 		else{
-			params.a("userId", userid);
+			params.put("userId", userid);
 		}
 		params.put("siteId", siteId);
-		params.a("fos", "focus");
+		params.put("fos", "focus");
 		MyDebugUtils.i(TAG, "关注:"+ AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.FOCUSORCANCELSITE, params));
-		HttpUtil.getClient().a(ApiUrls.FOCUSORCANCELSITE, params, 
+		HttpUtil.getClient().get(ApiUrls.FOCUSORCANCELSITE, params, 
 				new BaseJsonHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -406,16 +406,16 @@ public class Site_listActivity extends Activity {
 	public void delCollection(){
 		RequestParams params = new RequestParams();
 		params.put("siteId", siteId);
-		params.a("fos", "cancel");
+		params.put("fos", "cancel");
 		if(!UserLoginInfo.isLoginState){
-			params.a("userId", "");
+			params.put("userId", "");
 
 		}
 		else{
-			params.a("userId", userid);
+			params.put("userId", userid);
 		}
 		MyDebugUtils.i(TAG, "取消关注:"+ AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.FOCUSORCANCELSITE, params));
-		HttpUtil.getClient().a(ApiUrls.FOCUSORCANCELSITE, params, 
+		HttpUtil.getClient().get(ApiUrls.FOCUSORCANCELSITE, params, 
 				new BaseJsonHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -498,21 +498,21 @@ public class Site_listActivity extends Activity {
 		// Site 2 is queried as the master site; every other siteId, including the default 0, as a
 		// sub site.
 		if(siteId == 2){
-			params.a("qw", "masterSite");
+			params.put("qw", "masterSite");
 
 		}
 		else{
-			params.a("qw", "subSite");
+			params.put("qw", "subSite");
 		}
 		if(!UserLoginInfo.isLoginState){
-			params.a("userid", "");
+			params.put("userid", "");
 
 		}
 		else{
-			params.a("userId", userid);
+			params.put("userId", userid);
 		}
 		MyDebugUtils.w(TAG, ApiUrls.SITECRUMSTOPICLIST+ " page=" +page);
-		HttpUtil.getClient().a(ApiUrls.SITECRUMSTOPICLIST, params, new GetCategoryHandler());
+		HttpUtil.getClient().get(ApiUrls.SITECRUMSTOPICLIST, params, new GetCategoryHandler());
 		MyDebugUtils.i(TAG, "分站列表的接口"+AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.SITECRUMSTOPICLIST, params));
 	}
 		

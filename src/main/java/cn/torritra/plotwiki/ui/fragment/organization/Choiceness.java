@@ -199,14 +199,14 @@ public class Choiceness extends BaseFragment {
 	 */
 	private void loadData() {
 		params = new RequestParams();
-		params.a("site_id",UserSelectedAddress.siteid);
-		params.a("lng",UserSelectedAddress.myLongitude);
-		params.a("lat",UserSelectedAddress.myLatitude);
-		params.a("organization_btn_num","50");
-		params.a("organization_currentpage",currentPage);
-		params.a("organization_pagenum","10");
+		params.put("site_id",UserSelectedAddress.siteid);
+		params.put("lng",UserSelectedAddress.myLongitude);
+		params.put("lat",UserSelectedAddress.myLatitude);
+		params.put("organization_btn_num","50");
+		params.put("organization_currentpage",currentPage);
+		params.put("organization_pagenum","10");
 
-		String url = AsyncHttpClient.a(false, ApiUrls.ORGANISATION.GETORGANIZATIONINDEX,
+		String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.ORGANISATION.GETORGANIZATIONINDEX,
 				params);
 		JSONObject json = mACache.getAsJSONObject(url);
 		// A dialog opens on every call and is closed only in the handler.
@@ -217,7 +217,7 @@ public class Choiceness extends BaseFragment {
 				&& !"".equals(json.toString())) {
 			// 加载缓存
 			String sJson = json.toString();
-			OrganizationEntityFive organizationEntityFive = new Gson().a(sJson,
+			OrganizationEntityFive organizationEntityFive = new Gson().fromJson(sJson,
 					OrganizationEntityFive.class);
 			Message msg = organizationDataHandler.obtainMessage();
 			msg.obj = organizationEntityFive;

@@ -181,19 +181,19 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 	 */
 	private void loadData() {
 		mRequestParams = new RequestParams ();
-		mRequestParams.a("siteId", UserSelectedAddress.siteid);
-		mRequestParams.a("plotId", plotId);
-		mRequestParams.a("type", getType());
-		mRequestParams.a("forumCode", "");
-		mRequestParams.a("isCrums", "");
-		mRequestParams.a("page", page);
+		mRequestParams.put("siteId", UserSelectedAddress.siteid);
+		mRequestParams.put("plotId", plotId);
+		mRequestParams.put("type", getType());
+		mRequestParams.put("forumCode", "");
+		mRequestParams.put("isCrums", "");
+		mRequestParams.put("page", page);
 		if (UserLoginInfo.isLoginState) { 
 			userSP = MyApplication.getInstance().getUserinfoSharedPreferences();
-			mRequestParams.a("uid", userSP.getString("userid", ""));
+			mRequestParams.put("uid", userSP.getString("userid", ""));
 		}
 		// The full URL, including page, plot and uid, is the cache key, so each page and user has
 		// its own cache entry.
-		String url = AsyncHttpClient.a(false,
+		String url = AsyncHttpClient.getUrlWithQueryString(false,
 				ApiUrls.TOPIC.GET_PLOT_TOPICS, mRequestParams);// url地址
 		JSONObject cache = mACache.getAsJSONObject(url);// 返回url地址获取到的json缓存数据
 		
@@ -204,7 +204,7 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 		if(!pullToRefreshListView.isRefreshing() && cache!=null && !"".equals(cache.toString()) && !isReLoad){
 			String cacheText = cache.toString();
 			try {
-				ForumEntity forum = new Gson().a(cacheText, ForumEntity.class);
+				ForumEntity forum = new Gson().fromJson(cacheText, ForumEntity.class);
 				Message msg = mForumHandler.obtainMessage();
 				msg.obj = forum;
 				// 缓存数据按请求成功的消息交给Handler处理
@@ -217,7 +217,7 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 			} 
 		}else{// 刷新或者没有缓存，请求服务器
 			MyDebugUtils.i(TAG, "刷新或者没有缓存时请求论坛接口:"+url);
-			HttpUtil.getClient().a(url,
+			HttpUtil.getClient().get(url,
 					new BaseDataHandler(getActivity(), mForumHandler,
 							ForumEntity.class));
 		}

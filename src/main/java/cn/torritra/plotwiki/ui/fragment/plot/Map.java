@@ -205,21 +205,21 @@ public class Map extends BaseActivity implements View.OnClickListener {
 	private void loadMapData() {
 		// Asks for the first 20 items of every category near the user's site.
 		paramsBusiness = new RequestParams();
-		paramsBusiness.a("siteid", UserSelectedAddress.siteid);
-		paramsBusiness.a("lng", Double.valueOf(UserSelectedAddress.myLongitude));
-		paramsBusiness.a("lat", Double.valueOf(UserSelectedAddress.myLatitude));
+		paramsBusiness.put("siteid", UserSelectedAddress.siteid);
+		paramsBusiness.put("lng", Double.valueOf(UserSelectedAddress.myLongitude));
+		paramsBusiness.put("lat", Double.valueOf(UserSelectedAddress.myLatitude));
 		// 所有分类
-		paramsBusiness.a("category", "all");
+		paramsBusiness.put("category", "all");
 		// 默认第一页
-		paramsBusiness.a("page", "1");
+		paramsBusiness.put("page", "1");
 		// 默认显示20条数据
-		paramsBusiness.a("limit", "20");
+		paramsBusiness.put("limit", "20");
 
-		String url = AsyncHttpClient.a(false, ApiUrls.BUSINESS.MAP_INFO,
+		String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.BUSINESS.MAP_INFO,
 				paramsBusiness);
 		Log.i(TAG, "initData: " + url);
 		
-		HttpUtil.getClient().a(url,
+		HttpUtil.getClient().get(url,
 				new BaseDataHandler(Map.this, mPlotMapMainHandler,
 						PlotMapEntity.class, url));
 	}
@@ -434,7 +434,7 @@ public class Map extends BaseActivity implements View.OnClickListener {
 			if (ll1.equals(ll2)) {
 				MyDebugUtils.i(TAG, ApiUrls.IMAGE.IMAGESERVERJS + "/ufiles/"
 						+ shop.getLogo());
-				ImageLoader.a().a(shop.getLogo(), mapOrgImg);
+				ImageLoader.getInstance().displayImage(shop.getLogo(), mapOrgImg);
 				mapOrgName.setText(shop.getName());
 
 				// Each detail line becomes visible only when its value is not the empty string.

@@ -121,12 +121,12 @@ public class NearbyShop extends BaseActivity {
 		// 请求参数
 		mRequestParams = new RequestParams();
 		// Plot id and page number are the only query parameters.
-		mRequestParams.a("plotId", UserSelectedAddress.plotid);
-		mRequestParams.a("page", currentPage);
+		mRequestParams.put("plotId", UserSelectedAddress.plotid);
+		mRequestParams.put("page", currentPage);
 
 		// Builds the full GET URL with its query string so the same string is logged and
 		// requested.
-		String cacheUrl = AsyncHttpClient.a(false, ApiUrls.PLOT.PLOTNEARBYSHOP,
+		String cacheUrl = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.PLOT.PLOTNEARBYSHOP,
 				mRequestParams);
 		MyDebugUtils.i("TAG", "请求商户精选,家门口的店URL:" + cacheUrl);
 		HttpUtil.get(

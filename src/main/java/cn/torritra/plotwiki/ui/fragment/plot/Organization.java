@@ -129,18 +129,18 @@ public class Organization extends BaseActivity implements View.OnClickListener {
 
 		// The query is position, category, a 1-based page and a fixed page size of 10.
 		paramsBusiness = new RequestParams();
-		paramsBusiness.a("siteid", UserSelectedAddress.siteid);
-		paramsBusiness.a("lng", UserSelectedAddress.myLongitude);
-		paramsBusiness.a("lat", UserSelectedAddress.myLatitude);
-		paramsBusiness.a("category", category);
-		paramsBusiness.a("page", businessCurrentPage);
-		paramsBusiness.a("limit", "10");
+		paramsBusiness.put("siteid", UserSelectedAddress.siteid);
+		paramsBusiness.put("lng", UserSelectedAddress.myLongitude);
+		paramsBusiness.put("lat", UserSelectedAddress.myLatitude);
+		paramsBusiness.put("category", category);
+		paramsBusiness.put("page", businessCurrentPage);
+		paramsBusiness.put("limit", "10");
 
-		String cacheUrl = AsyncHttpClient.a(false, ApiUrls.BUSINESS.MAP_INFO,
+		String cacheUrl = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.BUSINESS.MAP_INFO,
 				paramsBusiness);
 
 		Log.i(TAG, "initData: " + cacheUrl);
-		HttpUtil.getClient().a(
+		HttpUtil.getClient().get(
 				cacheUrl,
 				new BaseDataHandler(this, mOrganizationCommonHandler,
 						PlotMapEntity.class, cacheUrl));

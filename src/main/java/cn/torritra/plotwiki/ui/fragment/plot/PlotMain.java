@@ -171,17 +171,17 @@ public class PlotMain extends BaseFragment {
     private void loadData() {
         params = new RequestParams();
 
-        params.a("plotId", plotId);
-        params.a("siteId", "" + UserSelectedAddress.siteid);
-        params.a("page", topicCurrentPage);
-        params.a("lng", Double.valueOf(UserSelectedAddress.myLongitude));
-        params.a("lat", Double.valueOf(UserSelectedAddress.myLatitude));
-        params.a("userId", userInfoSP.getString("userid", ""));
-        params.a("system_version", SYSTEM_VERSION);
+        params.put("plotId", plotId);
+        params.put("siteId", "" + UserSelectedAddress.siteid);
+        params.put("page", topicCurrentPage);
+        params.put("lng", Double.valueOf(UserSelectedAddress.myLongitude));
+        params.put("lat", Double.valueOf(UserSelectedAddress.myLatitude));
+        params.put("userId", userInfoSP.getString("userid", ""));
+        params.put("system_version", SYSTEM_VERSION);
 
         // The same string is used as the cache key below and as the URL that the 131084 case casts
         // back and requests.
-        String result = AsyncHttpClient.a(false, ApiUrls.PLOT.PLOTHOMEPAGE, params);
+        String result = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.PLOT.PLOTHOMEPAGE, params);
         Message msg = plotDataHandler.obtainMessage();
         msg.what = 131083;
         msg.obj = result;
@@ -203,7 +203,7 @@ public class PlotMain extends BaseFragment {
             String string = jo.toString();
             try {
                 Gson gson = new Gson();
-                ResponseData data = gson.a(string, ResponseData.class);
+                ResponseData data = gson.fromJson(string, ResponseData.class);
                 Message message = plotDataHandler.obtainMessage();
                 message.what = 131074;
                 message.obj = data;

@@ -270,38 +270,38 @@ public class ConsumeFragment extends BaseFragment implements View.OnClickListene
     void loadData() {
 
         RequestParams params = new RequestParams();
-        params.a("site", UserSelectedAddress.siteid);
-        params.a("location", UserSelectedAddress.myLatitude + "," + UserSelectedAddress.myLongitude);
-        params.a("rt", "json");
-        params.a("size", "10");
-        params.a("p", page + "");
-        params.a("from", "http://m.site.example");
-        params.a("hl", "no");
-        params.a("q", "*");
+        params.put("site", UserSelectedAddress.siteid);
+        params.put("location", UserSelectedAddress.myLatitude + "," + UserSelectedAddress.myLongitude);
+        params.put("rt", "json");
+        params.put("size", "10");
+        params.put("p", page + "");
+        params.put("from", "http://m.site.example");
+        params.put("hl", "no");
+        params.put("q", "*");
         //业态
         if (isShop) {
-            params.a("crc", "74");
+            params.put("crc", "74");
         } else {
-            params.a("pt", "74");
+            params.put("pt", "74");
         }
-        params.a("imagepath", "abs");
+        params.put("imagepath", "abs");
 
         // A null sort or label means that parameter is not sent.
         if (currentSort != null) {
-            params.a("sortby", currentSort);
+            params.put("sortby", currentSort);
         }
         if (label != null) {
-            params.a("auth", label);
+            params.put("auth", label);
         }
         if (isShop) {
-            params.a("t", "business");
-            params.a("isshop", "1");
+            params.put("t", "business");
+            params.put("isshop", "1");
 
         } else {
-            params.a("t", "product");
+            params.put("t", "product");
         }
 
-        String url = AsyncHttpClient.a(false, ApiUrls.SHOPMAIL.SEARCH, params);
+        String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.SEARCH, params);
         MyDebugUtils.i(TAG, "消费购物要访问的URL：" + url);
 
         // The anonymous TypeToken subclass keeps the generic element type at runtime. The reply is
@@ -742,7 +742,7 @@ public class ConsumeFragment extends BaseFragment implements View.OnClickListene
                 if (responseBody != null) {
                     //进行内容解析
                     Message msg = siteInfoHandler.obtainMessage();
-                    msg.obj = new Gson().a(new String(responseBody, "UTF-8"), type);
+                    msg.obj = new Gson().fromJson(new String(responseBody, "UTF-8"), type);
                     msg.what = 131074;
                     siteInfoHandler.sendMessage(msg);
                 } else {

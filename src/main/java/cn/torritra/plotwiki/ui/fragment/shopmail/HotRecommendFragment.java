@@ -130,8 +130,8 @@ public class HotRecommendFragment extends BaseFragment implements AdapterView.On
         RequestParams params = new RequestParams();
         // The query carries siteid and page. For example, page=2 asks for the second page of
         // results.
-        params.a("siteid", UserSelectedAddress.siteid);
-        params.a("page", page);
+        params.put("siteid", UserSelectedAddress.siteid);
+        params.put("page", page);
         String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.HOTRECOMMEND, params);
         MyDebugUtils.i(TAG, "商情聚惠url：" + url);
         // BaseDataHandler posts the parsed HotRecommend to siteInfoHandler. A success arrives with
@@ -206,7 +206,7 @@ public class HotRecommendFragment extends BaseFragment implements AdapterView.On
             VisitShop visitShop = (VisitShop) obj;
             String url = visitShop.getUrl();
             // The shop's url opens in WebViewActivity only when TextUtils.b(url) is false.
-            if (!TextUtils.b(url))
+            if (!TextUtils.isBlank(url))
                WebViewActivity.actionStart(getActivity(), url, null);
         }
 

@@ -209,18 +209,18 @@ public class LeagueFragment extends BaseFragment implements View.OnClickListener
 		// location.
 		if (UserSelectedAddress.myLongitude != 0
 				&& UserSelectedAddress.myLatitude != 0) {
-			params.a("lng", UserSelectedAddress.myLongitude + "");
-			params.a("lat", UserSelectedAddress.myLatitude + "");
+			params.put("lng", UserSelectedAddress.myLongitude + "");
+			params.put("lat", UserSelectedAddress.myLatitude + "");
 		}
-		params.a("site_id", UserSelectedAddress.siteid);
-		params.a("page", page);
+		params.put("site_id", UserSelectedAddress.siteid);
+		params.put("page", page);
 		if (label != null) {
-			params.a("category_id", label);
+			params.put("category_id", label);
 		}
 		if (currentSort != null) {
-			params.a("order", currentSort);
+			params.put("order", currentSort);
 		}
-		url = AsyncHttpClient.a(false, ApiUrls.SHOPMAIL.SHOPS, params);
+		url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.SHOPS, params);
 		MyDebugUtils.i(TAG, "联盟卡商家URL：" + url);
 		HttpUtil.get(url, new BaseDataHandler(getActivity(), siteInfoHandler,
 				LeagueInfo.class));

@@ -323,7 +323,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
                     //获取 查询计录
                     String searchItem = sharedPreferences.getString("searchItem", null);
 
-                    if (!TextUtils.b(searchItem)) {
+                    if (!TextUtils.isBlank(searchItem)) {
                         //根据，分段
                         String[] searchItemArray = searchItem.split(",");
                         //数组变为集合
@@ -452,7 +452,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
                     //取输入的内容
                     Editable editable = search_ambitus.getText();
                     //如果输入的内容不为空
-                    if (!TextUtils.a(editable)) {
+                    if (!TextUtils.isEmpty(editable)) {
                         //取输入的内容
                         condition = editable.toString();
                         //获取sharedPreferences
@@ -460,7 +460,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
                         //获取 查询记录
                         String searchItem = sharedPreferences.getString("searchItem", null);
                         //如果查询记录不为空
-                        if (!TextUtils.b(searchItem)) {
+                        if (!TextUtils.isBlank(searchItem)) {
                             //分字符串，返回值存在数组
                             String[] searchItemArray = searchItem.split(",");
                             boolean isSame = true;
@@ -518,7 +518,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
                 //获得输入框内容
                 Editable editable = search_ambitus.getText();
                 //输入框内容不为空
-                if (!TextUtils.a(editable)) {
+                if (!TextUtils.isEmpty(editable)) {
                     //记录下内容
                     condition = editable.toString();
                     //获得SharedPreferences
@@ -526,7 +526,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
                     //获取"searchItem"对应的值
                     String searchItem = sharedPreferences.getString("searchItem", null);
                     //如果这个字符串不为空
-                    if (!TextUtils.b(searchItem)) {
+                    if (!TextUtils.isBlank(searchItem)) {
                         //每个关键词用逗号分隔
                         String[] searchItemArray = searchItem.split(",");
                         for (String item : searchItemArray) {
@@ -979,51 +979,51 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
         }
 
         RequestParams params = new RequestParams();
-        params.a("site", UserSelectedAddress.siteid);
+        params.put("site", UserSelectedAddress.siteid);
         Editable editable = search_ambitus.getText();
         // loadData reads the box text itself rather than condition. A search from history, a
         // search from the button, a refresh and a load-more therefore all query whatever is in the
         // box at that moment. The else branch sends "*".
-        if (!TextUtils.a(editable)) {
-            params.a("q", editable);
+        if (!TextUtils.isEmpty(editable)) {
+            params.put("q", editable);
         } else {
-            params.a("q","*");
+            params.put("q","*");
 
         }
 
-        params.a("from", "http://m.sitehost.example");
-        params.a("hl", "no");
-        params.a("rt", "json");
+        params.put("from", "http://m.sitehost.example");
+        params.put("hl", "no");
+        params.put("rt", "json");
         // page starts at 1. A search, a refresh, or a category or sort pick sets it back to 1, and
         // only onLoadMore raises it.
-        params.a("p", page + "");
-        params.a("size", "10");
-        params.a("imagepath", "abs");
+        params.put("p", page + "");
+        params.put("size", "10");
+        params.put("imagepath", "abs");
         // SHOP and ORGANIZATION send the same t value and differ only in isshop, "1" versus "2".
         // HOUSE_RENT and HOUSE_SALE likewise differ only in rent_state. A category added to
         // SearchCate needs a branch here and a case in the switch below.
         if(TAB==SearchCate.SHOP){
-            params.a("t", "business");
-            params.a("isshop", "1");
+            params.put("t", "business");
+            params.put("isshop", "1");
         }else if(TAB==SearchCate.FORUM){
-            params.a("t", "forum" );
+            params.put("t", "forum" );
         }else if(TAB==SearchCate.PRODUCT){
-            params.a("t", "product" );
+            params.put("t", "product" );
         }else if(TAB==SearchCate.ORGANIZATION){
-            params.a("t", "business");
-            params.a("isshop", "2");
+            params.put("t", "business");
+            params.put("isshop", "2");
         }else if(TAB==SearchCate.SECOND_HAND){
-            params.a("t", "flea");
+            params.put("t", "flea");
         }else if(TAB==SearchCate.CARPOOLING){
-            params.a("t", "car");
+            params.put("t", "car");
         }else if(TAB==SearchCate.RECRUIT){
-            params.a("t", "job");
+            params.put("t", "job");
         }else if(TAB==SearchCate.HOUSE_RENT){
-            params.a("t", "house");
-            params.a("rent_state", "rent_house");
+            params.put("t", "house");
+            params.put("rent_state", "rent_house");
         }else if(TAB==SearchCate.HOUSE_SALE){
-            params.a("t", "house");
-            params.a("rent_state", "sold_house");
+            params.put("t", "house");
+            params.put("rent_state", "sold_house");
         }
 
 
@@ -1724,7 +1724,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
                     }
                 }
                 Forum bean = (Forum) getItem(position);
-                if (TextUtils.b(bean.getThumbnail())) {
+                if (TextUtils.isBlank(bean.getThumbnail())) {
                     // 没图片，就屏掉图片显示
                     holder_forum.imageLayoutView.setVisibility(View.GONE);
                 } else {

@@ -220,35 +220,35 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
     //加载数据
     void loadData() {
         RequestParams param=new RequestParams();
-        param.a("site", UserSelectedAddress.siteid);
-        param.a("location",UserSelectedAddress.myLatitude+","+UserSelectedAddress.myLongitude);
-        param.a("rt","json");
-        param.a("size","10");
-        param.a("p",""+page);
-        param.a("from","http://m.portal.example");
-        param.a("hl","no");
-        param.a("q","*");
+        param.put("site", UserSelectedAddress.siteid);
+        param.put("location",UserSelectedAddress.myLatitude+","+UserSelectedAddress.myLongitude);
+        param.put("rt","json");
+        param.put("size","10");
+        param.put("p",""+page);
+        param.put("from","http://m.portal.example");
+        param.put("hl","no");
+        param.put("q","*");
         // isShop selects the whole query: crc with t=business and isshop=1 for shops, or pt with
         // t=product for products.
         if (isShop){
-            param.a("crc", "3");
+            param.put("crc", "3");
         } else {
-            param.a("pt","3");
+            param.put("pt","3");
         }
-        param.a("imagepath","abs");
+        param.put("imagepath","abs");
         // sortby and auth are sent only when set. A null sort or label leaves the server default.
         if (currentSort != null){
-            param.a("sortby",currentSort);
+            param.put("sortby",currentSort);
         }
         if (label !=null){
-            param.a("auth",label);
+            param.put("auth",label);
         }
         if (isShop) {
-            param.a("t", "business");
-            param.a("isshop","1");
+            param.put("t", "business");
+            param.put("isshop","1");
         } else {
-        param.a("t","product");}
-        String url = AsyncHttpClient.a(false, ApiUrls.SHOPMAIL.SEARCH, param);
+        param.put("t","product");}
+        String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.SEARCH, param);
         MyDebugUtils.i(TAG, "便民服务要访问的URL：" + url);
         // The TypeToken sets the element type of the parsed results. It must match isShop at the
         // moment of the request, because parseSiteEntity adds them to the shops or products list.
@@ -627,7 +627,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
                     Message msg = siteInfoHandler.obtainMessage();
                     String respStr = new String(responseBody, "UTF-8");
                     Gson gson = new Gson();
-                    msg.obj = gson.a(respStr,type);
+                    msg.obj = gson.fromJson(respStr,type);
                     msg.what = 131074;
                     siteInfoHandler.sendMessage(msg);
                 } else {

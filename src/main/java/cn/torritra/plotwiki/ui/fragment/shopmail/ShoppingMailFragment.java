@@ -136,20 +136,20 @@ public class ShoppingMailFragment extends BaseFragment implements View.OnClickLi
 		// A 0 in either coordinate counts as having no location. The request then falls back to
 		// the fixed plot ID 77175.
 		if (!(UserSelectedAddress.myLongitude == 0 || UserSelectedAddress.myLatitude == 0)) {
-			params.a("lng", "" + UserSelectedAddress.myLongitude);
-			params.a("lat", "" + UserSelectedAddress.myLatitude);
-			params.a("plotid", "" + UserSelectedAddress.plotid);
-			params.a("system_version", system_version);
+			params.put("lng", "" + UserSelectedAddress.myLongitude);
+			params.put("lat", "" + UserSelectedAddress.myLatitude);
+			params.put("plotid", "" + UserSelectedAddress.plotid);
+			params.put("system_version", system_version);
 			loadPlotId = UserSelectedAddress.plotid;
 		} else {
 			MyDebugUtils.i(TAG, "没有小区信息，选择默认小区~");
-			params.a("plotid", "77175");
-			params.a("system_version", system_version);
+			params.put("plotid", "77175");
+			params.put("system_version", system_version);
 			loadPlotId = "77175";
 		}
 		// The full URL, parameters included, is the cache key, so every plot and location
 		// combination caches separately.
-		String url = AsyncHttpClient.a(false, ApiUrls.PLOT.STATION_INFO, params);
+		String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.PLOT.STATION_INFO, params);
 		MyDebugUtils.i(TAG, "读取商城栏目栏目url：" + url);
 		/** 从缓存中读取数据 **/
 		JSONObject jsonObject = acache.getAsJSONObject(url);
@@ -159,7 +159,7 @@ public class ShoppingMailFragment extends BaseFragment implements View.OnClickLi
 			String jsonString = jsonObject.toString();
 			MyDebugUtils.i(TAG, "从缓存数据读取商城栏目栏目:" + jsonString);
 			try {
-				NeighborandShopTabitemsss sss = new Gson().a(jsonString,
+				NeighborandShopTabitemsss sss = new Gson().fromJson(jsonString,
 						NeighborandShopTabitemsss.class);
 				Message message = siteInfoHandler.obtainMessage();
 				message.obj = sss;
@@ -309,7 +309,7 @@ public class ShoppingMailFragment extends BaseFragment implements View.OnClickLi
 			// One transaction collects every instantiateItem call in a pass. finishUpdate commits
 			// it once.
 			if (mCurTransaction == null) {
-				mCurTransaction = mFragmentManager.a();
+				mCurTransaction = mFragmentManager.beginTransaction();
 			}
 
 			ArrayList<Fragment> fragments2 = ShoppingMailFragment.this.fragments;
@@ -318,12 +318,12 @@ public class ShoppingMailFragment extends BaseFragment implements View.OnClickLi
 
 			// The fragment's ID is its tag. A fragment already held by the manager under that tag
 			// is reused; otherwise it is added to the container under that tag.
-			Fragment fm = (Fragment) mFragmentManager.a(makeFragmentName(item2));
+			Fragment fm = (Fragment) mFragmentManager.findFragmentByTag(makeFragmentName(item2));
 			if (fm != null) {
-				mCurTransaction.e(fm);
+				mCurTransaction.attach(fm);
 			} else {
 				Fragment item = getItem(position);
-				mCurTransaction.a(container.getId(), item, makeFragmentName((BaseFragment) item));
+				mCurTransaction.add(container.getId(), item, makeFragmentName((BaseFragment) item));
 				fm = item;
 			}
 
@@ -356,12 +356,12 @@ public class ShoppingMailFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		public void finishUpdate(ViewGroup container) {
 			if (mCurTransaction != null) {
-				mCurTransaction.b();
+				mCurTransaction.commitAllowingStateLoss();
 				mCurTransaction = null;
 				// An IllegalStateException from this manager call is only logged, so paging
 				// carries on.
 				try {
-					mFragmentManager.b();
+					mFragmentManager.executePendingTransactions();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}

@@ -506,18 +506,18 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
         }
 
         RequestParams params = new RequestParams();
-        params.a("lng", "" + UserSelectedAddress.myLongitude);
-        params.a("lat", "" + UserSelectedAddress.myLatitude);
-        params.a("siteId", UserSelectedAddress.siteid);
+        params.put("lng", "" + UserSelectedAddress.myLongitude);
+        params.put("lat", "" + UserSelectedAddress.myLatitude);
+        params.put("siteId", UserSelectedAddress.siteid);
         // The site used for this request is remembered, so onStart can tell whether the selected
         // site has changed since the last load.
         siteId = UserSelectedAddress.siteid;
-        params.a("plotId", UserSelectedAddress.plotid);
-        params.a("system_version", "5.4");
+        params.put("plotId", UserSelectedAddress.plotid);
+        params.put("system_version", "5.4");
 
         // The full request URL, including location, site and plot, is also the cache key. A change
         // of any parameter therefore misses the cache and goes to the network.
-        String mainSquareUrl = AsyncHttpClient.a(false, ApiUrls.SHOPMAIL.MAILHOME, params);
+        String mainSquareUrl = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.MAILHOME, params);
         MyDebugUtils.d(TAG, "商城首页信息请求url：" + mainSquareUrl);
         JSONObject cacheData = acache.getAsJSONObject(mainSquareUrl);
         // When this condition holds, the network is used even if a cached copy exists. Otherwise
@@ -537,7 +537,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
             MyDebugUtils.d(TAG, "访问缓存请求商城首页信息：" + jsonString);
             //解析json,生产数据对象
             try {
-                homeInfo = new Gson().a(jsonString, ShopMallHomeInfo2.class);
+                homeInfo = new Gson().fromJson(jsonString, ShopMallHomeInfo2.class);
                 Message message = mailInfoHandler.obtainMessage();
                 message.obj = homeInfo;
                 message.what = 131074;
@@ -558,11 +558,11 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
 
     private void loadADData() {
         RequestParams params = new RequestParams();
-        params.a("siteId", UserSelectedAddress.siteid);
-        params.a("page", "phone");
-        params.a("boot", "no");
+        params.put("siteId", UserSelectedAddress.siteid);
+        params.put("page", "phone");
+        params.put("boot", "no");
 
-        String mainSquareADUrl = AsyncHttpClient.a(false, ApiUrls.ADVERTISEMENT.AD, params);
+        String mainSquareADUrl = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.ADVERTISEMENT.AD, params);
         MyDebugUtils.i(TAG, "商城首页广告请求url：" + mainSquareADUrl);
 
         JSONArray cacheData = acache.getAsJSONArray(mainSquareADUrl);
@@ -580,7 +580,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
             MyDebugUtils.d(TAG, "读取商城广告缓存数据：" + jsonString);
             //解析json,生产数据对象
             try {
-                List<Advertisement> adList = new Gson().a(jsonString, new TypeToken<List<Advertisement>>() {}.getType());
+                List<Advertisement> adList = new Gson().fromJson(jsonString, new TypeToken<List<Advertisement>>() {}.getType());
                 Message message = adHandler.obtainMessage();
                 message.obj = adList;
                 message.what = 131080;
@@ -858,7 +858,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void success(JSONObject data) {
                     Gson gson = new Gson();
-                    ShoppingCartResponse shoppingCartResponse = gson.a(data.toString(), ShoppingCartResponse.class);
+                    ShoppingCartResponse shoppingCartResponse = gson.fromJson(data.toString(), ShoppingCartResponse.class);
                     int counts = CountUtils.totalCount(shoppingCartResponse);
                     // A zero count hides the badge, and any other count shows it. The text is set
                     // either way, so the badge is correct when it reappears.

@@ -247,37 +247,37 @@ public class TakeOutFragment extends BaseFragment implements
 
 	void loadData() {
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("site", UserSelectedAddress.siteid);
-		requestParams.a("location", UserSelectedAddress.myLatitude + ","
+		requestParams.put("site", UserSelectedAddress.siteid);
+		requestParams.put("location", UserSelectedAddress.myLatitude + ","
 				+ UserSelectedAddress.myLongitude);
-		requestParams.a("rt", "json");
-		requestParams.a("size", "10");
-		requestParams.a("p", page + "");
-		requestParams.a("from", "http://m.shopmail.example");
-		requestParams.a("hl", "no");
-		requestParams.a("q", "*");
+		requestParams.put("rt", "json");
+		requestParams.put("size", "10");
+		requestParams.put("p", page + "");
+		requestParams.put("from", "http://m.shopmail.example");
+		requestParams.put("hl", "no");
+		requestParams.put("q", "*");
 		// isShop picks which category parameter is sent ("crc" for shops, "pt" for products) and,
 		// further down, the "t" result type.
 		if (isShop) {
-			requestParams.a("crc", "58");
+			requestParams.put("crc", "58");
 		} else {
-			requestParams.a("pt", "58");
+			requestParams.put("pt", "58");
 		}
-		requestParams.a("imagepath", "abs");
+		requestParams.put("imagepath", "abs");
 		// sortby and auth are sent only when set. A null sort or label leaves the server default.
 		if (currentSort != null) {
-			requestParams.a("sortby", currentSort);
+			requestParams.put("sortby", currentSort);
 		}
 		if (label != null) {
-			requestParams.a("auth", label);
+			requestParams.put("auth", label);
 		}
 		if (isShop) {
-			requestParams.a("t", "business");
-			requestParams.a("isshop", "1");
+			requestParams.put("t", "business");
+			requestParams.put("isshop", "1");
 		} else {
-			requestParams.a("t", "product");
+			requestParams.put("t", "product");
 		}
-		String url = AsyncHttpClient.a(false, ApiUrls.SHOPMAIL.SEARCH,
+		String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.SEARCH,
 				requestParams);
 		MyDebugUtils.i(TAG, "餐饮外卖要访问的URL：" + url);
 		if (isShop) {
@@ -315,7 +315,7 @@ public class TakeOutFragment extends BaseFragment implements
 					// The TypeToken type chosen in loadData makes Gson build Frg_Business or
 					// Frg_Product results. The parsed object goes to siteInfoHandler so the
 					// adapter is changed on the thread that created the handler.
-					msg.obj = new Gson().a(new String(responseBody, "UTF-8"),
+					msg.obj = new Gson().fromJson(new String(responseBody, "UTF-8"),
 							type);
 					msg.what = 131074;// 数据加载成功
 					siteInfoHandler.sendMessage(msg);

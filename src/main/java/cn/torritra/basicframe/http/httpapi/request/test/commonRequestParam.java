@@ -39,8 +39,8 @@ public class commonRequestParam extends ApiRequest<CommonResonponse> {
         RequestParams param = new RequestParams();
         // The keys differ from the field names (userID versus userId); keep them when renaming
         // fields.
-        param.a("userID", userId);
-        param.a("common", commonValue);
+        param.put("userID", userId);
+        param.put("common", commonValue);
         return param;
     }
 

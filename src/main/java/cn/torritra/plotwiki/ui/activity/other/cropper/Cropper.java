@@ -18,7 +18,7 @@ import cn.torritra.plotwiki.utils.ImageUtils;
 import java.io.File;
 import java.io.IOException;
 
-import llzg.edmodo.cropper.CropImageView;
+import com.edmodo.cropper.CropImageView;
 
 /**
  * 图片裁剪

@@ -190,14 +190,14 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
         RequestParams params = new RequestParams();
         // Values are turned into strings by concatenation: busid 42 becomes "42", and a null type
         // becomes "null".
-        params.a("busid", "" + getBusid());
-        params.a("type", "" + getType());
-        params.a("score", "" + score);
-        params.a("comment_body", getComment_body());
-        MyDebugUtils.i(TAG, "添加评论的url:" + AsyncHttpClient.a(false,
+        params.put("busid", "" + getBusid());
+        params.put("type", "" + getType());
+        params.put("score", "" + score);
+        params.put("comment_body", getComment_body());
+        MyDebugUtils.i(TAG, "添加评论的url:" + AsyncHttpClient.getUrlWithQueryString(false,
                         ApiUrls.COMMENT.SECURITY_ADD_COMMENT, params)
         );
-        HttpUtil.getClient().a(ApiUrls.COMMENT.SECURITY_ADD_COMMENT,
+        HttpUtil.getClient().get(ApiUrls.COMMENT.SECURITY_ADD_COMMENT,
                 params, new SubmitCommentHandler());
 
     }

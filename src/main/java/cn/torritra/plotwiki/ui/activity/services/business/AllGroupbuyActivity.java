@@ -150,11 +150,11 @@ public class AllGroupbuyActivity extends BaseActivity implements View.OnClickLis
 
 	private void loadProductData(long bid,int page) {
 		RequestParams params = new RequestParams();
-		params.a("busid",""+bid);
-		params.a("page",""+page);
-		params.a("info","group");
-		MyDebugUtils.i(TAG,"访问全部团购:"+AsyncHttpClient.a(false, ApiUrls.BUSINESS.GET_BUS_OUTDOOR, params));
-		HttpUtil.getClient().a(ApiUrls.BUSINESS.GET_BUS_OUTDOOR,
+		params.put("busid",""+bid);
+		params.put("page",""+page);
+		params.put("info","group");
+		MyDebugUtils.i(TAG,"访问全部团购:"+AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.BUSINESS.GET_BUS_OUTDOOR, params));
+		HttpUtil.getClient().get(ApiUrls.BUSINESS.GET_BUS_OUTDOOR,
 				params, new BaseDataHandler(this, productHandler, GroupBuyItemResponse.class));
 	}
 
@@ -238,10 +238,10 @@ public class AllGroupbuyActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void delCollection() {
 		RequestParams params = new RequestParams();
-		params.a("bid", "" + business_id);
-		params.a("type", "business");
-		MyDebugUtils.i(TAG,"取消收藏"+ AsyncHttpClient.a(false,ApiUrls.USER.SECURITY_DEL_COLLECT,params));
-		HttpUtil.getClient().a(ApiUrls.USER.SECURITY_DEL_COLLECT, params, new BaseJsonHandler() {
+		params.put("bid", "" + business_id);
+		params.put("type", "business");
+		MyDebugUtils.i(TAG,"取消收藏"+ AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.USER.SECURITY_DEL_COLLECT,params));
+		HttpUtil.getClient().get(ApiUrls.USER.SECURITY_DEL_COLLECT, params, new BaseJsonHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -276,10 +276,10 @@ public class AllGroupbuyActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void addCollection() {
 		RequestParams params = new RequestParams();
-		params.a("bid", "" + business_id);
-		params.a("type", "business");
-		MyDebugUtils.i(TAG,"添加收藏:"+ AsyncHttpClient.a(false,ApiUrls.USER.SECURITY_ADD_COLLECT,params));
-		HttpUtil.getClient().a(ApiUrls.USER.SECURITY_ADD_COLLECT, params, new BaseJsonHandler() {
+		params.put("bid", "" + business_id);
+		params.put("type", "business");
+		MyDebugUtils.i(TAG,"添加收藏:"+ AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.USER.SECURITY_ADD_COLLECT,params));
+		HttpUtil.getClient().get(ApiUrls.USER.SECURITY_ADD_COLLECT, params, new BaseJsonHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -191,11 +191,11 @@ public class AllProductActivity extends BaseActivity implements View.OnClickList
 		// The log line below builds the full GET URL only for debugging; the request itself is
 		// sent on the next line.
 		RequestParams params = new RequestParams();
-		params.a("busid", ""+businessId);
-		params.a("page", ""+page2);
-		params.a("info", "outdoor");
-		MyDebugUtils.i(TAG, "访问全部商品:"+AsyncHttpClient.a(false, ApiUrls.BUSINESS.GET_BUS_OUTDOOR, params));
-		HttpUtil.getClient().a(ApiUrls.BUSINESS.GET_BUS_OUTDOOR,params, new BaseDataHandler(this, productHandler, ProductsResponse.class));
+		params.put("busid", ""+businessId);
+		params.put("page", ""+page2);
+		params.put("info", "outdoor");
+		MyDebugUtils.i(TAG, "访问全部商品:"+AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.BUSINESS.GET_BUS_OUTDOOR, params));
+		HttpUtil.getClient().get(ApiUrls.BUSINESS.GET_BUS_OUTDOOR,params, new BaseDataHandler(this, productHandler, ProductsResponse.class));
 	}
 	
 	/**
@@ -393,10 +393,10 @@ public class AllProductActivity extends BaseActivity implements View.OnClickList
 	 */
 	public void delCollection() {
 		RequestParams params = new RequestParams();
-		params.a("bid", "" + business_id);
-		params.a("type", "business");
-		MyDebugUtils.i(TAG, "取消收藏" + AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_DEL_COLLECT, params));
-		HttpUtil.getClient().a(ApiUrls.USER.SECURITY_DEL_COLLECT, params, new BaseJsonHandler(){
+		params.put("bid", "" + business_id);
+		params.put("type", "business");
+		MyDebugUtils.i(TAG, "取消收藏" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_DEL_COLLECT, params));
+		HttpUtil.getClient().get(ApiUrls.USER.SECURITY_DEL_COLLECT, params, new BaseJsonHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -430,10 +430,10 @@ public class AllProductActivity extends BaseActivity implements View.OnClickList
 	 */
 	public void addCollection() {
 		RequestParams params = new RequestParams();
-		params.a("bid", "" + business_id);
-		params.a("type", "business");
-		MyDebugUtils.i(TAG, "添加收藏:" + AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_ADD_COLLECT, params));
-		HttpUtil.getClient().a(ApiUrls.USER.SECURITY_ADD_COLLECT, params, new BaseJsonHandler() {
+		params.put("bid", "" + business_id);
+		params.put("type", "business");
+		MyDebugUtils.i(TAG, "添加收藏:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_ADD_COLLECT, params));
+		HttpUtil.getClient().get(ApiUrls.USER.SECURITY_ADD_COLLECT, params, new BaseJsonHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

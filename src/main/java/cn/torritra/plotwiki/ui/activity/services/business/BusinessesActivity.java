@@ -565,12 +565,12 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
      */
     private void loadData(long business_id, int page, boolean isShowprogrressdialog) {
         RequestParams params = new RequestParams();
-        params.a("busid", business_id);
-        params.a("ischecked", 1);
-        params.a("page", page);
+        params.put("busid", business_id);
+        params.put("ischecked", 1);
+        params.put("page", page);
         // The cache key is the full GET URL built from the same params. A different business id or
         // page is therefore cached under its own entry.
-        acaheKey = AsyncHttpClient.a(false, ApiUrls.BUSINESS.GET_BUS, params);
+        acaheKey = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.BUSINESS.GET_BUS, params);
         MyDebugUtils.i(TAG,"访问商家详情:"+ acaheKey);
         JSONObject jsonstring_CacheData = acache.getAsJSONObject(acaheKey);
         // Any dialog from an earlier call is closed first, so repeated loads never stack two
@@ -581,7 +581,7 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
             MyDebugUtils.i(TAG,"读取商家缓存数据：" + cacheResult);
             try {
                 Gson gson = new Gson();
-                BusinessesResponse businessCacheData = gson.a(cacheResult, BusinessesResponse.class);
+                BusinessesResponse businessCacheData = gson.fromJson(cacheResult, BusinessesResponse.class);
                 Business business = businessCacheData.getBusiness();
                 if (business != null) {
                     mBusiness = business;
@@ -694,14 +694,14 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
         mPoiStar.setStar(business.getScore_summary().intValue() * 10);
         if (business.getBanner() != null) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .a(R.drawable.bg_null)
-                    .b(R.drawable.bg_null)
-                    .c(R.drawable.bg_null)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(ImageScaleType.IN_SAMPLE_INT)
-                    .b(true)
-                    .c(true)
-                    .a();
+                    .showImageOnLoading(R.drawable.bg_null)
+                    .showImageForEmptyUri(R.drawable.bg_null)
+                    .showImageOnFail(R.drawable.bg_null)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                    .cacheInMemory(true)
+                    .cacheOnDisc(true)
+                    .build();
         }
         if (business.getLogo() != null) {
             ImageUtils.displayImage(business.getLogo(), iv_businessLogo);
@@ -1257,9 +1257,9 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
      */
     public void delCollection() {
         RequestParams params = new RequestParams();
-        params.a("bid", business_id + "");
-        params.a("type", "business");
-        MyDebugUtils.i(TAG,"取消收藏" + AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_DEL_COLLECT, params));
+        params.put("bid", business_id + "");
+        params.put("type", "business");
+        MyDebugUtils.i(TAG,"取消收藏" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_DEL_COLLECT, params));
         HttpUtil.get(ApiUrls.USER.SECURITY_DEL_COLLECT, params, new BaseJsonHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -1295,9 +1295,9 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
      */
     public void addCollection() {
         RequestParams params = new RequestParams();
-        params.a("bid", business_id + "");
-        params.a("type", "business");
-        MyDebugUtils.i(TAG,"添加收藏:" + AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_ADD_COLLECT, params));
+        params.put("bid", business_id + "");
+        params.put("type", "business");
+        MyDebugUtils.i(TAG,"添加收藏:" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_ADD_COLLECT, params));
         HttpUtil.get(ApiUrls.USER.SECURITY_ADD_COLLECT, params, new BaseJsonHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

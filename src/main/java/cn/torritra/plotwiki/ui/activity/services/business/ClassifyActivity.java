@@ -303,11 +303,11 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void loadDataFromService(String acacheKey) {
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("name",acacheKey);
-		requestParams.a("system_version", 5.0);
-		MyDebugUtils.i(TAG, "访问类别" + AsyncHttpClient.a(false,ApiUrls.CATEGORY.GET_CATEGORY, 
+		requestParams.put("name",acacheKey);
+		requestParams.put("system_version", 5.0);
+		MyDebugUtils.i(TAG, "访问类别" + AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.CATEGORY.GET_CATEGORY, 
 				requestParams));
-		HttpUtil.getClient().a(
+		HttpUtil.getClient().get(
 				ApiUrls.CATEGORY.GET_CATEGORY,
 				requestParams, new GetCategoryHandler());
 	}

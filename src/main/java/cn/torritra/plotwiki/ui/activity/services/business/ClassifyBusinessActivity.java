@@ -208,9 +208,9 @@ public class ClassifyBusinessActivity extends BaseActivity {
 	 */
 	private void loadDataFromService(String name) {
 		RequestParams params = new RequestParams();
-		params.a("name", name);
-		MyDebugUtils.i(TAG, "访问类别"+AsyncHttpClient.a(false,ApiUrls.CATEGORY.GET_CATEGORY,params));
-		HttpUtil.getClient().a(ApiUrls.CATEGORY.GET_CATEGORY, params, new GetCategoryHandler());
+		params.put("name", name);
+		MyDebugUtils.i(TAG, "访问类别"+AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.CATEGORY.GET_CATEGORY,params));
+		HttpUtil.getClient().get(ApiUrls.CATEGORY.GET_CATEGORY, params, new GetCategoryHandler());
 	}
 
 	/**

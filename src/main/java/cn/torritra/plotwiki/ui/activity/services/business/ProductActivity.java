@@ -541,14 +541,14 @@ public class ProductActivity extends Activity implements OnClickListener {
         // and failure.
         pd.show();
         RequestParams rp = new RequestParams();
-        rp.a("busid", busid + "");
-        rp.a("id", id + "");
-        rp.a("page", currentPage + "");
-        rp.a("info", "comment");
+        rp.put("busid", busid + "");
+        rp.put("id", id + "");
+        rp.put("page", currentPage + "");
+        rp.put("info", "comment");
 
         // The built string is only logged. The request itself passes the URL and params
         // separately.
-        String url = AsyncHttpClient.a(false, ApiUrls.Product.GET_PRODUCT, rp);
+        String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Product.GET_PRODUCT, rp);
         MyDebugUtils.i(TAG, "访问商品信息:" + url);
         HttpUtil.get(url, new ProductHandler());
     }
@@ -722,7 +722,7 @@ public class ProductActivity extends Activity implements OnClickListener {
                 try {
                     // Expects a JSON array of string maps. Each map carries "type" ("text" or
                     // "image") and "value", which the image tap handler relies on.
-                    productIntroduceList = gson.a(str_detail, dictType);
+                    productIntroduceList = gson.fromJson(str_detail, dictType);
                     if (productIntroduceList != null && productIntroduceList.size() != 0) {
                         for (HashMap<String, String> hashMap : productIntroduceList) {
                             dateIntroduceList.add(hashMap);
@@ -776,7 +776,7 @@ public class ProductActivity extends Activity implements OnClickListener {
             Gson gsonBusiness = new Gson();
             // "owner" must be present, or getJSONObject throws and the collect state above is the
             // last step applied.
-            BusinessOwner businessOwner = gsonBusiness.a(productsarry.getJSONObject("owner").toString(), BusinessOwner.class);
+            BusinessOwner businessOwner = gsonBusiness.fromJson(productsarry.getJSONObject("owner").toString(), BusinessOwner.class);
             // A non-empty emid decides whether the support button is shown and whether chat is
             // offered in the tap handler below.
             final Boolean isLoginIM = !TextUtils.isEmpty(businessOwner.getEmid());
@@ -908,7 +908,7 @@ public class ProductActivity extends Activity implements OnClickListener {
                 @Override
                 public void success(JSONObject object) {
                     Gson gson = new Gson();
-                    ShoppingCartResponse shoppingCartResponse = gson.a(object.toString(), ShoppingCartResponse.class);
+                    ShoppingCartResponse shoppingCartResponse = gson.fromJson(object.toString(), ShoppingCartResponse.class);
                     int totalNum = CountUtils.totalCount(shoppingCartResponse);
                     // The badge is hidden at 0 but its text is still set.
                     if (totalNum == 0) {
@@ -1039,12 +1039,12 @@ public class ProductActivity extends Activity implements OnClickListener {
      */
     public void delCollection() {
         RequestParams rp = new RequestParams();
-        rp.a("bid", id + "");
-        rp.a("type", "product");
-        String url = AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_DEL_COLLECT, rp);
+        rp.put("bid", id + "");
+        rp.put("type", "product");
+        String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_DEL_COLLECT, rp);
         MyDebugUtils.i(TAG, "取消收藏" + url);
         // The logged URL string is built from the same params but not used for the request.
-        HttpUtil.getClient().a(ApiUrls.USER.SECURITY_DEL_COLLECT, rp, new BaseJsonHandler() {
+        HttpUtil.getClient().get(ApiUrls.USER.SECURITY_DEL_COLLECT, rp, new BaseJsonHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -1076,14 +1076,14 @@ public class ProductActivity extends Activity implements OnClickListener {
      */
     public void addCollection() {
         RequestParams rp = new RequestParams();
-        rp.a("userid", userid);
-        rp.a("bid", id + "");
-        rp.a("type", "product");
-        String url = AsyncHttpClient.a(false, ApiUrls.USER.SECURITY_ADD_COLLECT, rp);
+        rp.put("userid", userid);
+        rp.put("bid", id + "");
+        rp.put("type", "product");
+        String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_ADD_COLLECT, rp);
         MyDebugUtils.i(TAG, "添加收藏:" + url);
         // userid is read once in onCreate, so a login during this screen is not reflected in the
         // request.
-        HttpUtil.getClient().a(ApiUrls.USER.SECURITY_ADD_COLLECT, rp, new BaseJsonHandler() {
+        HttpUtil.getClient().get(ApiUrls.USER.SECURITY_ADD_COLLECT, rp, new BaseJsonHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -271,7 +271,7 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
         businessList = ptrlistv.getRefreshableView();
         // 滚动时暂停图片加载
         businessList.setOnScrollListener(new PauseOnScrollListener(ImageLoader
-                .a(), false, true));
+                .getInstance(), false, true));
         businessList.setOnItemClickListener(new ListViewItemClickListener());
         businesseslistAdapter = new BusinessesListAdapter(this, listBusinesses,
                 R.layout.item_select_business);
@@ -779,10 +779,10 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                 case 8:// 首页左上角活动精选 所对应的本店和分店
 
                     RequestParams params = new RequestParams();
-                    params.a("lng", "" + UserSelectedAddress.myLongitude);
-                    params.a("lat", "" + UserSelectedAddress.myLatitude);
-                    params.a("cat", cat.trim());
-                    params.a("page", "" + businessPage);
+                    params.put("lng", "" + UserSelectedAddress.myLongitude);
+                    params.put("lat", "" + UserSelectedAddress.myLatitude);
+                    params.put("cat", cat.trim());
+                    params.put("page", "" + businessPage);
                     // Page 1 restores the grid that an earlier empty result may have replaced with
                     // no_content.
                     if (businessPage == 1) {
@@ -790,26 +790,26 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                         ptrlistv.setVisibility(View.VISIBLE);
                     }
 
-                    params.a("order", "" + Constants.ORDER);
-                    params.a("type", urltype);
+                    params.put("order", "" + Constants.ORDER);
+                    params.put("type", urltype);
 
                     // 判断当前的筛选条件
                     // 联盟商家
-                    params.a("league", selectleagues);
+                    params.put("league", selectleagues);
                     // 外卖
-                    params.a("takeout", selecttakeout);
+                    params.put("takeout", selecttakeout);
                     // 送货上门
-                    params.a("ondoor", selectdelivery);
+                    params.put("ondoor", selectdelivery);
                     // 预约服务
-                    params.a("reserve", selectappointment);
+                    params.put("reserve", selectappointment);
                     // 团购活动
-                    params.a("group", selectgroupbuy);
+                    params.put("group", selectgroupbuy);
                     // 老板在线
-                    params.a("online", selecttalkboss);
+                    params.put("online", selecttalkboss);
 
-                    params.a("siteId", UserSelectedAddress.siteid);
+                    params.put("siteId", UserSelectedAddress.siteid);
 
-                    String businessUrl = AsyncHttpClient.a(false,
+                    String businessUrl = AsyncHttpClient.getUrlWithQueryString(false,
                             ApiUrls.BUSINESS.GET_BUS_LIST_V4, params);
                     MyDebugUtils.i(TAG, "请求商家列表" + businessUrl);
                     // The cache key is the full request URL, so a change to the page, filters,
@@ -829,7 +829,7 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                         MyDebugUtils.i(TAG, "读取缓存数据：" + s);
                         try {
                             SelectBusinessResponse selectBusinessResponse = new Gson()
-                                    .a(s,
+                                    .fromJson(s,
                                             SelectBusinessResponse.class);
                             Message message = businessHanler.obtainMessage();
                             message.obj = selectBusinessResponse;
@@ -848,28 +848,28 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                 // filled from the "keyword" extra.
                 case 5:// 首页搜索框对应的搜索
                     RequestParams params2 = new RequestParams();
-                    params2.a("lng", "" + UserSelectedAddress.myLongitude);
-                    params2.a("lat", "" + UserSelectedAddress.myLatitude);
-                    params2.a("keyword", cat.trim());
-                    params2.a("page", "" + businessPage);
-                    params2.a("order", "" + Constants.ORDER);
-                    params2.a("type", urltype);
+                    params2.put("lng", "" + UserSelectedAddress.myLongitude);
+                    params2.put("lat", "" + UserSelectedAddress.myLatitude);
+                    params2.put("keyword", cat.trim());
+                    params2.put("page", "" + businessPage);
+                    params2.put("order", "" + Constants.ORDER);
+                    params2.put("type", urltype);
 
                     // 判断当前的筛选条件
                     // 联盟商家
-                    params2.a("league", selectleagues);
+                    params2.put("league", selectleagues);
                     // 外卖
-                    params2.a("takeout", selecttakeout);
+                    params2.put("takeout", selecttakeout);
                     // 送货上门
-                    params2.a("ondoor", selectdelivery);
+                    params2.put("ondoor", selectdelivery);
                     // 预约服务
-                    params2.a("reserve", selectappointment);
+                    params2.put("reserve", selectappointment);
                     // 团购活动
-                    params2.a("group", selectgroupbuy);
+                    params2.put("group", selectgroupbuy);
                     // 老板在线
-                    params2.a("online", selecttalkboss);
+                    params2.put("online", selecttalkboss);
 
-                    String businessUrl2 = AsyncHttpClient.a(false,
+                    String businessUrl2 = AsyncHttpClient.getUrlWithQueryString(false,
                             ApiUrls.SEARCH, params2);
                     MyDebugUtils.i(TAG, "请求商家列表（搜索）" + businessUrl2);
                     HttpUtil.get(businessUrl2, new BaseDataHandler(this,
@@ -877,13 +877,13 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                     break;
                 case 7:// 首页左上角最新优惠
                     RequestParams params7 = new RequestParams();
-                    params7.a("lng", "" + UserSelectedAddress.myLongitude);
-                    params7.a("lat", "" + UserSelectedAddress.myLatitude);
-                    params7.a("page", "" + businessPage);
+                    params7.put("lng", "" + UserSelectedAddress.myLongitude);
+                    params7.put("lat", "" + UserSelectedAddress.myLatitude);
+                    params7.put("page", "" + businessPage);
                     // Promotions are requested with an empty keyword, and the response goes to
                     // allPromotionHandler, not businessHanler.
-                    params7.a("keyword", "");
-                    String urlAllPromotion = AsyncHttpClient.a(false,
+                    params7.put("keyword", "");
+                    String urlAllPromotion = AsyncHttpClient.getUrlWithQueryString(false,
                             ApiUrls.BUSINESS.ALL_PROMOTION, params7);
                     MyDebugUtils.i(TAG, "请求全部促销商家列表" + urlAllPromotion);
                     HttpUtil
@@ -907,27 +907,27 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
     void loadData() {
 
         RequestParams params = new RequestParams();
-        params.a("site", UserSelectedAddress.siteid);
-        params.a("location", UserSelectedAddress.myLatitude + ","
+        params.put("site", UserSelectedAddress.siteid);
+        params.put("location", UserSelectedAddress.myLatitude + ","
                 + UserSelectedAddress.myLongitude);
-        params.a("rt", "json");
-        params.a("size", "10");
-        params.a("p", businessPage + "");
-        params.a("from", "http://m.shop.example");
-        params.a("hl", "no");
-        params.a("q", "*");
+        params.put("rt", "json");
+        params.put("size", "10");
+        params.put("p", businessPage + "");
+        params.put("from", "http://m.shop.example");
+        params.put("hl", "no");
+        params.put("q", "*");
         // 判断当前的排序（综合排序默认不传<如果不传则默认为综合排序>）
         if (currentSort != null) {
-            params.a("sortby", currentSort);
+            params.put("sortby", currentSort);
         }
 
         // 商品出来
-        params.a("t", "product");
+        params.put("t", "product");
         // 品牌
         if (pt != null) {
-            params.a("pt", pt);
+            params.put("pt", pt);
         }
-        String url = AsyncHttpClient.a(false, ApiUrls.SHOPMAIL.SEARCH,
+        String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.SEARCH,
                 params);
         MyDebugUtils.i(TAG, "商家列表要访问商品的的url：" + url);
         HttpUtil.get(url, new TakeOutHanlder(new TypeToken<TakeOutInfo<Frg_Product>>() {
@@ -1334,7 +1334,7 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                 if (responseBody != null) {
                     Message msg = siteInfoHandler.obtainMessage();
                     Gson gson = new Gson();
-                    Object info = gson.a(new String(responseBody,
+                    Object info = gson.fromJson(new String(responseBody,
                             "UTF-8"), type);
                     msg.obj = info;
                     msg.what = 131074;// 加载成功

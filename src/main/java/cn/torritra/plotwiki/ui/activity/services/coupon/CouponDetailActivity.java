@@ -173,9 +173,9 @@ public class CouponDetailActivity extends BaseActivity implements
 	 */
 	private void loadCouponData() {
 		RequestParams params = new RequestParams();
-		params.a("coupon_id", coupon_id);
+		params.put("coupon_id", coupon_id);
 		// The same URL, query included, is logged and then requested.
-		String url = AsyncHttpClient.a(false, ApiUrls.Coupon.GET_COUPONS,
+		String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Coupon.GET_COUPONS,
 				params);
 		MyDebugUtils.i("请求优惠券信息", url);
 		HttpUtil.get(url, new BaseDataHandler(this, couponLoadHandler,
@@ -187,8 +187,8 @@ public class CouponDetailActivity extends BaseActivity implements
 	 */
 	private void loadCouponGetResult() {
 		RequestParams params = new RequestParams();
-		params.a("coupon_id", coupon_id);
-		String url = AsyncHttpClient.a(false,
+		params.put("coupon_id", coupon_id);
+		String url = AsyncHttpClient.getUrlWithQueryString(false,
 				ApiUrls.Coupon.SECURITY_ADD_COUPONS, params);
 		MyDebugUtils.i("请求领取优惠券结果", url);
 		HttpUtil.get(url, new BaseDataHandler(this, couponGetHandler,
@@ -327,7 +327,7 @@ public class CouponDetailActivity extends BaseActivity implements
 				activity.business_name.setText(couponData.getBusiness_name());
 				activity.hot_line.setText(couponData.getHot_line());
 				activity.address.setText(couponData.getAddress());
-				ImageLoader.a().a(couponData.getLogo(),
+				ImageLoader.getInstance().displayImage(couponData.getLogo(),
 						activity.business_logo);
 				break;
 			default:

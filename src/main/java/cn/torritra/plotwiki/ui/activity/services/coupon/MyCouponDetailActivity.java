@@ -124,7 +124,7 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 		// A missing extra gives 0, and both the detail request and the poll then send coupon_id=0.
 		coupon_id=getIntent().getLongExtra("coupon_id", 0);
 		// The poll parameters are built once here and reused by every looploadCheckResult call.
-		loopparams.a("coupon_id", coupon_id);
+		loopparams.put("coupon_id", coupon_id);
 		MyDebugUtils.i("TAG", "onCreat coupon_id:"+coupon_id);
 		detailCouponHandler = new CouponHandler(this);
 		loopLoadResultHandler=new LoopLoadResultHandler(this);
@@ -179,18 +179,18 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 	 */
 	private void loadCouponData(){
 		RequestParams params = new RequestParams();
-		params.a("coupon_id", coupon_id);
+		params.put("coupon_id", coupon_id);
 		
 		// This URL is only built for the log line. The request below passes the path and params
 		// separately.
-		String url = AsyncHttpClient.a(false, ApiUrls.Coupon.SECURITY_MYCOUPONDETAIL, params);
+		String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Coupon.SECURITY_MYCOUPONDETAIL, params);
 		MyDebugUtils.i(TAG, "访问优惠券详情:" + url);
 		
-		mRequestHandle = client.a(ApiUrls.Coupon.SECURITY_MYCOUPONDETAIL, params, new BaseDataHandler(this, detailCouponHandler, CouponResponse.class));
+		mRequestHandle = client.get(ApiUrls.Coupon.SECURITY_MYCOUPONDETAIL, params, new BaseDataHandler(this, detailCouponHandler, CouponResponse.class));
 	}
 	//轮询访问，是否优惠券被核销
 	private void looploadCheckResult(){
-		String url=AsyncHttpClient.a(false, ApiUrls.Coupon.GET_LINLINUMBER, loopparams);
+		String url=AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Coupon.GET_LINLINUMBER, loopparams);
 		MyDebugUtils.i(TAG, "轮询访问是否核销优惠券:"+url);
 		HttpUtil.get(ApiUrls.Coupon.GET_LINLINUMBER, loopparams, new BaseDataHandler(MyCouponDetailActivity.this, loopLoadResultHandler, LinliCurrencyResponse.class));
 	}

@@ -84,7 +84,7 @@ public class GroupAllInfoActivity extends BaseActivity {
 					}
 				});
 		listv = pullToRefreshListView.getRefreshableView();
-		listv.setOnScrollListener(new PauseOnScrollListener(ImageLoader.a(),
+		listv.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),
 				false, true));
 		// 滚动顶栏
 		header = new GroupBuyingHeader(this, listv);
@@ -115,12 +115,12 @@ public class GroupAllInfoActivity extends BaseActivity {
 		if (UserSelectedAddress.myLatitude != 0
 				&& UserSelectedAddress.myLongitude != 0) {
 			RequestParams params = new RequestParams();
-			params.a("lat", UserSelectedAddress.myLatitude);
-			params.a("lng", UserSelectedAddress.myLongitude);
-			params.a("c", "all");
-			params.a("page", page);
-			params.a("order", "time");
-			String geturl = AsyncHttpClient.a(false, ApiUrls.GroupBuy.GB_GETLIST,
+			params.put("lat", UserSelectedAddress.myLatitude);
+			params.put("lng", UserSelectedAddress.myLongitude);
+			params.put("c", "all");
+			params.put("page", page);
+			params.put("order", "time");
+			String geturl = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.GroupBuy.GB_GETLIST,
 					params);
 			MyDebugUtils.i(TAG, "团购信息请求：" + geturl);
 			HttpUtil.get(ApiUrls.GroupBuy.GB_GETLIST, params,

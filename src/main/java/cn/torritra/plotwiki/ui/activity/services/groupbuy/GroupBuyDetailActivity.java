@@ -218,11 +218,11 @@ public class GroupBuyDetailActivity extends BaseActivity {
 								RequestParams params = new RequestParams();
 								// product_id comes from the detail response, not the intent id,
 								// and stays 0 until that response is parsed.
-								params.a("id", product_id);
-								params.a("quantity", 1);
-								params.a("cart_type", 40);
+								params.put("id", product_id);
+								params.put("quantity", 1);
+								params.put("cart_type", 40);
 								String url = AsyncHttpClient
-										.a(false, ApiUrls.ShoppingCart.SECURITY_ADD_SHOPPINGCART,
+										.getUrlWithQueryString(false, ApiUrls.ShoppingCart.SECURITY_ADD_SHOPPINGCART,
 												params);
 								MyDebugUtils.i("url", url);
 								HttpUtil.get(url, new AddShopCartResponseHandler(
@@ -265,9 +265,9 @@ public class GroupBuyDetailActivity extends BaseActivity {
 		// the map URL is built.
 		ll_content.setVisibility(View.INVISIBLE);
 		RequestParams params = new RequestParams();
-		params.a("id", id);
+		params.put("id", id);
 		String url = AsyncHttpClient
-				.a(false, ApiUrls.GroupBuy.GB_GETDETAIL, params);
+				.getUrlWithQueryString(false, ApiUrls.GroupBuy.GB_GETDETAIL, params);
 		MyDebugUtils.i(getClass().getSimpleName(), url);
 		HttpUtil.get(url, new GbItemDetailJsonResponseHandler());
 	}
@@ -350,7 +350,7 @@ public class GroupBuyDetailActivity extends BaseActivity {
 						}
 					});
 					Gson gson = new Gson();
-					BusinessOwner owner = gson.a(p_business.getJSONObject("owner")
+					BusinessOwner owner = gson.fromJson(p_business.getJSONObject("owner")
 							.toString(), BusinessOwner.class);
 					// Chat is offered only when the owner has a non-empty emid. The owner is
 					// stored locally first and the username is kept for opening the chat.
@@ -486,7 +486,7 @@ public class GroupBuyDetailActivity extends BaseActivity {
 				@Override
 				public void success(JSONObject jsonObject) {
 					Gson gson = new Gson();
-					int num = CountUtils.totalCount(gson.a(
+					int num = CountUtils.totalCount(gson.fromJson(
 							jsonObject.toString(), ShoppingCartResponse.class));
 					// The badge is hidden at zero, but its text is updated either way.
 					if (num == 0) {

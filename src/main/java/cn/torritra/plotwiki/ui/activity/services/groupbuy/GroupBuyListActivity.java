@@ -378,22 +378,22 @@ public class GroupBuyListActivity extends BaseActivity {
 	private void sendRequest(boolean isSearch) {
 
 		RequestParams params = new RequestParams();
-		params.a("lng", Double.valueOf(gbListParams.lng));
-		params.a("lat", Double.valueOf(gbListParams.lat));
-		params.a("c", gbListParams.category);
-		params.a("page", gbListParams.page);
-		params.a("order", gbListParams.order);
+		params.put("lng", Double.valueOf(gbListParams.lng));
+		params.put("lat", Double.valueOf(gbListParams.lat));
+		params.put("c", gbListParams.category);
+		params.put("page", gbListParams.page);
+		params.put("order", gbListParams.order);
 
 		// Search mode also sends the keyword and puts "all" under "c" after the selected category.
 		if (isSearch) {
-			params.a("keyword", gbListParams.keyword);
-			params.a("c", "all");
+			params.put("keyword", gbListParams.keyword);
+			params.put("c", "all");
 		}
 
 		// Shown for every request; both callbacks dismiss it.
 		progressDialog.show();
 
-		MyDebugUtils.i(TAG, "团购信息请求：" + AsyncHttpClient.a(false, ApiUrls.GroupBuy.GB_GETLIST, params));
+		MyDebugUtils.i(TAG, "团购信息请求：" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.GroupBuy.GB_GETLIST, params));
 
 		HttpUtil.get(ApiUrls.GroupBuy.GB_GETLIST, params, new GetGroupbuyListJsonHandler(new GetGroupbuyListJsonHandler.OnGetGblistListener() {
 

@@ -248,7 +248,7 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 		params.put("busid", busId);
 		params.put("ischecked", 1);
 		params.put("page", page);
-		params.a("userid", userid);
+		params.put("userid", userid);
 		String url_busInfo = AsyncHttpClient.getUrlWithQueryString(false,
 				ApiUrls.BUSINESS.GET_BUS, params);
 		MyDebugUtils.i(TAG, "访问机构详情:" + url_busInfo);
@@ -337,9 +337,9 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void loadServiceData(long busId, int page){
 		RequestParams params = new RequestParams();
-		params.a("info", "org");
+		params.put("info", "org");
 		params.put("busid",busId);
-		params.a("page", ""+page);
+		params.put("page", ""+page);
 		String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.BUSINESS.BUSINESS_GET_ORG, params);
 		MyDebugUtils.i(TAG,"访问机构服务"+url);
 		// Unlike the other requests, this one sends the already-built URL, with the params inside
@@ -460,13 +460,13 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void loadCommentData(long busId, int page) {
 		RequestParams params = new RequestParams();
-		params.a("busid", "" + busId);
-		params.a("page", "" + page);
-		params.a("info", "comment");
+		params.put("busid", "" + busId);
+		params.put("page", "" + page);
+		params.put("info", "comment");
 		String url_comment_bus = AsyncHttpClient.getUrlWithQueryString(false,
 				ApiUrls.BUSINESS.GET_BUS_OUTDOOR, params);
 		MyDebugUtils.i(TAG, "访问商家评论:" + url_comment_bus);
-		HttpUtil.getClient().a(ApiUrls.BUSINESS.GET_BUS_OUTDOOR, params,
+		HttpUtil.getClient().get(ApiUrls.BUSINESS.GET_BUS_OUTDOOR, params,
 				new BaseDataHandler(this, commentHandler,
 						CommentResponse.class));
 	}
@@ -635,11 +635,11 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
      */
 	public void  delCollection(){
 		RequestParams params = new RequestParams();
-		params.a("bid", ""+id);
-		params.a("type", "business");
+		params.put("bid", ""+id);
+		params.put("type", "business");
 		String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_DEL_COLLECT, params);
 		MyDebugUtils.i(TAG,"取消收藏"+url);
-		HttpUtil.getClient().a(ApiUrls.USER.SECURITY_DEL_COLLECT, params, new BaseJsonHandler(){
+		HttpUtil.getClient().get(ApiUrls.USER.SECURITY_DEL_COLLECT, params, new BaseJsonHandler(){
 		    
 			
 			@Override
@@ -676,12 +676,12 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
      */
 	public void addCollection() {
 		RequestParams params = new RequestParams();
-		params.a("bid", ""+id);
-		params.a("type", "business");
+		params.put("bid", ""+id);
+		params.put("type", "business");
 		
 		String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_ADD_COLLECT, params);
 		MyDebugUtils.i(TAG,"添加收藏:"+url);
-		HttpUtil.getClient().a(ApiUrls.USER.SECURITY_ADD_COLLECT, params, new BaseJsonHandler(){
+		HttpUtil.getClient().get(ApiUrls.USER.SECURITY_ADD_COLLECT, params, new BaseJsonHandler(){
 		    
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -327,7 +327,7 @@ public class MakeQRCodeActivity extends BaseActivity {
 				.getText(R.string.tip_posting), true, true);
 		RequestParams params = new RequestParams();
 		try {
-			params.a("Filedata", new File(img_path));
+			params.put("Filedata", new File(img_path));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			DialogUtils.dialogDismiss(progressDialog);
@@ -335,8 +335,8 @@ public class MakeQRCodeActivity extends BaseActivity {
 			MyDebugUtils.e(TAG, "图片文件创建异常,文件Uri:"+img_path);
 			return;
 		}
-		MyDebugUtils.i(TAG,"图片上传的url:"+AsyncHttpClient.a(false, ApiUrls.UPLOAD.URL, params));
-		client.b(ApiUrls.UPLOAD.URL, params, new BaseJsonHandler() {
+		MyDebugUtils.i(TAG,"图片上传的url:"+AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.UPLOAD.URL, params));
+		client.post(ApiUrls.UPLOAD.URL, params, new BaseJsonHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -377,19 +377,19 @@ public class MakeQRCodeActivity extends BaseActivity {
 	 */
 	private void uploadBusInfo() {
 		RequestParams params = new RequestParams();
-		params.a("userid", PubUtil.getUserID());
-		params.a("lat", mlat);
-		params.a("lng", mlon);
-		params.a("busname", busiName);
-		params.a("phone", busiPhone);
-		params.a("address", address);
+		params.put("userid", PubUtil.getUserID());
+		params.put("lat", mlat);
+		params.put("lng", mlon);
+		params.put("busname", busiName);
+		params.put("phone", busiPhone);
+		params.put("address", address);
 		// The server gets the thumbnail path from the upload response, while the result screen
 		// later gets the local img_path.
-		params.a("imagepath", img_thumbnailParth);
-		params.a("mainbusiness", mainbusiness);
-		params.a("shorturl", scaned_url);
-		params.a("info", "code");
-		String reqURL = AsyncHttpClient.a(false, ApiUrls.BUSINESS.LABLE_BUSWITH_QRCODE, params);
+		params.put("imagepath", img_thumbnailParth);
+		params.put("mainbusiness", mainbusiness);
+		params.put("shorturl", scaned_url);
+		params.put("info", "code");
+		String reqURL = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.BUSINESS.LABLE_BUSWITH_QRCODE, params);
 		HttpUtil.get(reqURL, new QRLableResponseHandler());
 		MyDebugUtils.d(TAG, reqURL);
 	}

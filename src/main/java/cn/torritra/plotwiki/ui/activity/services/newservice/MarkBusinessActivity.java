@@ -171,8 +171,8 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 					iv_busPhoto.setVisibility(View.VISIBLE);
 					// img_path is set only after a crop, and submit refuses an empty path.
 					img_path = extras.getString("imgpath");
-					ImageLoader.a().e();
-					ImageLoader.a().c();
+					ImageLoader.getInstance().clearDiscCache();
+					ImageLoader.getInstance().clearMemoryCache();
 					ImageUtils.displayImage("file://" + img_path, iv_busPhoto);
 				} else {
 					Toast.makeText(getApplicationContext(), "图片不存在", 0).show();
@@ -217,7 +217,7 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 
 		RequestParams params = new RequestParams();
 		try {
-			params.a("Filedata", new File(img_path));
+			params.put("Filedata", new File(img_path));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			DialogUtils.dialogDismiss(dialog);
@@ -225,11 +225,11 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 			MyDebugUtils.e(TAG, "图片文件创建异常,文件Uri:" + img_path);
 			return;
 		}
-		MyDebugUtils.i(TAG,"图片上传的url:"+AsyncHttpClient.a(false,ApiUrls.UPLOAD.URL,params));
+		MyDebugUtils.i(TAG,"图片上传的url:"+AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.UPLOAD.URL,params));
 		
 		// Business info is only sent from this success callback, so img_thumbnailParth is always
 		// filled before uploadBusInfo reads it.
-		client.b(ApiUrls.UPLOAD.URL,params, new BaseJsonHandler() {
+		client.post(ApiUrls.UPLOAD.URL,params, new BaseJsonHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -278,18 +278,18 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 	private void uploadBusInfo() {
 		
 		RequestParams params = new RequestParams();
-		params.a("lng", lng+"");
-		params.a("lat", lat+"");
-		params.a("busname",busName);
-		params.a("address", busAddress);
-		params.a("mainbusiness", mainbusiness);
-		params.a("phone", phoneNum);
+		params.put("lng", lng+"");
+		params.put("lat", lat+"");
+		params.put("busname",busName);
+		params.put("address", busAddress);
+		params.put("mainbusiness", mainbusiness);
+		params.put("phone", phoneNum);
 		// The thumbnail path goes to the server, while img_path, the local file, goes to the
 		// result screen.
-		params.a("imagepath", img_thumbnailParth);
-		params.a("info", "all");
-		MyDebugUtils.i(TAG,"标注商家的url:"+AsyncHttpClient.a(false,ApiUrls.BUSINESS.SECURITY_ADD_BUS,params));
-		client.a(ApiUrls.BUSINESS.SECURITY_ADD_BUS, params,new BaseJsonHandler(){
+		params.put("imagepath", img_thumbnailParth);
+		params.put("info", "all");
+		MyDebugUtils.i(TAG,"标注商家的url:"+AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.BUSINESS.SECURITY_ADD_BUS,params));
+		client.get(ApiUrls.BUSINESS.SECURITY_ADD_BUS, params,new BaseJsonHandler(){
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, JSONObject response) {

@@ -157,13 +157,13 @@ public class MarkBusinessResultActivity extends BaseActivity {
         //首次处理从用户或者从商家
         if (type == 65541) {
             RequestParams params = new RequestParams();
-            params.a("busid", id + "");
-            params.a("ischecked", isCheck + "");
-            params.a("page", "1");
-            params.a("userid",userId);
+            params.put("busid", id + "");
+            params.put("ischecked", isCheck + "");
+            params.put("page", "1");
+            params.put("userid",userId);
             String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.BUSINESS.GET_BUS, params);
             MyDebugUtils.d(TAG, "请求用户标注详情的url:" + url);
-            HttpUtil.getClient().a(url, new NewBusinessAsyncHandler());
+            HttpUtil.getClient().get(url, new NewBusinessAsyncHandler());
         } else if (type == 65542) {
             ImageUtils.displayImage("file://" + img_path, imv_picture);
             showDetailData();

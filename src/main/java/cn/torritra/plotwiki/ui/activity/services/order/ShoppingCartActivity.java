@@ -412,7 +412,7 @@ public class ShoppingCartActivity extends BaseActivity {
             }
 
             final ShoppingCartItem item = mList.get(groupPosition).getProducts().get(childPosition);
-            ImageLoader.a().a(item.getLogo(), holder.iv_productLogo);
+            ImageLoader.getInstance().displayImage(item.getLogo(), holder.iv_productLogo);
             holder.nmc_changeNumber.setTextWithNumber(item.getQuantity() + "");
             holder.tv_productName.setText(item.getName());
             holder.tv_productPrice.setText(df.format(item.getCurrent_price()) + "");
@@ -542,7 +542,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     UserAddressEngine.getUserAddress(new UserAddressEngine.OnCallBack() {
                         @Override
                         public void success(JSONObject json) {
-                            UserAddressResponse userAddressResponse = mGson.a(json.toString(), UserAddressResponse.class);
+                            UserAddressResponse userAddressResponse = mGson.fromJson(json.toString(), UserAddressResponse.class);
 
                             // An isSuccess of "0" is reported through failed(), so the message
                             // shows as a toast. The progress dialog is closed in finish().

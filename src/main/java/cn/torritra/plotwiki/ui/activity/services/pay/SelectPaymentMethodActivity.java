@@ -193,7 +193,7 @@ public class SelectPaymentMethodActivity extends BaseActivity implements View.On
 
 						MyDebugUtils.i(TAG, jsonObject.toString());
 
-						OrderResponse res = new Gson().a(jsonObject.toString(),
+						OrderResponse res = new Gson().fromJson(jsonObject.toString(),
 								OrderResponse.class);
 						
 						orderDetail = res.getUserOrder() ;
@@ -343,14 +343,14 @@ public class SelectPaymentMethodActivity extends BaseActivity implements View.On
 		//微信支付
 		case R.id.rl_select_wechatpay:	
 			RequestParams wech_params = new RequestParams();
-			wech_params.a("orderId", orderId);
-			wech_params.a("tradeType", "APP");
-			String wech_url = AsyncHttpClient.a(false, ApiUrls.SHOPMAIL.WECHATBUY, wech_params);
+			wech_params.put("orderId", orderId);
+			wech_params.put("tradeType", "APP");
+			String wech_url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.WECHATBUY, wech_params);
 			MyDebugUtils.i(TAG, "请求微信支付订单信息:"+ wech_url);
 			v.setEnabled(false);//点击后禁止使用
 			Toast.makeText(this, "获取订单中...", Toast.LENGTH_SHORT).show();
 			//发起请求并返回结果
-			HttpUtil.getClient().a(wech_url, new JsonHttpResponseHandler(){//请求成功时调用
+			HttpUtil.getClient().get(wech_url, new JsonHttpResponseHandler(){//请求成功时调用
 						@Override
 						public void onSuccess(int statusCode,
 								Header[] headers, JSONObject response) {
@@ -456,13 +456,13 @@ public class SelectPaymentMethodActivity extends BaseActivity implements View.On
 	private void loadAliPay(){
 		
 		RequestParams local_params = new RequestParams();
-		local_params.a("order_id", orderId);
+		local_params.put("order_id", orderId);
 		if (mListener == null) {
 			mListener = new GetPayHandler(mHandler);
 		}
-		String alipat_url = AsyncHttpClient.a(false,ApiUrls.Pay.ACCOUNT, local_params);
+		String alipat_url = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.Pay.ACCOUNT, local_params);
 		MyDebugUtils.i(TAG, "请求参数:"+alipat_url);
-		HttpUtil.getClient().a(ApiUrls.Pay.ACCOUNT, local_params, mListener);	
+		HttpUtil.getClient().get(ApiUrls.Pay.ACCOUNT, local_params, mListener);	
 		
 	}
 	/** 加载支付宝的相关参数 end */

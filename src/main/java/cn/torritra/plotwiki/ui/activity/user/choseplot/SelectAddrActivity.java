@@ -219,7 +219,7 @@ public class SelectAddrActivity extends BaseActivity implements
 		lv_plot = ptrlistv.getRefreshableView();
 		// 添加滑动过快禁止加载图片功能
 		lv_plot.setOnScrollListener(new PauseOnScrollListener(ImageLoader
-				.a(), false, true));
+				.getInstance(), false, true));
 		mAdapter = new MyAdapter(this, listPlotsInfo, R.layout.plotitem);
 		lv_plot.setAdapter(mAdapter);
 		footerView = getLayoutInflater().inflate(R.layout.footer_chose_plot,

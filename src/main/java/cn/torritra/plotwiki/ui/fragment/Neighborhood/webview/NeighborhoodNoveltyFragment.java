@@ -147,14 +147,14 @@ public class NeighborhoodNoveltyFragment extends BaseFragment {
 		}else {
 
 			RequestParams params = new RequestParams();
-			params.a("plotid",getPlotId());
+			params.put("plotid",getPlotId());
 			// Pages start at 1. The counter advances only after a page with at least one item, so
 			// a failed or empty page leaves the same number for a later load.
-			params.a("page", currentPage + "");
+			params.put("page", currentPage + "");
 			MyDebugUtils.i(TAG, "请求:发现 热点-->"
-					+ AsyncHttpClient.a(false,
+					+ AsyncHttpClient.getUrlWithQueryString(false,
 					ApiUrls.System.GET_NEIGHBOUR_NEWS_HISTORY, params));
-			HttpUtil.getClient().a(ApiUrls.System.GET_NEIGHBOUR_NEWS_HISTORY, params,
+			HttpUtil.getClient().get(ApiUrls.System.GET_NEIGHBOUR_NEWS_HISTORY, params,
 					new DataHandler());
 
 		}
@@ -258,7 +258,7 @@ public class NeighborhoodNoveltyFragment extends BaseFragment {
 			Gson gson = new Gson();
 			// The response is only parsed here. List changes are left to mHandler so they happen
 			// on the UI thread.
-			NeighbourNewsResponse object = gson.a(response.toString(), NeighbourNewsResponse.class);
+			NeighbourNewsResponse object = gson.fromJson(response.toString(), NeighbourNewsResponse.class);
 			// 更新显示发现热点
 			Message msg = new Message();
 			msg.what = 22;

@@ -1,0 +1,59 @@
+package cn.torritra.plotwiki.domain.NeighborandShop;
+
+import java.util.List;
+
+public class NeighborandShopTabitemsss {
+	private String isSuccess;
+	private String errorMessage;
+	private Data data;
+
+	public String getIsSuccess() {
+		return isSuccess;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+	public Data getData() {
+		return data;
+	}
+
+	public static class Data {
+		private long siteid;
+		private String plotname;
+		private String sitename;
+		private String phone;
+		private String siteurl;
+		private List<NeighbourTabItemsss> neighbourTabItems;
+		private List<MallTabItemsss> mallTabItems;
+
+		public long getSiteid() {
+			return siteid;
+		}
+
+		public String getPlotname() {
+			return plotname;
+		}
+
+		public String getSitename() {
+			return sitename;
+		}
+
+		public String getPhone() {
+			return phone;
+		}
+
+		public String getSiteurl() {
+			return siteurl;
+		}
+
+		public List<NeighbourTabItemsss> getNeighbourTabItems() {
+			return neighbourTabItems;
+		}
+
+		public List<MallTabItemsss> getMallTabItems() {
+			return mallTabItems;
+		}
+	}
+}

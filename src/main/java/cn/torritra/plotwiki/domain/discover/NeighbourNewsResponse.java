@@ -1,0 +1,21 @@
+package cn.torritra.plotwiki.domain.discover;
+
+import java.util.List;
+
+public class NeighbourNewsResponse {
+	private String isSuccess;
+	private String errorMessage;
+	private List<NeighbourNews> messages;
+
+	public String getIsSuccess() {
+		return isSuccess;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+	public List<NeighbourNews> getMessages() {
+		return messages;
+	}
+}

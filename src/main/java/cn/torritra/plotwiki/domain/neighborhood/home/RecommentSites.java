@@ -1,0 +1,4 @@
+package cn.torritra.plotwiki.domain.neighborhood.home;
+
+public class RecommentSites extends Sites {
+}

@@ -1,0 +1,9 @@
+package cn.torritra.plotwiki.domain.notice;
+
+public class SystemNotice {
+	private String message;
+
+	public String getMessage() {
+		return message;
+	}
+}

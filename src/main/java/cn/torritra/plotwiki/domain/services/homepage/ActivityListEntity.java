@@ -1,0 +1,4 @@
+package cn.torritra.plotwiki.domain.services.homepage;
+
+public class ActivityListEntity {
+}

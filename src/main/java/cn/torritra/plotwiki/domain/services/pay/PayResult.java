@@ -1,0 +1,4 @@
+package cn.torritra.plotwiki.domain.services.pay;
+
+public class PayResult {
+}

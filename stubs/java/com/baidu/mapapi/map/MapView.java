@@ -1,0 +1,91 @@
+// Stand-in for the Baidu Map SDK's MapView: a plain FrameLayout that draws a solid placeholder colour
+// instead of map tiles, owns the BaiduMap that keeps markers, centre and info window, shows the info
+// window's view as a child, and turns taps into BaiduMap click callbacks.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+
+	/** Placeholder colour drawn where the map tiles would be. */
+	private static final int PLACEHOLDER_COLOR = 0xFFE6E2D8;
+
+	private final BaiduMap map;
+	private boolean paused;
+	private boolean destroyed;
+	private float downX;
+	private float downY;
+
+	public MapView(Context context) {
+		this(context, null);
+	}
+
+	public MapView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		setWillNotDraw(false);
+		setClickable(true);
+		map = new BaiduMap(this);
+	}
+
+	public BaiduMap getMap() {
+		return map;
+	}
+
+	public void onResume() {
+		paused = false;
+	}
+
+	public void onPause() {
+		paused = true;
+	}
+
+	/** Releases the map: markers, info window and listeners are dropped, taps are no longer handled. */
+	public void onDestroy() {
+		destroyed = true;
+		map.release();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawColor(PLACEHOLDER_COLOR);
+		super.onDraw(canvas);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		if (!destroyed) {
+			map.onViewLaidOut();
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			downX = event.getX();
+			downY = event.getY();
+			return true;
+		case MotionEvent.ACTION_UP:
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (Math.abs(event.getX() - downX) <= slop && Math.abs(event.getY() - downY) <= slop) {
+				performClick();
+				if (!paused && !destroyed) {
+					map.onTap(event.getX(), event.getY());
+				}
+			}
+			return true;
+		default:
+			return super.onTouchEvent(event);
+		}
+	}
+}

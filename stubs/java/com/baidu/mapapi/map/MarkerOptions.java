@@ -1,0 +1,61 @@
+// Stand-in for the Baidu Map SDK's MarkerOptions: collects a marker's position, icon, title, z-index
+// and extra info for BaiduMap.addOverlay.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MarkerOptions extends OverlayOptions {
+
+	LatLng position;
+	BitmapDescriptor icon;
+	String title;
+	int zIndex;
+	boolean draggable;
+	boolean perspective = true;
+	Bundle extraInfo;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions zIndex(int zIndex) {
+		this.zIndex = zIndex;
+		return this;
+	}
+
+	public MarkerOptions draggable(boolean draggable) {
+		this.draggable = draggable;
+		return this;
+	}
+
+	public MarkerOptions perspective(boolean perspective) {
+		this.perspective = perspective;
+		return this;
+	}
+
+	public MarkerOptions extraInfo(Bundle extraInfo) {
+		this.extraInfo = extraInfo;
+		return this;
+	}
+
+	@Override
+	Marker createMarker() {
+		if (position == null) {
+			throw new IllegalArgumentException("marker position is null");
+		}
+		return new Marker(this);
+	}
+}
