@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
+import cn.torritra.plotwiki.ui.base.BaseActivity;
+
 public class MonitoredActivity extends BaseActivity {
 
 	/**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.torritra.plotwiki.R;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 //POI 列表item
 public class PoiListItem extends LinearLayout {
@@ -30,7 +30,7 @@ public class PoiListItem extends LinearLayout {
     }
 
     /**
-     * The text views and fields take the values as given; the photo URL is passed to d_2.a().a
+     * The text views and fields take the values as given; the photo URL is passed to ImageLoader.displayImage
      * together with the photo view.
      */
     public void bind(String id, String name, String comment, String photoUrl, String extra) {
@@ -39,7 +39,7 @@ public class PoiListItem extends LinearLayout {
         this.name = name;
         commentView.setText(comment);
         this.comment = comment;
-        d_2.a().a(photoUrl, photo);
+        ImageLoader.getInstance().displayImage(photoUrl, photo);
         this.extraInfo = extra;
         this.imageUrl = photoUrl;
     }

@@ -3,12 +3,15 @@ package cn.torritra.basicframe.frame;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 /**
- * 延迟加载的Fragment基类：视图创建后、第一次对用户可见时调用onLazyCreate，
- * 之后每次可见并处于resume状态时调用onLazyOnResume。
+ * 延迟加载的Fragment基类：onCreateView先返回一个空的容器，
+ * Fragment第一次对用户可见时调用onLazyCreate(容器)，之后每次可见并处于resume状态时调用onLazyOnResume。
+ * 子类自己实现onCreateView时不经过延迟加载。
  */
 public abstract class BaseFrameFragment extends Fragment {
 
@@ -19,28 +22,33 @@ public abstract class BaseFrameFragment extends Fragment {
 
     private DialogHUB dialogHUB;
 
-    private View lazyView;
+    /**
+     * 延迟加载的容器
+     */
+    private FrameLayout lazyContainer;
 
     private boolean lazyCreated = false;
 
     /**
-     * 视图创建后、第一次可见时调用
+     * 第一次可见时调用，view为延迟加载的容器
      */
     protected abstract void onLazyCreate(View view);
 
     /**
-     * 可见并处于resume状态时调用
+     * 延迟加载完成后，可见并处于resume状态时调用
      */
     public abstract void onLazyOnResume(Context context);
 
     @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        lazyContainer = new FrameLayout(inflater.getContext());
+        lazyCreated = false;
+        return lazyContainer;
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // 复用同一个根视图时不重复初始化
-        if (view != lazyView) {
-            lazyView = view;
-            lazyCreated = false;
-        }
         tryLazyCreate();
     }
 
@@ -58,16 +66,22 @@ public abstract class BaseFrameFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        tryLazyCreate();
         if (lazyCreated && getUserVisibleHint()) {
             onLazyOnResume(getActivity());
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        lazyContainer = null;
+        lazyCreated = false;
+    }
+
     private void tryLazyCreate() {
-        if (!lazyCreated && lazyView != null && getUserVisibleHint()) {
+        if (!lazyCreated && lazyContainer != null && getView() == lazyContainer && getUserVisibleHint()) {
             lazyCreated = true;
-            onLazyCreate(lazyView);
+            onLazyCreate(lazyContainer);
         }
     }
 

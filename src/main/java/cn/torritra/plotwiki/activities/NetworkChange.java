@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.torritra.util.NetworkUtils;
+import cn.torritra.plotwiki.utils.PubUtil;
 
 /**
  * Ignores the intent's content and rechecks network state on every broadcast received.
@@ -12,7 +12,7 @@ import cn.torritra.util.NetworkUtils;
 public class NetworkChange extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NetworkUtils.checkNetworkState(context);
+		PubUtil.checkNetWork(context);
 	}
 	
 }

@@ -14,7 +14,7 @@ import java.io.File;
 public class UriUtils {
 
 	/**
-	 * 取图片文件在媒体库中的content://Uri，不在库中时插入一条记录；文件为空或不存在时返回null
+	 * 取图片文件在媒体库中的content://Uri，不在库中时插入一条记录；文件为空、不存在或无法插入时返回null
 	 */
 	public static Uri getImageContentUri(Context context, File imageFile) {
 		if (imageFile == null || !imageFile.exists()) {
@@ -36,6 +36,12 @@ public class UriUtils {
 		}
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, filePath);
-		return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try {
+			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		} catch (RuntimeException e) {
+			// 媒体库不接受该路径(如分区存储)时没有content Uri
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

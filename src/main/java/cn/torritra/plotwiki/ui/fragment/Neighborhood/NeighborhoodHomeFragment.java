@@ -733,11 +733,11 @@ public class NeighborhoodHomeFragment extends BaseFragment {
             if ("自定义链接".equals(categoryname)) {
                 if ("shop".equals(userDefinedType)) {//商家详情
                     if (!"".equals(button.getUserDefinedId())) {
-                        BusinessesActivity.actionStart(getActivity(), button.getUserDefinedId());
+                        BusinessesActivity.actionStart(getActivity(), Long.parseLong(button.getUserDefinedId()));
                     }
                 } else if ("product".equals(userDefinedType)) {//商品详情
                     if (!"".equals(button.getUserDefinedId())) {
-                        ProductActivity.activityStart(getActivity(), button.getUserDefinedId());
+                        ProductActivity.activityStart(getActivity(), Long.parseLong(button.getUserDefinedId()));
                     }
 
                 } else if ("forum".equals(userDefinedType)) {//活动帖子
@@ -767,7 +767,7 @@ public class NeighborhoodHomeFragment extends BaseFragment {
                     MyDebugUtils.i(TAG, "邻里拼车详情：" + carpoolUrl);
                 }else if ("gov".equals(userDefinedType)){
                     if (!"".equals(button.getUserDefinedId())){
-                        BusinessesActivity.actionStart(getActivity(),button.getUserDefinedId());
+                        BusinessesActivity.actionStart(getActivity(),Long.parseLong(button.getUserDefinedId()));
                     }
                 }else if ("".equals(userDefinedType)) {
                     WebViewActivity.actionStart(getActivity(), button.getUrl(), button.getName(), false);

@@ -63,7 +63,7 @@ public class Phone extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		((WebViewActivity)contentView.getContext()).loadURL("javascript:ggm.pulldownRefresh()");
+		((WebViewActivity) mLocalActivityManager.getActivity("11")).loadURL("javascript:ggm.pulldownRefresh()");
 	}
 
 }

@@ -206,6 +206,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             mOnLoadMoreListener.onLoadMore();
         } else if (mOnRefreshListener != null) {
             mOnRefreshListener.onRefresh();
+        } else {
+            // 没有人处理刷新，也就没有人会调用onRefreshComplete
+            onRefreshComplete();
         }
     }
 

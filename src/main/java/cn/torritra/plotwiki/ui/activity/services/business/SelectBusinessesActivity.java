@@ -987,7 +987,7 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
         // The business id is widened to long for Frg_Business.
         model.setBusiness_id((long) business.getBusiness_id());
         model.setScore_summary(business.getScore_summary());
-        model.setAuth(new ArrayList<String>());
+        model.setAuth(new ArrayList<Long>());
         if (business.getIs_vip() == 1) {
             model.getAuth().add(Frg_Business.VIP);
         }

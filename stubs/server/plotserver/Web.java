@@ -1,0 +1,73 @@
+// Plain HTML pages of the replacement backend for the web links its replies carry (shop, product,
+// coupon, discount, site, the activity list), each computed from the state.
+package plotserver;
+
+import static plotserver.Api.s;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+final class Web {
+
+	private Web() {
+	}
+
+	static PlotServer.Raw page(Db db, String path) {
+		String[] seg = path.split("/");
+		String kind = seg.length > 2 ? seg[2] : "", id = seg.length > 3 ? seg[3] : "";
+		List<String> lines = new ArrayList<>();
+		String title = null;
+		if ("activity".equals(kind)) {
+			title = "邻里活动";
+			for (JsonObject t : db.where("topics", t -> Api.n(t, "type") == 1)) {
+				lines.add(s(t, "title") + "（" + s(t, "time") + "）");
+			}
+		} else if ("shop".equals(kind) && db.find("shops", "business_id", id) != null) {
+			JsonObject sh = db.find("shops", "business_id", id);
+			title = s(sh, "business_name");
+			lines.add(s(sh, "profile"));
+			lines.add("地址：" + s(sh, "address") + "　电话：" + s(sh, "phone_number"));
+			for (JsonObject p : db.where("products", p -> s(p, "business_id").equals(id))) {
+				lines.add(s(p, "name") + "　￥" + s(p, "discount_price"));
+			}
+		} else if ("product".equals(kind) && db.find("products", "id", id) != null) {
+			JsonObject p = db.find("products", "id", id);
+			title = s(p, "name");
+			lines.add("￥" + s(p, "discount_price") + "/" + s(p, "unit") + "（原价￥" + s(p, "marked_price") + "）");
+			lines.add(s(p, "description"));
+		} else if ("coupon".equals(kind) && db.find("coupons", "coupon_id", id) != null) {
+			JsonObject c = db.find("coupons", "coupon_id", id);
+			title = s(c, "title");
+			lines.add(s(c, "describe"));
+			lines.add("有效期：" + s(c, "start_date") + " 至 " + s(c, "expired_date"));
+			lines.add("已领取" + s(c, "received_quantity") + "张，共" + s(c, "total_publish_quantity") + "张");
+		} else if ("discount".equals(kind) && db.find("discounts", "discount_id", id) != null) {
+			JsonObject d = db.find("discounts", "discount_id", id);
+			title = s(d, "discount_title");
+			lines.add(s(d, "sub_title"));
+		} else if ("site".equals(kind) && db.find("sites", "site_id", id) != null) {
+			JsonObject x = db.find("sites", "site_id", id);
+			title = s(x, "site_title");
+			lines.add(s(x, "description") + "　电话：" + s(x, "phone"));
+			for (JsonObject t : db.where("topics", t -> s(t, "siteId").equals(id))) {
+				lines.add(s(t, "title"));
+			}
+		}
+		if (title == null) {
+			return new PlotServer.Raw(404, "text/html;charset=UTF-8", "<html><body>页面不存在</body></html>".getBytes(StandardCharsets.UTF_8));
+		}
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(esc(title))
+				.append("</title></head><body><h3>").append(esc(title)).append("</h3>");
+		for (String l : lines) {
+			b.append("<p>").append(esc(l)).append("</p>");
+		}
+		return new PlotServer.Raw(200, "text/html;charset=UTF-8", b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+}
