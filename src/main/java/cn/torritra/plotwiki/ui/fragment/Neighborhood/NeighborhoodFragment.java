@@ -300,6 +300,7 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
                 NeighbourTabItemsss ch = Neigh.get(i);
                 dao.addCache(ch);
             }
+            cacheList = dao.listCache();
         }
         // is need to update ?
         else {
