@@ -179,8 +179,14 @@ final class ApiContent {
 			} else {
 				String site = r.s("siteid");
 				String cat = r.s("category");
+				// the map's category keys (hospital, jiaoyupeixun …) name a category by its map_key
+				JsonObject mc = db.find("categories", "map_key", cat);
+				String code = mc == null ? cat : s(mc, "category_code");
 				rows = byDistance(db.where("shops", x -> (site.isEmpty() || s(x, "site_id").equals(site))
-						&& (cat.isEmpty() || s(x, "kind").equals(cat) || s(x, "category_code").startsWith(cat))), r);
+						&& (cat.isEmpty() || "all".equals(cat) || s(x, "kind").equals(cat) || s(x, "category_code").startsWith(code))), r);
+			}
+			if (r.path.endsWith("getPlotNearbyShops") && r.s("limit").isEmpty()) {
+				r.p.put("limit", "5"); // the nearby-shops list asks by page only; five a page
 			}
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject sh : page(rows, r)) {
@@ -427,14 +433,14 @@ final class ApiContent {
 			}
 			t.addProperty("read_count", n(t, "read_count") + 1);
 			List<JsonObject> rs = new ArrayList<>();
-			for (JsonObject x : page(repliesOf(s(t, "id")), r)) {
+			for (JsonObject x : page(repliesOf(s(t, "id")), Api.withSize(r, 5))) {
 				rs.add(reply(x));
 			}
 			return ok("topic", topic(t), "replies", rs);
 		});
 		api.on("/m/p/reply/getReplyByPage", r -> {
 			List<JsonObject> rs = new ArrayList<>();
-			for (JsonObject x : page(repliesOf(r.s("topicid")), r)) {
+			for (JsonObject x : page(repliesOf(r.s("topicid")), Api.withSize(r, 5))) {
 				rs.add(reply(x));
 			}
 			return ok("replies", rs);

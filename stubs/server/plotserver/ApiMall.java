@@ -133,7 +133,12 @@ final class ApiMall {
 				cs.add(obj("name", s(c, "category_name"), "code", s(c, "category_code"), "icon", s(c, "img")));
 				names.add(s(c, "category_name"));
 			}
-			return ok("data", obj("category", cs), "category", names);
+			JsonObject reply = ok("data", obj("category", cs), "category", names);
+			// the category screen that sends system_version (ClassifyActivity) reads isSuccess as a boolean
+			if (!r.s("system_version").isEmpty()) {
+				reply.addProperty("isSuccess", true);
+			}
+			return reply;
 		});
 
 		api.on("/m/p/business/getPreferential", r -> {
@@ -288,7 +293,7 @@ final class ApiMall {
 		JsonObject sh = shop(s(g, "business_id"));
 		JsonObject o = obj("product_id", n(g, "product_id"), "product_name", s(g, "product_name"), "old_price", dbl(g, "old_price"),
 				"current_price", dbl(g, "current_price"), "business_id", n(g, "business_id"), "business_name",
-				s(sh, "business_name"), "logo", s(sh, "banner"), "expired_time", s(g, "expired_time"), "sold_count",
+				s(sh, "business_name"), "logo", s(sh, "banner"), "expired_time", s(g, "expired_time") + " 23:59:59", "sold_count",
 				n(g, "sold_count"), "lng", dbl(sh, "lng"), "lat", dbl(sh, "lat"), "distance", 0);
 		if (r != null && !r.s("lng").isEmpty()) {
 			o.addProperty("distance", (long) Api.metres(r.d("lng", 0), r.d("lat", 0), dbl(sh, "lng"), dbl(sh, "lat")));
@@ -460,11 +465,16 @@ final class ApiMall {
 		return obj("coupon_id", n(c, "coupon_id"), "business_id", n(c, "business_id"), "business_name", s(sh, "business_name"),
 				"logo", s(sh, "logo"), "address", s(sh, "address"), "hot_line", s(sh, "phone_number"), "is_league",
 				n(sh, "is_league"), "isvip", n(sh, "is_vip"), "is_vip", n(sh, "is_vip"), "title", s(c, "title"), "sub_title",
-				s(c, "sub_title"), "describe", s(c, "describe"), "start_date", s(c, "start_date"), "expired_date",
-				s(c, "expired_date"), "currency", n(c, "currency"), "owner_limit_number", n(c, "owner_limit_number"),
+				s(c, "sub_title"), "describe", s(c, "describe"), "start_date", s(c, "start_date") + " 00:00:00.0", "expired_date",
+				s(c, "expired_date") + " 23:59:59.0", "currency", n(c, "currency"), "owner_limit_number", n(c, "owner_limit_number"),
 				"url", api.srv.base + "web/coupon/" + s(c, "coupon_id"), "coupon_code", s(mine, "coupon_code"),
-				"consume_status", mine == null ? (Object) 0 : s(mine, "consume_status"), "consume_time", s(mine, "consume_time"),
+				"consume_status", mine == null ? (Object) 0 : consumeStatus(c, mine), "consume_time", s(mine, "consume_time"),
 				"receive_count", n(c, "received_quantity"), "receive_message", receiveMessage(c));
+	}
+
+	/** A claimed coupon's state as the app shows it: used once the shop has checked it, else expired or unused. */
+	private static String consumeStatus(JsonObject c, JsonObject mine) {
+		return "1".equals(s(mine, "consume_status")) ? "已使用" : s(c, "expired_date").compareTo(today()) < 0 ? "已过期" : "未使用";
 	}
 
 	private static String receiveMessage(JsonObject c) {
@@ -488,7 +498,21 @@ final class ApiMall {
 		});
 		api.on("/m/p/coupon/getCoupons", r -> {
 			JsonObject c = db.find("coupons", "coupon_id", r.s("coupon_id"));
-			return c == null ? fail("优惠券不存在") : ok("coupon", couponRow(c, null));
+			if (c == null) {
+				return fail("优惠券不存在");
+			}
+			// receive_count: how many more this user may claim (signed out: the per-user limit); 0 blocks the claim button.
+			long left = s(c, "expired_date").compareTo(today()) < 0 ? 0 : n(c, "total_publish_quantity") - n(c, "received_quantity");
+			long limit = Math.max(1, n(c, "owner_limit_number"));
+			if (r.user != null) {
+				limit -= db.where("userCoupons", x -> s(x, "userid").equals(s(r.user, "userid")) && s(x, "coupon_id").equals(s(c, "coupon_id"))).size();
+			}
+			JsonObject row = couponRow(c, null);
+			row.addProperty("receive_count", Math.max(0, Math.min(left, limit)));
+			if (left > 0 && limit <= 0) {
+				row.addProperty("receive_message", "您已领取过该优惠券");
+			}
+			return ok("coupon", row);
 		});
 		api.on("/m/p/security/coupon/addCoupons", r -> {
 			JsonObject c = db.find("coupons", "coupon_id", r.s("coupon_id"));
@@ -528,7 +552,7 @@ final class ApiMall {
 			for (JsonObject x : page(db.where("userCoupons", x -> s(x, "userid").equals(s(r.user, "userid"))), r)) {
 				out.add(couponRow(db.find("coupons", "coupon_id", s(x, "coupon_id")), x));
 			}
-			return ok("myCoupons", out);
+			return out.isEmpty() ? ok("errorMessage", "暂无优惠", "myCoupons", out) : ok("myCoupons", out);
 		});
 		api.on("/m/p/security/coupon/myCoupon", r -> {
 			JsonObject x = db.where("userCoupons", u -> s(u, "userid").equals(s(r.user, "userid"))
@@ -536,6 +560,12 @@ final class ApiMall {
 			return x == null ? fail("您没有这张优惠券") : ok("coupon", couponRow(db.find("coupons", "coupon_id", s(x, "coupon_id")), x));
 		});
 		api.on("/m/p/security/coupon/myLinli", r -> {
+			// Polled by the coupon page: succeeds only once the shop has checked (used) the user's coupon.
+			JsonObject x = db.where("userCoupons", u -> s(u, "userid").equals(s(r.user, "userid"))
+					&& s(u, "coupon_id").equals(r.s("coupon_id"))).stream().findFirst().orElse(null);
+			if (x == null || !"1".equals(s(x, "consume_status"))) {
+				return fail("优惠券尚未使用");
+			}
 			JsonObject c = db.find("coupons", "coupon_id", r.s("coupon_id"));
 			JsonObject site = db.find("sites", "site_id", s(c, "site_id"));
 			return ok("linliCurrency", obj("sitename", s(site, "site_name"), "user_currency", n(r.user, "currency"),
@@ -562,10 +592,12 @@ final class ApiMall {
 				out.add(gbItem(g, r));
 			}
 			String order = r.s("order");
-			if ("2".equals(order)) {
+			if ("2".equals(order) || "salecount".equals(order)) {
 				out.sort(Comparator.comparingLong((JsonObject o) -> n(o, "sold_count")).reversed());
 			} else if ("3".equals(order)) {
 				out.sort(Comparator.comparingDouble(o -> dbl(o, "current_price")));
+			} else if ("time".equals(order)) {
+				out.sort(Comparator.comparing((JsonObject o) -> s(o, "expired_time")));
 			} else if (!r.s("lng").isEmpty()) {
 				out.sort(Comparator.comparingLong(o -> n(o, "distance")));
 			}
@@ -586,7 +618,7 @@ final class ApiMall {
 			JsonObject sh = shop(s(g, "business_id"));
 			String hint = "有效期至" + s(g, "expired_time") + "，请提前预约";
 			return ok("product", obj("p_detail", obj("product_id", n(g, "product_id"), "product_name", s(g, "product_name"),
-					"logo", s(sh, "banner"), "expired_time", s(g, "expired_time"), "soldcount", n(g, "sold_count"),
+					"logo", s(sh, "banner"), "expired_time", s(g, "expired_time") + " 23:59:59", "soldcount", n(g, "sold_count"),
 					"allow_offline_pay", n(g, "allow_offline_pay"), "old_price", dbl(g, "old_price"), "current_price",
 					dbl(g, "current_price"), "detail", s(g, "description"), "consumption_hint", hint),
 					"p_business", obj("business_id", n(sh, "business_id"), "business_name", s(sh, "business_name"), "logo",
@@ -703,7 +735,9 @@ final class ApiMall {
 			if (g.isEmpty()) {
 				return fail("购物车中没有该商家的商品");
 			}
-			return ok("order", obj("detail", defaultAddress(r.user), "buy", g.get(0)));
+			// No address yet: an empty one (address_id 0), which the confirm page refuses to submit.
+			JsonObject addr = defaultAddress(r.user);
+			return ok("order", obj("detail", addr == null ? new JsonObject() : addr, "buy", g.get(0)));
 		});
 	}
 
@@ -827,8 +861,8 @@ final class ApiMall {
 			if (n(o, "allow_offline_pay") != 1) {
 				return fail("该订单不支持线下支付");
 			}
-			o.addProperty("pay_type", "offline");
-			o.addProperty("pay_method", r.s("pm"));
+			o.addProperty("pay_type", r.s("pm", "ondoor"));
+			o.addProperty("order_class", r.s("ot"));
 			o.addProperty("status", "等待线下付款");
 			o.addProperty("order_follow", s(o, "order_follow") + "<br>" + now() + " 已选择线下支付");
 			return ok();
@@ -837,8 +871,8 @@ final class ApiMall {
 		api.on("/m/p/security/shopcart/getAddressBooks", r -> ok("address_books",
 				db.where("addresses", a -> s(a, "userid").equals(s(r.user, "userid")))));
 		api.on("/m/p/security/shopcart/saveAddress", r -> {
-			if (r.s("receiver").isEmpty() || r.s("address").isEmpty() || !r.s("mobile").matches("1\\d{10}")) {
-				return fail("请填写收货人、正确的手机号和地址");
+			if (r.s("receiver").isEmpty() || r.s("address").isEmpty() || r.s("mobile").isEmpty()) {
+				return fail("请填写收货人、电话和地址");
 			}
 			String uid = s(r.user, "userid");
 			JsonObject a = db.where("addresses", x -> s(x, "userid").equals(uid) && s(x, "address_id").equals(r.s("address_id")))
@@ -895,6 +929,12 @@ final class ApiMall {
 			if (db.find("sites", "site_id", r.s("site_id")) == null) {
 				return fail("请选择所属站点");
 			}
+			if (db.find("categories", "category_id", r.s("category_id")) == null) {
+				return fail("请选择分类");
+			}
+			if (r.d("lng", 0) == 0 || r.d("lat", 0) == 0) {
+				return fail("请标注地图");
+			}
 			long id = db.nextId("stores", "id");
 			db.insert("stores", obj("id", id, "userid", s(r.user, "userid"), "shop_name", r.s("shop_name"), "phone", r.s("phone"),
 					"zoneCode", r.s("zoneCode"), "site_id", r.s("site_id"), "categoryCode", r.s("categoryCode"), "category_id",
@@ -933,7 +973,8 @@ final class ApiMall {
 				out.add(obj("business_id", n(m, "business_id"), "business_name", s(m, "busname"), "phone_number", s(m, "phone"),
 						"sub_title", s(m, "mainbusiness"), "logo", s(m, "imagepath"), "last_comment", "", "ischecked", n(m, "ischecked")));
 			}
-			return out.isEmpty() ? fail("暂无标注") : ok("business", out);
+			// an empty first page is "no marks yet" (still a success), an empty later page the end of the list
+			return out.isEmpty() && r.l("page", 1) <= 1 ? ok("errorMessage", "暂无标注") : ok("business", out);
 		});
 	}
 }

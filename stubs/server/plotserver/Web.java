@@ -48,6 +48,12 @@ final class Web {
 			JsonObject d = db.find("discounts", "discount_id", id);
 			title = s(d, "discount_title");
 			lines.add(s(d, "sub_title"));
+		} else if ("nearby".equals(kind) && db.find("categories", "category_code", id) != null) {
+			// quick search of the plot page: the shops of a category
+			title = "周边" + s(db.find("categories", "category_code", id), "category_name");
+			for (JsonObject sh : db.where("shops", x -> s(x, "category_code").startsWith(id))) {
+				lines.add(s(sh, "business_name") + "　" + s(sh, "address") + "　电话：" + s(sh, "phone_number"));
+			}
 		} else if ("site".equals(kind) && db.find("sites", "site_id", id) != null) {
 			JsonObject x = db.find("sites", "site_id", id);
 			title = s(x, "site_title");

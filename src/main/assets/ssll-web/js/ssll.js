@@ -48,6 +48,8 @@ var SSLL = {
 function toRefresh() { location.reload(); }
 
 var ggm = {
+    // the plot tab's phone page asks for a fresh page each time it is shown
+    pulldownRefresh: function () { location.reload(); },
     getPageInfo: function () {
         if (window.gm && SSLL.share) gm.topicShare(JSON.stringify(SSLL.share));
     }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class MyLoginActionListener implements PlatformActionListener {
     /**
      * Relays third-party platform login callbacks by `what`. 3 carries [id, name, icon], 4 means
-     * cancelled, 5 means the WeChat client is missing, and 3145729 covers any other error.
+     * cancelled, 3145729 means the WeChat client is missing, and 5 covers any other error.
      */
     private static String TAG = "LoginActionListener";
     private Handler mHandler;
@@ -33,9 +33,9 @@ public class MyLoginActionListener implements PlatformActionListener {
         Message message = mHandler.obtainMessage();
         // Matched by simple class name, so the exception class need not be on the compile path.
         if (throwable.getClass().getSimpleName().equals("WechatClientNotExistException"))
-            message.what = 5;
-        else
             message.what = 3145729;
+        else
+            message.what = 5;
         mHandler.sendMessage(message);
     }
 

@@ -288,8 +288,8 @@ public class TopicRepliesActivity extends BaseActivity implements View.OnClickLi
 		case R.id.tv_plotname_topic:
 			// 跳转到小区帖子列表
 			intent = new Intent(this, PlotTopicsActivity.class);
-			intent.putExtra("plotid", mTopic.getPlotid());
-			intent.putExtra("plotname", mTopic.getPlotname());
+			intent.putExtra("plotId", mTopic.getPlotid());
+			intent.putExtra("plotName", mTopic.getPlotname());
 			startActivity(intent);
 			break;
 		case R.id.iv_previous_topic:

@@ -705,6 +705,7 @@ public class WelcomeActivity extends BaseActivity {
         public void onSuccess() {
             try {
                 MyDebugUtils.i(TAG, "环信登录成功 EMCallBack onSuccess");
+                UserLoginInfo.EMLogin = true;
                 EMChatContactUtil.a();// 进行环信群组处理
                 Intent intent = new Intent(Constants.ACTION_EMSERVER_LOGGED);
                 intent.putExtra("result", Constant.ConnectionStatus.Logged);

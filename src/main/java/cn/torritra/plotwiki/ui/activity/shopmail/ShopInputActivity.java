@@ -117,7 +117,7 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 	@BindView(R.id.scanQRlayout)
 	RelativeLayout scanQRlayout;
 
-    private static final int REQUEST_CODE_SCAN_QRCODE = 4;
+    private static final int REQUEST_CODE_SCAN_QRCODE = 6;
 
 	/* 覆盖方法 */
 	@Override
@@ -220,7 +220,7 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
                 //设置跳转
                 Intent intent2 = new Intent(this, MipcaActivityCapture.class);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent2, 4);
+                startActivityForResult(intent2, REQUEST_CODE_SCAN_QRCODE);
                 break;
 
         }

@@ -186,14 +186,14 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
                                     if (isReturnForResult) {
                                         // No data is attached; the caller only gets RESULT_OK.
                                         setResult(RESULT_OK);
-                                        finish();
+                                        ChangePhoneNumActivity.this.finish();
                                     } else {
 
                                         if (flag != FLAG_NO_JUMP) {
                                             ShowPhoneNumActivity.actionStartClearTop(ChangePhoneNumActivity.this, userid);
                                         }
 
-                                        finish();
+                                        ChangePhoneNumActivity.this.finish();
                                     }
 
                                 } else {

@@ -583,6 +583,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onSuccess() {
             MyDebugUtils.d(TAG, "emcallback success");
             MyApplication.getInstance().setUserName(emusername);
+            UserLoginInfo.EMLogin = true;
             try {
                 EMChatContactUtil.a();
                 Intent intent = new Intent(Constants.ACTION_EMSERVER_LOGGED);

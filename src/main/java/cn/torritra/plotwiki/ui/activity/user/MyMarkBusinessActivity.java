@@ -394,17 +394,19 @@ public class MyMarkBusinessActivity extends BaseActivity {
 
         @Override
         public void onRefresh() {
-            // Type 1 clears the loaded rows and raises currentPage before requesting, so the
-            // response replaces the list; type 2 keeps the rows and handlerData appends to them.
+            // Type 1 clears the loaded rows and reloads from the first page, so the response
+            // replaces the list; type 2 keeps the rows, asks for the next page and handlerData
+            // appends it.
             switch (mPullRefreshListView.getRefreshType()) {
                 case 1:
                     MyDebugUtils.i(TAG, "下拉刷新");
-                    currentPage++;
+                    currentPage = 1;
                     listLabel.clear();
                     loadDataFromService();
                     break;
                 case 2:
                     MyDebugUtils.i(TAG, "触发了上拉加载");
+                    currentPage++;
                     loadDataFromService();
                     break;
                 default:

@@ -372,6 +372,7 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
                 Bundle bundle = new Bundle();
                 bundle.putString("TAB", channel.getUrl());
                 fragment.setArguments(bundle);
+                allFragments.add(fragment);
             }
         }
 
@@ -381,6 +382,7 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
                 Bundle bundle = new Bundle();
                 bundle.putString("TAB", channel.getUrl());
                 fragment.setArguments(bundle);
+                allFragments.add(fragment);
             }
         }
 

@@ -230,8 +230,7 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// List positions are one ahead of topics: position 1 maps to topics index 0.
-			TopicsListEntity tle = topics.get(position-1);
+			TopicsListEntity tle = topics.get(position);
 			WebViewActivity.actionStart(getActivity(), "file:///android_asset/ssll-web/topic.html?id="
 			+tle.getId(), "", true);
 		}

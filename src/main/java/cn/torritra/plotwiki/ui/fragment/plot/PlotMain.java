@@ -332,10 +332,10 @@ public class PlotMain extends BaseFragment {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (position > 5) {
-                // The first six list positions are not topic rows, so a click on position 0 to 5
-                // does nothing. Position 6 maps to topics index 0, and position 8 to index 2.
-                TopicsListEntity topicsListEntity = topics.get(position - 5 - 1);
+            if (position > 4) {
+                // The first five list positions are not topic rows, so a click on position 0 to 4
+                // does nothing. Position 5 maps to topics index 0, and position 7 to index 2.
+                TopicsListEntity topicsListEntity = topics.get(position - 5);
                 WebViewActivity.actionStart(getActivity(),"file:///android_asset/ssll-web/topic.html?id=" + topicsListEntity.getTopicId(),"",true);
             }
         }

@@ -215,6 +215,8 @@ public class CouponDetailActivity extends BaseActivity implements
 			}
 
 			switch (msg.what) {
+			// 领取被拒：BaseDataHandler以131075送出isSuccess不为"1"的结果
+			case 131075:
 			// 数据加载成功
 			case 131074:
 				MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");

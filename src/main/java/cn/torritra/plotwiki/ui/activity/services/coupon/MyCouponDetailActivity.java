@@ -367,10 +367,11 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 			if(mCouponDetailActivity != null){
 				LinliCurrencyResponse response=null;
 				switch (msg.what) {
+				case 131075://未核销：BaseDataHandler以131075送出isSuccess不为"1"的结果
 				case 131074://加载成功
 					MyDebugUtils.i("LinlibiHandler", "LOAD_DATA_SUCCESS");
 					response=(LinliCurrencyResponse) msg.obj;
-					if(response.getIsSuccess().equals("1")){
+					if(response!=null&&response.getIsSuccess().equals("1")){
 						// Cleared before the null check, so a success answer without currency data
 						// also stops polling without showing the dialog.
 						mCouponDetailActivity.isLoopTrue=false;

@@ -94,17 +94,17 @@ public class OtherWebViewFragment extends BaseFragment {
 		sb.append("&");
 		sb.append(CHANNEL_TAB.substring(CHANNEL_TAB.lastIndexOf("?")+1));
 		//加载web
-		((WebViewActivity) contentView.getContext())
+		((WebViewActivity) lm.getActivity("ll"))
 		.loadURL("file:///android_asset/ssll-web/topics.html" + sb.toString());
 		MyDebugUtils.i(TAG,"测试web："+sb.toString());
 		//刷新
-		((WebViewActivity) contentView.getContext())
+		((WebViewActivity) lm.getActivity("ll"))
 		.loadURL("javascript:ggm.pulldownRefresh()");
 		//登陆信息
-		((WebViewActivity) contentView.getContext()).initUser();
+		((WebViewActivity) lm.getActivity("ll")).initUser();
 
 		//刷新
-		((WebViewActivity) contentView.getContext())
+		((WebViewActivity) lm.getActivity("ll"))
 		.loadURL("javascript:pulldownRefresh()");
 	
 	}
