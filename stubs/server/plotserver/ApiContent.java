@@ -213,6 +213,7 @@ final class ApiContent {
 			for (JsonObject c : db.where("categories", c -> n(c, "parent_id") == 0)) {
 				buttons.add(obj("name", s(c, "category_name"), "image", s(c, "img"), "url", ""));
 			}
+			buttons.add(obj("name", "机构入驻", "image", api.srv.base + "img/seed/btn_join.png", "url", "organization_join"));
 			List<JsonObject> pics = new ArrayList<>();
 			for (JsonObject o : orgs) {
 				pics.add(obj("image", s(o, "banner"), "subject", s(o, "business_name"), "anchor", s(o, "business_id")));
@@ -224,6 +225,23 @@ final class ApiContent {
 				domains.add(obj("zoning_code", s(d, "code"), "area", s(d, "name"), "city", s(city, "name"), "province", s(prov, "name")));
 			}
 			return ok("organizations", out, "appButtonCustoms", buttons, "appFocusPictures", pics, "domains", domains);
+		});
+
+		// Organisation sign-up (OrganizationJoinActivity, POST): kept for review.
+		api.on("/m/p/saveorgssetresource", r -> {
+			for (String k : new String[] {"org_name", "contact", "phone"}) {
+				if (r.s(k).isEmpty()) {
+					return fail("机构名称、联系人和联系电话不能为空");
+				}
+			}
+			JsonObject u = api.me(r);
+			if (u == null) {
+				return fail("请先登录");
+			}
+			db.insert("orgApplications", obj("id", db.nextId("orgApplications", "id"), "site_id", r.s("site_id"), "userid",
+					s(u, "userid"), "org_name", r.s("org_name"), "contact", r.s("contact"), "phone", r.s("phone"), "address",
+					r.s("address"), "introduction", r.s("introduction"), "state", "待审核", "time", now()));
+			return ok();
 		});
 	}
 
@@ -265,7 +283,18 @@ final class ApiContent {
 			}
 		}
 		c.addProperty("isFocus", f ? 1 : 0);
+		// the site lists read the opening state from keywords and the follow button's text from description
+		boolean open = n(s, "state") == 1;
+		c.addProperty("keywords", open ? "已开通" : "暂未开通");
+		c.addProperty("description", !open ? "暂未开通" : f ? "已关注" : "加关注");
 		return c;
+	}
+
+	/** The site screens read isSuccess with getBoolean. */
+	private static JsonObject okb(Object... kv) {
+		JsonObject o = ok(kv);
+		o.addProperty("isSuccess", true);
+		return o;
 	}
 
 	private List<JsonObject> siteRows(List<JsonObject> rows, Req r) {
@@ -311,11 +340,11 @@ final class ApiContent {
 			data.add("districts", Api.el(districts(code.length() == 6 && code.endsWith("00") && !code.endsWith("0000") ? code : "")));
 			data.add("sites", Api.el(siteRows(code.isEmpty() ? db.list("sites") : sitesIn(code), r)));
 			data.add("recommentSites", Api.el(siteRows(db.where("sites", x -> x.has("recommend") && x.get("recommend").getAsBoolean()), r)));
-			return ok("data", data);
+			return okb("data", data);
 		};
 		api.on("/m/p/getProsAndCitys", areas);
 		api.on("/m/p/getSitesByCityCode", areas);
-		api.on("/m/p/searchSiteListByName", r -> ok("data", obj("siteList",
+		api.on("/m/p/searchSiteListByName", r -> okb("data", obj("siteList",
 				siteRows(db.where("sites", Api.contains(r.s("name"), "site_name", "site_title", "keywords")), r))));
 
 		// A site's page: its topics (masterSite: the whole site; subSite: the same list).
@@ -331,8 +360,9 @@ final class ApiContent {
 				out.add(api.topicEntity(t));
 			}
 			JsonObject row = siteRow(site, api.me(r));
-			return ok("data", obj("topics", out, "siteName", s(site, "site_name"), "siteurl", s(site, "site_domain"),
-					"description", s(site, "description"), "keywords", s(site, "keywords"), "isFocus", n(row, "isFocus")));
+			return okb("data", obj("topics", out, "siteName", s(site, "site_name"), "siteurl", s(site, "site_domain"),
+					"description", s(row, "description"), "keywords", s(row, "keywords"), "isFocus", n(row, "isFocus"),
+					"phone", s(site, "phone")));
 		});
 		Api.Route focus = r -> {
 			JsonObject u = api.me(r);
@@ -354,9 +384,15 @@ final class ApiContent {
 			if ("focus".equals(r.s("fos"))) {
 				f.add(r.l("siteId", 0));
 			}
-			return ok("fos", r.s("fos"));
+			return okb("fos", r.s("fos"));
 		};
 		api.on("/m/p/security/focusOrCancelSite", focus);
+		// the same on the "ljc" base (my followed sites' cancel), answered the "1" way its BaseDataHandler reads
+		api.on("/ljc/m/p/security/focusOrCancelSite", r -> {
+			JsonObject o = (JsonObject) focus.handle(r);
+			o.addProperty("isSuccess", o.get("isSuccess").isJsonPrimitive() && o.get("isSuccess").getAsJsonPrimitive().isBoolean() ? "1" : "0");
+			return o;
+		});
 		api.on("/m/p/security/getMyFocusSitesList", r -> {
 			List<JsonObject> rows = new ArrayList<>();
 			if (r.user.has("focusSites")) {

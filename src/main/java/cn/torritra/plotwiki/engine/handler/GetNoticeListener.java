@@ -59,7 +59,7 @@ public class GetNoticeListener extends BaseJsonHandler {
 				noticeList = JSON.parseArray(response.get("bulletins").toString(), NoticeContent.class);		
 
 				msg = mHandler.obtainMessage();
-				msg.what = 131080;
+				msg.what = 131074;
 				Bundle data = new Bundle();
 				data.putString("bulletins", response.get("bulletins").toString());
 				msg.obj = noticeList;

@@ -1047,9 +1047,6 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
         public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
             Sites item = (Sites) parent.getAdapter().getItem(position);
             {
-                Intent intent = new Intent();
-                intent.setClass(SiteActivity.this, Site_listActivity.class);
-                startActivity(intent);
                 // Passes the site id of the tapped row and the code of the selected first-level
                 // entry.
                 Site_listActivity.actionStart(SiteActivity.this, item.getSite_id(), code);

@@ -332,7 +332,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
 					intent.putExtra("topic", topic);
 					// The activity isn't finished here; the result reaches the caller when the
 					// user leaves.
-					setResult(101, intent);
+					setResult(RESULT_OK, intent);
 					Toast.makeText(AddTopicActivity.this, "增加帖子成功！", Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
