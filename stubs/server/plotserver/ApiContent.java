@@ -331,7 +331,11 @@ final class ApiContent {
 				citys = districts(code);
 			} else {
 				String prov = code.isEmpty() ? s(db.list("provinces").get(0), "code") : code;
-				for (JsonObject c : db.where("cities", x -> s(x, "province_code").equals(prov))) {
+				List<JsonObject> cs = db.where("cities", x -> s(x, "province_code").equals(prov));
+				if (cs.size() == 1) {
+					citys = districts(s(cs.get(0), "code")); // a province of one city (北京) lists its districts
+				}
+				for (JsonObject c : cs.size() == 1 ? List.<JsonObject>of() : cs) {
 					citys.add(obj("code", s(c, "code"), "name", s(c, "name"), "shortname", s(c, "shortname"),
 							"captical", s(c, "captical"), "auth_label", "", "shop_label", "", "sort_label", ""));
 				}

@@ -974,9 +974,6 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 				// The code passed along is the category selected last, which is still null if no
 				// category has been tapped yet.
 				Sites category = (Sites)arg0.getAdapter().getItem(arg2);
-				Intent intent =  new Intent();
-				intent.setClass(context, Site_listActivity.class);
-				context.startActivity(intent);
 				Site_listActivity.actionStart(context, category.getSite_id(), code);
 				MyDebugUtils.i(TAG, "code的值= " +code);
 			}

@@ -198,6 +198,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         csb_invoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                isOpenInvoice = isChecked;
                 if (isChecked) {
                     rl_invoice_info.setVisibility(View.VISIBLE);
                     // With no saved invoices the user goes to create one; otherwise they choose
