@@ -230,7 +230,7 @@ final class ApiMall {
 							s(sh, "keywords"), "category", List.of(s(c, "category_name")), "category_id", n(sh, "category_id"),
 							"isshop", n(sh, "istakeout"), "description", s(sh, "sub_title"), "profile", s(sh, "profile"),
 							"site_id", n(sh, "site_id"), "isvip", n(sh, "is_vip"), "allow_ondoor", n(sh, "allow_ondoor"),
-							"allow_reserve", n(sh, "allow_reserve"), "store", s(sh, "business_name"),
+							"allow_reserve", n(sh, "allow_reserve"), "store", dbl(sh, "lat") + "," + dbl(sh, "lng"),
 							"score_summary", dbl(sh, "score_summary"), "auth", new JsonArray(), "inStock", true));
 				}
 			} else if ("product".equals(t)) {
@@ -367,7 +367,7 @@ final class ApiMall {
 					api.srv.base + "web/shop/" + id, "noticeCount", notices.size(), "notices", notices, "is_vip",
 					n(sh, "is_vip"), "hot_line", s(sh, "phone_number"), "score_summary", dbl(sh, "score_summary"),
 					"banner", s(sh, "banner"), "distance", 0, "is_league", n(sh, "is_league"), "league_notice",
-					s(sh, "league_notice"), "isShop", "org".equals(s(sh, "kind")) ? 0 : 1, "longitude", dbl(sh, "lng"),
+					s(sh, "league_notice"), "isShop", "org".equals(s(sh, "kind")) ? 2 : 1, "longitude", dbl(sh, "lng"),
 					"latitude", dbl(sh, "lat"), "comment_body", cs.isEmpty() ? "" : s(cs.get(0), "comment_body"),
 					"isCollected", collected(u, "business", id), "owner", owner(sh), "comment", cs, "gbList", gs,
 					"product", ps, "couponList", cl, "service", s(sh, "service"), "standard", s(sh, "standard"),

@@ -14,7 +14,7 @@ import java.io.File;
 public class UriUtils {
 
 	/**
-	 * 取图片文件在媒体库中的content://Uri，不在库中时插入一条记录；文件为空、不存在或无法插入时返回null
+	 * 取图片文件在媒体库中的content://Uri，不在库中时插入一条记录，无法插入时取文件Uri；文件为空或不存在时返回null
 	 */
 	public static Uri getImageContentUri(Context context, File imageFile) {
 		if (imageFile == null || !imageFile.exists()) {
@@ -39,9 +39,9 @@ public class UriUtils {
 		try {
 			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		} catch (RuntimeException e) {
-			// 媒体库不接受该路径(如分区存储)时没有content Uri
+			// 媒体库不接受该路径(如分区存储)时用文件本身的Uri
 			e.printStackTrace();
-			return null;
+			return Uri.fromFile(imageFile);
 		}
 	}
 }

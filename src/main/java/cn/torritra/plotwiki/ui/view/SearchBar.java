@@ -30,6 +30,20 @@ public class SearchBar extends LinearLayout {
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
+    /** A layout that puts its own input box (and search button) inside the bar uses that box instead. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) != editText && getChildAt(i) instanceof EditText) {
+                EditText own = (EditText) getChildAt(i);
+                removeView(editText);
+                editText = own;
+                break;
+            }
+        }
+    }
+
     public EditText getEditText() {
         return editText;
     }

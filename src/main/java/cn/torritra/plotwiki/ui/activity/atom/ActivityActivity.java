@@ -896,7 +896,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        MyDebugUtils.i(TAG, "上传完成:" + localPath.getPath());
+                        MyDebugUtils.i(TAG, "上传完成:" + (localPath != null ? localPath.getPath() : null));
                         deleteFile(compressedFile);
                     }
                 });
@@ -1080,7 +1080,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        MyDebugUtils.i(TAG, "上传完成:" + localPath.getPath());
+                        MyDebugUtils.i(TAG, "上传完成:" + (localPath != null ? localPath.getPath() : null));
                         deleteFile(compressedFile);
                     }
                 });

@@ -98,9 +98,9 @@ public class ConsumeFragment2 extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The embedded view's context is the child activity itself, so it is refreshed every time
-		// the fragment starts.
-		SelectBusinessesActivity select = (SelectBusinessesActivity) contentView.getContext();
+		// The embedded activity is taken from the manager by its key (the decor view's context is
+		// not the activity), so it is refreshed every time the fragment starts.
+		SelectBusinessesActivity select = (SelectBusinessesActivity) manager.getActivity("SelectBusinessesActivity5");
 
 		select.onRefresh();
 

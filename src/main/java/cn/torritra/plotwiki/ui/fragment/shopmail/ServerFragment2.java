@@ -95,9 +95,9 @@ public class ServerFragment2 extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Requires initView to have attached contentView. Its context is the hosted
-		// SelectBusinessesActivity, which is refreshed on every start.
-		SelectBusinessesActivity neighborSpecialsService = ((SelectBusinessesActivity) (contentView.getContext()));
+		// Requires initView to have started the hosted SelectBusinessesActivity, which the
+		// manager returns by its key; it is refreshed on every start.
+		SelectBusinessesActivity neighborSpecialsService = ((SelectBusinessesActivity) (manager.getActivity("SelectBusinessesActivity5")));
 		neighborSpecialsService.onRefresh();
 	}
 

@@ -522,11 +522,12 @@ public class ShoppingCartActivity extends BaseActivity {
 
             /**
              * This listener carries its own groupposition, fixed when the row was bound, so the
-             * order button always opens the business of its own group, not the activity-wide
-             * groupposition.
+             * order button always opens the business of its own group. It also becomes the
+             * activity-wide groupposition that onActivityResult continues with.
              */
             @Override
             public void onClick(View v) {
+                ShoppingCartActivity.this.groupposition = groupposition;
 
                 if (mList.size() == 0) {
                     Tos.show("购物车是空的");

@@ -273,7 +273,7 @@ public class SelectPaymentMethodActivity extends BaseActivity implements View.On
 					} else {
 						// 完成失败
 						PayFailActivity.activityStart(SelectPaymentMethodActivity.this, orderId);
-						finish();
+						SelectPaymentMethodActivity.this.finish();
 					}
 					
 				}

@@ -1,0 +1,362 @@
+package cn.torritra.plotwiki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.torritra.plotwiki.domain.user.UserLoginInfo;
+import cn.torritra.plotwiki.ui.activity.MainActivity_v4;
+import cn.torritra.plotwiki.ui.activity.other.SearchActivity;
+import cn.torritra.plotwiki.ui.activity.other.WebViewActivity;
+import cn.torritra.plotwiki.ui.activity.services.coupon.CouponDetailActivity;
+import cn.torritra.plotwiki.ui.activity.services.coupon.MyCouponDetailActivity;
+import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupAllInfoActivity;
+import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupBuyDetailActivity;
+import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupBuyListActivity;
+import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupBuyMapModeActivity;
+import cn.torritra.plotwiki.ui.activity.user.LoginActivity;
+import cn.torritra.plotwiki.ui.activity.user.MyCouponActivity;
+import cn.torritra.plotwiki.ui.view.pulltorefresh.PullToRefreshListView;
+import plotserver.PlotServer;
+
+/**
+ * Jobs J21-J23: find and claim coupons (商家 → 优惠券), use my coupons (我的 → 我的优惠券), group buying (商家 → 拼团).
+ * A tall screen, so the embedded tab pages have room for their lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class CouponJobsTest extends AppTest {
+
+    /** A new process starts signed out. */
+    @Before
+    public void signedOut() {
+        UserLoginInfo.isLoginState = false;
+    }
+
+    /** J21: the 优惠券 tab lists the site's current coupons; claiming asks for sign-in, the server records the claim once. */
+    @Test
+    public void findAndClaimCoupon() {
+        MainActivity_v4 main = startApp();
+        View content = openMallTab(main, "优惠券");
+        waitFor("the coupons near me", () -> texts(content).contains("满50减10") && texts(content).contains("8折券"));
+        assertFalse("another site's coupon", texts(content).contains("满100减20"));
+        assertTrue("the online list beside it", texts(content).contains("网上超市满99减20"));
+
+        ((View) find(content, "满50减10").getParent()).findViewById(R.id.tv_coupon_rollcollar).performClick();
+        Intent toDetail = next(main);
+        ActivityController<CouponDetailActivity> dc = Robolectric.buildActivity(CouponDetailActivity.class, toDetail).setup();
+        View detail = dc.get().getWindow().getDecorView();
+        waitFor("the coupon", () -> texts(detail).contains("每个用户可领取1张"));
+        assertTrue(texts(detail).contains("老北京炸酱面馆"));
+        assertTrue(texts(detail).contains("时间：2026/01/01 - 2027/12/31"));
+
+        dc.get().findViewById(R.id.coupon_detail_coupon_btn).performClick();
+        Intent toLogin = next(dc.get());
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        login(toLogin, "zhangayi");
+        dc.pause().stop().restart().start().resume();
+        waitFor("the count for the signed-in user", () -> texts(detail).toString().contains("还可以领取1张"));
+        dc.get().findViewById(R.id.coupon_detail_coupon_btn).performClick();
+        waitFor("the claim", () -> texts(detail).contains("领取成功√"));
+        assertEquals(1, claims("2", "4001"));
+
+        MyCouponDetailActivity mine = Robolectric.buildActivity(MyCouponDetailActivity.class, next(dc.get())).setup().get();
+        View mroot = mine.getWindow().getDecorView();
+        waitFor("the claimed coupon", () -> texts(mroot).contains("满50减10"));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.detail_status_weiyong).getVisibility());
+
+        // a second visit: the limit of one is reached, the button stays off
+        CouponDetailActivity again = Robolectric.buildActivity(CouponDetailActivity.class, toDetail).setup().get();
+        waitFor("the second visit", () -> texts(again.getWindow().getDecorView()).contains("您已领取过该优惠券"));
+        assertFalse(again.findViewById(R.id.coupon_detail_coupon_btn).isEnabled());
+        again.findViewById(R.id.coupon_detail_coupon_btn).performClick();
+        assertEquals(1, claims("2", "4001"));
+
+        // the 全国优惠 tab opens its offers in the web page
+        find(content, "全国优惠").performClick();
+        waitFor("the country offers", () -> find(content, "全国连锁咖啡买一送一") != null);
+        View row = find(content, "全国连锁咖啡买一送一");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView lv = (ListView) row.getParent();
+        int pos = lv.getPositionForView(row);
+        lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
+        Intent web = next(main);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/web/discount/5001"));
+    }
+
+    /** J21 refusals: an exhausted coupon can't be claimed; a claim the server refuses shows the failure and its reason. */
+    @Test
+    public void couponRefusals() {
+        CouponDetailActivity gone = Robolectric.buildActivity(CouponDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("coupon_id", 4002L)).setup().get();
+        waitFor("the exhausted coupon", () -> texts(gone.getWindow().getDecorView()).contains("已领完"));
+        assertFalse(gone.findViewById(R.id.coupon_detail_coupon_btn).isEnabled());
+
+        // 4003 costs 10 邻里币; lishifu has none
+        ActivityController<CouponDetailActivity> dc = Robolectric.buildActivity(CouponDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("coupon_id", 4003L)).setup();
+        View detail = dc.get().getWindow().getDecorView();
+        waitFor("the coupon", () -> texts(detail).contains("保洁立减30元"));
+        dc.get().findViewById(R.id.coupon_detail_coupon_btn).performClick();
+        login(next(dc.get()), "lishifu");
+        dc.pause().stop().restart().start().resume();
+        waitFor("the count for the signed-in user", () -> texts(detail).toString().contains("还可以领取2张"));
+        dc.get().findViewById(R.id.coupon_detail_coupon_btn).performClick();
+        waitFor("the refusal", () -> texts(detail).contains("领取失败 >_<"));
+        assertEquals("邻里币不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, claims("3", "4003"));
+        assertNull(Shadows.shadowOf(dc.get()).getNextStartedActivity());
+    }
+
+    /** J22: 我的 → 我的优惠券 lists my claimed coupon; its page polls until the shop checks it, then shows the coins. */
+    @Test
+    public void useMyCoupon() {
+        MainActivity_v4 main = startApp();
+        find(main.findViewById(R.id.main_tabs), "我的").performClick();
+        View content = main.findViewById(R.id.main_content);
+        waitFor("the mine page", () -> find(content, "登录 / 注册") != null);
+        find(content, "登录 / 注册").performClick();
+        login(next(main), "13800138000");
+        find(content, "我的优惠券").performClick();
+        MyCouponActivity list = Robolectric.buildActivity(MyCouponActivity.class, next(main)).setup().get();
+        View lroot = list.getWindow().getDecorView();
+        waitFor("my coupons", () -> texts(lroot).contains("保洁立减30元"));
+        assertTrue(texts(lroot).contains("未使用"));
+
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.couponlist)).getRefreshableView();
+        lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+        MyCouponDetailActivity detail = Robolectric.buildActivity(MyCouponDetailActivity.class, next(list)).setup().get();
+        View droot = detail.getWindow().getDecorView();
+        waitFor("my coupon", () -> texts(droot).contains("LL40030001"));
+        assertTrue(texts(droot).contains("10邻里币"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_status_weiyong).getVisibility());
+        long until = SystemClock.uptimeMillis() + 3500;
+        waitFor("a poll or two", () -> SystemClock.uptimeMillis() > until);
+        assertFalse("no dialog while unused", ShadowDialog.getLatestDialog() instanceof cn.torritra.plotwiki.ui.view.DialogCheckCoupon);
+
+        // the shop checks the coupon at its counter and credits the coins (outside the app)
+        for (JsonObject uc : PlotServer.table("userCoupons")) {
+            if (uc.get("userid").getAsString().equals("1") && uc.get("coupon_id").getAsString().equals("4003")) {
+                uc.addProperty("consume_status", "1");
+            }
+        }
+        for (JsonObject u : PlotServer.table("users")) {
+            if (u.get("userid").getAsString().equals("1")) u.addProperty("currency", 25);
+        }
+        waitFor("the checked dialog", () -> ShadowDialog.getLatestDialog() instanceof cn.torritra.plotwiki.ui.view.DialogCheckCoupon
+                && ShadowDialog.getLatestDialog().isShowing());
+        List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("本次消费在八里庄站获得10邻里币"));
+        assertTrue(shown.toString(), shown.contains("您当前共有25邻里币"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_status_yiyong).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_status_weiyong).getVisibility());
+    }
+
+    /** J23: the 拼团 tab lists the group buys; a row opens its detail. */
+    @Test
+    public void browseGroupBuys() {
+        MainActivity_v4 main = startApp();
+        View content = openMallTab(main, "拼团");
+        waitFor("the group buys", () -> shown(content, R.id.tv_itemName) != null && texts(content).toString().contains("人参团"));
+        String name = ((TextView) shown(content, R.id.tv_itemName)).getText().toString();
+        clickRow(shown(content, R.id.tv_itemName));
+        GroupBuyDetailActivity d = Robolectric.buildActivity(GroupBuyDetailActivity.class, next(main)).setup().get();
+        View droot = d.getWindow().getDecorView();
+        waitFor("the detail", () -> texts(droot).contains(name));
+        JsonObject gb = PlotServer.table("groupbuys").stream().filter(g -> g.get("product_name").getAsString().equals(name)).findFirst().get();
+        assertTrue(texts(droot).toString(), texts(droot).contains(String.valueOf(gb.get("current_price").getAsDouble())));
+        assertTrue(texts(droot).toString(), texts(droot).toString().contains(gb.get("sold_count").getAsInt() + "人已购"));
+    }
+
+    /**
+     * J23: the group-buy home (GroupAllInfoActivity with its header; in the 拼团 tab the header is taken off, and nothing
+     * else starts it): categories, the turning pager of recommendations; a category's list, sorted, searched, on the map.
+     */
+    @Test
+    public void groupBuyCategoriesSortSearchAndMap() {
+        GroupAllInfoActivity all = Robolectric.buildActivity(GroupAllInfoActivity.class).setup().get();
+        View aroot = all.getWindow().getDecorView();
+        waitFor("categories", () -> texts(aroot).contains("生活"));
+        TextView title = all.findViewById(R.id.tv_title);
+        waitFor("the pager to turn to a recommendation", () -> title.getText().length() > 0);
+        assertTrue(title.getText().toString(), List.of("炸酱面双人套餐", "川菜四人餐", "英语体验课4节").contains(title.getText().toString()));
+
+        GridView grid = all.findViewById(R.id.gridv);
+        int life = texts(grid).indexOf("生活");
+        grid.performItemClick(grid.getChildAt(life), life, grid.getItemIdAtPosition(life));
+        GroupBuyListActivity list = Robolectric.buildActivity(GroupBuyListActivity.class, next(all)).setup().get();
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.groupbuy_list)).getRefreshableView();
+        waitFor("the category's group buys", () -> names(lv).size() == 2);
+        assertEquals(List.of("水果拼团10斤装", "家庭保洁3次卡"), names(lv)); // by time: the earlier end first
+
+        ((Spinner) list.findViewById(R.id.spinner_sort)).setSelection(0);
+        waitFor("sorted by distance", () -> names(lv).equals(List.of("家庭保洁3次卡", "水果拼团10斤装")));
+        // paging: a pull asks for the next page, which is empty here
+        pull(list.findViewById(R.id.groupbuy_list));
+        waitFor("the end of the list", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("家庭保洁3次卡", "水果拼团10斤装"), names(lv));
+
+        // the map: one marker per shop and one for me; a shop's popup opens its group buy
+        list.findViewById(R.id.mapMode).performClick();
+        GroupBuyMapModeActivity map = Robolectric.buildActivity(GroupBuyMapModeActivity.class, next(list)).setup().get();
+        MapView mv = map.findViewById(R.id.gb_map_mode);
+        List<String> titles = new ArrayList<>();
+        Marker fruit = null;
+        for (Marker m : mv.getMap().getMarkers()) {
+            titles.add(m.getTitle());
+            if ("水果拼团10斤装".equals(m.getTitle())) fruit = m;
+        }
+        assertEquals(3, titles.size());
+        assertTrue(titles.toString(), titles.contains("我在这儿") && titles.contains("家庭保洁3次卡"));
+        Point p = mv.getMap().getProjection().toScreenLocation(fruit.getPosition());
+        long t = SystemClock.uptimeMillis();
+        mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        mv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        ShadowLooper.idleMainLooper();
+        find(mv, "水果拼团10斤装").performClick();
+        Intent toDetail = next(map);
+        assertEquals(GroupBuyDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        assertEquals(6004L, toDetail.getLongExtra("id", -1));
+
+        // search by keyword: 更多 → 搜索
+        list.findViewById(R.id.more).performClick();
+        find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "搜索").performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next(list)).setup().get();
+        EditText kw = (EditText) find(search.getWindow().getDecorView(), EditText.class);
+        kw.setText("体验课");
+        kw.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        GroupBuyListActivity found = Robolectric.buildActivity(GroupBuyListActivity.class, next(search)).setup().get();
+        ListView flv = ((PullToRefreshListView) found.findViewById(R.id.groupbuy_list)).getRefreshableView();
+        waitFor("the search result", () -> !names(flv).isEmpty());
+        assertEquals(List.of("英语体验课4节"), names(flv));
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    static View openMallTab(MainActivity_v4 main, String tab) {
+        find(main.findViewById(R.id.main_tabs), "商家").performClick();
+        View content = main.findViewById(R.id.main_content);
+        waitFor("the mall tabs", () -> find(content, tab) != null);
+        find(content, tab).performClick();
+        return content;
+    }
+
+    /** The first shown view with this id. */
+    static View shown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shown(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** A finger pulling the list down from its top. */
+    static void pull(View ptr) {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {10, 40, 400, 800};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 50, ys[i], 0));
+        }
+    }
+
+    static void login(Intent toLogin, String user) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_account)).setText(user);
+        ((EditText) login.findViewById(R.id.login_et_pwd)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitFor("the sign-in", () -> UserLoginInfo.isLoginState && login.isFinishing());
+    }
+
+    static long claims(String userid, String couponId) {
+        return PlotServer.table("userCoupons").stream().filter(x -> x.get("userid").getAsString().equals(userid)
+                && x.get("coupon_id").getAsString().equals(couponId)).count();
+    }
+
+    /** The item names (tv_itemName) of a group-buy list's rows. */
+    static List<String> names(ListView lv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView name = lv.getChildAt(i).findViewById(R.id.tv_itemName);
+            if (name != null) out.add(name.getText().toString());
+        }
+        return out;
+    }
+
+    static void clickRow(View inRow) {
+        View row = inRow;
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView lv = (ListView) row.getParent();
+        int pos = lv.getPositionForView(row);
+        lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
+    }
+
+    static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static Intent next(Activity a) {
+        final Intent[] n = new Intent[1];
+        waitFor("a started activity", () -> (n[0] = Shadows.shadowOf(a).getNextStartedActivity()) != null);
+        return n[0];
+    }
+}

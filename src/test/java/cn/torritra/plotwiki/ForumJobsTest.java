@@ -1,0 +1,570 @@
+package cn.torritra.plotwiki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.torritra.plotwiki.domain.user.UserLoginInfo;
+import cn.torritra.plotwiki.ui.activity.MainActivity_v4;
+import cn.torritra.plotwiki.ui.activity.user.LoginActivity;
+import com.google.gson.JsonObject;
+import plotserver.PlotServer;
+
+/** The forum jobs: the neighbourhood tab, reading and posting topics, my topics, notices and news, the tools. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumJobsTest extends AppTest {
+
+    /** A new process: nobody signed in yet. */
+    @Before
+    public void signedOut() throws Exception {
+        UserLoginInfo.isLoginState = false;
+        java.lang.reflect.Field f = cn.torritra.plotwiki.ui.fragment.plot.PlotFragment.class.getDeclaredField("sFragment");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static View tab(MainActivity_v4 main, String identify) {
+        ViewGroup tabs = main.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (identify.equals(tabs.getChildAt(i).getTag())) return tabs.getChildAt(i);
+        }
+        throw new AssertionError("no tab " + identify);
+    }
+
+    /** Runs the main looper for a while (replies that show nothing to wait on). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("", () -> System.currentTimeMillis() > end);
+    }
+
+    /** The texts of a view tree whether attached or not (rows built from an adapter), skipping what is gone. */
+    static List<String> all(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
+            out.add(((android.widget.TextView) v).getText().toString());
+        }
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            android.widget.Adapter a = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) {
+                View c = a.getView(i, null, (ViewGroup) v);
+                if (c != null) out.addAll(all(c));
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The intent the activity started next (waiting for it). */
+    static Intent next(Activity a) {
+        final Intent[] it = new Intent[1];
+        waitFor("the next screen of " + a.getClass().getSimpleName(),
+                () -> (it[0] = Shadows.shadowOf(a).getNextStartedActivity()) != null);
+        return it[0];
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent it) {
+        return Robolectric.buildActivity(c, it).setup().get();
+    }
+
+    static void login(String user) {
+        LoginActivity l = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) l.findViewById(R.id.login_et_account)).setText(user);
+        ((EditText) l.findViewById(R.id.login_et_pwd)).setText("123456");
+        l.findViewById(R.id.login_btn_login).performClick();
+        waitFor("login of " + user, () -> UserLoginInfo.isLoginState);
+    }
+
+    /** A picture file on the device, as the image selector returns it. */
+    static String picture(String name, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return f.getAbsolutePath();
+    }
+
+    static ListView list(View root, int id) {
+        View v = root.findViewById(id);
+        if (v instanceof cn.torritra.plotwiki.ui.view.pulltorefresh.PullToRefreshListView) {
+            return ((cn.torritra.plotwiki.ui.view.pulltorefresh.PullToRefreshListView) v).getRefreshableView();
+        }
+        return (ListView) v;
+    }
+
+    static void clickItem(AdapterView<?> l, int pos) {
+        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, l.getAdapter().getItemId(pos));
+    }
+
+    static List<String> rowTexts(ListView l) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = l.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, l);
+            if (v != null) out.addAll(all(v));
+        }
+        return out;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) { }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static List<JsonObject> topicsTitled(String title) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : PlotServer.table("topics")) if (title.equals(t.get("title").getAsString())) out.add(t);
+        return out;
+    }
+
+    /** J7 + J10: the 邻里 tab shows the server's channels (home + the web channels), the home feed's topics open the topic page. */
+    @Test
+    public void neighbourhoodChannelsAndHomeFeedTopic() throws Exception {
+        MainActivity_v4 main = startApp();
+        tab(main, "index").performClick();
+        ViewPager pager = main.findViewById(R.id.neighborhood_content);
+        waitFor("the channels", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        assertEquals("首页", pager.getAdapter().getPageTitle(0));
+        assertEquals("邻里互助", pager.getAdapter().getPageTitle(1));
+        assertEquals("二手闲置", pager.getAdapter().getPageTitle(2));
+        // a channel page: the embedded web view opens the channel's topic list (its query from the channel url)
+        pager.setCurrentItem(1);
+        settle();
+        android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        String url = ((android.app.LocalActivityManager) field(page, "lm")).getActivity("ll").getIntent().getStringExtra("url");
+        assertEquals("file:///android_asset/ssll-web/topics.html?siteId=10142&plotId=77175&forumCode=0010000400000000", url);
+        // the home feed: the site's topics from the server, newest first
+        pager.setCurrentItem(0);
+        ListView home = list(main.getWindow().getDecorView(), R.id.pcontent_list);
+        waitFor("the home feed", () -> rowTexts(home).contains("冬季供暖温度不够怎么办"));
+        List<String> rows = rowTexts(home);
+        assertTrue(rows.toString(), rows.contains("老北京炸酱面馆") && rows.contains("小区停车位收费投票"));
+        // tap a topic of the feed → the topic page
+        ListView topics = null;
+        for (int i = 0; i < home.getAdapter().getCount() && topics == null; i++) {
+            View row = home.getAdapter().getView(i, null, home);
+            View l = row == null ? null : row.findViewById(R.id.lv_topics_list);
+            if (l != null) topics = (ListView) l;
+        }
+        assertNotNull(topics);
+        // a video topic plays in its row with the project's player
+        String video = PlotServer.get().baseUrl() + "img/seed/video7006.mp4";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        View videoRow = null;
+        for (int j = 0; j < home.getAdapter().getCount(); j++) {
+            View row = home.getAdapter().getView(j, null, home);
+            ListView l = row == null ? null : (ListView) row.findViewById(R.id.lv_topics_list);
+            for (int i = 0; l != null && i < l.getAdapter().getCount(); i++) {
+                View r = l.getAdapter().getView(i, null, l);
+                if (all(r).contains("楼下新开的面馆味道不错")) videoRow = r;
+            }
+        }
+        assertEquals(View.VISIBLE, videoRow.findViewById(R.id.video_image_layout).getVisibility());
+        videoRow.findViewById(R.id.play_btn).performClick();
+        settle();
+        android.media.MediaPlayer player = com.android.video.widget.MediaHelp.a();
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(video), Shadows.shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+        // a topic's site name → the site's topic list → a topic
+        videoRow.findViewById(R.id.home_site2_ititle).performClick();
+        Activity site = open(cn.torritra.plotwiki.ui.fragment.Neighborhood.Site_listActivity.class, next(main));
+        ListView sl = list(site.getWindow().getDecorView(), R.id.site_lv_subseries);
+        waitFor("the site's topics", () -> rowTexts(sl).contains("寻找丢失的橘猫"));
+        assertTrue(!rowTexts(sl).contains("望京花园业主群通知"));
+        int at = -1;
+        for (int i = 0; i < sl.getAdapter().getCount(); i++) if (all(sl.getAdapter().getView(i, null, sl)).contains("寻找丢失的橘猫")) at = i;
+        clickItem(sl, at);
+        assertEquals("file:///android_asset/ssll-web/topic.html?id=7007", next(site).getStringExtra("url"));
+        clickItem(topics, 0);
+        Intent it = next(main);
+        assertEquals("file:///android_asset/ssll-web/topic.html?id=7012&siteId=10142", it.getStringExtra("url"));
+        Activity topic = open(cn.torritra.plotwiki.ui.activity.other.WebViewActivity.class, it);
+        assertEquals(it.getStringExtra("url"), field(topic, "url"));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> c) {
+        if (c.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), c);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** J10: the plot's forum (小区 tab, 论坛) lists the plot's topics; a topic opens its page; the older forum screens show a topic with its replies, paged by five. */
+    @Test
+    public void plotForumTopicsAndReplies() throws Exception {
+        MainActivity_v4 main = startApp();
+        login("13800138000");
+        tab(main, "plot").performClick();
+        waitFor("the plot pages", () -> main.findViewById(R.id.plot_nav_vp) != null);
+        ViewPager vp = main.findViewById(R.id.plot_nav_vp);
+        waitFor("the plot pages", () -> vp.getAdapter() != null && vp.getAdapter().getCount() > 1);
+        vp.setCurrentItem(1);
+        ListView forum = list(((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView(), R.id.refresh_list_view);
+        waitFor("the forum", () -> forum.getAdapter() != null && forum.getAdapter().getCount() > 0);
+        List<String> rows = rowTexts(forum);
+        assertTrue(rows.toString(), rows.contains("二手婴儿车转让") && !rows.contains("电梯维修通知讨论"));
+        long newest = 0;
+        for (JsonObject t : PlotServer.table("topics")) if (t.get("plotid").getAsLong() == 77175) newest = Math.max(newest, t.get("id").getAsLong());
+        clickItem(forum, 0);
+        assertEquals("file:///android_asset/ssll-web/topic.html?id=" + newest, next(main).getStringExtra("url"));
+
+        // the older forum screens: the plot's topic list → a topic with its replies
+        Intent it = new Intent(main, cn.torritra.plotwiki.ui.activity.communications.PlotTopicsActivity.class);
+        it.putExtra("plotId", 77175L);
+        it.putExtra("plotName", "八里庄小区");
+        Activity plotTopics = open(cn.torritra.plotwiki.ui.activity.communications.PlotTopicsActivity.class, it);
+        ListView pl = list(plotTopics.getWindow().getDecorView(), R.id.lv_topics);
+        waitFor("the plot topics", () -> rowTexts(pl).contains("周末小区广场有跳蚤市场吗？"));
+        int at = -1;
+        for (int i = 0; i < pl.getAdapter().getCount(); i++) {
+            Object o = pl.getAdapter().getItem(i);
+            if (o instanceof cn.torritra.plotwiki.domain.communicate.Topic && ((cn.torritra.plotwiki.domain.communicate.Topic) o).getId() == 7001) at = i;
+        }
+        clickItem(pl, at);
+        Activity replies = open(cn.torritra.plotwiki.ui.activity.communications.TopicRepliesActivity.class, next(plotTopics));
+        View root = replies.getWindow().getDecorView();
+        waitFor("the topic", () -> texts(root).contains("周末小区广场有跳蚤市场吗？"));
+        waitFor("its replies", () -> rowTexts((ListView) replies.findViewById(R.id.lv_replies_topic)).contains("应该是九点开始"));
+        root.findViewById(R.id.tv_plotname_topic).performClick();
+        Intent back = next(replies);
+        assertEquals(77175L, back.getLongExtra("plotId", 0));
+    }
+
+    /** J11: posting a topic from the forum with two pictures (image selector → upload → post); the server keeps the pictures and serves them back; the forum shows it. An empty post is refused on the screen. */
+    @Test
+    public void postTopicWithPictures() throws Exception {
+        MainActivity_v4 main = startApp();
+        login("zhangayi");
+        tab(main, "plot").performClick();
+        waitFor("the plot pages", () -> main.findViewById(R.id.plot_nav_vp) != null);
+        ViewPager vp = main.findViewById(R.id.plot_nav_vp);
+        waitFor("the plot pages", () -> vp.getAdapter() != null && vp.getAdapter().getCount() > 1);
+        vp.setCurrentItem(1);
+        View forumView = ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView();
+        ListView forum = list(forumView, R.id.refresh_list_view);
+        waitFor("the forum", () -> forum.getAdapter() != null && forum.getAdapter().getCount() > 0);
+        forumView.findViewById(R.id.plot_add_topic).performClick();
+        Intent it = next(main);
+        Activity editor = open(cn.torritra.plotwiki.ui.activity.atom.AtomEditorActivity.class, it);
+        editor.findViewById(R.id.publish).performClick();
+        assertEquals("标题或内容不能为空", toast());
+
+        ((EditText) editor.findViewById(R.id.title)).setText("楼道灯坏了");
+        ((EditText) editor.findViewById(R.id.content)).setText("5号楼2单元楼道灯不亮了，请物业看看。");
+        editor.findViewById(R.id.picture_select).performClick();
+        editor.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(1)); // 拍照/相册
+        Intent pick = next(editor);
+        assertEquals("com.multi_image_selector.MultiImageSelectorActivity", pick.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture("a.png", 0xffff0000));
+        paths.add(picture("b.png", 0xff00ff00));
+        Shadows.shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        editor.findViewById(R.id.publish).performClick();
+        waitFor("the post on the server", () -> !topicsTitled("楼道灯坏了").isEmpty());
+        JsonObject t = topicsTitled("楼道灯坏了").get(0);
+        assertEquals("2", t.get("userid").getAsString());
+        assertEquals(2, t.getAsJsonArray("imgs").size());
+        for (int i = 0; i < 2; i++) assertNotNull(PlotServer.uploaded(t.getAsJsonArray("imgs").get(i).getAsString()));
+        waitFor("the editor to close", editor::isFinishing);
+        // back in the forum (the main screen starts again): it reloads and shows the new topic first
+        android.app.Instrumentation ins = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        ins.callActivityOnPause(main);
+        ins.callActivityOnStop(main);
+        ins.callActivityOnRestart(main);
+        ins.callActivityOnStart(main);
+        ins.callActivityOnResume(main);
+        waitFor("the new topic in the forum", () -> rowTexts(forum).contains("楼道灯坏了"));
+    }
+
+    /** The forum's editor, reached as the user reaches it (plot tab → 论坛 → +), signed in. */
+    static Activity editorFromForum(MainActivity_v4 main) {
+        tab(main, "plot").performClick();
+        waitFor("the plot pages", () -> main.findViewById(R.id.plot_nav_vp) != null);
+        ViewPager vp = main.findViewById(R.id.plot_nav_vp);
+        waitFor("the plot pages", () -> vp.getAdapter() != null && vp.getAdapter().getCount() > 1);
+        vp.setCurrentItem(1);
+        View forumView = ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView();
+        forumView.findViewById(R.id.plot_add_topic).performClick();
+        return open(cn.torritra.plotwiki.ui.activity.atom.AtomEditorActivity.class, next(main));
+    }
+
+    /** J11: a vote from the editor's menu: title, options, end date picked on the date screen, explanation; checks on the way; the server stores it as a vote topic. */
+    @Test
+    public void postVote() throws Exception {
+        MainActivity_v4 main = startApp();
+        login("13800138000");
+        Activity editor = editorFromForum(main);
+        editor.findViewById(R.id.extras).performClick();
+        android.widget.PopupWindow popup = (android.widget.PopupWindow) field(editor, "selectPopupWindow");
+        ListView menu = (ListView) ((ViewGroup) popup.getContentView()).getChildAt(0);
+        clickItem(menu, 0);
+        Intent it = next(editor);
+        Activity vote = open(cn.torritra.plotwiki.ui.activity.atom.VoteActivity.class, it);
+        vote.findViewById(R.id.publish).performClick();
+        assertEquals("请填写投票标题", toast());
+        ((EditText) vote.findViewById(R.id.title)).setText("周末电影放映选片");
+        ViewGroup options = vote.findViewById(R.id.option_group);
+        vote.findViewById(R.id.publish).performClick();
+        assertEquals("请填写投票选项内容", toast());
+        String[] names = {"流浪地球", "长津湖", "你好李焕英"};
+        while (options.getChildCount() < names.length * 2 - 1) vote.findViewById(R.id.add).performClick();
+        for (int i = 0; i < names.length; i++) {
+            ((EditText) options.getChildAt(i * 2).findViewById(R.id.option_content)).setText(names[i]);
+        }
+        // the end date: the date screen, three days on
+        vote.findViewById(R.id.end_time).performClick();
+        Intent dt = next(vote);
+        Activity date = open(cn.torritra.plotwiki.ui.activity.atom.DateTimeActivity.class, dt);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, 3);
+        ((android.widget.DatePicker) date.findViewById(R.id.date_picker)).updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+        date.findViewById(R.id.headbar_line).performClick();
+        Shadows.shadowOf(vote).receiveResult(dt, Shadows.shadowOf(date).getResultCode(), Shadows.shadowOf(date).getResultIntent());
+        vote.findViewById(R.id.publish).performClick();
+        assertEquals("请填写投票说明", toast());
+        ((EditText) vote.findViewById(R.id.vote_explain)).setText("周六晚上小区广场放电影，投票选片。");
+        vote.findViewById(R.id.publish).performClick();
+        waitFor("the vote on the server", () -> !topicsTitled("周末电影放映选片").isEmpty());
+        JsonObject t = topicsTitled("周末电影放映选片").get(0);
+        assertEquals(3, t.get("type").getAsInt());
+        assertEquals("[\"流浪地球\",\"长津湖\",\"你好李焕英\"]", t.getAsJsonObject("vote").get("choiceName").toString());
+        assertEquals("1", t.get("userid").getAsString());
+        assertEquals(java.time.LocalDate.now().plusDays(3).toString(), t.getAsJsonObject("vote").get("endTime").getAsString());
+    }
+
+    /** J10 + J11 on the older forum screens: post a topic to a plot (empty refused), it heads the list; reply to a topic (empty refused), the reply shows on the topic's last page. */
+    @Test
+    public void olderForumPostAndReply() throws Exception {
+        startApp();
+        login("lishifu");
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), cn.torritra.plotwiki.ui.activity.communications.PlotTopicsActivity.class);
+        it.putExtra("plotId", 77177L);
+        it.putExtra("plotName", "延静里小区");
+        Activity plotTopics = open(cn.torritra.plotwiki.ui.activity.communications.PlotTopicsActivity.class, it);
+        ListView pl = list(plotTopics.getWindow().getDecorView(), R.id.lv_topics);
+        waitFor("the plot topics", () -> rowTexts(pl).contains("求推荐靠谱的家政阿姨"));
+        plotTopics.findViewById(R.id.btn_add_topic).performClick();
+        Intent at = next(plotTopics);
+        Activity add = open(cn.torritra.plotwiki.ui.activity.communications.AddTopicActivity.class, at);
+        add.findViewById(R.id.headbar_img_right).performClick();
+        assertEquals("帖子的标题和内容不能为空", toast());
+        ((EditText) add.findViewById(R.id.et_title)).setText("快递柜满了");
+        ((EditText) add.findViewById(R.id.et_content)).setText("东门快递柜总是满的\n能不能再加一个？");
+        add.findViewById(R.id.headbar_img_right).performClick();
+        waitFor("the topic on the server", () -> !topicsTitled("快递柜满了").isEmpty());
+        JsonObject t = topicsTitled("快递柜满了").get(0);
+        assertEquals(77177, t.get("plotid").getAsLong());
+        assertEquals("东门快递柜总是满的</br>能不能再加一个？", t.get("content").getAsString());
+        waitFor("the result", () -> Shadows.shadowOf(add).getResultIntent() != null);
+        Shadows.shadowOf(plotTopics).receiveResult(at, Shadows.shadowOf(add).getResultCode(), Shadows.shadowOf(add).getResultIntent());
+        assertEquals("快递柜满了", all(pl.getAdapter().getView(0, null, pl)).get(0));
+
+        // reply to 7005 (its replies in pages of five)
+        Activity topic = open(cn.torritra.plotwiki.ui.activity.communications.TopicRepliesActivity.class,
+                new Intent().putExtra("id", 7005L).putExtra("type", 65543));
+        waitFor("the topic", () -> texts(topic.getWindow().getDecorView()).contains("求推荐靠谱的家政阿姨"));
+        topic.findViewById(R.id.btn_reply_topic).performClick();
+        Intent ri = next(topic);
+        Activity reply = open(cn.torritra.plotwiki.ui.activity.services.AddReplyActivity.class, ri);
+        reply.findViewById(R.id.headbar_img_right).performClick();
+        assertEquals("提交的内容不能为空", toast());
+        ((EditText) reply.findViewById(R.id.et_content)).setText("我家阿姨不错，电话私信你。");
+        reply.findViewById(R.id.headbar_img_right).performClick();
+        waitFor("the reply to close", reply::isFinishing);
+        boolean stored = false;
+        for (JsonObject r : PlotServer.table("replies")) stored |= r.get("topicid").getAsLong() == 7005 && "我家阿姨不错，电话私信你。".equals(r.get("replycontent").getAsString()) && "3".equals(r.get("userid").getAsString());
+        assertTrue(stored);
+        Shadows.shadowOf(topic).receiveResult(ri, Shadows.shadowOf(reply).getResultCode(), Shadows.shadowOf(reply).getResultIntent());
+        ListView replies = topic.findViewById(R.id.lv_replies_topic);
+        waitFor("the new reply", () -> rowTexts(replies).contains("我家阿姨不错，电话私信你。"));
+    }
+
+    /** J12: my topics (我的 → 我的话题): the signed-in user's own posts only; one opens in the web page. */
+    @Test
+    public void myTopics() throws Exception {
+        MainActivity_v4 main = startApp();
+        login("zhangayi");
+        tab(main, "mine").performClick();
+        ViewGroup content = main.findViewById(R.id.main_content);
+        waitFor("the mine page", () -> texts(content).contains("我的话题"));
+        View row = null;
+        for (View v : content.getTouchables()) if (v instanceof android.widget.TextView && "我的话题".contentEquals(((android.widget.TextView) v).getText())) row = v;
+        row.performClick();
+        Activity mine = open(cn.torritra.plotwiki.ui.activity.user.MyTopicsActivity.class, next(main));
+        ListView l = list(mine.getWindow().getDecorView(), R.id.lv_topics);
+        waitFor("my topics", () -> rowTexts(l).contains("二手婴儿车转让"));
+        List<String> rows = rowTexts(l);
+        assertTrue(rows.toString(), rows.contains("周末小区广场有跳蚤市场吗？") && !rows.contains("组织周日亲子徒步活动"));
+        clickItem(l, 0);
+        Intent w = next(mine);
+        assertTrue(w.getStringExtra("url").endsWith("#/topics/" + ((cn.torritra.plotwiki.domain.communicate.Topic) l.getAdapter().getItem(0)).getId()));
+    }
+
+    /** J34: plot notices (list → detail), hot news (a topic item opens the topic), system notices from 我的 (list → detail). */
+    @Test
+    public void noticesAndNews() throws Exception {
+        MainActivity_v4 main = startApp();
+        login("lishifu");
+        Activity notices = open(cn.torritra.plotwiki.ui.activity.discovery.NoticeActivity.class, new Intent());
+        ListView nl = notices.findViewById(R.id.listView_notices);
+        waitFor("the notices", () -> rowTexts(nl).contains("停水通知"));
+        List<String> rows = rowTexts(nl);
+        assertTrue(rows.toString(), rows.contains("社区义诊活动") && !rows.contains("电梯年检公告"));
+        int pos = -1;
+        for (int i = 0; i < nl.getAdapter().getCount(); i++) if (all(nl.getAdapter().getView(i, null, nl)).contains("关于小区冬季供暖的通知")) pos = i;
+        clickItem(nl, pos);
+        Activity detail = open(cn.torritra.plotwiki.ui.activity.discovery.NoticeDetailActivity.class, next(notices));
+        waitFor("the notice", () -> texts(detail.getWindow().getDecorView()).contains("关于小区冬季供暖的通知"));
+
+        Activity hot = open(cn.torritra.plotwiki.ui.activity.discovery.HotPointActivity.class, new Intent());
+        ListView hl = list(hot.getWindow().getDecorView(), R.id.lv_news_system_notice);
+        waitFor("the news", () -> rowTexts(hl).contains("小区停车位收费投票"));
+        assertTrue(!rowTexts(hl).contains("望京花园完成绿化改造"));
+        for (int i = 0; i < hl.getAdapter().getCount(); i++) if (all(hl.getAdapter().getView(i, null, hl)).contains("小区停车位收费投票")) pos = i;
+        clickItem(hl, pos);
+        Activity topic = open(cn.torritra.plotwiki.ui.activity.communications.TopicRepliesActivity.class, next(hot));
+        waitFor("the topic", () -> texts(topic.getWindow().getDecorView()).contains("小区停车位收费投票"));
+
+        tab(main, "mine").performClick();
+        ViewGroup content = main.findViewById(R.id.main_content);
+        waitFor("the mine page", () -> texts(content).contains("系统通知"));
+        for (View v : content.getTouchables()) if (v instanceof android.widget.TextView && "系统通知".contentEquals(((android.widget.TextView) v).getText())) v.performClick();
+        Activity sys = open(cn.torritra.plotwiki.ui.activity.user.MineSystemNoticActivity.class, next(main));
+        ListView sl = sys.findViewById(R.id.list_systemnotice);
+        waitFor("the system notices", () -> rowTexts(sl).contains("系统通知:系统将于12月25日凌晨维护一小时。"));
+        for (int i = 0; i < sl.getAdapter().getCount(); i++) if (all(sl.getAdapter().getView(i, null, sl)).contains("系统通知:系统将于12月25日凌晨维护一小时。")) pos = i;
+        clickItem(sl, pos);
+        Activity sd = open(cn.torritra.plotwiki.ui.activity.user.SystemNoticeDetialActivity.class, next(sys));
+        assertTrue(texts(sd.getWindow().getDecorView()).contains("系统将于12月25日凌晨维护一小时。"));
+    }
+
+    /** J35: the tools open their outside pages in the web screen; a shake from the accelerometer shows on the shake screen. */
+    @Test
+    public void toolsAndShake() throws Exception {
+        Activity tools = open(cn.torritra.plotwiki.ui.activity.discovery.ToolsActivity.class, new Intent());
+        tools.findViewById(R.id.tools_weather).performClick();
+        Intent w = next(tools);
+        assertEquals("cn.torritra.plotwiki.ui.activity.other.WebViewActivity", w.getComponent().getClassName());
+        assertEquals("http://m.weather.com.cn/mweather/101010100.shtml", w.getStringExtra("url"));
+        assertEquals("天气预报", w.getStringExtra("title"));
+        tools.findViewById(R.id.tools_express).performClick();
+        assertEquals("http://m.kuaidi100.com/", next(tools).getStringExtra("url"));
+
+        android.hardware.SensorManager sm = (android.hardware.SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor acc = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        Shadows.shadowOf(sm).addSensor(acc);
+        Activity shake = open(cn.torritra.plotwiki.ui.activity.discovery.ShakeActivity.class, new Intent());
+        android.widget.TextView tv = shake.findViewById(R.id.shake_text);
+        String before = tv.getText().toString();
+        float[][] moves = {{0f, 0f, 9.8f}, {0.1f, 0f, 9.8f}, {40f, 30f, 9.8f}};
+        for (int i = 0; i < moves.length; i++) {
+            android.hardware.SensorEvent e = org.robolectric.shadows.SensorEventBuilder.newBuilder(acc, moves[i]).build();
+            Shadows.shadowOf(sm).sendSensorEventToListeners(e);
+            if (i == 1) assertEquals(before, tv.getText().toString()); // a small move is no shake
+            Thread.sleep(100);
+        }
+        assertEquals("摇一摇成功啦！", tv.getText().toString());
+        assertTrue(!Shadows.shadowOf(sm).hasListener((android.hardware.SensorEventListener) field(shake, "mShake")));
+    }
+
+    /** Picks a date on the date screen the activity opens next (days from now) and hands it back. */
+    static void pickDate(Activity a, View field, int days) {
+        field.performClick();
+        Intent dt = next(a);
+        Activity date = open(cn.torritra.plotwiki.ui.activity.atom.DateTimeActivity.class, dt);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        ((android.widget.DatePicker) date.findViewById(R.id.date_picker)).updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+        date.findViewById(R.id.headbar_line).performClick();
+        Shadows.shadowOf(a).receiveResult(dt, Shadows.shadowOf(date).getResultCode(), Shadows.shadowOf(date).getResultIntent());
+    }
+
+    /** J11: an event from the editor's menu: focus picture, start / sign-up deadline / end dates, type, place, cost, sign-up fields; the dates' order is checked; the server keeps the event and its picture. */
+    @Test
+    public void postEvent() throws Exception {
+        MainActivity_v4 main = startApp();
+        login("zhangayi");
+        Activity editor = editorFromForum(main);
+        editor.findViewById(R.id.extras).performClick();
+        android.widget.PopupWindow popup = (android.widget.PopupWindow) field(editor, "selectPopupWindow");
+        clickItem((ListView) ((ViewGroup) popup.getContentView()).getChildAt(0), 1);
+        Activity ev = open(cn.torritra.plotwiki.ui.activity.atom.ActivityActivity.class, next(editor));
+        ev.findViewById(R.id.publish).performClick();
+        assertEquals("请填写活动标题", toast());
+        ((EditText) ev.findViewById(R.id.title)).setText("元旦联欢会");
+        ev.findViewById(R.id.publish).performClick();
+        assertEquals("请选择活动焦点图", toast());
+        ev.findViewById(R.id.upload_image).performClick();
+        Intent pick = next(ev);
+        ArrayList<String> focus = new ArrayList<>();
+        // the picture file is written after the screen has shown it: Robolectric's ImageView.setImageURI on an
+        // existing file needs java.io opened to reflection (not in the test JVM's arguments)
+        focus.add(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "focus.png").getAbsolutePath());
+        Shadows.shadowOf(ev).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", focus));
+        picture("focus.png", 0xff0000ff);
+        pickDate(ev, ev.findViewById(R.id.start_time_layout), 3);
+        pickDate(ev, ev.findViewById(R.id.end_time_layout), 5);
+        pickDate(ev, ev.findViewById(R.id.apply_abort_layout), 6);
+        ev.findViewById(R.id.publish).performClick();
+        assertEquals("结束时间不能早于截止时间", toast());
+        pickDate(ev, ev.findViewById(R.id.apply_abort_layout), 4);
+        ev.findViewById(R.id.activity_type_layout).performClick();
+        clickItem((ListView) ((ViewGroup) ((android.widget.PopupWindow) field(ev, "activityTypePopup")).getContentView()).getChildAt(1), 0);
+        ((EditText) ev.findViewById(R.id.activity_address)).setText("小区会所二楼");
+        ((EditText) ev.findViewById(R.id.average_cost)).setText("0");
+        ev.findViewById(R.id.apply_information_layout).performClick();
+        clickItem((ListView) ((ViewGroup) ((android.widget.PopupWindow) field(ev, "applyInformationPopup")).getContentView()).getChildAt(1), 0);
+        ((EditText) ev.findViewById(R.id.vote_explain)).setText("欢迎邻居们带节目来。");
+        ev.findViewById(R.id.publish).performClick();
+        waitFor("the event on the server", () -> !topicsTitled("元旦联欢会").isEmpty());
+        JsonObject t = topicsTitled("元旦联欢会").get(0);
+        assertEquals(1, t.get("type").getAsInt());
+        assertEquals("小区会所二楼", t.getAsJsonObject("activity").get("address").getAsString());
+        assertNotNull(PlotServer.uploaded(t.getAsJsonObject("activity").get("image").getAsString()));
+    }
+}
