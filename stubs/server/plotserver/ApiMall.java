@@ -157,7 +157,7 @@ final class ApiMall {
 		});
 
 		api.on("/m/p/shops", r -> {
-			String cat = r.s("category_id");
+			String cat = industry(r.s("category_id"));
 			List<JsonObject> all = sorted(byDistance(db.where("shops", sh -> n(sh, "is_league") == 1 && !"org".equals(s(sh, "kind"))
 					&& (r.s("site_id").isEmpty() || s(sh, "site_id").equals(r.s("site_id")))
 					&& (cat.isEmpty() || s(sh, "category_id").equals(cat) || s(category(sh), "parent_id").equals(cat))), r), r.s("order"));
@@ -223,7 +223,7 @@ final class ApiMall {
 			if ("business".equals(t)) {
 				for (JsonObject sh : sorted(byDistance(db.where("shops", x -> (r.s("site").isEmpty() || s(x, "site_id").equals(r.s("site")))
 						&& Api.contains(q, "business_name", "majorbusiness", "keywords").test(x)
-						&& (!"1".equals(r.s("isshop")) || n(x, "istakeout") == 1)), r), r.s("sortby"))) {
+						&& (!"1".equals(r.s("isshop")) || n(x, "istakeout") == 1) && inIndustry(x, r.s("pt"))), r), r.s("sortby"))) {
 					JsonObject c = category(sh);
 					out.add(obj("id", s(sh, "business_id"), "business_id", n(sh, "business_id"), "name", s(sh, "business_name"),
 							"address", s(sh, "address"), "logo", s(sh, "logo"), "hotline", s(sh, "phone_number"), "keywords",
@@ -257,6 +257,16 @@ final class ApiMall {
 			int from = (int) Math.min(out.size(), (p - 1) * size);
 			return ok("total", out.size(), "start", from, "results", out.subList(from, (int) Math.min(out.size(), from + size)));
 		});
+	}
+
+	/** The app's industry ids (LeagueFragment's category_id, the search engine's pt): 1000 all, 58 food, 74 shopping, 3 services. */
+	private static String industry(String id) {
+		return "1000".equals(id) ? "" : "58".equals(id) ? "1" : "74".equals(id) ? "2" : id;
+	}
+
+	private boolean inIndustry(JsonObject sh, String pt) {
+		String cat = industry(pt);
+		return cat.isEmpty() || s(sh, "category_id").equals(cat) || s(category(sh), "parent_id").equals(cat);
 	}
 
 	private JsonObject visit(JsonObject sh) {

@@ -1,0 +1,486 @@
+package cn.torritra.plotwiki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.torritra.plotwiki.domain.user.UserLoginInfo;
+import cn.torritra.plotwiki.domain.user.UserSelectedAddress;
+import cn.torritra.plotwiki.ui.activity.MainActivity_v4;
+import cn.torritra.plotwiki.ui.activity.Neigbor.SiteActivity;
+import cn.torritra.plotwiki.ui.activity.other.WebViewActivity;
+import cn.torritra.plotwiki.ui.activity.user.LoginActivity;
+import cn.torritra.plotwiki.ui.activity.user.MineInnerDetailsActivity;
+import cn.torritra.plotwiki.ui.activity.user.MyAttentionActivity;
+import cn.torritra.plotwiki.ui.activity.user.MyPlotActivity;
+import cn.torritra.plotwiki.ui.activity.user.choseplot.BaiduMapSelectActivity;
+import cn.torritra.plotwiki.ui.activity.user.choseplot.CityListActivity;
+import cn.torritra.plotwiki.ui.activity.user.choseplot.CountyListActivity;
+import cn.torritra.plotwiki.ui.activity.user.choseplot.ProvinceListActivity;
+import cn.torritra.plotwiki.ui.activity.user.choseplot.SelectAddrActivity;
+import cn.torritra.plotwiki.ui.fragment.MineFragment;
+import cn.torritra.plotwiki.ui.fragment.Neighborhood.ListViewPopupWindow2;
+import cn.torritra.plotwiki.ui.fragment.Neighborhood.NeighborhoodFragment;
+import cn.torritra.plotwiki.ui.fragment.Neighborhood.SearchSitesActivity;
+import cn.torritra.plotwiki.ui.fragment.Neighborhood.Site_listActivity;
+import cn.torritra.plotwiki.ui.fragment.plot.Map;
+import cn.torritra.plotwiki.ui.fragment.plot.MapSearchBus;
+import cn.torritra.plotwiki.ui.fragment.plot.NearbyShop;
+import cn.torritra.plotwiki.ui.fragment.plot.Organization;
+import cn.torritra.plotwiki.ui.fragment.plot.Phone;
+import cn.torritra.plotwiki.ui.fragment.plot.PlotFragment;
+import cn.torritra.plotwiki.ui.fragment.plot.PlotMain;
+
+/**
+ * J6 choose or change my plot and location, J8 browse, search and follow sites, J9 the plot tab:
+ * from the launcher (or the screen the app itself opens) against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlotJobsTest extends AppTest {
+
+    /** The statics these jobs touch, as a new process has them (the methods share the JVM). */
+    @Before
+    public void freshProcess() {
+        UserLoginInfo.isLoginState = false;
+        UserLoginInfo.isHavePlot = true;
+        UserLoginInfo.isDataChange = false;
+        MainActivity_v4.isChangeModule = false;
+        UserSelectedAddress.province = UserSelectedAddress.city = UserSelectedAddress.area = "";
+        UserSelectedAddress.provinceCode = UserSelectedAddress.cityCode = UserSelectedAddress.areaCode = "";
+        UserSelectedAddress.areaAddress = UserSelectedAddress.currentTag = "";
+        UserSelectedAddress.isPlot = true;
+        UserSelectedAddress.plotAddress = "住邦2000商务中心";
+        UserSelectedAddress.plotid = "77175";
+        UserSelectedAddress.siteid = 10142;
+        UserSelectedAddress.myLatitude = 39.920547;
+        UserSelectedAddress.myLongitude = 116.501168;
+    }
+
+    /** J6: my plots (我的 → account → 我的小区): add the nearest plot, make it my usual one, delete the old one; main reloads its modules. */
+    @Test
+    public void myPlotsAddSetDefaultDelete() {
+        signIn("lishifu");
+        MainActivity_v4 main = startApp();
+        MyPlotActivity plots = openMyPlots(main);
+        ActivityController<MyPlotActivity> plotsCtl = lastController;
+        ListView lv = list(plots, R.id.lv_useraddress);
+        assertEquals("[我的常驻小区1 远洋天地 常用]", rows(lv).toString());
+        plots.findViewById(R.id.btn_add_useraddress).performClick();
+        SelectAddrActivity select = follow(plots, SelectAddrActivity.class);
+        ListView found = list(select, R.id.lv_plot_chose_plot);
+        waitFor("the plots near my location", () -> rows(found).size() == 8);
+        assertEquals("东直门外小区", rows(found).get(0)); // nearest to the location setting first
+        clickItem(found, "望京花园");
+        waitFor("the plot added and the screen closed", select::isFinishing);
+        assertTrue(MainActivity_v4.isChangeModule);
+        plotsCtl.pause().resume();
+        waitFor("my plots listing the new one", () -> rows(lv).toString().equals("[我的常驻小区1 远洋天地 常用, 我的常驻小区2 望京花园 删除]"));
+        // make it my usual plot
+        rowView(lv, "望京花园").findViewById(R.id.ll_default_useraddress).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the new plot made the usual one", () -> rows(lv).toString().equals("[我的常驻小区1 远洋天地 删除, 我的常驻小区2 望京花园 常用]"));
+        // delete the old one
+        rowView(lv, "远洋天地").findViewById(R.id.ll_delete_useraddress).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the old plot deleted", () -> rows(lv).toString().equals("[我的常驻小区1 望京花园 常用]"));
+        // back on the main screen: the modules of the new plot's site are fetched and the tabs rebuilt
+        View firstTab = ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(0);
+        ReflectionHelpers.callInstanceMethod(main, "onResume");
+        waitFor("the tabs rebuilt", () -> ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildCount() == 5
+                && ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(0) != firstTab);
+        assertEquals("10143", main.getSharedPreferences("default_site", 0).getString("siteId", ""));
+        assertTrue(!MainActivity_v4.isChangeModule);
+    }
+
+    /** J6 rules: three plots at most (adding disappears), a tapped plot is replaced by the one chosen. */
+    @Test
+    public void myPlotsAtMostThreeAndReplace() {
+        signIn("test");
+        MainActivity_v4 main = startApp();
+        MyPlotActivity plots = openMyPlots(main);
+        ActivityController<MyPlotActivity> plotsCtl = lastController;
+        ListView lv = list(plots, R.id.lv_useraddress);
+        assertEquals(2, rows(lv).size());
+        plots.findViewById(R.id.btn_add_useraddress).performClick();
+        SelectAddrActivity add = follow(plots, SelectAddrActivity.class);
+        waitFor("the plots near my location", () -> rows(list(add, R.id.lv_plot_chose_plot)).size() == 8);
+        clickItem(list(add, R.id.lv_plot_chose_plot), "远洋天地");
+        waitFor("the plot added", add::isFinishing);
+        plotsCtl.pause().resume();
+        waitFor("three plots", () -> rows(lv).size() == 3);
+        assertEquals(View.GONE, plots.findViewById(R.id.btn_add_useraddress).getVisibility());
+        // tap the third plot: the one chosen takes its place
+        clickItem(lv, "远洋天地");
+        Intent changing = nextTo(plots, SelectAddrActivity.class);
+        assertEquals("77177", changing.getStringExtra("old_plotid"));
+        SelectAddrActivity change = Robolectric.buildActivity(SelectAddrActivity.class, changing).setup().get();
+        waitFor("the plots near my location", () -> rows(list(change, R.id.lv_plot_chose_plot)).size() == 8);
+        clickItem(list(change, R.id.lv_plot_chose_plot), "南湖西园");
+        waitFor("the plot replaced", change::isFinishing);
+        plotsCtl.pause().resume();
+        waitFor("the replaced plot listed", () -> rows(lv).toString().contains("南湖西园"));
+        assertEquals(3, rows(lv).size());
+        assertTrue(!rows(lv).toString().contains("远洋天地"));
+    }
+
+    /** J6 for a guest (the web pages' 选择小区): by name, by county from the bundled city database, by a point on the map. */
+    @Test
+    public void guestFindsPlotsByNameCountyAndMap() {
+        Intent ask = new Intent(RuntimeEnvironment.getApplication(), SelectAddrActivity.class).putExtra("isCallback", true);
+        ActivityController<SelectAddrActivity> ctl = Robolectric.buildActivity(SelectAddrActivity.class, ask).setup();
+        SelectAddrActivity select = ctl.get();
+        ListView found = list(select, R.id.lv_plot_chose_plot);
+        waitFor("the plots near my location", () -> rows(found).size() == 8);
+        // by name; an empty box is refused
+        EditText box = select.findViewById(R.id.et_search_bar_3);
+        box.setText("南湖");
+        waitFor("the plots named", () -> rows(found).toString().equals("[南湖西园]"));
+        box.setText("");
+        assertEquals("请输入小区关键字", ShadowToast.getTextOfLatestToast());
+        // by county: province → city (Beijing has one, so its counties open at once) → county
+        select.findViewById(R.id.switch_plot).performClick();
+        ProvinceListActivity prov = follow(select, ProvinceListActivity.class);
+        assertEquals("[北京市, 上海市, 广东省, 四川省]", rows((ListView) prov.findViewById(R.id.listview_province)).toString());
+        clickItem(prov.findViewById(R.id.listview_province), "北京市");
+        CityListActivity city = follow(prov, CityListActivity.class);
+        CountyListActivity county = follow(city, CountyListActivity.class);
+        clickItem(county.findViewById(R.id.listview_city), "海淀区");
+        returnResult(county, city);
+        returnResult(city, prov);
+        returnResult(prov, select);
+        assertEquals("110108", UserSelectedAddress.areaCode);
+        waitFor("the plots of the county", () -> rows(found).toString().equals("[中关村南路小区]"));
+        // by a point on the map: confirming needs a point first
+        select.findViewById(R.id.ll_map_choose_plot).performClick();
+        BaiduMapSelectActivity map = follow(select, BaiduMapSelectActivity.class);
+        map.findViewById(R.id.textView1).performClick();
+        assertEquals("请先选择一个位置", ShadowToast.getTextOfLatestToast());
+        View mv = map.findViewById(R.id.bmapView1);
+        mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        mv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 50, 0));
+        ShadowLooper.idleMainLooper();
+        map.findViewById(R.id.textView1).performClick();
+        waitFor("the map screen to answer", map::isFinishing);
+        ctl.pause().stop();
+        returnResult(map, select);
+        ctl.start().resume();
+        waitFor("the plots near the point", () -> rows(found).toString().equals("[中关村南路小区]"));
+        clickItem(found, "中关村南路小区");
+        assertTrue(select.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(select).getResultCode());
+        assertEquals("77180", UserSelectedAddress.plotid);
+        assertTrue(MainActivity_v4.isChangeModule);
+    }
+
+    /** J8: sites by province and district, follow, a site's page, search by name, the channel manager's site browser, my followed sites. */
+    @Test
+    public void sitesBrowseFollowSearch() {
+        signIn("zhangayi");
+        MainActivity_v4 main = startApp();
+        // the 邻里 tab's channel manager: its site browser
+        Fragment nb = fragment(main, NeighborhoodFragment.class);
+        waitFor("the channels", () -> {
+            ViewPager vp = find(nb.getView(), ViewPager.class);
+            return vp != null && vp.getAdapter() != null && vp.getAdapter().getCount() > 0;
+        });
+        nb.getView().findViewById(R.id.channel_manager).performClick();
+        PopupWindow manager = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView dmSites = manager.getContentView().findViewById(R.id.site_lv_subseries).findViewById(android.R.id.list);
+        waitFor("the channel manager's sites", () -> rows(dmSites).size() == 2);
+        clickItem(dmSites, "八里庄站");
+        assertEquals(10142L, nextTo(main, Site_listActivity.class).getLongExtra("siteId", 0));
+        manager.dismiss();
+        // the header's 分站 menu
+        main.findViewById(R.id.mainpage_header_addr).findViewById(R.id.iv_business_more).performClick();
+        PopupWindow more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.tv_pop_main_site).performClick();
+        SiteActivity sites = follow(main, SiteActivity.class);
+        ListView left = sites.findViewById(R.id.site_lv_classify);
+        ListView right = list(sites, R.id.site_lv_subseries1);
+        waitFor("the recommended sites", () -> rows(left).size() == 3 && rows(right).size() == 2);
+        assertEquals("[推荐, 北京市, 四川省]", rows(left).toString());
+        assertEquals("[八里庄站 加关注, 望京站 加关注]", rows(right).toString());
+        clickItem(left, "北京市");
+        waitFor("the sites of Beijing", () -> rows(right).size() == 4);
+        rowView(right, "望京站").findViewById(R.id.follow).performClick();
+        waitFor("望京站 followed", () -> rows(right).contains("望京站 已关注"));
+        sites.findViewById(R.id.allsite).performClick();
+        ListView districts = ListViewPopupWindow2.listView;
+        assertEquals("[朝阳区, 海淀区, 东城区]", rows(districts).toString());
+        clickItem(districts, "海淀区");
+        waitFor("the sites of the district", () -> rows(right).toString().equals("[中关村站 加关注]"));
+        // a site's page: its topics; unfollow and follow again
+        clickItem(left, "推荐");
+        waitFor("the recommended sites", () -> rows(right).toString().equals("[八里庄站 加关注, 望京站 已关注]"));
+        clickItem(right, "望京站");
+        Site_listActivity page = follow(sites, Site_listActivity.class);
+        waitFor("the site's page", () -> texts(page.getWindow().getDecorView()).contains("已关注"));
+        assertTrue(rows(list(page, R.id.site_lv_subseries)).toString().contains("望京花园业主群通知"));
+        page.findViewById(R.id.home_site_all_follow1).performClick();
+        byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注").performClick();
+        waitFor("望京站 unfollowed", () -> texts(page.getWindow().getDecorView()).contains("加关注"));
+        page.findViewById(R.id.home_site_all_follow1).performClick();
+        waitFor("望京站 followed again", () -> texts(page.getWindow().getDecorView()).contains("已关注"));
+        // search by name; the term goes into the history
+        sites.findViewById(R.id.search_layout).performClick();
+        SearchSitesActivity search = follow(sites, SearchSitesActivity.class);
+        ((EditText) search.findViewById(R.id.search_ambitus2)).setText("中关村");
+        search.findViewById(R.id.search2).performClick();
+        ListView result = list(search, R.id.shopmail_content_list2);
+        waitFor("the sites named", () -> rows(result).size() == 1);
+        search.findViewById(R.id.search_ambitus2).requestFocus();
+        assertEquals("[, 中关村]", rows(search.findViewById(R.id.search_list2)).toString());
+        clickItem(result, "中关村站");
+        follow(search, Site_listActivity.class);
+        // 我的 → 我的关注: cancel one
+        tab(main, "我的").performClick();
+        byText(fragment(main, MineFragment.class).getView(), "我的关注").performClick();
+        MyAttentionActivity att = follow(main, MyAttentionActivity.class);
+        ListView al = att.findViewById(R.id.my_attention_list);
+        waitFor("my followed sites", () -> rows(al).size() == 1);
+        rowView(al, "望京站").findViewById(R.id.site_attention).performClick();
+        byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注").performClick();
+        waitFor("望京站 no longer followed", () -> rows(al).isEmpty());
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J9: the plot tab: home (topics, quick search, shops), the map and its categories, nearby shops paged, the phone page. */
+    @Test
+    public void plotTab() {
+        MainActivity_v4 main = startApp();
+        tab(main, "小区").performClick();
+        Fragment plot = fragment(main, PlotFragment.class);
+        waitFor("the plot page's three pages", () -> plot.getChildFragmentManager().getFragments().size() == 3);
+        ListView lv = child(plot, PlotMain.class).getView().findViewById(android.R.id.list);
+        waitFor("the plot home", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
+        assertTrue(rows(lv).get(5).startsWith("二手婴儿车转让"));
+        // a topic opens its page
+        lv.performItemClick(lv.getAdapter().getView(5, null, lv), 5, 5);
+        assertEquals("file:///android_asset/ssll-web/topic.html?id=7010", nextTo(main, WebViewActivity.class).getStringExtra("url"));
+        // quick search opens its page of nearby places
+        android.support.v7.widget.RecyclerView quick = lv.getAdapter().getView(2, null, lv).findViewById(R.id.id_quick_search);
+        quick.measure(0, 0);
+        quick.layout(0, 0, 1000, 1000);
+        assertEquals("周边美食", ((TextView) quick.getChildAt(0).findViewById(R.id.plot_main_menu_tv)).getText().toString());
+        quick.getChildAt(0).performClick();
+        assertTrue(nextTo(main, WebViewActivity.class).getStringExtra("url").endsWith("/web/nearby/01"));
+        // posting needs login
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.us_talk).performClick();
+        nextTo(main, LoginActivity.class);
+        // the phone page embeds the plot's phone numbers
+        Phone phone = (Phone) child(plot, Phone.class);
+        Activity embedded = ((android.app.LocalActivityManager) ReflectionHelpers.getField(phone, "mLocalActivityManager")).getActivity("11");
+        assertEquals("file:///android_asset/ssll-web/sp_tel.html?plotId=77175", embedded.getIntent().getStringExtra("url"));
+        // more topics: the forum page
+        lv.getAdapter().getView(4, null, lv).findViewById(R.id.tv_plot_load_more).performClick();
+        assertEquals(1, ((ViewPager) plot.getView().findViewById(R.id.plot_nav_vp)).getCurrentItem());
+        // the map of the surroundings and its categories
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.plot_map).performClick();
+        Map map = follow(main, Map.class);
+        com.baidu.mapapi.map.MapView mv = map.findViewById(R.id.plot_map_baidu);
+        waitFor("the shops of the site on the map", () -> mv.getMap().getMarkers().size() == 7);
+        // a marker shows its shop; the shop's window opens the shop
+        android.graphics.Point p = mv.getMap().getProjection().toScreenLocation(mv.getMap().getMarkers().get(0).getPosition());
+        mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        mv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        View shopWindow = byText(mv, "老北京炸酱面馆");
+        assertTrue(texts(mv).contains("电话:010-85802001"));
+        ((View) shopWindow.getParent()).performClick();
+        assertEquals(2001L, nextTo(map, cn.torritra.plotwiki.ui.activity.services.business.BusinessesActivity.class).getLongExtra("business_id", 0));
+        map.findViewById(R.id.map_hospital).performClick();
+        Organization hospitals = follow(map, Organization.class);
+        waitFor("the hospitals", () -> rows(list(hospitals, R.id.plot_org_common_list)).size() == 1);
+        assertTrue(rows(list(hospitals, R.id.plot_org_common_list)).get(0).startsWith("八里庄社区卫生服务中心"));
+        map.findViewById(R.id.map_bank).performClick();
+        Organization banks = follow(map, Organization.class);
+        waitFor("no banks", () -> banks.findViewById(R.id.noContent).getVisibility() == View.VISIBLE);
+        assertEquals("该地点没有机构数据", ShadowToast.getTextOfLatestToast());
+        map.findViewById(R.id.map_bus).performClick();
+        MapSearchBus bus = follow(map, MapSearchBus.class);
+        waitFor("the bus stops search", () -> bus.findViewById(R.id.noContent).getVisibility() == View.VISIBLE);
+        assertEquals("该地图未检索到公交站点!", ShadowToast.getTextOfLatestToast());
+        // nearby shops, five a page
+        lv.getAdapter().getView(3, null, lv).findViewById(R.id.plot_main_shop_more).performClick();
+        NearbyShop near = follow(main, NearbyShop.class);
+        View nearList = near.findViewById(R.id.plot_nearby_shop_list);
+        ListView nl = nearList.findViewById(android.R.id.list);
+        ListView inner = nl.getAdapter().getView(0, null, nl).findViewById(R.id.organization_common_item);
+        waitFor("the first page of nearby shops", () -> rows(inner).size() == 5);
+        assertTrue(rows(inner).get(0).startsWith("老北京炸酱面馆"));
+        pullUp(nearList);
+        waitFor("the second page of nearby shops", () -> rows(inner).size() == 7);
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    static ActivityController<MyPlotActivity> lastController;
+
+    /** 我的 → the account row → 我的小区. */
+    static MyPlotActivity openMyPlots(MainActivity_v4 main) {
+        assertTrue(UserLoginInfo.isLoginState);
+        tab(main, "我的").performClick();
+        ViewGroup mine = (ViewGroup) ((ViewGroup) fragment(main, MineFragment.class).getView()).getChildAt(0);
+        mine.getChildAt(0).performClick();
+        MineInnerDetailsActivity details = follow(main, MineInnerDetailsActivity.class);
+        details.findViewById(R.id.inner_user_communityset).performClick();
+        lastController = controller(details, MyPlotActivity.class);
+        return lastController.get();
+    }
+
+    static void signIn(String user) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
+                .putString("accountName", user).putString("pwd", "123456").commit();
+    }
+
+    static View tab(MainActivity_v4 main, String name) {
+        ViewGroup tabs = main.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (name.equals(((TextView) tabs.getChildAt(i)).getText().toString())) return tabs.getChildAt(i);
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    static Fragment fragment(MainActivity_v4 main, Class<?> cls) {
+        waitFor("the page " + cls.getSimpleName(), () -> main.getSupportFragmentManager().getFragments().stream().anyMatch(cls::isInstance));
+        return main.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get();
+    }
+
+    static Fragment child(Fragment parent, Class<?> cls) {
+        return parent.getChildFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get();
+    }
+
+    static Intent next(Activity a) {
+        Intent[] n = new Intent[1];
+        waitFor("the next screen from " + a.getClass().getSimpleName(),
+                () -> (n[0] = Shadows.shadowOf(a).getNextStartedActivity()) != null);
+        return n[0];
+    }
+
+    static Intent nextTo(Activity from, Class<?> cls) {
+        Intent i = next(from);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, nextTo(from, cls)).setup();
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        return controller(from, cls).get();
+    }
+
+    /** Hands a finished screen's result to the screen that started it for a result. */
+    static void returnResult(Activity from, Activity to) {
+        assertTrue(from.getClass().getSimpleName() + " finished", from.isFinishing());
+        ShadowActivity sf = Shadows.shadowOf(from);
+        Shadows.shadowOf(to).receiveResult(new Intent(to, from.getClass()), sf.getResultCode(), sf.getResultIntent());
+    }
+
+    /** The list inside a pull-to-refresh list view. */
+    static ListView list(Activity a, int id) {
+        return a.findViewById(id).findViewById(android.R.id.list);
+    }
+
+    /** The visible texts of every row of a list (rows built from its adapter, on screen or not). */
+    static List<String> rows(ListView lv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            List<String> t = new ArrayList<>();
+            allTexts(lv.getAdapter().getView(i, null, lv), t);
+            out.add(String.join(" ", t));
+        }
+        return out;
+    }
+
+    static void allTexts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) allTexts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    static View rowView(ListView lv, String text) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (byText(row, text) != null) return row;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Clicks the list row that shows the given text. */
+    static void clickItem(ListView lv, String text) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (byText(row, text) != null) {
+                lv.performItemClick(row, i, lv.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = byText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** A drag upwards on a pull-to-refresh list: loads the next page. */
+    static void pullUp(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int x = v.getWidth() / 2, y = v.getHeight() - 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 80, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 800, 0));
+    }
+}
