@@ -53,7 +53,7 @@ final class Api {
 		if (route == null && r.path.startsWith("/img/")) {
 			return Media.serve(db, r.path);
 		}
-		if (route == null && (r.path.startsWith("/web/") || r.path.startsWith("/llt/"))) {
+		if (route == null && (r.path.startsWith("/web/") || r.path.equals("/web") || r.path.startsWith("/llt/"))) {
 			return Web.page(db, r.path);
 		}
 		if (route == null) {

@@ -223,7 +223,7 @@ final class ApiMall {
 			if ("business".equals(t)) {
 				for (JsonObject sh : sorted(byDistance(db.where("shops", x -> (r.s("site").isEmpty() || s(x, "site_id").equals(r.s("site")))
 						&& Api.contains(q, "business_name", "majorbusiness", "keywords").test(x)
-						&& (!"1".equals(r.s("isshop")) || n(x, "istakeout") == 1) && inIndustry(x, r.s("pt"))), r), r.s("sortby"))) {
+						&& (!"1".equals(r.s("isshop")) || n(x, "istakeout") == 1) && inIndustry(x, r.any("crc", "pt"))), r), r.s("sortby"))) {
 					JsonObject c = category(sh);
 					out.add(obj("id", s(sh, "business_id"), "business_id", n(sh, "business_id"), "name", s(sh, "business_name"),
 							"address", s(sh, "address"), "logo", s(sh, "logo"), "hotline", s(sh, "phone_number"), "keywords",

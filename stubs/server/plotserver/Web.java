@@ -1,5 +1,5 @@
 // Plain HTML pages of the replacement backend for the web links its replies carry (shop, product,
-// coupon, discount, site, the activity list), each computed from the state.
+// coupon, discount, site, the activity list) and the web app's topic pages, each computed from the state.
 package plotserver;
 
 import static plotserver.Api.s;
@@ -62,6 +62,9 @@ final class Web {
 				lines.add(s(t, "title"));
 			}
 		}
+		if (title == null && (kind.isEmpty() || "index".equals(kind))) {
+			return app(db);
+		}
 		if (title == null) {
 			return new PlotServer.Raw(404, "text/html;charset=UTF-8", "<html><body>页面不存在</body></html>".getBytes(StandardCharsets.UTF_8));
 		}
@@ -71,6 +74,53 @@ final class Web {
 			b.append("<p>").append(esc(l)).append("</p>");
 		}
 		return new PlotServer.Raw(200, "text/html;charset=UTF-8", b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The web app at WEB_PREFIX: its routes follow "#" (entry, topics/activity|gallery|help|secondhand, topics/{id}),
+	 * which never reach the server, so one page holds a section per route, computed from the state, and shows the one
+	 * the address names.
+	 */
+	private static PlotServer.Raw app(Db db) {
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>邻里</title></head><body>");
+		List<JsonObject> all = db.where("topics", t -> true);
+		section(b, "entry", "邻里", all);
+		section(b, "topics/activity", "小区活动", db.where("topics", t -> Api.n(t, "type") == 1));
+		section(b, "topics/gallery", "美图秀场", db.where("topics", t -> t.has("imgs") && t.getAsJsonArray("imgs").size() > 0));
+		section(b, "topics/help", "互帮互助", new ArrayList<>());
+		section(b, "topics/secondhand", "二手交易", new ArrayList<>());
+		for (JsonObject t : all) {
+			b.append("<div data-route=\"topics/").append(s(t, "id")).append("\"><h3>").append(esc(s(t, "title"))).append("</h3><p>")
+					.append(esc(s(t, "content"))).append("</p>");
+			for (JsonObject r : db.where("replies", x -> s(x, "topicid").equals(s(t, "id")))) {
+				b.append("<p>").append(esc(s(r, "replycontent"))).append("（").append(esc(s(r, "time"))).append("）</p>");
+			}
+			b.append("</div>");
+		}
+		b.append("<div id=\"none\"><p>页面不存在</p></div><script>function show(){var h=location.hash.replace(/^#\\/?/,'');")
+				.append("var ds=document.querySelectorAll('div[data-route]'),hit=false;for(var i=0;i<ds.length;i++){")
+				.append("var on=ds[i].getAttribute('data-route')==h;ds[i].style.display=on?'':'none';hit=hit||on;}")
+				.append("document.getElementById('none').style.display=hit?'none':'';}window.onhashchange=show;show();</script>");
+		return new PlotServer.Raw(200, "text/html;charset=UTF-8", b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void section(StringBuilder b, String route, String title, List<JsonObject> topics) {
+		b.append("<div data-route=\"").append(route).append("\"><h3>").append(title).append("</h3>");
+		for (JsonObject t : topics) {
+			b.append("<p><a href=\"#/topics/").append(s(t, "id")).append("\">").append(esc(s(t, "title"))).append("</a>（")
+					.append(esc(s(t, "time"))).append("）</p>");
+			if (t.has("imgs")) {
+				for (com.google.gson.JsonElement img : t.getAsJsonArray("imgs")) {
+					if ("topics/gallery".equals(route)) {
+						b.append("<img src=\"").append(esc(img.getAsString())).append("\" width=\"100%\">");
+					}
+				}
+			}
+		}
+		if (topics.isEmpty()) {
+			b.append("<p>暂无内容</p>");
+		}
+		b.append("</div>");
 	}
 
 	private static String esc(String s) {
