@@ -73,11 +73,11 @@ public class CouponJobsTest extends AppTest {
     public void findAndClaimCoupon() {
         MainActivity_v4 main = startApp();
         View content = openMallTab(main, "优惠券");
-        waitFor("the coupons near me", () -> texts(content).contains("满50减10") && texts(content).contains("8折券"));
+        waitFor("the coupons near me and the online list beside them", () -> couponRow(content, "满50减10") != null
+                && texts(content).contains("8折券") && texts(content).contains("网上超市满99减20"));
         assertFalse("another site's coupon", texts(content).contains("满100减20"));
-        assertTrue("the online list beside it", texts(content).contains("网上超市满99减20"));
 
-        ((View) find(content, "满50减10").getParent()).findViewById(R.id.tv_coupon_rollcollar).performClick();
+        couponRow(content, "满50减10").findViewById(R.id.tv_coupon_rollcollar).performClick();
         Intent toDetail = next(main);
         ActivityController<CouponDetailActivity> dc = Robolectric.buildActivity(CouponDetailActivity.class, toDetail).setup();
         View detail = dc.get().getWindow().getDecorView();
@@ -272,8 +272,8 @@ public class CouponJobsTest extends AppTest {
     static View openMallTab(MainActivity_v4 main, String tab) {
         find(main.findViewById(R.id.main_tabs), "商家").performClick();
         View content = main.findViewById(R.id.main_content);
-        waitFor("the mall tabs", () -> find(content, tab) != null);
-        find(content, tab).performClick();
+        waitFor("the mall tabs", () -> shown(content, R.id.tab_home) != null && find(shown(content, R.id.tab_home), tab) != null);
+        find(shown(content, R.id.tab_home), tab).performClick();
         return content;
     }
 
@@ -337,6 +337,18 @@ public class CouponJobsTest extends AppTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The coupon list's row (coupon_item) of this coupon; the mall home shows the same coupons in rows of its own. */
+    static View couponRow(View v, String coupon) {
+        if (v.getId() == R.id.tv_coupon_content && coupon.equals(((TextView) v).getText().toString())) return (View) v.getParent();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = couponRow(((ViewGroup) v).getChildAt(i), coupon);
                 if (f != null) return f;
             }
         }
