@@ -146,11 +146,6 @@ final class Api {
 		}
 	}
 
-	/** Rows of a table whose key equals the parameter value, or all rows when the value is empty. */
-	List<JsonObject> filter(String table, String key, String value) {
-		return db.where(table, o -> value == null || value.isEmpty() || s(o, key).equals(value));
-	}
-
 	static Predicate<JsonObject> contains(String q, String... keys) {
 		return o -> {
 			if (q == null || q.isEmpty()) {
@@ -246,23 +241,19 @@ final class Api {
 				if (siteOk && (boot ? isBoot : !isBoot && s(ad, "page").equals(pageKey))) {
 					JsonObject c = ad.deepCopy();
 					c.addProperty("showMonitoringCode", srv.base + "ad/pv?code=" + s(ad, "code"));
-					c.addProperty("clickMonitoringCode", srv.base + "ad/click?code=" + s(ad, "code"));
 					a.add(c);
 				}
 			}
 			return a;
 		});
-		Route count = r -> {
+		on("/ad/pv", r -> {
 			JsonObject ad = db.find("ads", "code", r.s("code"));
 			if (ad == null) {
 				return fail("无此广告");
 			}
-			String k = r.path.endsWith("pv") ? "views" : "clicks";
-			ad.addProperty(k, n(ad, k) + 1);
-			return ok(k, n(ad, k));
-		};
-		on("/ad/pv", count);
-		on("/ad/click", count);
+			ad.addProperty("views", n(ad, "views") + 1);
+			return ok("views", n(ad, "views"));
+		});
 
 		on("/m/p/plot/stationinfo", r -> {
 			JsonObject plot = plotFor(r);
@@ -336,15 +327,13 @@ final class Api {
 			r.setCookie = "JSESSIONID=" + sid + "; Path=/";
 			return ok("user", userContent(user(uid)));
 		});
-		Route logout = r -> {
+		on("/m/p/user/logout", r -> {
 			if (r.sid != null) {
 				db.sessions.remove(r.sid);
 			}
 			r.setCookie = "JSESSIONID=; Path=/; Max-Age=0";
 			return ok();
-		};
-		on("/cas/logout", logout);
-		on("/m/p/user/logout", logout);
+		});
 
 		on("/m/p/huanxin/registHuanxin", r -> {
 			JsonObject u = me(r);
@@ -438,22 +427,39 @@ final class Api {
 		return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
 	}
 
-	/** The user as the login reply carries it (UserContent). */
-	JsonObject userContent(JsonObject u) {
-		List<JsonObject> plots = new ArrayList<>();
+	/** The user's plots (seed records). */
+	List<JsonObject> plotsOf(JsonObject u) {
+		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement id : u.getAsJsonArray("plots")) {
 			JsonObject p = db.find("plots", "plotid", id.getAsString());
 			if (p != null) {
-				boolean def = s(u, "default_plotId").equals(s(p, "plotid"));
-				plots.add(obj("plotID", n(p, "plotid"), "plotName", s(p, "plot_name"), "lat", dbl(p, "lat"),
-						"lng", dbl(p, "lng"), "tag", s(p, "tag"), "isDefault", def, "default", def,
-						"siteId", n(p, "siteId")));
+				out.add(p);
 			}
 		}
+		return out;
+	}
+
+	/** One of the user's plots as UserPlots reads it. */
+	static JsonObject userPlot(JsonObject u, JsonObject p) {
+		boolean def = s(u, "default_plotId").equals(s(p, "plotid"));
+		return obj("plotID", n(p, "plotid"), "plotName", s(p, "plot_name"), "lat", dbl(p, "lat"), "lng", dbl(p, "lng"),
+				"tag", s(p, "tag"), "isDefault", def, "default", def, "siteId", n(p, "siteId"));
+	}
+
+	List<JsonObject> plotList(JsonObject u) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject p : plotsOf(u)) {
+			l.add(userPlot(u, p));
+		}
+		return l;
+	}
+
+	/** The user as the login reply carries it (UserContent). */
+	JsonObject userContent(JsonObject u) {
 		JsonObject dp = db.find("plots", "plotid", s(u, "default_plotId"));
 		return obj("userid", s(u, "userid"), "name", s(u, "name"), "avatar", s(u, "avatar"), "phoneNum",
 				s(u, "phoneNum"), "tag", s(u, "tag"), "default_plotId", s(u, "default_plotId"), "default_plotName",
-				s(dp, "plot_name"), "plotList", plots, "easemob", u.get("easemob"));
+				s(dp, "plot_name"), "plotList", plotList(u), "easemob", u.get("easemob"));
 	}
 
 	JsonObject newUser(String name, String password, String email, String phone, String openId) {
@@ -562,8 +568,6 @@ final class Api {
 			r.user.addProperty("password", r.s("newpwd"));
 			return ok();
 		});
-		on("/m/p/security/user/hasphonenum", r -> s(r.user, "phoneNum").isEmpty()
-				? fail("未绑定手机") : ok("phoneNum", s(r.user, "phoneNum")));
 		// Without validateCode: send a code; with it: bind the number.
 		on("/m/p/security/user/updatephonenum", r -> {
 			String phone = r.s("phonenumber");
@@ -584,10 +588,6 @@ final class Api {
 			db.sms.remove(phone);
 			r.user.addProperty("phoneNum", phone);
 			return ok("phoneNum", phone);
-		});
-		on("/m/p/security/user/updateuserimage", r -> {
-			r.user.addProperty("avatar", r.any("avatar", "imagepath", "image"));
-			return ok("avatar", s(r.user, "avatar"));
 		});
 		on("/m/p/security/feedback/addFeedback", r -> {
 			if (r.s("content").isEmpty()) {
@@ -618,6 +618,5 @@ final class Api {
 		on("/img/upload/mobile", upload);
 		on("/img/upload/file", upload);
 		on("/img/avatar/upload", upload);
-		on("/m/p/security/uploadphoto", upload);
 	}
 }

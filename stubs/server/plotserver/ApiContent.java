@@ -46,23 +46,6 @@ final class ApiContent {
 				"lng", dbl(p, "lng"), "lat", dbl(p, "lat"), "address", s(p, "address"));
 	}
 
-	private JsonObject userPlot(JsonObject u, JsonObject p) {
-		boolean def = s(u, "default_plotId").equals(s(p, "plotid"));
-		return obj("plotID", n(p, "plotid"), "plotName", s(p, "plot_name"), "lat", dbl(p, "lat"), "lng", dbl(p, "lng"),
-				"tag", s(p, "tag"), "isDefault", def, "default", def, "siteId", n(p, "siteId"));
-	}
-
-	private List<JsonObject> plotsOf(JsonObject u) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement id : u.getAsJsonArray("plots")) {
-			JsonObject p = db.find("plots", "plotid", id.getAsString());
-			if (p != null) {
-				out.add(p);
-			}
-		}
-		return out;
-	}
-
 	private void plots() {
 		api.on("/m/p/plot/nearist", r -> {
 			String zc = r.s("zoningCode");
@@ -89,11 +72,11 @@ final class ApiContent {
 		api.on("/m/p/security/user/userplots", r -> {
 			List<JsonObject> list = new ArrayList<>();
 			JsonObject near = null;
-			for (JsonObject p : plotsOf(r.user)) {
-				list.add(userPlot(r.user, p));
+			for (JsonObject p : api.plotsOf(r.user)) {
+				list.add(Api.userPlot(r.user, p));
 				if (!r.s("lng").isEmpty() && near == null
 						&& Api.metres(r.d("lng", 0), r.d("lat", 0), dbl(p, "lng"), dbl(p, "lat")) < 1000) {
-					near = userPlot(r.user, p);
+					near = Api.userPlot(r.user, p);
 				}
 			}
 			JsonObject o = ok("plotList", list, "isInConstantPlots", near != null);
@@ -130,7 +113,7 @@ final class ApiContent {
 			if ("1".equals(r.s("isdefault")) || s(r.user, "default_plotId").isEmpty() || s(r.user, "default_plotId").equals(old)) {
 				r.user.addProperty("default_plotId", r.s("plotid"));
 			}
-			return ok("plotList", listOf(r.user));
+			return ok("plotList", api.plotList(r.user));
 		});
 		api.on("/m/p/security/user/deleteplot", r -> {
 			JsonArray mine = r.user.getAsJsonArray("plots");
@@ -148,18 +131,14 @@ final class ApiContent {
 			if (s(r.user, "default_plotId").equals(r.s("plotid"))) {
 				r.user.addProperty("default_plotId", mine.size() > 0 ? mine.get(0).getAsString() : "");
 			}
-			return ok("plotList", listOf(r.user));
+			return ok("plotList", api.plotList(r.user));
 		});
 
 		// The plot page: topics of the plot, quick links, nearby shops, pictures.
 		api.on("/m/p/getplothomepage", r -> {
 			JsonObject plot = api.plotFor(r);
 			List<JsonObject> topics = db.where("topics", t -> s(t, "plotid").equals(s(plot, "plotid")));
-			topics.sort(Comparator.comparingLong((JsonObject t) -> n(t, "id")).reversed());
-			List<JsonObject> tl = new ArrayList<>();
-			for (JsonObject t : page(topics, r)) {
-				tl.add(api.topicEntity(t));
-			}
+			List<JsonObject> tl = topicPage(topics, r, true);
 			List<JsonObject> shops = new ArrayList<>();
 			for (JsonObject sh : byDistance(db.where("shops", x -> s(x, "site_id").equals(s(plot, "siteId"))), plotPoint(plot))) {
 				if (shops.size() < 6) {
@@ -243,14 +222,6 @@ final class ApiContent {
 					r.s("address"), "introduction", r.s("introduction"), "state", "待审核", "time", now()));
 			return ok();
 		});
-	}
-
-	private List<JsonObject> listOf(JsonObject u) {
-		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject p : plotsOf(u)) {
-			l.add(userPlot(u, p));
-		}
-		return l;
 	}
 
 	private static Req plotPoint(JsonObject plot) {
@@ -357,22 +328,14 @@ final class ApiContent {
 			if (site == null) {
 				return fail("站点不存在");
 			}
-			List<JsonObject> ts = db.where("topics", t -> s(t, "siteId").equals(s(site, "site_id")));
-			ts.sort(Comparator.comparingLong((JsonObject t) -> n(t, "id")).reversed());
-			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject t : page(ts, r)) {
-				out.add(api.topicEntity(t));
-			}
+			List<JsonObject> out = topicPage(db.where("topics", t -> s(t, "siteId").equals(s(site, "site_id"))), r, true);
 			JsonObject row = siteRow(site, api.me(r));
 			return okb("data", obj("topics", out, "siteName", s(site, "site_name"), "siteurl", s(site, "site_domain"),
 					"description", s(row, "description"), "keywords", s(row, "keywords"), "isFocus", n(row, "isFocus"),
 					"phone", s(site, "phone")));
 		});
 		Api.Route focus = r -> {
-			JsonObject u = api.me(r);
-			if (u == null) {
-				return fail("请先登录");
-			}
+			JsonObject u = r.user;
 			if (db.find("sites", "site_id", r.s("siteId")) == null) {
 				return fail("站点不存在");
 			}
@@ -394,7 +357,7 @@ final class ApiContent {
 		// the same on the "ljc" base (my followed sites' cancel), answered the "1" way its BaseDataHandler reads
 		api.on("/ljc/m/p/security/focusOrCancelSite", r -> {
 			JsonObject o = (JsonObject) focus.handle(r);
-			o.addProperty("isSuccess", o.get("isSuccess").isJsonPrimitive() && o.get("isSuccess").getAsJsonPrimitive().isBoolean() ? "1" : "0");
+			o.addProperty("isSuccess", o.get("isSuccess").getAsJsonPrimitive().isBoolean() ? "1" : "0");
 			return o;
 		});
 		api.on("/m/p/security/getMyFocusSitesList", r -> {
@@ -432,13 +395,18 @@ final class ApiContent {
 		return c;
 	}
 
-	private List<JsonObject> repliesOf(String topicId) {
+	/** A page (five a page) of the topic's replies, numbered by floor. */
+	private List<JsonObject> replyPage(String topicId, Req r) {
 		List<JsonObject> rs = db.where("replies", x -> s(x, "topicid").equals(topicId));
 		rs.sort(Comparator.comparingLong(x -> n(x, "replyid")));
 		for (int i = 0; i < rs.size(); i++) {
 			rs.get(i).addProperty("replyfloor", i + 1);
 		}
-		return rs;
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject x : page(rs, Api.withSize(r, 5))) {
+			out.add(reply(x));
+		}
+		return out;
 	}
 
 	private List<JsonObject> topicPage(List<JsonObject> ts, Req r, boolean entity) {
@@ -472,19 +440,9 @@ final class ApiContent {
 				return fail("帖子不存在或已删除");
 			}
 			t.addProperty("read_count", n(t, "read_count") + 1);
-			List<JsonObject> rs = new ArrayList<>();
-			for (JsonObject x : page(repliesOf(s(t, "id")), Api.withSize(r, 5))) {
-				rs.add(reply(x));
-			}
-			return ok("topic", topic(t), "replies", rs);
+			return ok("topic", topic(t), "replies", replyPage(s(t, "id"), r));
 		});
-		api.on("/m/p/reply/getReplyByPage", r -> {
-			List<JsonObject> rs = new ArrayList<>();
-			for (JsonObject x : page(repliesOf(r.s("topicid")), Api.withSize(r, 5))) {
-				rs.add(reply(x));
-			}
-			return ok("replies", rs);
-		});
+		api.on("/m/p/reply/getReplyByPage", r -> ok("replies", replyPage(r.s("topicid"), r)));
 		api.on("/m/p/getForumnameByCode", r -> {
 			String code = r.s("code");
 			String name = code.startsWith("002") ? "邻里活动" : code.startsWith("001") ? "邻里互助" : "邻里论坛";
@@ -557,7 +515,6 @@ final class ApiContent {
 		};
 		api.on("/m/p/security/topic/addTopic", add);
 		api.on("/m/p/security/topic/addActivity", add);
-		api.on("/mob/security/topic/addVoteTopic", add);
 		api.on("/m/mob/security/topic/addVoteTopic", add);
 		api.on("/m/p/security/topic/replyTopic", this::addReply);
 	}

@@ -363,8 +363,7 @@ final class ApiMall {
 				gs.add(gbItem(g, r));
 			}
 			for (JsonObject c : db.where("coupons", c -> s(c, "business_id").equals(id))) {
-				boolean got = u != null && !db.where("userCoupons", x -> s(x, "userid").equals(s(u, "userid"))
-						&& s(x, "coupon_id").equals(s(c, "coupon_id"))).isEmpty();
+				boolean got = !claims(u, s(c, "coupon_id")).isEmpty();
 				cl.add(obj("coupon_id", n(c, "coupon_id"), "title", s(c, "title"), "is_receive", got ? "已领取" : "领取"));
 				notices.add(obj("noticeid", n(c, "coupon_id"), "notice", s(c, "title") + "，" + s(c, "describe"), "topicid", 0));
 			}
@@ -492,6 +491,17 @@ final class ApiMall {
 		return s(c, "expired_date").compareTo(today()) < 0 ? "已过期" : left <= 0 ? "已领完" : "剩余" + left + "张";
 	}
 
+	/** The user's claims of a coupon (none when signed out). */
+	private List<JsonObject> claims(JsonObject u, String couponId) {
+		return u == null ? List.of() : db.where("userCoupons", x -> s(x, "userid").equals(s(u, "userid"))
+				&& s(x, "coupon_id").equals(couponId));
+	}
+
+	/** The signed-in user's claim of the coupon the request names, or null. */
+	private JsonObject myCoupon(Req r) {
+		return claims(r.user, r.s("coupon_id")).stream().findFirst().orElse(null);
+	}
+
 	private void coupons() {
 		api.on("/m/p/coupon/getCouponList", r -> {
 			String site = r.s("site_id");
@@ -514,9 +524,7 @@ final class ApiMall {
 			// receive_count: how many more this user may claim (signed out: the per-user limit); 0 blocks the claim button.
 			long left = s(c, "expired_date").compareTo(today()) < 0 ? 0 : n(c, "total_publish_quantity") - n(c, "received_quantity");
 			long limit = Math.max(1, n(c, "owner_limit_number"));
-			if (r.user != null) {
-				limit -= db.where("userCoupons", x -> s(x, "userid").equals(s(r.user, "userid")) && s(x, "coupon_id").equals(s(c, "coupon_id"))).size();
-			}
+			limit -= claims(r.user, s(c, "coupon_id")).size();
 			JsonObject row = couponRow(c, null);
 			row.addProperty("receive_count", Math.max(0, Math.min(left, limit)));
 			if (left > 0 && limit <= 0) {
@@ -536,7 +544,7 @@ final class ApiMall {
 				return fail("优惠券已领完");
 			}
 			String uid = s(r.user, "userid");
-			long had = db.where("userCoupons", x -> s(x, "userid").equals(uid) && s(x, "coupon_id").equals(s(c, "coupon_id"))).size();
+			long had = claims(r.user, s(c, "coupon_id")).size();
 			if (had >= Math.max(1, n(c, "owner_limit_number"))) {
 				return fail("您已领取过该优惠券");
 			}
@@ -565,14 +573,12 @@ final class ApiMall {
 			return out.isEmpty() ? ok("errorMessage", "暂无优惠", "myCoupons", out) : ok("myCoupons", out);
 		});
 		api.on("/m/p/security/coupon/myCoupon", r -> {
-			JsonObject x = db.where("userCoupons", u -> s(u, "userid").equals(s(r.user, "userid"))
-					&& s(u, "coupon_id").equals(r.s("coupon_id"))).stream().findFirst().orElse(null);
+			JsonObject x = myCoupon(r);
 			return x == null ? fail("您没有这张优惠券") : ok("coupon", couponRow(db.find("coupons", "coupon_id", s(x, "coupon_id")), x));
 		});
 		api.on("/m/p/security/coupon/myLinli", r -> {
 			// Polled by the coupon page: succeeds only once the shop has checked (used) the user's coupon.
-			JsonObject x = db.where("userCoupons", u -> s(u, "userid").equals(s(r.user, "userid"))
-					&& s(u, "coupon_id").equals(r.s("coupon_id"))).stream().findFirst().orElse(null);
+			JsonObject x = myCoupon(r);
 			if (x == null || !"1".equals(s(x, "consume_status"))) {
 				return fail("优惠券尚未使用");
 			}
@@ -686,17 +692,9 @@ final class ApiMall {
 	}
 
 	private void cart() {
-		Api.Route list = r -> {
-			JsonObject u = api.me(r);
-			return u == null ? fail("请先登录") : ok("shop_cart", cartGroups(u, g -> true));
-		};
-		api.on("/m/p/security/shopcart/listAllShopCart", list);
-		api.on("/m/p/shopcart/listAllShopCart", list);
-		Api.Route add = r -> {
-			JsonObject u = api.me(r);
-			if (u == null) {
-				return fail("请先登录");
-			}
+		api.on("/m/p/security/shopcart/listAllShopCart", r -> ok("shop_cart", cartGroups(r.user, g -> true)));
+		api.on("/m/p/security/shopcart/addShopCart", r -> {
+			JsonObject u = r.user;
 			long type = r.l("cart_type", CART_PRODUCT);
 			JsonObject line = obj("id", r.s("id"), "cart_type", type);
 			JsonObject g = goods(line);
@@ -715,10 +713,8 @@ final class ApiMall {
 				db.insert("carts", line);
 			}
 			return ok("count", db.where("carts", l -> s(l, "userid").equals(s(u, "userid"))).size());
-		};
-		api.on("/m/p/security/shopcart/addShopCart", add);
-		api.on("/m/p/shopcart/addShopCart", add);
-		Api.Route update = r -> {
+		});
+		api.on("/m/p/security/shopcart/updateShopCart", r -> {
 			JsonObject line = cartLine(r);
 			if (line == null) {
 				return fail("购物车中没有该商品");
@@ -729,13 +725,9 @@ final class ApiMall {
 			}
 			line.addProperty("quantity", q);
 			return ok();
-		};
-		api.on("/m/p/security/shopcart/updateShopCart", update);
-		api.on("/m/p/shopcart/updateShopCart", update);
-		Api.Route delete = r -> db.remove("carts", l -> s(l, "userid").equals(s(r.user, "userid"))
-				&& s(l, "cart_id").equals(r.s("id"))) ? ok() : fail("购物车中没有该商品");
-		api.on("/m/p/security/shopcart/deleteShopCart", delete);
-		api.on("/m/p/shopcart/deleteShopCart", r -> r.user == null ? fail("请先登录") : delete.handle(r));
+		});
+		api.on("/m/p/security/shopcart/deleteShopCart", r -> db.remove("carts", l -> s(l, "userid").equals(s(r.user, "userid"))
+				&& s(l, "cart_id").equals(r.s("id"))) ? ok() : fail("购物车中没有该商品"));
 		api.on("/m/p/security/shopcart/cleanShopCart", r -> {
 			db.remove("carts", l -> s(l, "userid").equals(s(r.user, "userid")));
 			return ok();
@@ -804,6 +796,11 @@ final class ApiMall {
 			if ("ondoor".equals(pay) && !offline) {
 				return fail("该订单中有商品不支持货到付款");
 			}
+			// the cart lines go first, so whoever sees the new order sees them gone
+			for (int i = 0; i < goods.size(); i++) {
+				long cartId = n(goods.get(i).getAsJsonObject(), "cart_id");
+				db.remove("carts", l -> n(l, "cart_id") == cartId);
+			}
 			JsonObject sh = shop(s(g, "bid"));
 			long id = db.nextId("orders", "order_id");
 			String time = now();
@@ -815,10 +812,6 @@ final class ApiMall {
 					"need_invoice", r.s("invoice_title").isEmpty() ? 0 : 1, "invoice_title", r.s("invoice_title"),
 					"invoice_body", r.s("invoice_body"), "client_memo", r.s("memoforshop"), "allow_offline_pay", offline ? 1 : 0,
 					"status", "ondoor".equals(pay) ? "等待发货" : "等待付款", "order_follow", time + " 订单已提交"));
-			for (int i = 0; i < goods.size(); i++) {
-				long cartId = n(goods.get(i).getAsJsonObject(), "cart_id");
-				db.remove("carts", l -> n(l, "cart_id") == cartId);
-			}
 			return ok("order", id);
 		});
 		api.on("/m/p/security/shopcart/getMyOrder", r -> {

@@ -3,7 +3,6 @@
 // uploaded files.
 package plotserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -103,11 +102,5 @@ final class Db {
 	static String str(JsonObject o, String key) {
 		JsonElement e = o == null ? null : o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-	}
-
-	static JsonArray arr(List<JsonObject> rows) {
-		JsonArray a = new JsonArray();
-		rows.forEach(a::add);
-		return a;
 	}
 }

@@ -32,19 +32,16 @@ public final class PlotServer {
 
 	private static PlotServer running;
 
-	final HttpServer http;
-	final int port;
 	/** "http://127.0.0.1:PORT/" */
 	final String base;
 	final Db db;
 	final Api api;
 
 	private PlotServer(int port) throws IOException {
-		this.port = port;
 		this.base = "http://127.0.0.1:" + port + "/";
 		this.db = new Db(Path.of(SEED), base);
 		this.api = new Api(this);
-		this.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.start();
@@ -63,14 +60,6 @@ public final class PlotServer {
 		return running;
 	}
 
-	public static synchronized void stop() {
-		if (running != null) {
-			running.http.stop(0);
-			((java.util.concurrent.ExecutorService) running.http.getExecutor()).shutdownNow();
-			running = null;
-		}
-	}
-
 	public static void main(String[] args) {
 		start();
 	}
@@ -79,10 +68,6 @@ public final class PlotServer {
 
 	public static PlotServer get() {
 		return running;
-	}
-
-	public int port() {
-		return port;
 	}
 
 	public String baseUrl() {
@@ -182,7 +167,7 @@ public final class PlotServer {
 	}
 
 	static final class Upload {
-		String name, filename, type;
+		String filename, type;
 		byte[] data;
 	}
 
@@ -315,7 +300,6 @@ public final class PlotServer {
 			String name = nm.find() ? nm.group(1) : "";
 			if (fm.find()) {
 				Upload u = new Upload();
-				u.name = name;
 				u.filename = fm.group(1);
 				u.type = tm.find() ? tm.group(1).trim() : "application/octet-stream";
 				u.data = data;

@@ -109,11 +109,9 @@ final class Web {
 		for (JsonObject t : topics) {
 			b.append("<p><a href=\"#/topics/").append(s(t, "id")).append("\">").append(esc(s(t, "title"))).append("</a>（")
 					.append(esc(s(t, "time"))).append("）</p>");
-			if (t.has("imgs")) {
+			if ("topics/gallery".equals(route)) {
 				for (com.google.gson.JsonElement img : t.getAsJsonArray("imgs")) {
-					if ("topics/gallery".equals(route)) {
-						b.append("<img src=\"").append(esc(img.getAsString())).append("\" width=\"100%\">");
-					}
+					b.append("<img src=\"").append(esc(img.getAsString())).append("\" width=\"100%\">");
 				}
 			}
 		}

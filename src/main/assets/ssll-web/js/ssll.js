@@ -55,9 +55,33 @@ var ggm = {
     }
 };
 
-// a list of topics from m/p/getTopicsList; each opens topic.html
-function loadTopics(params, box) {
-    SSLL.get('m/p/getTopicsList', params, function (o) {
+// the app's editor (AtomEditorActivity) with the post address and the topic type; signed out, the login first
+function post(type) {
+    if (!window.gm) return;
+    if (!SSLL.userId()) { gm.login('toRefresh'); return; }
+    gm.postNew(SSLL.base + 'm/p/security/topic/addTopic', type);
+}
+
+// the app's reply screen for the topic shown
+function reply() {
+    if (!window.gm) return;
+    if (!SSLL.userId()) { gm.login('toRefresh'); return; }
+    gm.reply(SSLL.q('id'), SSLL.base + 'm/p/security/topic/replyTopic');
+}
+
+function call(n) { if (window.gm) gm.callPhone(n); }
+
+// the site of the plot (m/p/plot/stationinfo), handed to cb when it has a phone, else null
+function loadSitePhone(cb) {
+    SSLL.get('m/p/plot/stationinfo', {plotId: SSLL.plotId(), siteId: SSLL.q('siteId')}, function (o) {
+        cb(o && o.data && o.data.phone ? o.data : null);
+    });
+}
+
+// the topics the address names (m/p/getTopicsList); each opens topic.html
+function loadTopics(box) {
+    SSLL.get('m/p/getTopicsList', {siteId: SSLL.q('siteId'), plotId: SSLL.q('plotId'), forumCode: SSLL.q('forumCode'),
+        type: SSLL.q('type'), uid: SSLL.userId(), page: SSLL.q('page') || 1}, function (o) {
         var ts = o && o.topics ? o.topics : [];
         if (!ts.length) { SSLL.show(box, '<p class="empty">暂无内容</p>'); return; }
         var h = '';

@@ -12,33 +12,22 @@ public abstract class Platform {
 	/** Any value apart from the one above. */
 	public static final int ACTION_SHARE = 9;
 
-	/** What to share; each platform's ShareParams extends it. */
+	/** What to share; each platform's ShareParams extends it. Nothing is sent, so nothing is kept. */
 	public static class ShareParams {
 
-		String title;
-		String titleUrl;
-		String text;
-		String imageUrl;
-		int shareType;
-
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			this.titleUrl = titleUrl;
 		}
 
 		public void setText(String text) {
-			this.text = text;
 		}
 
 		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
 		}
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 	}
 

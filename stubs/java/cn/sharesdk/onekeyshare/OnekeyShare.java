@@ -1,7 +1,8 @@
 // Stand-in for ShareSDK's OnekeyShare share menu: show() opens a plain list dialog of the platforms
 // and the app's own entries (setCustomerLogo). A platform entry shares through that stand-in platform,
 // which reports onError to the callback (no platform can be reached); an own entry runs the app's
-// click listener; closing the dialog reports onCancel. Nothing goes over the network.
+// click listener; closing the dialog reports onCancel. Nothing goes over the network, so the share content
+// (title, text, links, place, modes) is not kept.
 package cn.sharesdk.onekeyshare;
 
 import android.app.AlertDialog;
@@ -19,76 +20,52 @@ import java.util.List;
 
 public class OnekeyShare {
 
-	private String title;
-	private String titleUrl;
-	private String text;
-	private String imageUrl;
-	private String url;
-	private String site;
-	private String siteUrl;
-	private float latitude;
-	private float longitude;
-	private boolean silent;
-	private boolean dialogMode;
 	private PlatformActionListener callback;
 	private final List<CustomerLogo> customerLogos = new ArrayList<CustomerLogo>();
 
 	private static class CustomerLogo {
-		final Bitmap logo;
 		final String label;
 		final View.OnClickListener listener;
 
-		CustomerLogo(Bitmap logo, String label, View.OnClickListener listener) {
-			this.logo = logo;
+		CustomerLogo(String label, View.OnClickListener listener) {
 			this.label = label;
 			this.listener = listener;
 		}
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
-		this.text = text;
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void setUrl(String url) {
-		this.url = url;
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void setLatitude(float latitude) {
-		this.latitude = latitude;
 	}
 
 	public void setLongitude(float longitude) {
-		this.longitude = longitude;
 	}
 
 	/** true: share without the editing page (the stand-in has no editing page either way). */
 	public void setSilent(boolean silent) {
-		this.silent = silent;
 	}
 
 	/** Show the menu as a dialog (the stand-in's menu always is one). */
 	public void setDialogMode() {
-		this.dialogMode = true;
 	}
 
 	public void setCallback(PlatformActionListener callback) {
@@ -96,7 +73,7 @@ public class OnekeyShare {
 	}
 
 	public void setCustomerLogo(Bitmap logo, String label, View.OnClickListener listener) {
-		customerLogos.add(new CustomerLogo(logo, label, listener));
+		customerLogos.add(new CustomerLogo(label, listener));
 	}
 
 	public void show(Context context) {
@@ -137,12 +114,7 @@ public class OnekeyShare {
 	}
 
 	private void shareTo(Platform platform) {
-		Platform.ShareParams params = new Platform.ShareParams();
-		params.setTitle(title);
-		params.setTitleUrl(titleUrl);
-		params.setText(text);
-		params.setImageUrl(imageUrl);
 		platform.setPlatformActionListener(callback);
-		platform.share(params);
+		platform.share(new Platform.ShareParams());
 	}
 }

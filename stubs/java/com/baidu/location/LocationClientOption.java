@@ -1,5 +1,6 @@
 // Stand-in for the Baidu Location SDK's LocationClientOption: how a LocationClient reports fixes
-// (repeat interval, whether the address is wanted, coordinate type, mode).
+// (repeat interval, whether the address is wanted). The stand-in has no GPS or modes and reports
+// bd09ll only, so mode, GPS and coordinate type are not kept.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -8,24 +9,17 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	LocationMode locationMode = LocationMode.Hight_Accuracy;
-	boolean openGps;
-	String coorType = "bd09ll";
 	String addrType;
 	boolean isNeedAddress;
 	int scanSpan;
 
 	public void setLocationMode(LocationMode mode) {
-		this.locationMode = mode;
 	}
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
-	/** The location setting is in bd09ll, the only coordinate type the stand-in reports. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** "all" asks for the address with each fix, as setIsNeedAddress(true) does. */

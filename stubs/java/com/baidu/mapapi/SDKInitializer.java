@@ -1,19 +1,11 @@
-// Stand-in for the Baidu Map SDK's SDKInitializer: remembers the application context the map
-// stand-ins use; there is no native engine or key service to start.
+// Stand-in for the Baidu Map SDK's SDKInitializer: there is no native engine or key service to start,
+// and the map stand-ins need no context from it.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
 
-	private static Context sContext;
-
 	public static void initialize(Context context) {
-		sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-	}
-
-	/** The context given to initialize(), or null before it was called. */
-	public static Context getContext() {
-		return sContext;
 	}
 }

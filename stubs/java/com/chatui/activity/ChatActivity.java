@@ -67,7 +67,9 @@ public class ChatActivity extends ChatBaseActivity {
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
-		root.addView(titleBar(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
+		String title = isGroup ? "群聊：" + toChatUsername : displayName(toChatUsername);
+		root.addView(EMChatMainActivity.titleBar(this, title),
+				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
 
 		listView = new ListView(this);
 		listView.setDivider(null);
@@ -120,30 +122,6 @@ public class ChatActivity extends ChatBaseActivity {
 		}
 	}
 
-	private View titleBar() {
-		LinearLayout bar = new LinearLayout(this);
-		bar.setOrientation(LinearLayout.HORIZONTAL);
-		bar.setGravity(Gravity.CENTER_VERTICAL);
-		bar.setBackgroundColor(Color.rgb(0x33, 0x99, 0xdd));
-		TextView back = new TextView(this);
-		back.setText("返回");
-		back.setTextColor(Color.WHITE);
-		back.setPadding(dp(12), 0, dp(12), 0);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		bar.addView(back);
-		TextView title = new TextView(this);
-		title.setText(isGroup ? "群聊：" + toChatUsername : displayName(toChatUsername));
-		title.setTextColor(Color.WHITE);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		bar.addView(title);
-		return bar;
-	}
-
 	/** The contact's nickname when it is known, else the chat user name. */
 	private String displayName(String username) {
 		User user = username == null ? null : UserDao.a().a(username);
@@ -183,6 +161,6 @@ public class ChatActivity extends ChatBaseActivity {
 	}
 
 	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+		return EMChatMainActivity.dp(this, value);
 	}
 }

@@ -1,7 +1,10 @@
 // Stand-in for the EaseMob chat-UI module's EMChatMainActivity: the list of the account's conversations kept by the
-// stand-in chat SDK (name, unread count, last message); a tap opens ChatActivity. Views are built in code.
+// stand-in chat SDK (name, unread count, last message); a tap opens ChatActivity. Views are built in code; titleBar
+// and listScreen build the parts the module's other screens share.
 package com.chatui.activity;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -32,32 +35,6 @@ public class EMChatMainActivity extends ChatBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
-
-		LinearLayout bar = new LinearLayout(this);
-		bar.setGravity(Gravity.CENTER_VERTICAL);
-		bar.setBackgroundColor(Color.rgb(0x33, 0x99, 0xdd));
-		TextView back = new TextView(this);
-		back.setText("返回");
-		back.setTextColor(Color.WHITE);
-		back.setPadding(dp(12), 0, dp(12), 0);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		bar.addView(back);
-		TextView title = new TextView(this);
-		title.setText(getScreenTitle());
-		title.setTextColor(Color.WHITE);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		bar.addView(title);
-		root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
-
-		FrameLayout content = new FrameLayout(this);
 		ListView listView = new ListView(this);
 		adapter = new ArrayAdapter<EMConversation>(this, 0) {
 			@Override
@@ -70,7 +47,8 @@ public class EMChatMainActivity extends ChatBaseActivity {
 						+ (last == null ? "" : last.getText()));
 				view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				view.setTextColor(Color.BLACK);
-				view.setPadding(dp(12), dp(10), dp(12), dp(10));
+				view.setPadding(dp(getContext(), 12), dp(getContext(), 10), dp(getContext(), 12),
+						dp(getContext(), 10));
 				return view;
 			}
 		};
@@ -90,15 +68,7 @@ public class EMChatMainActivity extends ChatBaseActivity {
 				startActivity(intent);
 			}
 		});
-		TextView empty = new TextView(this);
-		empty.setText(getEmptyText());
-		empty.setGravity(Gravity.CENTER);
-		content.addView(listView);
-		content.addView(empty, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
-		listView.setEmptyView(empty);
-		root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
+		setContentView(listScreen(this, getScreenTitle(), listView, getEmptyText()));
 	}
 
 	@Override
@@ -132,7 +102,50 @@ public class EMChatMainActivity extends ChatBaseActivity {
 		return user != null && !TextUtils.isEmpty(user.getNick()) ? user.getNick() : conversation.getUserName();
 	}
 
-	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+	/** The title bar of the module's screens: "返回" (closes the screen) and the title. */
+	static LinearLayout titleBar(final Activity activity, String text) {
+		LinearLayout bar = new LinearLayout(activity);
+		bar.setGravity(Gravity.CENTER_VERTICAL);
+		bar.setBackgroundColor(Color.rgb(0x33, 0x99, 0xdd));
+		TextView back = new TextView(activity);
+		back.setText("返回");
+		back.setTextColor(Color.WHITE);
+		back.setPadding(dp(activity, 12), 0, dp(activity, 12), 0);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.finish();
+			}
+		});
+		bar.addView(back);
+		TextView title = new TextView(activity);
+		title.setText(text);
+		title.setTextColor(Color.WHITE);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+		bar.addView(title);
+		return bar;
+	}
+
+	/** A list screen: the title bar above the list, which shows emptyText while it has no rows. */
+	static View listScreen(Activity activity, String title, ListView listView, String emptyText) {
+		LinearLayout root = new LinearLayout(activity);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setBackgroundColor(Color.WHITE);
+		root.addView(titleBar(activity, title),
+				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(activity, 48)));
+		FrameLayout content = new FrameLayout(activity);
+		TextView empty = new TextView(activity);
+		empty.setText(emptyText);
+		empty.setGravity(Gravity.CENTER);
+		content.addView(listView);
+		content.addView(empty, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		listView.setEmptyView(empty);
+		root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		return root;
+	}
+
+	static int dp(Context context, int value) {
+		return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 }

@@ -45,18 +45,9 @@ public class AutoScrollViewPager extends ViewPager {
 		}
 	};
 
-	public AutoScrollViewPager(Context context) {
-		super(context);
-		installScroller();
-	}
-
 	public AutoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		installScroller();
-	}
-
-	/** Replaces the pager's scroller by one whose page-turn duration is scaled by the duration factor. */
-	private void installScroller() {
+		// The pager's scroller is replaced by one whose page-turn duration is scaled by the duration factor.
 		try {
 			Field field = ViewPager.class.getDeclaredField("mScroller");
 			field.setAccessible(true);

@@ -27,7 +27,6 @@ public class EMChatManager {
 	private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private String currentUser;
-	private long lastResumedTime;
 
 	private EMChatManager() {
 	}
@@ -91,14 +90,9 @@ public class EMChatManager {
 		return currentUser;
 	}
 
-	public synchronized boolean isLoggedIn() {
-		return currentUser != null;
-	}
-
-	/** Marks the app as in front again; remembered so the stand-in can tell when the user last looked. */
-	public synchronized void activityResumed() {
-		lastResumedTime = System.currentTimeMillis();
-		log("activityResumed " + lastResumedTime);
+	/** Marks the app as in front again; with no messages arriving there is nothing to catch up on. */
+	public void activityResumed() {
+		log("activityResumed");
 	}
 
 	/** The users the account has single chats with. */

@@ -12,20 +12,17 @@ public class EMMessage {
 	private final String to;
 	private final ChatType chatType;
 	private final String text;
-	private final long msgTime;
 
-	EMMessage(String from, String to, ChatType chatType, String text, long msgTime) {
+	EMMessage(String from, String to, ChatType chatType, String text) {
 		this.from = from;
 		this.to = to;
 		this.chatType = chatType;
 		this.text = text;
-		this.msgTime = msgTime;
 	}
 
 	/** A text message from the logged-in account to {@code to} (a user name, or a group id for GroupChat). */
 	public static EMMessage createTxtSendMessage(String text, String to, ChatType chatType) {
-		return new EMMessage(EMChatManager.getInstance().getCurrentUser(), to, chatType, text,
-				System.currentTimeMillis());
+		return new EMMessage(EMChatManager.getInstance().getCurrentUser(), to, chatType, text);
 	}
 
 	public String getFrom() {
@@ -42,9 +39,5 @@ public class EMMessage {
 
 	public String getText() {
 		return text;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
 	}
 }

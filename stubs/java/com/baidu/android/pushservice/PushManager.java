@@ -1,18 +1,14 @@
 // Stand-in for the Baidu Push SDK's PushManager: push does nothing here. startWork only records the
-// API key it was given, notification builders are kept by id, and there is no push service to ask
+// API key it was given, notification builders are dropped, and there is no push service to ask
 // for tags, so listTags sends nothing and no tag callback follows.
 package com.baidu.android.pushservice;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashMap;
-
 public class PushManager {
 
 	private static String apiKey;
-	private static final HashMap<Integer, CustomPushNotificationBuilder> builders =
-			new HashMap<Integer, CustomPushNotificationBuilder>();
 
 	public static void startWork(Context context, int loginType, String apiKey) {
 		PushManager.apiKey = apiKey;
@@ -20,7 +16,6 @@ public class PushManager {
 
 	public static void setNotificationBuilder(Context context, int id,
 			CustomPushNotificationBuilder builder) {
-		builders.put(id, builder);
 	}
 
 	public static void listTags(Context context) {

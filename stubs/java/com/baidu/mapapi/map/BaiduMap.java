@@ -1,7 +1,7 @@
-// Stand-in for the Baidu Map SDK's BaiduMap: keeps the map status (centre, zoom), map type, markers,
-// the shown info window and the location layer data, and calls the app's listeners: taps on the
-// MapView go to OnMarkerClickListener (marker hit) or OnMapClickListener, the first layout of the
-// MapView to OnMapLoadedCallback, snapshot() hands back a drawing of the MapView.
+// Stand-in for the Baidu Map SDK's BaiduMap: keeps the map status (centre, zoom), markers and the
+// shown info window (the placeholder map has no map types or location layer to draw), and calls the
+// app's listeners: taps on the MapView go to OnMarkerClickListener (marker hit) or OnMapClickListener,
+// the first layout of the MapView to OnMapLoadedCallback, snapshot() hands back a drawing of the MapView.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -49,9 +49,6 @@ public class BaiduMap {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private MapStatus status = new MapStatus(new LatLng(0, 0), DEFAULT_ZOOM);
-	private int mapType = MAP_TYPE_NORMAL;
-	private boolean myLocationEnabled;
-	private MyLocationData myLocationData;
 	private InfoWindow infoWindow;
 	private OnMapClickListener mapClickListener;
 	private OnMarkerClickListener markerClickListener;
@@ -63,11 +60,6 @@ public class BaiduMap {
 	}
 
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
@@ -130,19 +122,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
-	}
-
-	public MyLocationData getLocationData() {
-		return myLocationData;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {

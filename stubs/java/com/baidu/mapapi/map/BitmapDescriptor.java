@@ -1,11 +1,8 @@
-// Stand-in for the Baidu Map SDK's BitmapDescriptor: names the drawable resource of a marker icon.
+// Stand-in for the Baidu Map SDK's BitmapDescriptor: a marker icon, which the placeholder map does not draw.
 package com.baidu.mapapi.map;
 
 public final class BitmapDescriptor {
 
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
+	BitmapDescriptor() {
 	}
 }

@@ -26,11 +26,7 @@ public class MapView extends FrameLayout {
 	}
 
 	public MapView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		setWillNotDraw(false);
 		setClickable(true);
 		map = new BaiduMap(this);

@@ -1,5 +1,6 @@
-// Stand-in for the Baidu Map SDK's MarkerOptions: collects a marker's position, icon, title, z-index
-// and extra info for BaiduMap.addOverlay.
+// Stand-in for the Baidu Map SDK's MarkerOptions: collects a marker's position, title, z-index and
+// extra info for BaiduMap.addOverlay (the placeholder map draws no icon, so icon, draggable and
+// perspective are not kept).
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -9,11 +10,8 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
 
 	LatLng position;
-	BitmapDescriptor icon;
 	String title;
 	int zIndex;
-	boolean draggable;
-	boolean perspective = true;
 	Bundle extraInfo;
 
 	public MarkerOptions position(LatLng position) {
@@ -22,7 +20,6 @@ public final class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -37,12 +34,10 @@ public final class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	public MarkerOptions perspective(boolean perspective) {
-		this.perspective = perspective;
 		return this;
 	}
 

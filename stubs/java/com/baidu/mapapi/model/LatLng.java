@@ -10,9 +10,4 @@ public class LatLng {
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}
-
-	@Override
-	public String toString() {
-		return "LatLng[" + latitude + "," + longitude + "]";
-	}
 }

@@ -1,7 +1,6 @@
 package com.android.video.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -38,14 +37,9 @@ public class VideoMediaController extends LinearLayout implements View.OnClickLi
     private TextView timeView;
     private TextView pageView;
     private MediaControlImpl mediaControl;
-    private PageType pageType = PageType.SHRINK;
 
     public VideoMediaController(Context context) {
-        this(context, null);
-    }
-
-    public VideoMediaController(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(0x99000000);
@@ -80,12 +74,7 @@ public class VideoMediaController extends LinearLayout implements View.OnClickLi
     }
 
     public void setPageType(PageType pageType) {
-        this.pageType = pageType;
         pageView.setText(pageType == PageType.EXPAND ? "退出全屏" : "全屏");
-    }
-
-    public PageType getPageType() {
-        return pageType;
     }
 
     public void setPlayState(boolean playing) {

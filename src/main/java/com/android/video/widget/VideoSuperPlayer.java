@@ -50,10 +50,6 @@ public class VideoSuperPlayer extends FrameLayout implements VideoMediaControlle
         }
     };
 
-    public VideoSuperPlayer(Context context) {
-        this(context, null);
-    }
-
     public VideoSuperPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xff000000);

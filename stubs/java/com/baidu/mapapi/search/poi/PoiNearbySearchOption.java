@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Map SDK's PoiNearbySearchOption: centre, radius (metres), keyword and order
-// of a nearby POI search.
+// Stand-in for the Baidu Map SDK's PoiNearbySearchOption: the centre of a nearby POI search (the POI
+// search stand-in has no POI data to filter, so radius, keyword and order are not kept).
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,9 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiNearbySearchOption {
 
 	LatLng location;
-	int radius;
-	String keyword;
-	PoiSortType sortType;
 
 	public PoiNearbySearchOption location(LatLng location) {
 		this.location = location;
@@ -17,17 +14,14 @@ public class PoiNearbySearchOption {
 	}
 
 	public PoiNearbySearchOption radius(int radius) {
-		this.radius = radius;
 		return this;
 	}
 
 	public PoiNearbySearchOption keyword(String keyword) {
-		this.keyword = keyword;
 		return this;
 	}
 
 	public PoiNearbySearchOption sortType(PoiSortType sortType) {
-		this.sortType = sortType;
 		return this;
 	}
 }

@@ -3,17 +3,7 @@ package cn.torritra.plotwiki.domain.NeighborandShop;
 import java.util.List;
 
 public class NeighborandShopTabitemsss {
-	private String isSuccess;
-	private String errorMessage;
 	private Data data;
-
-	public String getIsSuccess() {
-		return isSuccess;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
-	}
 
 	public Data getData() {
 		return data;

@@ -1,14 +1,4 @@
 package cn.torritra.plotwiki.domain.common;
 
 public class PostRequestBack {
-	private String isSuccess;
-	private String errorMessage;
-
-	public String getIsSuccess() {
-		return isSuccess;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
-	}
 }

@@ -1,13 +1,8 @@
 package cn.torritra.plotwiki.domain.data;
 
 public class CaptchaEntity {
-	private String isSuccess;
 	private String errorMessage;
 	private String rkey;
-
-	public String getIsSuccess() {
-		return isSuccess;
-	}
 
 	public String getErrorMessage() {
 		return errorMessage;

@@ -4,15 +4,10 @@ import java.util.List;
 
 public class NeighbourNewsResponse {
 	private String isSuccess;
-	private String errorMessage;
 	private List<NeighbourNews> messages;
 
 	public String getIsSuccess() {
 		return isSuccess;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
 	}
 
 	public List<NeighbourNews> getMessages() {

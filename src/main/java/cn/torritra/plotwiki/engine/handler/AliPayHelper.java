@@ -14,10 +14,6 @@ public class AliPayHelper {
     private static final String TAG = "AliPayHelper";
     private Activity mActivity;
     private OnPayResultListener mListener;
-    private AliPayOrder mOrder;
-    private String mPartner;
-    private String mPrivateKey;
-    private String mSeller;
 
     public interface OnPayResultListener {
         void onPaySucceed(PayResult result);
@@ -29,10 +25,6 @@ public class AliPayHelper {
                         String partner, String privateKey, String seller) {
         this.mActivity = activity;
         this.mListener = listener;
-        this.mOrder = order;
-        this.mPartner = partner;
-        this.mPrivateKey = privateKey;
-        this.mSeller = seller;
     }
 
     /**

@@ -21,10 +21,8 @@ public class BaseBooleanHandler extends BaseJsonHandler {
     private Handler myHandler;
     private Gson mGson;
     private Class<? extends Object> classType;
-    private Context mContext;
 
     public BaseBooleanHandler(Context context, Handler mHandler, Class<? extends Object> classType) {
-        this.mContext = context;
         this.myHandler = mHandler;
         this.classType = classType;
         mGson = new Gson();

@@ -95,11 +95,6 @@ public class DragAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** 获取频道列表 */
-	public List<NeighbourTabItemsss> getChannnelLst() {
-		return channelList;
-	}
-
 	/** 设置是否显示最后一项 */
 	public void setVisible(boolean visible) {
 		isVisible = visible;

@@ -19,10 +19,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private ViewPager.OnPageChangeListener listener;
     private int currentPage;
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -42,26 +38,14 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         invalidate();
     }
 
-    public void setViewPager(ViewPager view) {
-        if (viewPager == view) {
-            return;
-        }
+    public void setViewPager(ViewPager view, int initialPosition) {
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(this);
         }
         viewPager = view;
         viewPager.addOnPageChangeListener(this);
-        invalidate();
-    }
-
-    public void setViewPager(ViewPager view, int initialPosition) {
-        setViewPager(view);
-        setCurrentItem(initialPosition);
-    }
-
-    public void setCurrentItem(int item) {
-        viewPager.setCurrentItem(item);
-        currentPage = item;
+        viewPager.setCurrentItem(initialPosition);
+        currentPage = initialPosition;
         invalidate();
     }
 

@@ -18,18 +18,8 @@ public class DragGrid extends GridView {
     private int dragPosition = -1;
     private View dragView;
 
-    public DragGrid(Context context) {
-        super(context);
-        init();
-    }
-
     public DragGrid(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public DragGrid(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -14,10 +14,6 @@ import cn.torritra.plotwiki.R;
  */
 public class HeaderBar5 extends HeaderBar {
 
-	public HeaderBar5(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public HeaderBar5(Context context) {
 		super(context);
 	}

@@ -20,10 +20,6 @@ public class ListViewInScroll extends ListView {
         super(context, attrs);
     }
 
-    public ListViewInScroll(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
      * 设置不滚动：按全部行的高度测量
      */

@@ -19,10 +19,6 @@ public class NumericController extends LinearLayout implements View.OnClickListe
     private int maxNumber = Integer.MAX_VALUE;
     private OnNumberChangedListener onNumberChangedListener;
 
-    public NumericController(Context context) {
-        this(context, null);
-    }
-
     public NumericController(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -1,7 +1,6 @@
 package cn.torritra.plotwiki.ui.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
@@ -11,14 +10,6 @@ public class OtherGridView extends GridView {
 
     public OtherGridView(Context context) {
         super(context);
-    }
-
-    public OtherGridView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public OtherGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

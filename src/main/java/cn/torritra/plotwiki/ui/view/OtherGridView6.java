@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class OtherGridView6 extends GridView {
 
-    public OtherGridView6(Context context) {
-        super(context);
-    }
-
     public OtherGridView6(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public OtherGridView6(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -8,16 +8,8 @@ import android.util.AttributeSet;
  */
 public class PoiStar extends cn.torritra.widget.PoiStar {
 
-    public PoiStar(Context context) {
-        super(context);
-    }
-
     public PoiStar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PoiStar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -16,16 +16,8 @@ import com.baidu.mapapi.map.MapView;
 public class ScrollViewWithMapView extends ScrollView {
     private final Rect rect = new Rect();
 
-    public ScrollViewWithMapView(Context context) {
-        super(context);
-    }
-
     public ScrollViewWithMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScrollViewWithMapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

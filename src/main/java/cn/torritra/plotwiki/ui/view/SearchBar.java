@@ -36,15 +36,9 @@ public class SearchBar extends LinearLayout {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) != editText && getChildAt(i) instanceof EditText) {
-                EditText own = (EditText) getChildAt(i);
                 removeView(editText);
-                editText = own;
                 break;
             }
         }
-    }
-
-    public EditText getEditText() {
-        return editText;
     }
 }

@@ -4,15 +4,10 @@ import java.util.List;
 
 public class OrderListResponse {
 	private String isSuccess;
-	private String errorMessage;
 	private List<Order> orders;
 
 	public String getIsSuccess() {
 		return isSuccess;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
 	}
 
 	public List<Order> getOrders() {

@@ -12,20 +12,4 @@ public class AliPayOrder {
 		this.price = price;
 		this.out_trade_no = out_trade_no;
 	}
-
-	public String getBody() {
-		return body;
-	}
-
-	public String getSummary() {
-		return summary;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public String getOut_trade_no() {
-		return out_trade_no;
-	}
 }

@@ -5,17 +5,7 @@ import cn.torritra.plotwiki.domain.services.homepage.Advertisement;
 import java.util.List;
 
 public class ShopMallHomeInfo2 {
-	private String isSuccess;
-	private String errorMessage;
 	private Data data;
-
-	public String getIsSuccess() {
-		return isSuccess;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
-	}
 
 	public Data getData() {
 		return data;

@@ -41,10 +41,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
     private int tabTypefaceStyle = Typeface.NORMAL;
     private boolean shouldExpand = false;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

@@ -18,10 +18,6 @@ public class CheckSwitchButton extends CheckBox {
     private final int defaultWidth;
     private final int defaultHeight;
 
-    public CheckSwitchButton(Context context) {
-        this(context, null);
-    }
-
     public CheckSwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 不画CheckBox自带的勾选框
