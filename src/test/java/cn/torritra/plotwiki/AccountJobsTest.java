@@ -88,17 +88,17 @@ public class AccountJobsTest extends AppTest {
         LoginActivity login = openLoginFromMine(main);
 
         // third-party sign-in reaches the stand-in, which answers unavailable
-        login.findViewById(R.id.qqlogin).performClick();
+        tap(login.findViewById(R.id.qqlogin));
         waitToast("第三方授权失败");
 
         type(login, R.id.login_et_account, "zhangayi");
         type(login, R.id.login_et_pwd, "654321");
-        login.findViewById(R.id.login_btn_login).performClick();
+        tap(login.findViewById(R.id.login_btn_login));
         waitToast("用户名或密码错误");
         assertFalse(UserLoginInfo.isLoginState);
 
         type(login, R.id.login_et_pwd, "123456");
-        login.findViewById(R.id.login_btn_login).performClick();
+        tap(login.findViewById(R.id.login_btn_login));
         waitFor("the login screen to close", login::isFinishing);
         assertTrue(UserLoginInfo.isLoginState);
         SharedPreferences sp = userInfo();
@@ -123,10 +123,10 @@ public class AccountJobsTest extends AppTest {
     public void registerThenGuideThenMain() {
         MainActivity_v4 main = startApp();
         LoginActivity login = openLoginFromMine(main);
-        login.findViewById(R.id.login_btn_regist).performClick();
+        tap(login.findViewById(R.id.login_btn_regist));
         RegisterActivity reg = follow(RegisterActivity.class);
 
-        reg.findViewById(R.id.register_protocol).performClick();
+        tap(reg.findViewById(R.id.register_protocol));
         Intent agreement = next();
         assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
         assertTrue(agreement.getStringExtra("url").endsWith("privacypolicy.html"));
@@ -135,15 +135,15 @@ public class AccountJobsTest extends AppTest {
         type(reg, R.id.regist_et_email, "zhang@example.com");
         type(reg, R.id.regist_et_name, "新邻居");
         type(reg, R.id.regist_et_pwd, "abcdef");
-        reg.findViewById(R.id.regist_btn_regist).performClick();
+        tap(reg.findViewById(R.id.regist_btn_regist));
         waitToast("该用户名或邮箱已被注册");
 
         type(reg, R.id.regist_et_email, "not-a-mail");
-        reg.findViewById(R.id.regist_btn_regist).performClick();
+        tap(reg.findViewById(R.id.regist_btn_regist));
         assertEquals("账号格式错误,请输入邮箱或手机号码", ShadowToast.getTextOfLatestToast());
 
         type(reg, R.id.regist_et_email, mail);
-        reg.findViewById(R.id.regist_btn_regist).performClick();
+        tap(reg.findViewById(R.id.regist_btn_regist));
         waitFor("the main screen after registering", reg::isFinishing);
         assertTrue(UserLoginInfo.isLoginState);
         assertEquals("新邻居", userInfo().getString("name", ""));
@@ -157,9 +157,9 @@ public class AccountJobsTest extends AppTest {
         assertTrue(toMain.getBooleanExtra("isGuidance", false));
         assertTrue(Robolectric.buildActivity(MainActivity_v4.class, toMain).create().get().isFinishing());
         LeadActivity lead = follow(LeadActivity.class);
-        lead.findViewById(R.id.ikonw).performClick();
+        tap(lead.findViewById(R.id.ikonw));
         Lead2Activity lead2 = follow(Lead2Activity.class);
-        lead2.findViewById(R.id.ikonw2).performClick();
+        tap(lead2.findViewById(R.id.ikonw2));
         MainActivity_v4 home = follow(MainActivity_v4.class);
         waitFor("the tabs after the guide", () -> ((ViewGroup) home.findViewById(R.id.main_tabs)).getChildCount() > 0);
         assertFalse(lead2.getSharedPreferences("first_pref", Context.MODE_PRIVATE).getBoolean("isFirstIn", true));
@@ -172,13 +172,13 @@ public class AccountJobsTest extends AppTest {
     public void recoverForgottenPassword() {
         MainActivity_v4 main = startApp();
         LoginActivity login = openLoginFromMine(main);
-        login.findViewById(R.id.forgot_password).performClick();
+        tap(login.findViewById(R.id.forgot_password));
         ForgotPwdActivity fp = follow(ForgotPwdActivity.class);
         networkUp(fp);
 
         String phone = "13700137000";
         type(fp, R.id.phone_number, phone);
-        fp.findViewById(R.id.get_captcha).performClick();
+        tap(fp.findViewById(R.id.get_captcha));
         waitFor("the captcha", () -> ShadowDialog.getLatestDialog() instanceof com.gt_sdk.GtDialog);
         Dialog gt = ShadowDialog.getLatestDialog();
         String shown = allTexts(gt.getWindow().getDecorView()).stream().filter(t -> t.startsWith("请输入验证码")).findFirst().get();
@@ -190,41 +190,41 @@ public class AccountJobsTest extends AppTest {
         String sms = PlotServer.lastSmsCode(phone);
 
         type(fp, R.id.captcha, sms.equals("000000") ? "111111" : "000000");
-        fp.findViewById(R.id.ll_submit).performClick();
+        tap(fp.findViewById(R.id.ll_submit));
         waitToast("验证码错误");
 
         type(fp, R.id.captcha, sms);
-        fp.findViewById(R.id.ll_submit).performClick();
+        tap(fp.findViewById(R.id.ll_submit));
         waitFor("the new-password form", () -> fp.findViewById(R.id.ll_reset_pwd).getVisibility() == View.VISIBLE);
         type(fp, R.id.new_pwd, "newpass1");
         type(fp, R.id.re_pwd, "newpass2");
-        fp.findViewById(R.id.ll_submit).performClick();
+        tap(fp.findViewById(R.id.ll_submit));
         assertEquals("两次密码输入不一致!", ShadowToast.getTextOfLatestToast());
         type(fp, R.id.re_pwd, "newpass1");
-        fp.findViewById(R.id.ll_submit).performClick();
+        tap(fp.findViewById(R.id.ll_submit));
         waitFor("the reset confirmation", () -> latestMessage().contains("密码重置成功"));
 
         // the old password fails, the new one logs in
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(again, R.id.login_et_account, "lishifu");
         type(again, R.id.login_et_pwd, "123456");
-        again.findViewById(R.id.login_btn_login).performClick();
+        tap(again.findViewById(R.id.login_btn_login));
         waitToast("用户名或密码错误");
         type(again, R.id.login_et_pwd, "newpass1");
-        again.findViewById(R.id.login_btn_login).performClick();
+        tap(again.findViewById(R.id.login_btn_login));
         waitFor("login with the new password", again::isFinishing);
         assertTrue(UserLoginInfo.isLoginState);
 
         // e-mail path
         ForgotPwdActivity byMail = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
         networkUp(byMail);
-        byMail.findViewById(R.id.mail_check).performClick();
+        tap(byMail.findViewById(R.id.mail_check));
         int before = PlotServer.sentMails().size();
         type(byMail, R.id.mail, "zhang@example");
-        byMail.findViewById(R.id.ll_submit).performClick();
+        tap(byMail.findViewById(R.id.ll_submit));
         assertEquals(View.VISIBLE, byMail.findViewById(R.id.mail_err_msg).getVisibility());
         type(byMail, R.id.mail, "zhang@example.com");
-        byMail.findViewById(R.id.ll_submit).performClick();
+        tap(byMail.findViewById(R.id.ll_submit));
         waitFor("the reset mail", () -> PlotServer.sentMails().size() > before);
         assertEquals(before + 1, PlotServer.sentMails().size());
         assertEquals("zhang@example.com", PlotServer.sentMails().get(before).get("to").getAsString());
@@ -240,7 +240,7 @@ public class AccountJobsTest extends AppTest {
         ctl.pause().stop();
         type(login, R.id.login_et_account, "test@example.com");
         type(login, R.id.login_et_pwd, "123456");
-        login.findViewById(R.id.login_btn_login).performClick();
+        tap(login.findViewById(R.id.login_btn_login));
         waitFor("login", login::isFinishing);
         ctl.restart().resume();
         JsonObject me = PlotServer.table("users").stream().filter(o -> "1".equals(o.get("userid").getAsString())).findFirst().get();
@@ -249,52 +249,52 @@ public class AccountJobsTest extends AppTest {
         MineInnerDetailsActivity details = follow(MineInnerDetailsActivity.class);
 
         // name
-        details.findViewById(R.id.inner_user_nameset).performClick();
+        tap(details.findViewById(R.id.inner_user_nameset));
         AccountSetActivity name = follow(AccountSetActivity.class);
         type(name, R.id.setaccount_et_name, "测试用户");
-        name.findViewById(R.id.setaccount_btn_save).performClick();
+        tap(name.findViewById(R.id.setaccount_btn_save));
         assertEquals("你还未变更昵称", ShadowToast.getTextOfLatestToast());
         type(name, R.id.setaccount_et_name, "老测试");
-        name.findViewById(R.id.setaccount_btn_save).performClick();
+        tap(name.findViewById(R.id.setaccount_btn_save));
         waitFor("the name saved", name::isFinishing);
         assertEquals("老测试", me.get("name").getAsString());
         details = follow(MineInnerDetailsActivity.class);
         assertEquals("老测试", ((TextView) details.findViewById(R.id.name_content)).getText().toString());
 
         // phone
-        details.findViewById(R.id.inner_user_boundset).performClick();
+        tap(details.findViewById(R.id.inner_user_boundset));
         ShowPhoneNumActivity show = follow(ShowPhoneNumActivity.class);
         assertTrue(texts(show.getWindow().getDecorView()).toString().contains("13800138000"));
-        show.findViewById(R.id.btn_changePhone_setPhoneNum).performClick();
+        tap(show.findViewById(R.id.btn_changePhone_setPhoneNum));
         ChangePhoneNumActivity change = follow(ChangePhoneNumActivity.class);
         type(change, R.id.setphonenum_et_phonenum, "13900139000");
-        change.findViewById(R.id.setphonenum_btn_commit).performClick();
+        tap(change.findViewById(R.id.setphonenum_btn_commit));
         waitToast("该手机号已被其他账号绑定");
         type(change, R.id.setphonenum_et_phonenum, "13600136000");
-        change.findViewById(R.id.setphonenum_btn_commit).performClick();
+        tap(change.findViewById(R.id.setphonenum_btn_commit));
         waitFor("the SMS code", () -> PlotServer.lastSmsCode("13600136000") != null);
         type(change, R.id.setphonenum_et_validatecode, PlotServer.lastSmsCode("13600136000"));
-        change.findViewById(R.id.setphonenum_btn_commit_validatecode).performClick();
+        tap(change.findViewById(R.id.setphonenum_btn_commit_validatecode));
         waitFor("the phone bound", change::isFinishing);
         assertEquals("13600136000", me.get("phoneNum").getAsString());
         show = follow(ShowPhoneNumActivity.class);
         assertTrue(texts(show.getWindow().getDecorView()).toString().contains("13600136000"));
 
         // password
-        details.findViewById(R.id.inner_user_password).performClick();
+        tap(details.findViewById(R.id.inner_user_password));
         ChangePwdActivity pwd = follow(ChangePwdActivity.class);
         type(pwd, R.id.changepwd_et_oldpwd, "999999");
         type(pwd, R.id.changepwd_et_newpwd, "abcdef");
         type(pwd, R.id.changepwd_et_renewpwd, "abcdef");
-        pwd.findViewById(R.id.changepwd_btn_commit).performClick();
+        tap(pwd.findViewById(R.id.changepwd_btn_commit));
         waitToast("原密码错误");
         type(pwd, R.id.changepwd_et_oldpwd, "123456");
-        pwd.findViewById(R.id.changepwd_btn_commit).performClick();
+        tap(pwd.findViewById(R.id.changepwd_btn_commit));
         waitFor("the password changed", pwd::isFinishing);
         assertEquals("abcdef", me.get("password").getAsString());
 
         // avatar: album → crop → upload
-        details.findViewById(R.id.inner_user_image).performClick();
+        tap(details.findViewById(R.id.inner_user_image));
         AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
         Shadows.shadowOf(pick).clickOnItem(1);
         Intent album = next();
@@ -318,7 +318,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(url, userInfo().getString("avatar", ""));
 
         // log out
-        details.findViewById(R.id.inner_user_logout).performClick();
+        tap(details.findViewById(R.id.inner_user_logout));
         waitFor("the logout", details::isFinishing);
         assertFalse(UserLoginInfo.isLoginState);
         assertFalse(hasSessionCookie());
@@ -334,33 +334,33 @@ public class AccountJobsTest extends AppTest {
         UserSeting set = follow(UserSeting.class);
         boolean wifiOnly = MyApplication.getInstance().isOnlyWifiLoadImage();
         assertEquals(wifiOnly, set.findViewById(R.id.iv_switch_close).getVisibility() == View.VISIBLE);
-        set.findViewById(wifiOnly ? R.id.iv_switch_close : R.id.iv_switch_open).performClick();
+        tap(set.findViewById(wifiOnly ? R.id.iv_switch_close : R.id.iv_switch_open));
         assertEquals(!wifiOnly, MyApplication.getInstance().isOnlyWifiLoadImage());
-        set.findViewById(R.id.ll_cache).performClick();
+        tap(set.findViewById(R.id.ll_cache));
         waitFor("the cache cleared", () -> "0B".equals(((TextView) set.findViewById(R.id.cacheSize)).getText().toString()));
 
-        set.findViewById(R.id.about_llzg).performClick();
+        tap(set.findViewById(R.id.about_llzg));
         DiscoveryAboutUsActivity about = follow(DiscoveryAboutUsActivity.class);
-        about.findViewById(R.id.discovery_about_updata).performClick();
+        tap(about.findViewById(R.id.discovery_about_updata));
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
-        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(update.getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor("the update check", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("当前已是最新版本"));
 
         // feedback asks for a login first
-        about.findViewById(R.id.discovery_about_feedback).performClick();
+        tap(about.findViewById(R.id.discovery_about_feedback));
         LoginActivity login = follow(LoginActivity.class);
         type(login, R.id.login_et_account, "13900139000");
         type(login, R.id.login_et_pwd, "123456");
-        login.findViewById(R.id.login_btn_login).performClick();
+        tap(login.findViewById(R.id.login_btn_login));
         waitFor("login", login::isFinishing);
-        about.findViewById(R.id.discovery_about_feedback).performClick();
+        tap(about.findViewById(R.id.discovery_about_feedback));
         FeedbackActivity fb = follow(FeedbackActivity.class);
-        fb.findViewById(R.id.feedback_submit).performClick();
+        tap(fb.findViewById(R.id.feedback_submit));
         assertTrue(latestMessage().contains("您还没有提出宝贵的意见"));
         int before = PlotServer.feedback().size();
         type(fb, R.id.feedback_content, "小区门口的路灯坏了");
         type(fb, R.id.feedback_call, "13900139000");
-        fb.findViewById(R.id.feedback_submit).performClick();
+        tap(fb.findViewById(R.id.feedback_submit));
         waitFor("the feedback sent", fb::isFinishing);
         JsonObject kept = PlotServer.feedback().get(before);
         assertEquals("小区门口的路灯坏了", kept.get("content").getAsString());
@@ -408,13 +408,11 @@ public class AccountJobsTest extends AppTest {
     }
 
     static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        type((EditText) a.findViewById(id), text);
     }
 
     static void clickText(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("no view showing " + text, v);
-        v.performClick();
+        tapText(root, text);
         waitFor("the click on " + text, () -> true);
     }
 

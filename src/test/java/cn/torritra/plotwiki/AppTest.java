@@ -5,9 +5,17 @@ import android.app.ActivityThread;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -28,6 +37,7 @@ import cn.torritra.plotwiki.ui.activity.guide.WelcomeActivity;
 import plotserver.PlotServer;
 
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 /** Shared steps for the tests: the replacement server, waiting on the app's threads, the app's own start. */
 public abstract class AppTest {
 
@@ -63,6 +73,83 @@ public abstract class AppTest {
         ViewGroup tabs = main.findViewById(R.id.main_tabs);
         waitFor("the module tabs", () -> tabs.getChildCount() > 0);
         return main;
+    }
+
+    /**
+     * What a user sees of a control: it is shown, scrolled into its window where a scrolling parent holds it, and has
+     * room there (at least 16 px each way, or all of itself where it is smaller). Answers the part seen, in window pixels.
+     */
+    public static Rect see(View v) {
+        assertTrue(name(v) + " is not shown", v.isShown());
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Rect seen = new Rect();
+        boolean any = v.getGlobalVisibleRect(seen);
+        assertTrue(name(v) + " has no room in its window: " + v.getWidth() + "x" + v.getHeight() + " seen " + seen,
+                any && seen.width() >= Math.min(16, v.getWidth()) && seen.height() >= Math.min(16, v.getHeight())
+                        && !seen.isEmpty());
+        return seen;
+    }
+
+    /** A user's tap: a touch, down and up, at the middle of what is seen of the control, given to its window. */
+    public static void tap(View v) {
+        Rect seen = see(v);
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps the shown view whose text is this one. */
+    public static void tapText(View root, String text) {
+        View v = shownText(root, text);
+        assertNotNull("no view shows " + text, v);
+        tap(v);
+    }
+
+    /** Scrolls a list to a row as a user would, then taps the row. */
+    public static void tapRow(AdapterView<?> list, int position) {
+        see(list);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            if (list instanceof AbsListView) ((AbsListView) list).setSelection(position);
+            else list.setSelection(position);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " of " + name(list) + " is not laid out", row);
+        tap(row);
+    }
+
+    /** Sets the text of a field the user can see. */
+    public static void type(TextView field, String text) {
+        see(field);
+        field.setText(text);
+    }
+
+    static View shownText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shownText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static String name(View v) {
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        try {
+            return v.getResources().getResourceEntryName(v.getId()) + text;
+        } catch (RuntimeException noId) {
+            return v.getClass().getSimpleName() + text;
+        }
     }
 
     /** The visible texts of a view tree, in order. */

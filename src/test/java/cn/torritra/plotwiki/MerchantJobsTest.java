@@ -139,11 +139,11 @@ public class MerchantJobsTest extends AppTest {
     /** The map picker: a tap on the map, then 确定; it answers with the place, its address and a map picture. */
     static void pickOnMap(BaiduMapSelectActivity map) {
         View mv = map.findViewById(R.id.bmapView1);
-        tap(mv);
+        touchMap(mv);
         map.findViewById(R.id.textView1).performClick();
     }
 
-    static void tap(View v) {
+    static void touchMap(View v) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f + 20, y = v.getHeight() / 2f - 20;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -459,7 +459,7 @@ public class MerchantJobsTest extends AppTest {
         form.findViewById(R.id.rl_busAddress_marker).performClick();
         Intent req = next(form);
         MLocationAddBusiness map = open(req, MLocationAddBusiness.class);
-        tap(map.findViewById(R.id.bmapView));
+        touchMap(map.findViewById(R.id.bmapView));
         clickText(map.getWindow().getDecorView(), "确定");
         back(form, req, map);
 
