@@ -33,7 +33,7 @@ public class StartTest extends AppTest {
         assertEquals(5, names.size());
         ViewGroup content = main.findViewById(R.id.main_content);
         for (int i = tabs.getChildCount() - 1; i >= 0; i--) {
-            tabs.getChildAt(i).performClick();
+            tap(tabs.getChildAt(i));
             waitFor("the page of tab " + names.get(i), () -> !texts(content).isEmpty());
             System.out.println("== tab " + names.get(i) + ": " + texts(content));
         }
