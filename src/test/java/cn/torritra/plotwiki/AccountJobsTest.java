@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -157,8 +158,10 @@ public class AccountJobsTest extends AppTest {
         assertTrue(toMain.getBooleanExtra("isGuidance", false));
         assertTrue(Robolectric.buildActivity(MainActivity_v4.class, toMain).create().get().isFinishing());
         LeadActivity lead = follow(LeadActivity.class);
+        seePicture(lead);
         tap(lead.findViewById(R.id.ikonw));
         Lead2Activity lead2 = follow(Lead2Activity.class);
+        seePicture(lead2);
         tap(lead2.findViewById(R.id.ikonw2));
         MainActivity_v4 home = follow(MainActivity_v4.class);
         waitFor("the tabs after the guide", () -> ((ViewGroup) home.findViewById(R.id.main_tabs)).getChildCount() > 0);
@@ -184,7 +187,7 @@ public class AccountJobsTest extends AppTest {
         String shown = allTexts(gt.getWindow().getDecorView()).stream().filter(t -> t.startsWith("请输入验证码")).findFirst().get();
         String code = shown.substring(shown.indexOf('：') + 1);
         EditText input = find(gt.getWindow().getDecorView(), EditText.class);
-        input.setText(code);
+        type(input, code);
         clickText(gt.getWindow().getDecorView(), "确定");
         waitFor("the SMS code", () -> PlotServer.lastSmsCode(phone) != null);
         String sms = PlotServer.lastSmsCode(phone);
@@ -296,7 +299,8 @@ public class AccountJobsTest extends AppTest {
         // avatar: album → crop → upload
         tap(details.findViewById(R.id.inner_user_image));
         AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
-        Shadows.shadowOf(pick).clickOnItem(1);
+        tapRow(pick.getListView(), 1);
+        waitFor("the album choice", () -> !pick.isShowing());
         Intent album = next();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
@@ -393,6 +397,13 @@ public class AccountJobsTest extends AppTest {
         clickText(tabs, name);
         ViewGroup content = main.findViewById(R.id.main_content);
         waitFor("the page of tab " + name, () -> !texts(content).isEmpty());
+    }
+
+    /** The guide page's picture is shown. */
+    static void seePicture(Activity page) {
+        ImageView art = find(page.getWindow().getDecorView(), ImageView.class);
+        see(art);
+        assertNotNull(art.getDrawable());
     }
 
     static Intent next() {
