@@ -245,6 +245,7 @@ public class AccountJobsTest extends AppTest {
         type(login, R.id.login_et_pwd, "123456");
         tap(login.findViewById(R.id.login_btn_login));
         waitFor("login", login::isFinishing);
+        waitFor("the chat login", () -> UserLoginInfo.EMLogin);
         ctl.restart().resume();
         JsonObject me = PlotServer.table("users").stream().filter(o -> "1".equals(o.get("userid").getAsString())).findFirst().get();
 
@@ -325,6 +326,7 @@ public class AccountJobsTest extends AppTest {
         tap(details.findViewById(R.id.inner_user_logout));
         waitFor("the logout", details::isFinishing);
         assertFalse(UserLoginInfo.isLoginState);
+        assertFalse(UserLoginInfo.EMLogin);
         assertFalse(hasSessionCookie());
         assertEquals("", userInfo().getString("name", ""));
     }

@@ -390,6 +390,7 @@ public class MineInnerDetailsActivity extends Activity implements View.OnClickLi
 				MobclickAgent.onProfileSignOff();
 				CacheUserInfo.resetUserInfo(activity.userSP, activity.getBaseContext(), "");
 				UserLoginInfo.isLoginState = false;
+				UserLoginInfo.EMLogin = false;
 				EMChatManager.getInstance().logout();
 				new InviteMessgeDao(activity.getBaseContext()).b();
 				MyApplication.getInstance().clearCookieStore(); // 登出 -
