@@ -223,15 +223,15 @@ public class AccountJobsTest extends AppTest {
         networkUp(byMail);
         tap(byMail.findViewById(R.id.mail_check));
         int before = PlotServer.sentMails().size();
-        type(byMail, R.id.mail, "zhang@example");
+        type(byMail, R.id.mail, "lishifu@example");
         tap(byMail.findViewById(R.id.ll_submit));
         assertEquals(View.VISIBLE, byMail.findViewById(R.id.mail_err_msg).getVisibility());
-        type(byMail, R.id.mail, "zhang@example.com");
+        type(byMail, R.id.mail, "lishifu@example.com");
         tap(byMail.findViewById(R.id.ll_submit));
         waitFor("the reset mail", () -> PlotServer.sentMails().size() > before);
         assertEquals(before + 1, PlotServer.sentMails().size());
-        assertEquals("zhang@example.com", PlotServer.sentMails().get(before).get("to").getAsString());
-        waitFor("the mail notice", () -> ((TextView) byMail.findViewById(R.id.mail_success_msg)).getText().toString().contains("zhang@example.com"));
+        assertEquals("lishifu@example.com", PlotServer.sentMails().get(before).get("to").getAsString());
+        waitFor("the mail notice", () -> ((TextView) byMail.findViewById(R.id.mail_success_msg)).getText().toString().contains("lishifu@example.com"));
     }
 
     /** J32: name, bound phone, password, avatar, log out — from the mine page. */
