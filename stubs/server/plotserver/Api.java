@@ -9,6 +9,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -596,6 +597,13 @@ final class Api {
 			db.insert("feedback", obj("id", db.nextId("feedback", "id"), "userid", s(r.user, "userid"), "content",
 					r.s("content"), "call", r.s("call"), "type", r.s("type"), "time", now()));
 			return ok();
+		});
+		// The update check's version file (UpdateManager): the latest release the state names.
+		on("/img/ufiles/m/version.xml", r -> {
+			JsonObject v = db.list("appVersion").get(0);
+			String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update>\n\t<version>" + s(v, "version") + "</version>\n\t<name>"
+					+ s(v, "name") + "</name>\n\t<url>" + s(v, "url") + "</url>\n</update>\n";
+			return new PlotServer.Raw(200, "text/xml;charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8));
 		});
 
 		// Uploads (multipart): stored in memory, served back under /img/ufiles/.

@@ -331,7 +331,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("", userInfo().getString("name", ""));
     }
 
-    /** J33: settings (image switch, cache), about (update-check stand-in), feedback sent and kept. */
+    /** J33: settings (image switch, cache), about (version, update check against the server's version file), feedback sent and kept. */
     @Test
     public void settingsAboutAndFeedback() {
         MainActivity_v4 main = startApp();
@@ -347,10 +347,22 @@ public class AccountJobsTest extends AppTest {
 
         tap(set.findViewById(R.id.about_llzg));
         DiscoveryAboutUsActivity about = follow(DiscoveryAboutUsActivity.class);
-        tap(about.findViewById(R.id.discovery_about_updata));
-        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
-        tap(update.getButton(AlertDialog.BUTTON_POSITIVE));
-        waitFor("the update check", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("当前已是最新版本"));
+        assertEquals("v5.4", ((TextView) about.findViewById(R.id.version_name)).getText().toString());
+        checkForUpdate(about);
+        waitToast("当前已是最新版本 v5.4");
+        // the server's version file names a newer release: its version and link are shown
+        JsonObject release = PlotServer.table("appVersion").get(0);
+        release.addProperty("version", 55);
+        release.addProperty("name", "plotwiki_5.5");
+        String link = release.get("url").getAsString().replace("5.4", "5.5");
+        release.addProperty("url", link);
+        checkForUpdate(about);
+        waitFor("the new version", () -> latestMessage().contains("最新版本：v5.5"));
+        assertTrue(latestMessage().contains(link));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent download = next();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(link, download.getDataString());
 
         // feedback asks for a login first
         tap(about.findViewById(R.id.discovery_about_feedback));
@@ -406,6 +418,13 @@ public class AccountJobsTest extends AppTest {
         ImageView art = find(page.getWindow().getDecorView(), ImageView.class);
         see(art);
         assertNotNull(art.getDrawable());
+    }
+
+    /** About → 检查更新 → 确定: the app fetches the server's version file. */
+    static void checkForUpdate(DiscoveryAboutUsActivity about) {
+        tap(about.findViewById(R.id.discovery_about_updata));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     static Intent next() {

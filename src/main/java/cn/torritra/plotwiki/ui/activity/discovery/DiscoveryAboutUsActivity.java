@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.torritra.plotwiki.R;
+import cn.torritra.plotwiki.config.ApiUrls;
 import cn.torritra.plotwiki.domain.user.UserLoginInfo;
 import cn.torritra.plotwiki.ui.activity.user.FeedbackActivity;
 import cn.torritra.plotwiki.ui.activity.user.LoginActivity;
@@ -205,7 +206,7 @@ public class DiscoveryAboutUsActivity extends BaseActivity implements
 						public void onClick(DialogInterface dialog, int which) {
 							// The update check runs only after the user confirms. The version file
 							// is fetched from this URL.
-							UpdateManager um = new UpdateManager(DiscoveryAboutUsActivity.this, "http://image.neighbourhood-app.example/ufiles/m/version.xml");
+							UpdateManager um = new UpdateManager(DiscoveryAboutUsActivity.this, ApiUrls.IMAGE.IMAGESERVERJS + "/ufiles/m/version.xml");
 							um.checkForUpdate(false, true);
 						}
 					},"取消", new DialogInterface.OnClickListener() {
