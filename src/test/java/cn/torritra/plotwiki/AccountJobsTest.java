@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -157,8 +158,10 @@ public class AccountJobsTest extends AppTest {
         assertTrue(toMain.getBooleanExtra("isGuidance", false));
         assertTrue(Robolectric.buildActivity(MainActivity_v4.class, toMain).create().get().isFinishing());
         LeadActivity lead = follow(LeadActivity.class);
+        seePicture(lead);
         tap(lead.findViewById(R.id.ikonw));
         Lead2Activity lead2 = follow(Lead2Activity.class);
+        seePicture(lead2);
         tap(lead2.findViewById(R.id.ikonw2));
         MainActivity_v4 home = follow(MainActivity_v4.class);
         waitFor("the tabs after the guide", () -> ((ViewGroup) home.findViewById(R.id.main_tabs)).getChildCount() > 0);
@@ -184,7 +187,7 @@ public class AccountJobsTest extends AppTest {
         String shown = allTexts(gt.getWindow().getDecorView()).stream().filter(t -> t.startsWith("请输入验证码")).findFirst().get();
         String code = shown.substring(shown.indexOf('：') + 1);
         EditText input = find(gt.getWindow().getDecorView(), EditText.class);
-        input.setText(code);
+        type(input, code);
         clickText(gt.getWindow().getDecorView(), "确定");
         waitFor("the SMS code", () -> PlotServer.lastSmsCode(phone) != null);
         String sms = PlotServer.lastSmsCode(phone);
@@ -220,15 +223,15 @@ public class AccountJobsTest extends AppTest {
         networkUp(byMail);
         tap(byMail.findViewById(R.id.mail_check));
         int before = PlotServer.sentMails().size();
-        type(byMail, R.id.mail, "zhang@example");
+        type(byMail, R.id.mail, "lishifu@example");
         tap(byMail.findViewById(R.id.ll_submit));
         assertEquals(View.VISIBLE, byMail.findViewById(R.id.mail_err_msg).getVisibility());
-        type(byMail, R.id.mail, "zhang@example.com");
+        type(byMail, R.id.mail, "lishifu@example.com");
         tap(byMail.findViewById(R.id.ll_submit));
         waitFor("the reset mail", () -> PlotServer.sentMails().size() > before);
         assertEquals(before + 1, PlotServer.sentMails().size());
-        assertEquals("zhang@example.com", PlotServer.sentMails().get(before).get("to").getAsString());
-        waitFor("the mail notice", () -> ((TextView) byMail.findViewById(R.id.mail_success_msg)).getText().toString().contains("zhang@example.com"));
+        assertEquals("lishifu@example.com", PlotServer.sentMails().get(before).get("to").getAsString());
+        waitFor("the mail notice", () -> ((TextView) byMail.findViewById(R.id.mail_success_msg)).getText().toString().contains("lishifu@example.com"));
     }
 
     /** J32: name, bound phone, password, avatar, log out — from the mine page. */
@@ -242,6 +245,7 @@ public class AccountJobsTest extends AppTest {
         type(login, R.id.login_et_pwd, "123456");
         tap(login.findViewById(R.id.login_btn_login));
         waitFor("login", login::isFinishing);
+        waitFor("the chat login", () -> UserLoginInfo.EMLogin);
         ctl.restart().resume();
         JsonObject me = PlotServer.table("users").stream().filter(o -> "1".equals(o.get("userid").getAsString())).findFirst().get();
 
@@ -296,7 +300,8 @@ public class AccountJobsTest extends AppTest {
         // avatar: album → crop → upload
         tap(details.findViewById(R.id.inner_user_image));
         AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
-        Shadows.shadowOf(pick).clickOnItem(1);
+        tapRow(pick.getListView(), 1);
+        waitFor("the album choice", () -> !pick.isShowing());
         Intent album = next();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
@@ -321,11 +326,12 @@ public class AccountJobsTest extends AppTest {
         tap(details.findViewById(R.id.inner_user_logout));
         waitFor("the logout", details::isFinishing);
         assertFalse(UserLoginInfo.isLoginState);
+        assertFalse(UserLoginInfo.EMLogin);
         assertFalse(hasSessionCookie());
         assertEquals("", userInfo().getString("name", ""));
     }
 
-    /** J33: settings (image switch, cache), about (update-check stand-in), feedback sent and kept. */
+    /** J33: settings (image switch, cache), about (version, update check against the server's version file), feedback sent and kept. */
     @Test
     public void settingsAboutAndFeedback() {
         MainActivity_v4 main = startApp();
@@ -341,10 +347,22 @@ public class AccountJobsTest extends AppTest {
 
         tap(set.findViewById(R.id.about_llzg));
         DiscoveryAboutUsActivity about = follow(DiscoveryAboutUsActivity.class);
-        tap(about.findViewById(R.id.discovery_about_updata));
-        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
-        tap(update.getButton(AlertDialog.BUTTON_POSITIVE));
-        waitFor("the update check", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("当前已是最新版本"));
+        assertEquals("v5.4", ((TextView) about.findViewById(R.id.version_name)).getText().toString());
+        checkForUpdate(about);
+        waitToast("当前已是最新版本 v5.4");
+        // the server's version file names a newer release: its version and link are shown
+        JsonObject release = PlotServer.table("appVersion").get(0);
+        release.addProperty("version", 55);
+        release.addProperty("name", "plotwiki_5.5");
+        String link = release.get("url").getAsString().replace("5.4", "5.5");
+        release.addProperty("url", link);
+        checkForUpdate(about);
+        waitFor("the new version", () -> latestMessage().contains("最新版本：v5.5"));
+        assertTrue(latestMessage().contains(link));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent download = next();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(link, download.getDataString());
 
         // feedback asks for a login first
         tap(about.findViewById(R.id.discovery_about_feedback));
@@ -393,6 +411,20 @@ public class AccountJobsTest extends AppTest {
         clickText(tabs, name);
         ViewGroup content = main.findViewById(R.id.main_content);
         waitFor("the page of tab " + name, () -> !texts(content).isEmpty());
+    }
+
+    /** The guide page's picture is shown. */
+    static void seePicture(Activity page) {
+        ImageView art = find(page.getWindow().getDecorView(), ImageView.class);
+        see(art);
+        assertNotNull(art.getDrawable());
+    }
+
+    /** About → 检查更新 → 确定: the app fetches the server's version file. */
+    static void checkForUpdate(DiscoveryAboutUsActivity about) {
+        tap(about.findViewById(R.id.discovery_about_updata));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     static Intent next() {
