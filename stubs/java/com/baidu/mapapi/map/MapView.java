@@ -1,10 +1,13 @@
 // Stand-in for the Baidu Map SDK's MapView: a plain FrameLayout that draws a solid placeholder colour
-// instead of map tiles, owns the BaiduMap that keeps markers, centre and info window, shows the info
-// window's view as a child, and turns taps into BaiduMap click callbacks.
+// instead of map tiles and a plain dot where each marker stands, owns the BaiduMap that keeps markers,
+// centre and info window, shows the info window's view as a child, and turns taps into BaiduMap click
+// callbacks.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -14,6 +17,8 @@ public class MapView extends FrameLayout {
 
 	/** Placeholder colour drawn where the map tiles would be. */
 	private static final int PLACEHOLDER_COLOR = 0xFFE6E2D8;
+	/** Colour of the dot drawn where a marker stands (the icons are not drawn). */
+	private static final int MARKER_COLOR = 0xFFE53935;
 
 	private final BaiduMap map;
 	private boolean paused;
@@ -53,6 +58,12 @@ public class MapView extends FrameLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(PLACEHOLDER_COLOR);
+		Paint dot = new Paint(Paint.ANTI_ALIAS_FLAG);
+		dot.setColor(MARKER_COLOR);
+		for (Marker marker : map.getMarkers()) {
+			Point p = map.getProjection().toScreenLocation(marker.getPosition());
+			canvas.drawCircle(p.x, p.y, 6 * getResources().getDisplayMetrics().density, dot);
+		}
 		super.onDraw(canvas);
 	}
 

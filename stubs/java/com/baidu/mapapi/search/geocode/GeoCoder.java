@@ -1,13 +1,12 @@
 // Stand-in for the Baidu Map SDK's GeoCoder: there is no geocoding service, so a reverse geocode
-// answers, on the main thread, with the address of the location setting (see
-// com.baidu.location.LocationClient) for the position asked about.
+// answers, on the main thread, with the address of the place nearest to the position asked about,
+// from the stand-ins' short list of places (com.baidu.mapapi.search.core.Places).
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.location.BDLocation;
-import com.baidu.location.LocationClient;
+import com.baidu.mapapi.search.core.Places;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCoder {
@@ -36,9 +35,8 @@ public class GeoCoder {
 		if (option.location == null) {
 			result = new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, null);
 		} else {
-			BDLocation place = LocationClient.getSettingLocation();
-			result = new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, place.getAddrStr(),
-					option.location);
+			result = new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR,
+					Places.addressNear(option.location), option.location);
 		}
 		mainHandler.post(new Runnable() {
 			@Override

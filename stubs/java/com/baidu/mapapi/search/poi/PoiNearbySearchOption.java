@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Map SDK's PoiNearbySearchOption: the centre of a nearby POI search (the POI
-// search stand-in has no POI data to filter, so radius, keyword and order are not kept).
+// Stand-in for the Baidu Map SDK's PoiNearbySearchOption: the centre, radius (metres) and keyword of a
+// nearby POI search (the POI search stand-in always answers nearest first, so the order is not kept).
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,6 +7,8 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiNearbySearchOption {
 
 	LatLng location;
+	int radius;
+	String keyword;
 
 	public PoiNearbySearchOption location(LatLng location) {
 		this.location = location;
@@ -14,10 +16,12 @@ public class PoiNearbySearchOption {
 	}
 
 	public PoiNearbySearchOption radius(int radius) {
+		this.radius = radius;
 		return this;
 	}
 
 	public PoiNearbySearchOption keyword(String keyword) {
+		this.keyword = keyword;
 		return this;
 	}
 

@@ -1,14 +1,13 @@
-// Stand-in for the Baidu Map SDK's PoiSearch: there is no POI service and no POI data, so a nearby
-// search answers, on the main thread, with a result that holds no points of interest.
+// Stand-in for the Baidu Map SDK's PoiSearch: there is no POI service, so a nearby search answers, on
+// the main thread, with the places of the stand-ins' short list (com.baidu.mapapi.search.core.Places)
+// within the radius whose name or kind holds the keyword, nearest first.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.Places;
 import com.baidu.mapapi.search.core.SearchResult;
-
-import java.util.ArrayList;
 
 public class PoiSearch {
 
@@ -34,7 +33,8 @@ public class PoiSearch {
 		if (option == null || option.location == null) {
 			return false;
 		}
-		final PoiResult result = new PoiResult(SearchResult.ERRORNO.NO_ERROR, new ArrayList<PoiInfo>());
+		final PoiResult result = new PoiResult(SearchResult.ERRORNO.NO_ERROR,
+				Places.nearby(option.location, option.radius, option.keyword));
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
