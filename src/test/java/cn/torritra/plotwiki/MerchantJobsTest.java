@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,14 +102,17 @@ public class MerchantJobsTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    static String hint(Activity a, int field) {
+        return String.valueOf(((TextView) a.findViewById(field)).getHint());
+    }
+
     static String screen(Activity a) {
         return texts(a.getWindow().getDecorView()).toString();
     }
 
     static void tapList(AdapterView<?> lv, String text) {
         waitFor("row " + text, () -> row(lv, text) >= 0);
-        int p = row(lv, text);
-        lv.performItemClick(null, p, p);
+        tapRow(lv, row(lv, text));
     }
 
     static int row(AdapterView<?> lv, String text) {
@@ -131,23 +133,23 @@ public class MerchantJobsTest extends AppTest {
         ListView lv = picker.findViewById(listId);
         tapList(lv, parent);
         waitFor("the sub-categories of " + parent, () -> row(lv, leaf) >= 0 && row(lv, parent) < 0);
-        View rowView = lv.getChildAt(row(lv, leaf) - lv.getFirstVisiblePosition());
-        rowView.findViewById(R.id.item_category_check).performClick();
-        picker.findViewById(saveId).performClick();
+        tap(lv.getChildAt(row(lv, leaf) - lv.getFirstVisiblePosition()).findViewById(R.id.item_category_check));
+        tap(picker.findViewById(saveId));
     }
 
     /** The map picker: a tap on the map, then 确定; it answers with the place, its address and a map picture. */
     static void pickOnMap(BaiduMapSelectActivity map) {
-        View mv = map.findViewById(R.id.bmapView1);
-        touchMap(mv);
-        map.findViewById(R.id.textView1).performClick();
+        touchMap(map.findViewById(R.id.bmapView1), 20, -20);
+        tap(map.findViewById(R.id.textView1));
     }
 
-    static void touchMap(View v) {
+    /** A finger on the map, dx, dy pixels from the middle of what is seen of it. */
+    static void touchMap(View v, int dx, int dy) {
+        android.graphics.Rect seen = see(v);
         long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f + 20, y = v.getHeight() / 2f - 20;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        float x = seen.exactCenterX() + dx, y = seen.exactCenterY() + dy;
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A photo on the device (what the camera wrote or the album holds). */
@@ -163,7 +165,7 @@ public class MerchantJobsTest extends AppTest {
 
     static PopupWindow moreMenu(MainActivity_v4 main) throws Exception {
         HeaderAddrBar bar = main.findViewById(R.id.mainpage_header_addr);
-        bar.findViewById(R.id.iv_business_more).performClick();
+        tap(bar.findViewById(R.id.iv_business_more));
         Field f = HeaderAddrBar.class.getDeclaredField("pwindow_mine");
         f.setAccessible(true);
         PopupWindow w = (PopupWindow) f.get(bar);
@@ -182,43 +184,48 @@ public class MerchantJobsTest extends AppTest {
     public void merchantSignsUpFromTheHeaderMenu() throws Exception {
         signIn("zhangayi");
         MainActivity_v4 main = startApp();
-        moreMenu(main).getContentView().findViewById(R.id.tv_pop_main_merchants_settled).performClick();
+        tap(moreMenu(main).getContentView().findViewById(R.id.tv_pop_main_merchants_settled));
         JoinShopBaseInfoActivity join = open(next(main), JoinShopBaseInfoActivity.class);
         TextView site = join.findViewById(R.id.joinshop_baseinfo_site_et);
         waitFor("the nearest site", () -> site.getText().length() > 0);
 
-        join.findViewById(R.id.joinshop_baseinfo_submit_btn).performClick();
+        // each field's hint names it as the checks do
+        tap(join.findViewById(R.id.joinshop_baseinfo_submit_btn));
         assertEquals("请输入店铺名称", toast());
-        ((TextView) join.findViewById(R.id.joinshop_baseinfo_name_et)).setText("张阿姨包子铺");
-        ((TextView) join.findViewById(R.id.joinshop_baseinfo_phone_et)).setText("13900139001");
-        join.findViewById(R.id.joinshop_baseinfo_submit_btn).performClick();
+        assertEquals(toast(), hint(join, R.id.joinshop_baseinfo_name_et));
+        type(join.findViewById(R.id.joinshop_baseinfo_name_et), "张阿姨包子铺");
+        type(join.findViewById(R.id.joinshop_baseinfo_phone_et), "13900139001");
+        tap(join.findViewById(R.id.joinshop_baseinfo_submit_btn));
         assertEquals("请选择分类", toast());
+        assertEquals(toast(), hint(join, R.id.joinshop_baseinfo_category_et));
 
-        join.findViewById(R.id.joinshop_baseinfo_category_et).performClick();
+        tap(join.findViewById(R.id.joinshop_baseinfo_category_et));
         Intent req = next(join);
         JoinShopSelectCategoryActivity cats = open(req, JoinShopSelectCategoryActivity.class);
         pickCategory(cats, R.id.joinshop_selectcategory_list_lv, R.id.joinshop_selectcategory_save_tv, "美食餐饮", "快餐小吃");
         back(join, req, cats);
         assertEquals("快餐小吃", ((TextView) join.findViewById(R.id.joinshop_baseinfo_category_et)).getText().toString());
 
-        site.performClick();
+        tap(site);
         req = next(join);
         JoinShopSelectSiteActivity sites = open(req, JoinShopSelectSiteActivity.class);
         tapList(sites.findViewById(R.id.joinshop_selectsite_nearsite_lv), "望京站");
         back(join, req, sites);
         assertEquals("望京站", site.getText().toString());
 
-        join.findViewById(R.id.joinshop_baseinfo_submit_btn).performClick();
+        tap(join.findViewById(R.id.joinshop_baseinfo_submit_btn));
         assertEquals("请输入地址", toast());
-        join.findViewById(R.id.joinshop_baseinfo_maplocation_iv).performClick();
+        assertEquals(toast(), hint(join, R.id.joinshop_baseinfo_address_et));
+        tap(join.findViewById(R.id.joinshop_baseinfo_maplocation_iv));
         req = next(join);
         BaiduMapSelectActivity map = open(req, BaiduMapSelectActivity.class);
         pickOnMap(map);
         back(join, req, map);
-        assertTrue(((TextView) join.findViewById(R.id.joinshop_baseinfo_address_et)).getText().length() > 0);
+        String address = ((TextView) join.findViewById(R.id.joinshop_baseinfo_address_et)).getText().toString();
+        assertTrue(address.length() > 0);
 
         int before = PlotServer.table("stores").size();
-        join.findViewById(R.id.joinshop_baseinfo_submit_btn).performClick();
+        tap(join.findViewById(R.id.joinshop_baseinfo_submit_btn));
         waitFor("the sign-up to be stored", () -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜，入驻成功！"));
         assertEquals(before + 1, PlotServer.table("stores").size());
@@ -226,21 +233,18 @@ public class MerchantJobsTest extends AppTest {
         assertEquals("张阿姨包子铺", store.get("shop_name").getAsString());
         assertEquals("12", store.get("category_id").getAsString());
         assertEquals("10143", store.get("site_id").getAsString());
+        assertEquals(address, store.get("address").getAsString());
         assertEquals("2", store.get("userid").getAsString());
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertTrue(join.isFinishing());
     }
 
     // ---- J31
 
     static MyMarkBusinessActivity myMarks(MainActivity_v4 main) {
-        ViewGroup tabs = main.findViewById(R.id.main_tabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("我的".equals(((TextView) tabs.getChildAt(i)).getText().toString())) tabs.getChildAt(i).performClick();
-        }
+        tapText(main.findViewById(R.id.main_tabs), "我的");
         waitFor("the mine page", () -> texts(main.findViewById(R.id.main_content)).contains("我标注的商家"));
-        ViewGroup rows = (ViewGroup) ((ViewGroup) fragmentView(main)).getChildAt(0);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("我标注的商家".equals(((TextView) rows.getChildAt(i)).getText().toString())) rows.getChildAt(i).performClick();
-        }
+        tapText(fragmentView(main), "我标注的商家");
         return open(next(main), MyMarkBusinessActivity.class);
     }
 
@@ -263,20 +267,19 @@ public class MerchantJobsTest extends AppTest {
 
     /** 上传照片 → 手机拍照 (the camera writes the file it was asked to), then the cropper's 裁剪. */
     static void shootAndCrop(Activity form, int photoButton) throws Exception {
-        form.findViewById(photoButton).performClick();
-        Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        tap(form.findViewById(photoButton));
+        tapRow(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
         Intent camera = next(form);
         Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         photo(new File(out.getPath()));
         Shadows.shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         Intent req = next(form);
         Cropper crop = open(req, Cropper.class);
-        ((ViewGroup) crop.findViewById(R.id.aspectRatio).getParent()).getChildAt(2).performClick();
+        tapText(crop.getWindow().getDecorView(), "裁剪");
         back(form, req, crop);
     }
 
     @Test
-    @Config(qualifiers = "h800dp") // a screen tall enough for a whole row of the list
     public void myMarksListTheirDetailAndTheQrCodeMark() throws Exception {
         signIn("lishifu");
         MainActivity_v4 main = startApp();
@@ -292,56 +295,50 @@ public class MerchantJobsTest extends AppTest {
         pullUp(marks.findViewById(R.id.collectlist));
         waitFor("the end of my marks", () -> "没有更多数据了".equals(toast()));
         assertEquals(rows, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        tapRow(list, list.getHeaderViewsCount());
         MarkBusinessResultActivity detail = open(next(marks), MarkBusinessResultActivity.class);
         waitFor("the mark's detail", () -> screen(detail).contains("主营业务：维修开锁"));
         assertTrue(screen(detail).contains("13700137001"));
 
         // the header's settings: switch the QR-code marking on, then open it
-        marks.findViewById(R.id.headbar_img_right).performClick();
+        tap(marks.findViewById(R.id.headbar_img_right));
         ToggleQREntryActivity toggle = open(next(marks), ToggleQREntryActivity.class);
-        toggle.findViewById(R.id.iv_switch_close).performClick();
+        tap(toggle.findViewById(R.id.iv_switch_close));
         assertTrue(MyApplication.getInstance().getUserinfoSharedPreferences().getBoolean("isOpenQRCode", false));
-        toggle.findViewById(R.id.entryQR).performClick();
+        tap(toggle.findViewById(R.id.entryQR));
         MakeQRCodeActivity qr = open(next(toggle), MakeQRCodeActivity.class);
         TextView place = qr.findViewById(R.id.tv_lable);
         waitFor("the located address", () -> place.getText().length() > 0);
-        ((TextView) qr.findViewById(R.id.etBusinessName)).setText("八里庄花店");
-        ((TextView) qr.findViewById(R.id.etBusinessPhone)).setText("13700137055");
+        type(qr.findViewById(R.id.etBusinessName), "八里庄花店");
+        type(qr.findViewById(R.id.etBusinessPhone), "13700137055");
 
-        qr.findViewById(R.id.submit).performClick();
+        tap(qr.findViewById(R.id.submit));
         assertEquals("请添加一张图片", toast());
         shootAndCrop(qr, R.id.addPhotolayout);
 
-        qr.findViewById(R.id.submit).performClick();
+        tap(qr.findViewById(R.id.submit));
         assertEquals("请完成扫码后再提交", toast());
-        qr.findViewById(R.id.scanQRlayout).performClick();
-        Intent req = next(qr);
-        req.putExtra(MipcaActivityCapture.EXTRA_RESULT, "http://m.sample-community.example/s/a1");
-        MipcaActivityCapture scan = open(req, MipcaActivityCapture.class);
-        back(qr, req, scan);
+        tap(qr.findViewById(R.id.scanQRlayout));
+        scan(qr, "http://m.sample-community.example/s/a1");
 
-        qr.findViewById(R.id.choseMainBusinessLayout).performClick();
-        req = next(qr);
+        tap(qr.findViewById(R.id.choseMainBusinessLayout));
+        Intent req = next(qr);
         ClassifyBusinessActivity classify = open(req, ClassifyBusinessActivity.class);
         ListView subs = classify.findViewById(R.id.lv_subseries);
         waitFor("the main businesses", () -> subs.getAdapter().getCount() > 0);
         String chosen = String.valueOf(subs.getAdapter().getItem(0));
-        subs.performItemClick(null, 0, 0);
+        tapRow(subs, 0);
         back(qr, req, classify);
         assertEquals(chosen, ((TextView) qr.findViewById(R.id.tv_mainbusiness)).getText().toString());
 
         // the scanned code already belongs to a marked business: the server refuses it
-        qr.findViewById(R.id.submit).performClick();
+        tap(qr.findViewById(R.id.submit));
         waitFor("the refusal", () -> "该二维码已绑定商家".equals(toast()));
 
-        qr.findViewById(R.id.scanQRlayout).performClick();
-        req = next(qr);
-        req.putExtra(MipcaActivityCapture.EXTRA_RESULT, "http://m.sample-community.example/s/b7");
-        scan = open(req, MipcaActivityCapture.class);
-        back(qr, req, scan);
+        tap(qr.findViewById(R.id.scanQRlayout));
+        scan(qr, "http://m.sample-community.example/s/b7");
         int before = PlotServer.table("marks").size();
-        qr.findViewById(R.id.submit).performClick();
+        tap(qr.findViewById(R.id.submit));
         MarkBusinessResultActivity result = open(next(qr), MarkBusinessResultActivity.class);
         assertTrue(screen(result).contains("八里庄花店"));
         assertEquals(before + 1, PlotServer.table("marks").size());
@@ -363,10 +360,10 @@ public class MerchantJobsTest extends AppTest {
         MyApplication.getInstance().getUserinfoSharedPreferences().edit().putBoolean("isOpenQRCode", true).commit();
         PopupWindow menu = moreMenu(main);
         assertTrue(shown(menu.getContentView().findViewById(R.id.tv_pop_main_scan_code)));
-        menu.getContentView().findViewById(R.id.tv_pop_main_scan_code).performClick();
+        tap(menu.getContentView().findViewById(R.id.tv_pop_main_scan_code));
         ShopInputActivity form = open(next(main), ShopInputActivity.class);
 
-        form.findViewById(R.id.shop_inputinfo_category_tv).performClick();
+        tap(form.findViewById(R.id.shop_inputinfo_category_tv));
         Intent req = next(form);
         ShopInputSelectCategoryActivity cats = open(req, ShopInputSelectCategoryActivity.class);
         pickCategory(cats, R.id.shopinput_selectcategory_list_lv, R.id.shopinput_selectcategory_save_tv, "便民服务", "维修开锁");
@@ -375,44 +372,41 @@ public class MerchantJobsTest extends AppTest {
         assertEquals("维修开锁", category.getText().toString());
 
         // a scanned code is not the category's answer
-        form.findViewById(R.id.scanQRlayout).performClick();
-        req = next(form);
-        req.putExtra(MipcaActivityCapture.EXTRA_RESULT, "http://m.sample-community.example/s/c3");
-        MipcaActivityCapture scan = open(req, MipcaActivityCapture.class);
-        back(form, req, scan);
+        tap(form.findViewById(R.id.scanQRlayout));
+        scan(form, "http://m.sample-community.example/s/c3");
         assertEquals("维修开锁", category.getText().toString());
 
         // 图片相册 → square crop
-        form.findViewById(R.id.shop_inputinfo_banner_iv).performClick();
+        tap(form.findViewById(R.id.shop_inputinfo_banner_iv));
         Dialog pick = ShadowDialog.getLatestDialog();
-        clickText(pick.getWindow().getDecorView(), "图片相册");
+        tapText(pick.getWindow().getDecorView(), "图片相册");
         Intent album = next(form);
         File picture = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album/shop.jpg"));
         Shadows.shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         req = next(form);
         assertTrue(req.getBooleanExtra("isSquare", false));
         CropperActivity crop = open(req, CropperActivity.class);
-        crop.findViewById(R.id.image_crop_save_btn).performClick();
+        tap(crop.findViewById(R.id.image_crop_save_btn));
         back(form, req, crop);
 
-        form.findViewById(R.id.shop_inputinfo_submit_btn).performClick();
+        tap(form.findViewById(R.id.shop_inputinfo_submit_btn));
         waitFor("the name check after the picture's upload", () -> "请输入店铺名称".equals(toast()));
-        ((TextView) form.findViewById(R.id.shop_inputinfo_name_et)).setText("老王五金店");
-        ((TextView) form.findViewById(R.id.shop_inputinfo_phone_et)).setText("13700137066");
-        form.findViewById(R.id.shop_inputinfo_maplocation_iv).performClick();
+        type(form.findViewById(R.id.shop_inputinfo_name_et), "老王五金店");
+        type(form.findViewById(R.id.shop_inputinfo_phone_et), "13700137066");
+        tap(form.findViewById(R.id.shop_inputinfo_maplocation_iv));
         req = next(form);
         BaiduMapSelectActivity map = open(req, BaiduMapSelectActivity.class);
         pickOnMap(map);
         back(form, req, map);
 
         // no address typed: the server refuses, the form stays
-        form.findViewById(R.id.shop_inputinfo_submit_btn).performClick();
+        tap(form.findViewById(R.id.shop_inputinfo_submit_btn));
         waitFor("the refusal", () -> "请填写商家名称和地址".equals(toast()));
         assertTrue(!form.isFinishing());
 
-        ((TextView) form.findViewById(R.id.shop_inputinfo__addr_et)).setText("朝阳区八里庄东里5号");
+        type(form.findViewById(R.id.shop_inputinfo__addr_et), "朝阳区八里庄东里5号");
         int before = PlotServer.table("marks").size();
-        form.findViewById(R.id.shop_inputinfo_submit_btn).performClick();
+        tap(form.findViewById(R.id.shop_inputinfo_submit_btn));
         waitFor("the entry to be stored", form::isFinishing);
         assertEquals("录入成功~！", toast());
         assertEquals(before + 1, PlotServer.table("marks").size());
@@ -429,14 +423,34 @@ public class MerchantJobsTest extends AppTest {
         return true;
     }
 
-    static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return;
+    /** The scanner stand-in (no camera): the code typed into its box, then 确定. */
+    static void scan(Activity form, String code) {
+        Intent req = next(form);
+        MipcaActivityCapture scan = open(req, MipcaActivityCapture.class);
+        View box = scan.getWindow().getDecorView();
+        type((TextView) byType(box, android.widget.EditText.class), code);
+        tapText(box, "确定");
+        back(form, req, scan);
+    }
+
+    static View byType(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = byType(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) return f;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
-        }
+        return null;
+    }
+
+    /** 选择商家地址 → a tap on the map, 确定: the address the form then shows. */
+    static String markOnMap(MarkBusinessActivity form, int dx, int dy) {
+        tap(form.findViewById(R.id.rl_busAddress_marker));
+        Intent req = next(form);
+        MLocationAddBusiness map = open(req, MLocationAddBusiness.class);
+        touchMap(map.findViewById(R.id.bmapView), dx, dy);
+        tapText(map.getWindow().getDecorView(), "确定");
+        back(form, req, map);
+        return ((TextView) form.findViewById(R.id.tv_busAddress_marker)).getText().toString();
     }
 
     /** The mark screen (nothing in the app opens it): photo, place on the map, main business, submit. */
@@ -446,40 +460,39 @@ public class MerchantJobsTest extends AppTest {
         startApp();
         MarkBusinessActivity form = Robolectric.buildActivity(MarkBusinessActivity.class).setup().get();
         TextView address = form.findViewById(R.id.tv_busAddress_marker);
-        waitFor("the located address", () -> address.getText().length() > 0);
-        ((TextView) form.findViewById(R.id.et_busName_marker)).setText("张记裁缝");
-        ((TextView) form.findViewById(R.id.et_busPhone_marker)).setText("12345");
-        form.findViewById(R.id.btn_submit_marker).performClick();
+        waitFor("the located address", () -> !"点击选择商家地址".equals(address.getText().toString()));
+        type(form.findViewById(R.id.et_busName_marker), "张记裁缝");
+        type(form.findViewById(R.id.et_busPhone_marker), "12345");
+        tap(form.findViewById(R.id.btn_submit_marker));
         assertEquals("电话号码不符合规范", toast());
-        ((TextView) form.findViewById(R.id.et_busPhone_marker)).setText("13900139077");
-        form.findViewById(R.id.btn_submit_marker).performClick();
+        type(form.findViewById(R.id.et_busPhone_marker), "13900139077");
+        tap(form.findViewById(R.id.btn_submit_marker));
         assertEquals("图片不能为空", toast());
         shootAndCrop(form, R.id.rl_addimg_marker);
 
-        form.findViewById(R.id.rl_busAddress_marker).performClick();
-        Intent req = next(form);
-        MLocationAddBusiness map = open(req, MLocationAddBusiness.class);
-        touchMap(map.findViewById(R.id.bmapView));
-        clickText(map.getWindow().getDecorView(), "确定");
-        back(form, req, map);
+        // marked at one place, then moved to another: each answers its own address
+        String first = markOnMap(form, -60, 40);
+        String second = markOnMap(form, 60, -40);
+        assertTrue(first + " / " + second, !first.equals(second));
 
-        form.findViewById(R.id.rl_classify_marker).performClick();
-        req = next(form);
+        tap(form.findViewById(R.id.rl_classify_marker));
+        Intent req = next(form);
         ClassifyActivity classify = open(req, ClassifyActivity.class);
         AdapterView<?> grid = classify.findViewById(R.id.lv_subseries);
         waitFor("the main businesses", () -> grid.getAdapter().getCount() > 0);
-        grid.performItemClick(null, 0, 0);
+        tapRow(grid, 0);
         back(form, req, classify);
         String chosen = ((TextView) form.findViewById(R.id.tv_classify_marker)).getText().toString();
         assertTrue(chosen.length() > 0);
 
         int before = PlotServer.table("marks").size();
-        form.findViewById(R.id.btn_submit_marker).performClick();
+        tap(form.findViewById(R.id.btn_submit_marker));
         MarkBusinessResultActivity result = open(next(form), MarkBusinessResultActivity.class);
         assertTrue(screen(result).contains("主营业务：" + chosen));
         assertEquals(before + 1, PlotServer.table("marks").size());
         JsonObject mark = last("marks");
         assertEquals("张记裁缝", mark.get("busname").getAsString());
+        assertEquals(second, mark.get("address").getAsString());
         assertEquals("all", mark.get("info").getAsString());
         assertEquals("2", mark.get("userid").getAsString());
     }
