@@ -6,17 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -56,10 +56,8 @@ import plotserver.PlotServer;
 
 /**
  * Jobs J21-J23: find and claim coupons (商家 → 优惠券), use my coupons (我的 → 我的优惠券), group buying (商家 → 拼团).
- * A tall screen, so the embedded tab pages have room for their lists.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
 public class CouponJobsTest extends AppTest {
 
     /** A new process starts signed out. */
@@ -77,7 +75,7 @@ public class CouponJobsTest extends AppTest {
                 && texts(content).contains("8折券") && texts(content).contains("网上超市满99减20"));
         assertFalse("another site's coupon", texts(content).contains("满100减20"));
 
-        couponRow(content, "满50减10").findViewById(R.id.tv_coupon_rollcollar).performClick();
+        tap(couponRow(content, "满50减10").findViewById(R.id.tv_coupon_rollcollar));
         Intent toDetail = next(main);
         ActivityController<CouponDetailActivity> dc = Robolectric.buildActivity(CouponDetailActivity.class, toDetail).setup();
         View detail = dc.get().getWindow().getDecorView();
@@ -85,13 +83,13 @@ public class CouponJobsTest extends AppTest {
         assertTrue(texts(detail).contains("老北京炸酱面馆"));
         assertTrue(texts(detail).contains("时间：2026/01/01 - 2027/12/31"));
 
-        dc.get().findViewById(R.id.coupon_detail_coupon_btn).performClick();
+        tap(dc.get().findViewById(R.id.coupon_detail_coupon_btn));
         Intent toLogin = next(dc.get());
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         login(toLogin, "zhangayi");
         dc.pause().stop().restart().start().resume();
         waitFor("the count for the signed-in user", () -> texts(detail).toString().contains("还可以领取1张"));
-        dc.get().findViewById(R.id.coupon_detail_coupon_btn).performClick();
+        tap(dc.get().findViewById(R.id.coupon_detail_coupon_btn));
         waitFor("the claim", () -> texts(detail).contains("领取成功√"));
         assertEquals(1, claims("2", "4001"));
 
@@ -104,20 +102,17 @@ public class CouponJobsTest extends AppTest {
         CouponDetailActivity again = Robolectric.buildActivity(CouponDetailActivity.class, toDetail).setup().get();
         waitFor("the second visit", () -> texts(again.getWindow().getDecorView()).contains("您已领取过该优惠券"));
         assertFalse(again.findViewById(R.id.coupon_detail_coupon_btn).isEnabled());
-        again.findViewById(R.id.coupon_detail_coupon_btn).performClick();
+        tap(again.findViewById(R.id.coupon_detail_coupon_btn));
         assertEquals(1, claims("2", "4001"));
 
         // the 全国优惠 tab opens its offers in the web page
-        find(content, "全国优惠").performClick();
+        tapText(content, "全国优惠");
         waitFor("the country offers", () -> find(content, "全国连锁咖啡买一送一") != null);
-        View row = find(content, "全国连锁咖啡买一送一");
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        ListView lv = (ListView) row.getParent();
-        int pos = lv.getPositionForView(row);
-        lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
+        tapRowOf(find(content, "全国连锁咖啡买一送一"));
         Intent web = next(main);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/web/discount/5001"));
+
     }
 
     /** J21 refusals: an exhausted coupon can't be claimed; a claim the server refuses shows the failure and its reason. */
@@ -133,11 +128,11 @@ public class CouponJobsTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("coupon_id", 4003L)).setup();
         View detail = dc.get().getWindow().getDecorView();
         waitFor("the coupon", () -> texts(detail).contains("保洁立减30元"));
-        dc.get().findViewById(R.id.coupon_detail_coupon_btn).performClick();
+        tap(dc.get().findViewById(R.id.coupon_detail_coupon_btn));
         login(next(dc.get()), "lishifu");
         dc.pause().stop().restart().start().resume();
         waitFor("the count for the signed-in user", () -> texts(detail).toString().contains("还可以领取2张"));
-        dc.get().findViewById(R.id.coupon_detail_coupon_btn).performClick();
+        tap(dc.get().findViewById(R.id.coupon_detail_coupon_btn));
         waitFor("the refusal", () -> texts(detail).contains("领取失败 >_<"));
         assertEquals("邻里币不足", ShadowToast.getTextOfLatestToast());
         assertEquals(0, claims("3", "4003"));
@@ -148,19 +143,19 @@ public class CouponJobsTest extends AppTest {
     @Test
     public void useMyCoupon() {
         MainActivity_v4 main = startApp();
-        find(main.findViewById(R.id.main_tabs), "我的").performClick();
+        tapText(main.findViewById(R.id.main_tabs), "我的");
         View content = main.findViewById(R.id.main_content);
         waitFor("the mine page", () -> find(content, "登录 / 注册") != null);
-        find(content, "登录 / 注册").performClick();
+        tapText(content, "登录 / 注册");
         login(next(main), "13800138000");
-        find(content, "我的优惠券").performClick();
+        tapText(content, "我的优惠券");
         MyCouponActivity list = Robolectric.buildActivity(MyCouponActivity.class, next(main)).setup().get();
         View lroot = list.getWindow().getDecorView();
         waitFor("my coupons", () -> texts(lroot).contains("保洁立减30元"));
         assertTrue(texts(lroot).contains("未使用"));
 
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.couponlist)).getRefreshableView();
-        lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+        tapRow(lv, lv.getHeaderViewsCount());
         MyCouponDetailActivity detail = Robolectric.buildActivity(MyCouponDetailActivity.class, next(list)).setup().get();
         View droot = detail.getWindow().getDecorView();
         waitFor("my coupon", () -> texts(droot).contains("LL40030001"));
@@ -186,6 +181,8 @@ public class CouponJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("您当前共有25邻里币"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_status_yiyong).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.detail_status_weiyong).getVisibility());
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "邻里币商城");
+        assertTrue(next(detail).getStringExtra("url").endsWith("/web/site/10142/ucenter/currency_shop"));
     }
 
     /** J23: the 拼团 tab lists the group buys; a row opens its detail. */
@@ -195,13 +192,14 @@ public class CouponJobsTest extends AppTest {
         View content = openMallTab(main, "拼团");
         waitFor("the group buys", () -> shown(content, R.id.tv_itemName) != null && texts(content).toString().contains("人参团"));
         String name = ((TextView) shown(content, R.id.tv_itemName)).getText().toString();
-        clickRow(shown(content, R.id.tv_itemName));
+        tapRowOf(shown(content, R.id.tv_itemName));
         GroupBuyDetailActivity d = Robolectric.buildActivity(GroupBuyDetailActivity.class, next(main)).setup().get();
         View droot = d.getWindow().getDecorView();
         waitFor("the detail", () -> texts(droot).contains(name));
         JsonObject gb = PlotServer.table("groupbuys").stream().filter(g -> g.get("product_name").getAsString().equals(name)).findFirst().get();
         assertTrue(texts(droot).toString(), texts(droot).contains(String.valueOf(gb.get("current_price").getAsDouble())));
         assertTrue(texts(droot).toString(), texts(droot).toString().contains(gb.get("sold_count").getAsInt() + "人已购"));
+
     }
 
     /**
@@ -219,13 +217,14 @@ public class CouponJobsTest extends AppTest {
 
         GridView grid = all.findViewById(R.id.gridv);
         int life = texts(grid).indexOf("生活");
-        grid.performItemClick(grid.getChildAt(life), life, grid.getItemIdAtPosition(life));
+        tapRow(grid, life);
         GroupBuyListActivity list = Robolectric.buildActivity(GroupBuyListActivity.class, next(all)).setup().get();
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.groupbuy_list)).getRefreshableView();
         waitFor("the category's group buys", () -> names(lv).size() == 2);
         assertEquals(List.of("水果拼团10斤装", "家庭保洁3次卡"), names(lv)); // by time: the earlier end first
 
-        ((Spinner) list.findViewById(R.id.spinner_sort)).setSelection(0);
+        tap(list.findViewById(R.id.spinner_sort));
+        tapRow(choices(), 0);
         waitFor("sorted by distance", () -> names(lv).equals(List.of("家庭保洁3次卡", "水果拼团10斤装")));
         // paging: a pull asks for the next page, which is empty here
         pull(list.findViewById(R.id.groupbuy_list));
@@ -233,34 +232,35 @@ public class CouponJobsTest extends AppTest {
         assertEquals(List.of("家庭保洁3次卡", "水果拼团10斤装"), names(lv));
 
         // the map: one marker per shop and one for me; a shop's popup opens its group buy
-        list.findViewById(R.id.mapMode).performClick();
+        tap(list.findViewById(R.id.mapMode));
         GroupBuyMapModeActivity map = Robolectric.buildActivity(GroupBuyMapModeActivity.class, next(list)).setup().get();
         MapView mv = map.findViewById(R.id.gb_map_mode);
         List<String> titles = new ArrayList<>();
-        Marker fruit = null;
+        Marker cleaning = null;
         for (Marker m : mv.getMap().getMarkers()) {
             titles.add(m.getTitle());
-            if ("水果拼团10斤装".equals(m.getTitle())) fruit = m;
+            if ("家庭保洁3次卡".equals(m.getTitle())) cleaning = m;
         }
         assertEquals(3, titles.size());
-        assertTrue(titles.toString(), titles.contains("我在这儿") && titles.contains("家庭保洁3次卡"));
-        Point p = mv.getMap().getProjection().toScreenLocation(fruit.getPosition());
-        long t = SystemClock.uptimeMillis();
-        mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        mv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
-        ShadowLooper.idleMainLooper();
-        find(mv, "水果拼团10斤装").performClick();
+        assertTrue(titles.toString(), titles.contains("我在这儿") && titles.contains("水果拼团10斤装"));
+        // its shop lies just off the small map: drag it to the middle, then tap it
+        Rect seen = see(mv);
+        Point p = mv.getMap().getProjection().toScreenLocation(cleaning.getPosition());
+        float dx = seen.width() / 2f - p.x, dy = seen.height() / 2f - p.y;
+        touch(mv.getRootView(), seen.exactCenterX() - dx / 2, seen.exactCenterY() - dy / 2, seen.exactCenterX() + dx / 2, seen.exactCenterY() + dy / 2);
+        p = mv.getMap().getProjection().toScreenLocation(cleaning.getPosition());
+        touch(mv.getRootView(), seen.left + p.x, seen.top + p.y);
+        tapText(mv, "家庭保洁3次卡");
         Intent toDetail = next(map);
         assertEquals(GroupBuyDetailActivity.class.getName(), toDetail.getComponent().getClassName());
-        assertEquals(6004L, toDetail.getLongExtra("id", -1));
+        assertEquals(6003L, toDetail.getLongExtra("id", -1));
 
         // search by keyword: 更多 → 搜索
-        list.findViewById(R.id.more).performClick();
-        find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "搜索").performClick();
+        tap(list.findViewById(R.id.more));
+        tapText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "搜索");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next(list)).setup().get();
-        EditText kw = (EditText) find(search.getWindow().getDecorView(), EditText.class);
-        kw.setText("体验课");
-        kw.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        type((EditText) find(search.getWindow().getDecorView(), EditText.class), "体验课");
+        tapText(search.getWindow().getDecorView(), "搜索");
         GroupBuyListActivity found = Robolectric.buildActivity(GroupBuyListActivity.class, next(search)).setup().get();
         ListView flv = ((PullToRefreshListView) found.findViewById(R.id.groupbuy_list)).getRefreshableView();
         waitFor("the search result", () -> !names(flv).isEmpty());
@@ -270,10 +270,16 @@ public class CouponJobsTest extends AppTest {
     // ---------------------------------------------------------------- steps
 
     static View openMallTab(MainActivity_v4 main, String tab) {
-        find(main.findViewById(R.id.main_tabs), "商家").performClick();
+        tapText(main.findViewById(R.id.main_tabs), "商家");
         View content = main.findViewById(R.id.main_content);
         waitFor("the mall tabs", () -> shown(content, R.id.tab_home) != null && find(shown(content, R.id.tab_home), tab) != null);
-        find(shown(content, R.id.tab_home), tab).performClick();
+        tapText(shown(content, R.id.tab_home), tab);
+        ViewPager pages = main.findViewById(R.id.shopmail_content);
+        // Robolectric draws no frames, and a frame is what moves the pager's smooth scroll on: step it as one would
+        waitFor("the page to settle", () -> {
+            pages.computeScroll();
+            return pages.getScrollX() == pages.getCurrentItem() * pages.getWidth();
+        });
         return content;
     }
 
@@ -292,19 +298,25 @@ public class CouponJobsTest extends AppTest {
 
     /** A finger pulling the list down from its top. */
     static void pull(View ptr) {
+        Rect seen = see(ptr);
+        touch(ptr.getRootView(), seen.left + 50, seen.top + 10, seen.left + 50, seen.top + 40, seen.left + 50, seen.top + 200, seen.left + 50, seen.bottom - 1);
+    }
+
+    /** A finger on the window: down at the first point, moving through the others, up at the last. */
+    static void touch(View root, float... xy) {
         long t = SystemClock.uptimeMillis();
-        int[] ys = {10, 40, 400, 800};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 50, ys[i], 0));
+        for (int i = 0; i < xy.length; i += 2) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 25, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
         }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + xy.length * 25, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+        ShadowLooper.idleMainLooper();
     }
 
     static void login(Intent toLogin, String user) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_account)).setText(user);
-        ((EditText) login.findViewById(R.id.login_et_pwd)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
+        type(login.findViewById(R.id.login_et_account), user);
+        type(login.findViewById(R.id.login_et_pwd), "123456");
+        tap(login.findViewById(R.id.login_btn_login));
         waitFor("the sign-in", () -> UserLoginInfo.isLoginState && login.isFinishing());
     }
 
@@ -323,12 +335,17 @@ public class CouponJobsTest extends AppTest {
         return out;
     }
 
-    static void clickRow(View inRow) {
+    /** Taps the list row that holds this view. */
+    static void tapRowOf(View inRow) {
         View row = inRow;
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         ListView lv = (ListView) row.getParent();
-        int pos = lv.getPositionForView(row);
-        lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
+        tapRow(lv, lv.getPositionForView(row));
+    }
+
+    /** The choices a spinner opened (the app's theme shows them in a dialog). */
+    static ListView choices() {
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }
 
     static View find(View v, String text) {

@@ -1,10 +1,11 @@
 // Stand-in for the Baidu Map SDK's MapView: a plain FrameLayout that draws a solid placeholder colour
 // instead of map tiles, owns the BaiduMap that keeps markers, centre and info window, shows the info
-// window's view as a child, and turns taps into BaiduMap click callbacks.
+// window's view as a child, turns taps into BaiduMap click callbacks and drags into moves of the centre.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -20,6 +21,8 @@ public class MapView extends FrameLayout {
 	private boolean destroyed;
 	private float downX;
 	private float downY;
+	private float lastX;
+	private float lastY;
 
 	public MapView(Context context) {
 		this(context, null);
@@ -68,8 +71,16 @@ public class MapView extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = event.getX();
-			downY = event.getY();
+			downX = lastX = event.getX();
+			downY = lastY = event.getY();
+			return true;
+		case MotionEvent.ACTION_MOVE:
+			// a drag pans the map: the place under the finger stays under it
+			Point centre = new Point(Math.round(getWidth() / 2f - (event.getX() - lastX)),
+					Math.round(getHeight() / 2f - (event.getY() - lastY)));
+			map.setMapStatus(MapStatusUpdateFactory.newLatLng(map.getProjection().fromScreenLocation(centre)));
+			lastX = event.getX();
+			lastY = event.getY();
 			return true;
 		case MotionEvent.ACTION_UP:
 			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();

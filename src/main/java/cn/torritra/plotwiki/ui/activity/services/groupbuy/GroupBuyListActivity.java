@@ -426,6 +426,7 @@ public class GroupBuyListActivity extends BaseActivity {
 	}
 
 	private void sort(SortType type) {
+		String shown = gbListParams.order;
 		switch (type) {
 		case BY_DISTANCE:
 			gbListParams.order = "distance";
@@ -437,6 +438,9 @@ public class GroupBuyListActivity extends BaseActivity {
 			gbListParams.order = "time";
 			break;
 		}
+		// The spinner can report one pick twice; the order already shown asks for nothing.
+		if (gbListParams.order.equals(shown))
+			return;
 
 		// The server sorts the results, so the list is fetched again from page 1. Notifying here
 		// clears the old rows at once.
