@@ -145,9 +145,11 @@ public class CouponJobsTest extends AppTest {
         MainActivity_v4 main = startApp();
         tapText(main.findViewById(R.id.main_tabs), "我的");
         View content = main.findViewById(R.id.main_content);
-        waitFor("the mine page", () -> find(content, "登录 / 注册") != null);
-        tapText(content, "登录 / 注册");
-        login(next(main), "13800138000");
+        waitFor("the mine page", () -> find(content, "我的优惠券") != null);
+        tapText(content, "我的优惠券");
+        Intent toLogin = next(main);
+        assertEquals("a guest signs in first", LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        login(toLogin, "13800138000");
         tapText(content, "我的优惠券");
         MyCouponActivity list = Robolectric.buildActivity(MyCouponActivity.class, next(main)).setup().get();
         View lroot = list.getWindow().getDecorView();

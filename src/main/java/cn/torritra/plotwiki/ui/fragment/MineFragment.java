@@ -77,7 +77,9 @@ public class MineFragment extends Fragment {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(getActivity(), target));
+                    // my coupons need a signed-in user, as the account row above
+                    startActivity(new Intent(getActivity(), UserLoginInfo.isLoginState || target != MyCouponActivity.class
+                            ? target : LoginActivity.class));
                 }
             });
         }
