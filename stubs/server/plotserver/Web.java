@@ -54,6 +54,16 @@ final class Web {
 			for (JsonObject sh : db.where("shops", x -> s(x, "category_code").startsWith(id))) {
 				lines.add(s(sh, "business_name") + "　" + s(sh, "address") + "　电话：" + s(sh, "phone_number"));
 			}
+		} else if ("site".equals(kind) && path.endsWith("/ucenter/currency_shop") && db.find("sites", "site_id", id) != null) {
+			// the site's coin shop: its coupons that cost 邻里币
+			title = "邻里币商城";
+			for (JsonObject c : db.where("coupons", c -> s(c, "site_id").equals(id) && Api.n(c, "currency") > 0)) {
+				lines.add(s(c, "title") + "（" + s(db.find("shops", "business_id", s(c, "business_id")), "business_name") + "）　"
+						+ s(c, "currency") + "邻里币　剩余" + (Api.n(c, "total_publish_quantity") - Api.n(c, "received_quantity")) + "张");
+			}
+			if (lines.isEmpty()) {
+				lines.add("暂无可用邻里币兑换的优惠券");
+			}
 		} else if ("site".equals(kind) && db.find("sites", "site_id", id) != null) {
 			JsonObject x = db.find("sites", "site_id", id);
 			title = s(x, "site_title");

@@ -44,6 +44,7 @@ import cn.torritra.plotwiki.ui.activity.MainActivity_v4;
 import cn.torritra.plotwiki.ui.activity.other.SearchActivity;
 import cn.torritra.plotwiki.ui.activity.other.WebViewActivity;
 import cn.torritra.plotwiki.ui.activity.services.coupon.CouponDetailActivity;
+import cn.torritra.plotwiki.ui.activity.services.coupon.DialogWebviewActivity;
 import cn.torritra.plotwiki.ui.activity.services.coupon.MyCouponDetailActivity;
 import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupAllInfoActivity;
 import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupBuyDetailActivity;
@@ -113,6 +114,15 @@ public class CouponJobsTest extends AppTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/web/discount/5001"));
 
+        // the coin shop (nothing in the app opens it; its screen hands on to the web page): the site's coupons for 邻里币
+        DialogWebviewActivity coins = Robolectric.buildActivity(DialogWebviewActivity.class).setup().get();
+        Intent shop = next(coins);
+        assertEquals("邻里币商城", shop.getStringExtra("title"));
+        JsonObject cleaning = PlotServer.table("coupons").stream().filter(c -> c.get("coupon_id").getAsInt() == 4003).findFirst().get();
+        String page = served(shop.getStringExtra("url"));
+        assertTrue(page, page.contains("<h3>邻里币商城</h3>") && page.contains("保洁立减30元（邻家家政服务）　10邻里币　剩余"
+                + (cleaning.get("total_publish_quantity").getAsInt() - cleaning.get("received_quantity").getAsInt()) + "张"));
+        assertFalse("free coupons are not sold for coins", page.contains("满50减10"));
     }
 
     /** J21 refusals: an exhausted coupon can't be claimed; a claim the server refuses shows the failure and its reason. */
@@ -320,6 +330,15 @@ public class CouponJobsTest extends AppTest {
         type(login.findViewById(R.id.login_et_pwd), "123456");
         tap(login.findViewById(R.id.login_btn_login));
         waitFor("the sign-in", () -> UserLoginInfo.isLoginState && login.isFinishing());
+    }
+
+    /** The page the replacement server serves at this address. */
+    static String served(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(url, e);
+        }
     }
 
     static long claims(String userid, String couponId) {
