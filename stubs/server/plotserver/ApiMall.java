@@ -619,6 +619,7 @@ final class ApiMall {
 			}
 			return ok("gbList", page(out, r));
 		});
+		api.on("/gb/gpa", r -> Web.page(db, r.path));
 		api.on("/m/p/groupbuy/getRecommendGb", r -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject g : db.where("groupbuys", g -> g.has("recommend") && g.get("recommend").getAsBoolean())) {

@@ -71,6 +71,13 @@ final class Web {
 			for (JsonObject t : db.where("topics", t -> s(t, "siteId").equals(id))) {
 				lines.add(s(t, "title"));
 			}
+		} else if (db.find("agreements", "path", path) != null) {
+			// an agreement the app shows, e.g. the group-buy agreement at /gb/gpa
+			JsonObject a = db.find("agreements", "path", path);
+			title = s(a, "title");
+			for (com.google.gson.JsonElement c : a.getAsJsonArray("clauses")) {
+				lines.add(c.getAsString());
+			}
 		}
 		if (title == null && (kind.isEmpty() || "index".equals(kind))) {
 			return app(db);

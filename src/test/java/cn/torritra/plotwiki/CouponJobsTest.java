@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -50,6 +51,7 @@ import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupAllInfoActivity;
 import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupBuyDetailActivity;
 import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupBuyListActivity;
 import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupBuyMapModeActivity;
+import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupProtocol;
 import cn.torritra.plotwiki.ui.activity.user.LoginActivity;
 import cn.torritra.plotwiki.ui.activity.user.MyCouponActivity;
 import cn.torritra.plotwiki.ui.view.pulltorefresh.PullToRefreshListView;
@@ -197,7 +199,7 @@ public class CouponJobsTest extends AppTest {
         assertTrue(next(detail).getStringExtra("url").endsWith("/web/site/10142/ucenter/currency_shop"));
     }
 
-    /** J23: the 拼团 tab lists the group buys; a row opens its detail. */
+    /** J23: the 拼团 tab lists the group buys; a row opens its detail; the group-buy agreement (its order links to it) is served here. */
     @Test
     public void browseGroupBuys() {
         MainActivity_v4 main = startApp();
@@ -212,6 +214,10 @@ public class CouponJobsTest extends AppTest {
         assertTrue(texts(droot).toString(), texts(droot).contains(String.valueOf(gb.get("current_price").getAsDouble())));
         assertTrue(texts(droot).toString(), texts(droot).toString().contains(gb.get("sold_count").getAsInt() + "人已购"));
 
+        // the agreement that a group buy's order confirmation links to
+        GroupProtocol agreement = Robolectric.buildActivity(GroupProtocol.class).setup().get();
+        String page = served(Shadows.shadowOf((WebView) find(agreement.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertTrue(page, page.contains("<h3>团购协议</h3>") && page.contains("五、提交团购订单即表示您已阅读并同意本协议。"));
     }
 
     /**

@@ -40,6 +40,7 @@ public class Deployment {
     public static final String WEB_PREFIX =  resources.getStringArray(R.array.web_prefix)[state.id];
     public static final String WEB_ACTIVITY =  resources.getStringArray(R.array.web_activity)[state.id];
     public static final String WEB_MYACTIVITY =  resources.getStringArray(R.array.web_myactivity)[state.id];
+    public static final String PORTAL =  resources.getStringArray(R.array.portal)[state.id];
     public static final String ADVERTISEMENT =  resources.getStringArray(R.array.advertisement)[state.id];
     public static final String IMAGESERVERJS =  resources.getStringArray(R.array.image_server_js)[state.id];
     public static final String UPLOAD =  resources.getStringArray(R.array.upload)[state.id];

@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import cn.torritra.plotwiki.config.Deployment;
 import cn.torritra.plotwiki.ui.base.BaseActivity;
 
 /**
@@ -43,7 +44,7 @@ public class GroupProtocol extends BaseActivity {
 		// controls let the user scale it back.
 		wb.setInitialScale(250);
 
-		wb.loadUrl("http://portal.example/gb/gpa");
+		wb.loadUrl(Deployment.PORTAL + "gb/gpa");
 		ll.addView(wb);
 		this.setContentView(ll);
 	}
