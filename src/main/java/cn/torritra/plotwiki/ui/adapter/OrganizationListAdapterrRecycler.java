@@ -66,7 +66,7 @@ public class OrganizationListAdapterrRecycler extends BaseRecyclerAdapter {
 	@Override
 	protected int getItemCountSub() {
 
-		return 0;
+		return mOrganizationList.size();
 	}
 
 	/**

@@ -225,7 +225,7 @@ public class Organization extends BaseFragment {
         if (organizationListLoadFirst) {
             mRecyclerView = (RecyclerView) rootView.findViewById(R.id.organization_list);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
-            organizationListAdapter = new OrganizationListAdapterrRecycler(getActivity().getApplicationContext(), organizationList);
+            organizationListAdapter = new OrganizationListAdapterrRecycler(getActivity().getApplicationContext(), organizations);
             mRecyclerView.setAdapter(organizationListAdapter);
             organizationListAdapter.setOnItemClickListener(new OrganizationListClick());
         } else {
@@ -451,6 +451,7 @@ public class Organization extends BaseFragment {
                         MyDebugUtils.e("TAG", "加载机构数据 出错");
                     }
                     MyDebugUtils.i("TAG","机构数量:" + organizationEntityFive.getOrganizations().size() + "---------------------------");
+                    loadButtonGridView(buttonGridView, organizationButtons.size());
                     organizationButtonGridViewAdapter.notifyDataSetChanged();
                     organizationListAdapter.notifyDataSetChanged();
                     break;
@@ -535,9 +536,9 @@ public class Organization extends BaseFragment {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClass(getActivity(), BusinessesActivity.class);
-            // The position indexes organizationList, the list the RecyclerView adapter was built
+            // The position indexes organizations, the list the RecyclerView adapter was built
             // with.
-            intent.putExtra("business_id", organizationList.get(postion).getId());
+            intent.putExtra("business_id", organizations.get(postion).getId());
             getActivity().startActivity(intent);
         }
     }
