@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -158,9 +159,13 @@ final class ApiMall {
 
 		api.on("/m/p/shops", r -> {
 			String cat = industry(r.s("category_id"));
-			List<JsonObject> all = sorted(byDistance(db.where("shops", sh -> n(sh, "is_league") == 1 && !"org".equals(s(sh, "kind"))
+			// this route's order codes: 2 nearest first (the default), 1 farthest first
+			List<JsonObject> all = byDistance(db.where("shops", sh -> n(sh, "is_league") == 1 && !"org".equals(s(sh, "kind"))
 					&& (r.s("site_id").isEmpty() || s(sh, "site_id").equals(r.s("site_id")))
-					&& (cat.isEmpty() || s(sh, "category_id").equals(cat) || s(category(sh), "parent_id").equals(cat))), r), r.s("order"));
+					&& (cat.isEmpty() || s(sh, "category_id").equals(cat) || s(category(sh), "parent_id").equals(cat))), r);
+			if ("1".equals(r.s("order"))) {
+				Collections.reverse(all);
+			}
 			return ok("business", rows(page(all, r)));
 		});
 
@@ -223,7 +228,7 @@ final class ApiMall {
 			if ("business".equals(t)) {
 				for (JsonObject sh : sorted(byDistance(db.where("shops", x -> (r.s("site").isEmpty() || s(x, "site_id").equals(r.s("site")))
 						&& Api.contains(q, "business_name", "majorbusiness", "keywords").test(x)
-						&& (!"1".equals(r.s("isshop")) || n(x, "istakeout") == 1) && inIndustry(x, r.any("crc", "pt"))), r), r.s("sortby"))) {
+						&& "2".equals(r.s("isshop")) == "org".equals(s(x, "kind")) && inIndustry(x, r.any("crc", "pt"))), r), r.s("sortby"))) {
 					JsonObject c = category(sh);
 					out.add(obj("id", s(sh, "business_id"), "business_id", n(sh, "business_id"), "name", s(sh, "business_name"),
 							"address", s(sh, "address"), "logo", s(sh, "logo"), "hotline", s(sh, "phone_number"), "keywords",
