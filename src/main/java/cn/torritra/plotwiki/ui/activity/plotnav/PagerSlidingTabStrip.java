@@ -98,7 +98,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
         TextView tab = new TextView(getContext());
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
-        tab.setSingleLine();
+        tab.setMaxLines(1);
         tab.setFocusable(true);
         tab.setOnClickListener(new OnClickListener() {
             @Override
