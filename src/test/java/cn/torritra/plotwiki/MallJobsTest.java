@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import cn.torritra.plotwiki.ui.activity.services.business.SelectBusinessesActivi
 import cn.torritra.plotwiki.ui.activity.user.LoginActivity;
 import cn.torritra.plotwiki.ui.activity.user.MyCollectActivity;
 import cn.torritra.plotwiki.ui.fragment.shopmail.SearchActivity;
+import cn.torritra.plotwiki.ui.fragment.shopmail.SpinnerView;
 import cn.torritra.plotwiki.ui.view.pulltorefresh.PullToRefreshBase;
 import plotserver.PlotServer;
 
@@ -95,11 +98,6 @@ public class MallJobsTest extends AppTest {
         return out;
     }
 
-    static void clickItem(View root, int id, int pos) {
-        AdapterView<?> l = list(root.findViewById(id));
-        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, l.getAdapter().getItemId(pos));
-    }
-
     /** Every view with this id under root. */
     static List<View> all(View root, int id) {
         List<View> out = new ArrayList<>();
@@ -110,12 +108,15 @@ public class MallJobsTest extends AppTest {
         return out;
     }
 
-    /** The next activity the app starts from this one (or from the application context). */
+    /** The next activity the app starts from this one (or from the application context); a row's tap lands a little later. */
     static Intent next(Activity a) {
-        Intent i = Shadows.shadowOf(a).getNextStartedActivity();
-        if (i == null) i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("an activity started from " + a.getClass().getSimpleName(), i);
-        return i;
+        Intent[] i = new Intent[1];
+        waitFor("an activity started from " + a.getClass().getSimpleName(), () -> {
+            i[0] = Shadows.shadowOf(a).getNextStartedActivity();
+            if (i[0] == null) i[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return i[0] != null;
+        });
+        return i[0];
     }
 
     @SuppressWarnings("unchecked")
@@ -128,9 +129,49 @@ public class MallJobsTest extends AppTest {
         return a.getWindow().getDecorView();
     }
 
+    /** The laid-out row at pos of a list or grid (after it is scrolled there). */
+    static View rowView(View root, int id, int pos) {
+        AdapterView<?> l = list(root.findViewById(id));
+        l.setSelection(pos);
+        ShadowLooper.idleMainLooper();
+        return l.getChildAt(pos - l.getFirstVisiblePosition());
+    }
+
+    /** The screen draws twice, as a display would (Robolectric draws nothing by itself), so a pager's scroll plays out. */
+    static void frames(Activity a) {
+        View root = root(a);
+        android.graphics.Canvas screen = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 2; i++) {
+            idle(700);
+            root.draw(screen);
+        }
+    }
+
+    /** The page the pager shows (its other pages stay laid out beside it). */
+    static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            if (pager.getChildAt(i).getGlobalVisibleRect(r) && r.width() == pager.getWidth()) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page fills the pager");
+    }
+
+    /** The mall's home page (the 首页 tab of the 商家 tab). */
+    static View home(MainActivity_v4 main) {
+        return currentPage(main.findViewById(R.id.shopmail_content));
+    }
+
+    /** The content of the popup window the app showed last. */
+    static View popup() {
+        PopupWindow w = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("a popup is shown", w != null && w.isShowing());
+        return w.getContentView();
+    }
+
     static MainActivity_v4 mallHome() {
         MainActivity_v4 main = startApp();
-        tab(main, "business").performClick();
+        tap(tab(main, "business"));
         waitFor("the mall home's shops", () -> count(main.findViewById(R.id.main_content), R.id.shop_recommend) > 0);
         return main;
     }
@@ -138,9 +179,9 @@ public class MallJobsTest extends AppTest {
     /** The login screen the app opened: sign in as zhangayi. */
     static void signIn(Intent loginIntent) throws Exception {
         LoginActivity login = open(loginIntent, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_et_account)).setText("zhangayi");
-        ((EditText) login.findViewById(R.id.login_et_pwd)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
+        type(login.findViewById(R.id.login_et_account), "zhangayi");
+        type(login.findViewById(R.id.login_et_pwd), "123456");
+        tap(login.findViewById(R.id.login_btn_login));
         waitFor("the login", () -> UserLoginInfo.isLoginState);
         idle(300);
     }
@@ -151,26 +192,55 @@ public class MallJobsTest extends AppTest {
     public void mallTabShowsHomeAndEveryServerTab() {
         MainActivity_v4 main = mallHome();
         View content = main.findViewById(R.id.main_content);
-        assertEquals(5, count(content, R.id.shop_recommend));
-        assertTrue(count(content, R.id.product_recommend) > 0);
-        waitFor("the shops and products on screen", () -> texts(content).containsAll(List.of("美食餐饮", "老北京炸酱面馆", "招牌炸酱面")));
-        assertTrue(row(content, R.id.shop_recommend, 0).toString(), row(content, R.id.shop_recommend, 0).contains("老北京炸酱面馆"));
+        View home = home(main);
+        // the home page gives its scroll view the height left under the search row
+        assertEquals(5, count(home, R.id.shop_recommend));
+        assertTrue(count(home, R.id.product_recommend) > 0);
+        see(rowView(home, R.id.shop_classify, 0));
+        assertTrue(row(home, R.id.shop_recommend, 0).toString(), row(home, R.id.shop_recommend, 0).contains("老北京炸酱面馆"));
+        see(rowView(home, R.id.shop_recommend, 0));
+        View product = rowView(home, R.id.product_recommend, 0);
+        assertTrue(textsOf(product).toString(), textsOf(product).contains("招牌炸酱面"));
+        see(product.findViewById(R.id.add_cart));
+
         ViewPager pager = main.findViewById(R.id.shopmail_content);
+        View strip = ((View) pager.getParent()).findViewById(R.id.tab_home);
         assertEquals(8, pager.getAdapter().getCount());
-        for (int i = 1; i < 8; i++) {
-            pager.setCurrentItem(i);
-            idle(1500);
+        for (String title : List.of("外卖", "优惠券", "拼团", "热门推荐", "购物", "服务", "联盟商家")) {
+            tapText(strip, title);
+            frames(main);
+            View page = currentPage(pager);
+            assertEquals(title, pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+            if (title.equals("外卖")) {
+                // 外卖 lists the server's take-out shops under its filter bar
+                waitFor("the take-out shops", () -> list(page.findViewById(R.id.shopmail_content_list)).getAdapter().getCount() > 0);
+                see(page.findViewById(R.id.feature_layout));
+                see(list(page.findViewById(R.id.shopmail_content_list)).getChildAt(0));
+            } else if (title.equals("服务")) {
+                // 服务 rows take the height of their content: both of the server's shops fit the page
+                // (the page embeds the list screen's window, which findViewById does not enter)
+                AdapterView<?> services = list(all(page, R.id.lv_select_business).get(0));
+                waitFor("the service shops", () -> services.getAdapter().getCount() == 2);
+                idle(300);
+                View first = services.getChildAt(0);
+                assertTrue(textsOf(first).toString(), textsOf(first).contains("邻家家政服务"));
+                assertTrue(first.getHeight() + " px of " + services.getHeight(), first.getHeight() * 2 <= services.getHeight());
+                see(services.getChildAt(1));
+            }
         }
         String shown = texts(content).toString();
         assertTrue(shown, shown.contains("水果拼团10斤装"));   // 拼团
         assertTrue(shown, shown.contains("邻家家政服务"));     // 热门推荐
-        // 外卖 and 联盟商家, 购物 and 服务 each list the shops the server finds for them
-        List<View> lists = all(content, R.id.shopmail_content_list);
-        assertEquals(2, lists.size());
-        for (View v : lists) assertTrue(list(v).getAdapter().getCount() > 0);
-        List<View> embedded = all(content, R.id.lv_select_business);
-        assertEquals(2, embedded.size());
-        for (View v : embedded) assertTrue(list(v).getAdapter().getCount() > 0);
+
+        // 联盟商家: nearest first; 由远到近 in the distance filter turns the list round
+        View leaguePage = currentPage(pager);
+        AdapterView<?> league = list(leaguePage.findViewById(R.id.shopmail_content_list));
+        waitFor("the league shops", () -> league.getAdapter().getCount() == 3);
+        assertTrue(row(leaguePage, R.id.shopmail_content_list, 0).contains("老北京炸酱面馆"));
+        tap(leaguePage.findViewById(R.id.category_diatance_layout));
+        tapText(popup(), "由远到近");
+        waitFor("the farthest league shop first", () -> row(leaguePage, R.id.shopmail_content_list, 0).contains("小太阳英语培训"));
+        see(league.getChildAt(0));
     }
 
     // ---------------------------------------------------------------- J14, J15
@@ -178,27 +248,52 @@ public class MallJobsTest extends AppTest {
     @Test
     public void shopListsByCategoryKeywordAndSearchKinds() throws Exception {
         MainActivity_v4 main = mallHome();
-        View content = main.findViewById(R.id.main_content);
-        clickItem(content, R.id.shop_classify, 0);
+        View content = home(main);
+        tapRow(list(content.findViewById(R.id.shop_classify)), 0);
         SelectBusinessesActivity sel = open(next(main), SelectBusinessesActivity.class);
         waitFor("the 美食餐饮 shops", () -> count(root(sel), R.id.lv_select_business) > 0);
         assertEquals(1, count(root(sel), R.id.lv_select_business));
         assertTrue(row(root(sel), R.id.lv_select_business, 0).contains("老北京炸酱面馆"));
 
-        // all categories → 便民服务 → its shops, then sorted by score
-        content.findViewById(R.id.shop_more).performClick();
-        Activity classify = Robolectric.buildActivity(
-                cn.torritra.plotwiki.ui.activity.services.business.ClassifyActivity.class, next(main)).setup().get();
+        // the 特色 filter shows its title and arrow, offers the features the list request knows, and each filters the list
+        SpinnerView feature = sel.findViewById(R.id.feature_layout);
+        assertEquals("特色", feature.getNameView().getText().toString());
+        see(feature.getNameView());
+        see(feature.getImageView());
+        assertNotNull(feature.getImageView().getDrawable());
+        tap(feature);
+        tapText(popup(), "送货上门");
+        waitFor("no shop that delivers", () -> sel.findViewById(R.id.no_content).isShown());
+        see(sel.findViewById(R.id.no_content));
+        tap(feature);
+        tapText(popup(), "外卖");
+        waitFor("the take-out shop", () -> sel.findViewById(R.id.lv_select_business).isShown()
+                && count(root(sel), R.id.lv_select_business) == 1);
+        tapRow(list(sel.findViewById(R.id.lv_select_business)), 0);
+        open(next(sel), BusinessesActivity.class);
+
+        // all categories → 便民服务 → its shops
+        tap(content.findViewById(R.id.shop_more));
+        Activity classify = open(next(main), cn.torritra.plotwiki.ui.activity.services.business.ClassifyActivity.class);
         waitFor("the categories and the first one's", () -> count(root(classify), R.id.lv_classify) > 0
                 && count(root(classify), R.id.lv_subseries) > 0 && row(root(classify), R.id.lv_subseries, 0).contains("中餐"));
-        assertTrue(textsOf(list(root(classify).findViewById(R.id.lv_classify)).getAdapter().getView(2, null, null)).contains("便民服务"));
-        clickItem(root(classify), R.id.lv_classify, 2);
+        assertTrue(row(root(classify), R.id.lv_classify, 2).contains("便民服务"));
+        tapRow(list(classify.findViewById(R.id.lv_classify)), 2);
         waitFor("its sub-categories", () -> count(root(classify), R.id.lv_subseries) == 2
                 && row(root(classify), R.id.lv_subseries, 0).contains("保姆/月嫂"));
-        clickItem(root(classify), R.id.lv_subseries, 0);
+        tapRow(list(classify.findViewById(R.id.lv_subseries)), 0);
         SelectBusinessesActivity services = open(next(classify), SelectBusinessesActivity.class);
         waitFor("the 保姆/月嫂 shops", () -> count(root(services), R.id.lv_select_business) > 0);
         assertTrue(row(root(services), R.id.lv_select_business, 0).toString(), row(root(services), R.id.lv_select_business, 0).contains("邻家家政服务"));
+
+        // the fragment screen (nothing starts it): its service shops list under the filter bar
+        Activity frame = open(new Intent(RuntimeEnvironment.getApplication(),
+                cn.torritra.plotwiki.ui.activity.shopmail.FragmentContentActivity.class).putExtra("target", "server"),
+                cn.torritra.plotwiki.ui.activity.shopmail.FragmentContentActivity.class);
+        waitFor("the service shops", () -> count(root(frame), R.id.shopmail_content_list) > 0);
+        see(frame.findViewById(R.id.feature_layout));
+        tapRow(list(frame.findViewById(R.id.shopmail_content_list)), 0);
+        open(next(frame), BusinessesActivity.class);
 
         // the keyword mode (dataType 5, as the group-buy header's search starts it)
         Intent byKeyword = new Intent(RuntimeEnvironment.getApplication(), SelectBusinessesActivity.class)
@@ -208,27 +303,32 @@ public class MallJobsTest extends AppTest {
         assertEquals(1, count(root(found), R.id.lv_select_business));
         assertTrue(row(root(found), R.id.lv_select_business, 0).contains("快修开锁中心"));
 
-        // search: the keyword finds a shop, and is kept in the history
-        content.findViewById(R.id.search_layout).performClick();
+        // search: a word of a shop's trade finds it whether or not it delivers, and is kept in the history
+        tap(content.findViewById(R.id.search_layout));
         SearchActivity search = open(next(main), SearchActivity.class);
-        ((EditText) search.findViewById(R.id.search_ambitus)).setText("炸酱面");
-        search.findViewById(R.id.search).performClick();
+        type(search.findViewById(R.id.search_ambitus), "家电");
+        tap(search.findViewById(R.id.search));
         waitFor("the search results", () -> count(root(search), R.id.shopmail_content_list) > 0);
-        assertTrue(row(root(search), R.id.shopmail_content_list, 0).contains("老北京炸酱面馆"));
-        assertEquals("炸酱面", search.getSharedPreferences("search", Context.MODE_PRIVATE).getString("searchItem", null));
+        assertEquals(1, count(root(search), R.id.shopmail_content_list));
+        assertTrue(row(root(search), R.id.shopmail_content_list, 0).contains("快修开锁中心"));
+        View found0 = list(search.findViewById(R.id.shopmail_content_list)).getChildAt(0);
+        see(found0);
+        assertTrue(found0.getHeight() + " px", found0.getHeight() * 3 <= search.findViewById(R.id.shopmail_content_list).getHeight());
+        assertEquals("家电", search.getSharedPreferences("search", Context.MODE_PRIVATE).getString("searchItem", null));
 
         // the other kinds, picked in the category popup, each list what the server finds of that kind
-        ((EditText) search.findViewById(R.id.search_ambitus)).setText("");
+        type(search.findViewById(R.id.search_ambitus), "");
         String[][] kinds = {{"商品", "招牌炸酱面"}, {"论坛", null}, {"二手", "九成新婴儿车转让"}, {"拼车", "工作日早八点八里庄到国贸拼车"},
                 {"招聘", "面馆招聘服务员"}, {"房屋出租", "十里堡北里两居室出租"}, {"房屋出售", "远洋天地三居室出售"}};
         for (String[] kind : kinds) {
-            search.findViewById(R.id.category_main_layout).performClick();
-            PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            AdapterView<?> grid = (AdapterView<?>) all(popup.getContentView(), R.id.gridview).get(0);
+            List<String> before = row(root(search), R.id.shopmail_content_list, 0);
+            tap(search.findViewById(R.id.category_main_layout));
+            AdapterView<?> grid = list(popup().findViewById(R.id.gridview));
             int pos = 0;
             while (!textsOf(grid.getAdapter().getView(pos, null, grid)).contains(kind[0])) pos++;
-            grid.performItemClick(null, pos, pos);
-            waitFor("the " + kind[0] + " results", () -> count(root(search), R.id.shopmail_content_list) > 0);
+            tapRow(grid, pos);
+            waitFor("the " + kind[0] + " results", () -> count(root(search), R.id.shopmail_content_list) > 0
+                    && !row(root(search), R.id.shopmail_content_list, 0).equals(before));
             List<String> first = row(root(search), R.id.shopmail_content_list, 0);
             if (kind[1] != null) assertTrue(kind[0] + " " + first, first.contains(kind[1]));
         }
@@ -239,77 +339,90 @@ public class MallJobsTest extends AppTest {
     @Test
     public void shopAndProductDetailsCollectAndComment() throws Exception {
         MainActivity_v4 main = mallHome();
-        View content = main.findViewById(R.id.main_content);
-        clickItem(content, R.id.shop_recommend, 0);
+        View content = home(main);
+        tapRow(list(content.findViewById(R.id.shop_recommend)), 0);
         BusinessesActivity shop = open(next(main), BusinessesActivity.class);
         waitFor("the shop", () -> texts(root(shop)).contains("炸酱面、卤煮"));
         List<String> shown = texts(root(shop));
         assertTrue(shown.toString(), shown.containsAll(List.of("老北京炸酱面馆", "北京市朝阳区八里庄1号", "010-85802001",
-                "招牌炸酱面", "面很筋道，酱香浓郁。", "炸酱面双人套餐", "满50减10")));
+                "招牌炸酱面", "炸酱面双人套餐", "满50减10")));
 
-        shop.findViewById(R.id.tv_business_tophone).performClick();
+        tap(shop.findViewById(R.id.tv_business_tophone));
         assertEquals("010-85802001", org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
-        shop.findViewById(R.id.tv_business_addr_tomap).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        tap(shop.findViewById(R.id.tv_business_addr_tomap));
         open(next(shop), cn.torritra.plotwiki.ui.activity.other.LocationOverlayActivity.class);
-        shop.findViewById(R.id.tv_allgroupbuy).performClick();
+        tap(shop.findViewById(R.id.tv_allgroupbuy));
         Activity groupbuys = open(next(shop), cn.torritra.plotwiki.ui.activity.services.business.AllGroupbuyActivity.class);
         waitFor("the shop's group buys", () -> texts(root(groupbuys)).contains("炸酱面双人套餐"));
-        shop.findViewById(R.id.tv_allproduct).performClick();
+        tap(shop.findViewById(R.id.tv_allproduct));
         Activity allProducts = open(next(shop), cn.torritra.plotwiki.ui.activity.services.business.AllProductActivity.class);
         waitFor("the shop's products", () -> texts(root(allProducts)).contains("招牌炸酱面"));
 
-        clickItem(content, R.id.product_recommend, 0);
+        tapRow(list(content.findViewById(R.id.product_recommend)), 0);
         ProductActivity product = open(next(main), ProductActivity.class);
         waitFor("the product", () -> texts(root(product)).contains("招牌炸酱面，新鲜实惠。"));
 
         // collecting asks for a login first, then the shop is kept and listed under my favourites
-        shop.findViewById(R.id.rl_business_bottom_shop_collect).performClick();
+        tap(shop.findViewById(R.id.rl_business_bottom_shop_collect));
         signIn(next(shop));
-        shop.findViewById(R.id.rl_business_bottom_shop_collect).performClick();
+        tap(shop.findViewById(R.id.rl_business_bottom_shop_collect));
         waitFor("the collect reply", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, PlotServer.table("collects").size());
-        MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyCollectActivity.class)).setup().get();
+        tap(shop.findViewById(R.id.iv_business_more));
+        tap(popup().findViewById(R.id.tv_pop_business_minecellect));
+        MyCollectActivity mine = open(next(shop), MyCollectActivity.class);
         waitFor("my favourites", () -> count(root(mine), R.id.mycollect_business_ptr) > 0);
         assertEquals(1, count(root(mine), R.id.mycollect_business_ptr));
         assertTrue(row(root(mine), R.id.mycollect_business_ptr, 0).contains("老北京炸酱面馆"));
 
-        // the product's picture opens the picture pager; the product is collected and listed too
-        AdapterView<?> detail = list(product.findViewById(R.id.product_detail_lv));
-        detail.performItemClick(null, 1, 1);
+        // the product's cart button opens the cart; its picture opens the picture pager; the product is collected and
+        // listed too (from its own menu)
+        assertEquals("购物车", ((android.widget.TextView) product.findViewById(R.id.shop_cart)).getText().toString());
+        tap(product.findViewById(R.id.shop_cart));
+        assertEquals(cn.torritra.plotwiki.ui.activity.services.order.ShoppingCartActivity.class.getName(),
+                next(product).getComponent().getClassName());
+        tapRow(list(product.findViewById(R.id.product_detail_lv)), 1);
         Activity pictures = open(next(product), cn.torritra.plotwiki.ui.activity.other.ImagePagerActivity.class);
         assertTrue(texts(root(pictures)).contains("1/1"));
-        product.findViewById(R.id.rl_business_bottom_product_collect).performClick();
+        tap(product.findViewById(R.id.rl_business_bottom_product_collect));
         waitFor("the product collect", () -> PlotServer.table("collects").size() == 2);
-        MyCollectActivity mine2 = Robolectric.buildActivity(MyCollectActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyCollectActivity.class)).setup().get();
-        mine2.findViewById(R.id.collect_product).performClick();
+        tap(product.findViewById(R.id.shop_more));
+        tap(popup().findViewById(R.id.my_collect));
+        MyCollectActivity mine2 = open(next(product), MyCollectActivity.class);
+        tap(mine2.findViewById(R.id.collect_product));
         waitFor("my favourite products", () -> count(root(mine2), R.id.mycollect_product_ptr) > 0);
         assertTrue(row(root(mine2), R.id.mycollect_product_ptr, 0).contains("招牌炸酱面"));
-        product.findViewById(R.id.tv_add_business_product_comment).performClick();
+        tap(product.findViewById(R.id.tv_add_business_product_comment));
         Intent productComment = next(product);
         AddCommentActivity addToProduct = open(productComment, AddCommentActivity.class);
-        ((EditText) addToProduct.findViewById(R.id.et_comment)).setText("面条劲道。");
-        addToProduct.findViewById(R.id.rl_submit).performClick();
+        type(addToProduct.findViewById(R.id.et_comment), "面条劲道。");
+        tap(addToProduct.findViewById(R.id.rl_submit));
         waitFor("the product comment to be sent", addToProduct::isFinishing);
         Shadows.shadowOf(product).receiveResult(productComment, Activity.RESULT_OK, null);
         waitFor("the comment on the product", () -> texts(root(product)).contains("面条劲道。"));
 
-        // a comment needs a text; with one it is stored and shows on the shop
-        shop.findViewById(R.id.tv_add_business_comment).performClick();
-        Intent commentIntent = next(shop);
+        // the shop's details list its comments; a comment needs a text, and with one it is stored with the score of
+        // the star tapped and shows there
+        tap(shop.findViewById(R.id.rl_business_bottom_shop_xq));
+        BusinessesActivity details = open(next(shop), BusinessesActivity.class);
+        waitFor("the shop's comments", () -> texts(root(details)).contains("面很筋道，酱香浓郁。"));
+        tap(details.findViewById(R.id.tv_add_business_comment));
+        Intent commentIntent = next(details);
         AddCommentActivity add = open(commentIntent, AddCommentActivity.class);
-        add.findViewById(R.id.bt_star_4).performClick();
-        add.findViewById(R.id.rl_submit).performClick();
+        tapText(root(add), "4星");
+        tap(add.findViewById(R.id.rl_submit));
         assertEquals(add.getString(R.string.tip_add_comment_empty), ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.et_comment)).setText("环境干净，上菜快。");
-        add.findViewById(R.id.rl_submit).performClick();
+        type(add.findViewById(R.id.et_comment), "环境干净，上菜快。");
+        tap(add.findViewById(R.id.rl_submit));
         waitFor("the comment to be sent", add::isFinishing);
-        Shadows.shadowOf(shop).receiveResult(commentIntent, Activity.RESULT_OK, null);
-        waitFor("the comment on the shop", () -> texts(root(shop)).contains("环境干净，上菜快。"));
+        List<com.google.gson.JsonObject> comments = PlotServer.table("comments");
+        assertEquals(4, comments.get(comments.size() - 1).get("score").getAsInt());
+        Shadows.shadowOf(details).receiveResult(commentIntent, Activity.RESULT_OK, null);
+        waitFor("the comment on the shop", () -> texts(root(details)).contains("环境干净，上菜快。"));
 
         // uncollect
-        shop.findViewById(R.id.rl_business_bottom_shop_collect).performClick();
+        tap(shop.findViewById(R.id.rl_business_bottom_shop_collect));
         waitFor("the uncollect reply", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, PlotServer.table("collects").size());
     }
@@ -319,47 +432,52 @@ public class MallJobsTest extends AppTest {
     @Test
     public void organisationsTabOpensOneAndTakesASignUp() throws Exception {
         MainActivity_v4 main = startApp();
-        tab(main, "organization").performClick();
+        tap(tab(main, "organization"));
         View content = main.findViewById(R.id.main_content);
+        // the tab lists the server's organisations under its buttons
         waitFor("the organisation buttons", () -> count(content, R.id.organization_choiceness_grid) > 0);
+        RecyclerView orgs = content.findViewById(R.id.organization_list);
+        waitFor("the organisations", () -> orgs.getAdapter().getItemCount() == 2 && orgs.getChildCount() == 2);
+        AdapterView<?> buttons = list(content.findViewById(R.id.organization_choiceness_grid));
+        tap(orgs.getChildAt(1));
+        BusinessesActivity listed = open(next(main), BusinessesActivity.class);
+        waitFor("the listed organisation's page", () -> texts(root(listed)).contains("八里庄街道办事处"));
 
         // a button of a government category lists its organisations; one opens the organisation page
-        View buttons = content.findViewById(R.id.organization_choiceness_grid);
-        assertTrue(textsOf(list(buttons).getAdapter().getView(5, null, (ViewGroup) buttons)).contains("政府机构"));
-        clickItem(content, R.id.organization_choiceness_grid, 5);
-        SelectBusinessesActivity orgs = open(next(main), SelectBusinessesActivity.class);
-        waitFor("the 政府机构 list", () -> count(root(orgs), R.id.lv_select_business) > 0);
-        clickItem(root(orgs), R.id.lv_select_business, 0);
-        Activity institution = open(next(orgs),
+        assertTrue(textsOf(buttons.getAdapter().getView(5, null, buttons)).contains("政府机构"));
+        tapRow(buttons, 5);
+        SelectBusinessesActivity govs = open(next(main), SelectBusinessesActivity.class);
+        waitFor("the 政府机构 list", () -> count(root(govs), R.id.lv_select_business) > 0);
+        tapRow(list(govs.findViewById(R.id.lv_select_business)), 0);
+        Activity institution = open(next(govs),
                 cn.torritra.plotwiki.ui.activity.services.institution.InstitutionActivity.class);
         waitFor("the organisation page", () -> texts(root(institution)).contains("八里庄街道办事处"));
 
         // 机构入驻: after a login, the form refuses an empty name and sends a full one to the server
-        int join = list(buttons).getAdapter().getCount() - 1;
-        assertTrue(textsOf(list(buttons).getAdapter().getView(join, null, (ViewGroup) buttons)).contains("机构入驻"));
-        clickItem(content, R.id.organization_choiceness_grid, join);
+        int join = buttons.getAdapter().getCount() - 1;
+        assertTrue(textsOf(buttons.getAdapter().getView(join, null, buttons)).contains("机构入驻"));
+        tapRow(buttons, join);
         signIn(next(main));
-        clickItem(content, R.id.organization_choiceness_grid, join);
+        tapRow(buttons, join);
         OrganizationJoinActivity form = open(next(main), OrganizationJoinActivity.class);
         List<View> fields = new ArrayList<>();
         collectEdits(root(form), fields);
-        ArrayList<View> submit = new ArrayList<>();
-        root(form).findViewsWithText(submit, "提交", View.FIND_VIEWS_WITH_TEXT);
-        submit.get(0).performClick();
+        tapText(root(form), "提交");
         assertEquals("请输入机构名称", ShadowToast.getTextOfLatestToast());
         String[] values = {"八里庄社区养老驿站", "王站长", "010-85809999", "北京市朝阳区八里庄11号", "为老人提供日间照料"};
-        for (int i = 0; i < values.length; i++) ((EditText) fields.get(i)).setText(values[i]);
-        submit.get(0).performClick();
+        for (int i = 0; i < values.length; i++) type((EditText) fields.get(i), values[i]);
+        tapText(root(form), "提交");
         waitFor("the sign-up reply", () -> "提交成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, PlotServer.table("orgApplications").size());
         assertEquals("八里庄社区养老驿站", PlotServer.table("orgApplications").get(0).get("org_name").getAsString());
 
-        // signed in, a comment on the organisation shows on its page
-        institution.findViewById(R.id.tv_add_business_comment).performClick();
+        // signed in, a comment on the organisation shows among its details
+        tap(institution.findViewById(R.id.rl_business_bottom_shop_xq));
+        tap(institution.findViewById(R.id.tv_add_business_comment));
         Intent commentIntent = next(institution);
         AddCommentActivity add = open(commentIntent, AddCommentActivity.class);
-        ((EditText) add.findViewById(R.id.et_comment)).setText("办事窗口很耐心。");
-        add.findViewById(R.id.rl_submit).performClick();
+        type(add.findViewById(R.id.et_comment), "办事窗口很耐心。");
+        tap(add.findViewById(R.id.rl_submit));
         waitFor("the comment to be sent", add::isFinishing);
         Shadows.shadowOf(institution).receiveResult(commentIntent, Activity.RESULT_OK, null);
         waitFor("the comment on the organisation", () -> texts(root(institution)).contains("办事窗口很耐心。"));
