@@ -411,7 +411,7 @@ final class Api {
 				out.add(obj("proid", n(p, "id"), "proname", s(p, "name"), "proimg", s(p, "photo"), "desc",
 						s(p, "description"), "shopid", n(shop, "business_id"), "shopname", s(shop, "business_name"),
 						"istakeout", n(shop, "istakeout"), "score", Math.round(dbl(p, "score_summary")), "mark_price",
-						dbl(p, "marked_price"), "unitprice", dbl(p, "unitprice"), "discount_price",
+						dbl(p, "marked_price"), "unitprice", dbl(p, "discount_price"), "discount_price",
 						dbl(p, "discount_price"), "sales_type", s(p, "sales_type"), "tag_text", s(p, "tags"),
 						"cuxiao", n(p, "cuxiao"), "cart_type", 10));
 			}

@@ -645,17 +645,17 @@ final class ApiMall {
 
 	// ---------------------------------------------------------------- cart
 
-	/** A cart line's goods: a product (cart type 10) or a group buy (40). */
+	/** A cart line's goods: a product (cart type 10) or a group buy (40), at the unit price charged (price, current_price). */
 	private JsonObject goods(JsonObject line) {
 		if (n(line, "cart_type") == CART_GROUPBUY) {
 			JsonObject g = db.find("groupbuys", "product_id", s(line, "id"));
 			return g == null ? null : obj("id", n(g, "product_id"), "name", s(g, "product_name"), "logo",
-					s(shop(s(g, "business_id")), "banner"), "price", dbl(g, "old_price"), "current_price", dbl(g, "current_price"),
+					s(shop(s(g, "business_id")), "banner"), "price", dbl(g, "current_price"), "current_price", dbl(g, "current_price"),
 					"allow_offline_pay", n(g, "allow_offline_pay"), "business_id", n(g, "business_id"));
 		}
 		JsonObject p = db.find("products", "id", s(line, "id"));
 		return p == null ? null : obj("id", n(p, "id"), "name", s(p, "name"), "logo", s(p, "photo"), "price",
-				dbl(p, "marked_price"), "current_price", dbl(p, "discount_price"), "allow_offline_pay",
+				dbl(p, "discount_price"), "current_price", dbl(p, "discount_price"), "allow_offline_pay",
 				n(p, "allow_offline_pay"), "business_id", n(p, "business_id"));
 	}
 
@@ -736,6 +736,12 @@ final class ApiMall {
 			List<JsonObject> g = cartGroups(r.user, x -> s(x, "bid").equals(r.s("bid")) && s(x, "cart_type").equals(r.s("cart_type", "10")));
 			if (g.isEmpty()) {
 				return fail("购物车中没有该商家的商品");
+			}
+			// the confirm page shows a line's price as the line's total
+			JsonArray goods = g.get(0).getAsJsonArray("products");
+			for (int i = 0; i < goods.size(); i++) {
+				JsonObject it = goods.get(i).getAsJsonObject();
+				it.addProperty("price", Math.round(dbl(it, "current_price") * n(it, "quantity") * 100) / 100.0);
 			}
 			// No address yet: an empty one (address_id 0), which the confirm page refuses to submit.
 			JsonObject addr = defaultAddress(r.user);
