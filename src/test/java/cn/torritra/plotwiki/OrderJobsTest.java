@@ -73,7 +73,8 @@ public class OrderJobsTest extends AppTest {
     }
 
     /**
-     * J24: the group-buy tab's 加入购物车 (login first) opens the cart; a product kept in the cart opens its page, whose
+     * J24: the mall row's 添加 (login first) counts on the mall's badge; the group-buy tab's 加入购物车 opens the cart; a
+     * product kept in the cart opens its page, whose
      * 加入购物车 counts on the badge; the cart's group buy opens its detail, whose 立即购买 adds one more. A price shown on
      * the mall's row and the product page is the price the cart charges.
      */
@@ -85,10 +86,18 @@ public class OrderJobsTest extends AppTest {
         View mall = main.getWindow().getDecorView();
         waitFor("the mall's products", () -> main.findViewById(R.id.product_recommend) != null
                 && ((GridView) main.findViewById(R.id.product_recommend)).getChildCount() > 0);
-        // the row's price as the mall shows it (its 添加 can be tapped once the mall page gives its rows room)
+        // the mall row's 添加 (login first) counts on the mall's badge
         View noodles = ((GridView) main.findViewById(R.id.product_recommend)).getChildAt(0);
         assertEquals("招牌炸酱面", ((TextView) noodles.findViewById(R.id.product_name)).getText().toString());
-        double shown = yuan(((TextView) noodles.findViewById(R.id.price)).getText());
+        TextView price = noodles.findViewById(R.id.price);
+        see(price);
+        double shown = yuan(price.getText());
+        tap(noodles.findViewById(R.id.add_cart));
+        signIn(follow(main, LoginActivity.class), "zhangayi");
+        tap(noodles.findViewById(R.id.add_cart));
+        TextView badge = main.findViewById(R.id.cart_num);
+        waitFor("the mall badge", () -> badge.isShown() && "2".equals(badge.getText().toString()));
+        see(badge);
 
         tapText(mall, "拼团");
         // the tab's page slides in (as the screen is drawn): wait until it stands in the window
@@ -105,8 +114,6 @@ public class OrderJobsTest extends AppTest {
         ListView gbList = (ListView) gbRow.getParent();
         long listed = gbList.getItemIdAtPosition(gbList.getPositionForView(gbRow));
         tap(add);
-        signIn(follow(main, LoginActivity.class), "zhangayi");
-        tap(add);
         waitFor("the cart screen", () -> next() != null);
         ShoppingCartActivity cart = follow(main, ShoppingCartActivity.class);
         waitFor("the cart", () -> names(cart).size() == 2);
@@ -119,16 +126,16 @@ public class OrderJobsTest extends AppTest {
         // its 加入购物车 works once the product is loaded (its listener comes with the product, under the loading
         // dialog): wait for the product, not only for the badge, which another request fills
         waitFor("the product", () -> "招牌炸酱面".equals(((TextView) product.findViewById(R.id.productName)).getText().toString())
-                && "2".equals(pBadge.getText().toString()));
+                && "3".equals(pBadge.getText().toString()));
         assertEquals(shown, yuan(((TextView) product.findViewById(R.id.productPrice)).getText()), 0.001);
         see(product.findViewById(R.id.productPrice));
         tap(product.findViewById(R.id.addShoppingcart_layout));
-        waitFor("the product badge", () -> "3".equals(pBadge.getText().toString()));
+        waitFor("the product badge", () -> "4".equals(pBadge.getText().toString()));
         see(pBadge);
         tap(product.findViewById(R.id.shop_cart));
         ShoppingCartActivity cart2 = follow(product, ShoppingCartActivity.class);
         waitFor("the cart", () -> names(cart2).size() == 2);
-        assertEquals("2", ((NumericController) line(cart2, "招牌炸酱面").findViewById(R.id.nmc_changeNumber_shopping)).getTextWithNumber());
+        assertEquals("3", ((NumericController) line(cart2, "招牌炸酱面").findViewById(R.id.nmc_changeNumber_shopping)).getTextWithNumber());
 
         // the cart's group buy → its page → 立即购买
         String gbName = names(cart2).get(names(cart2).indexOf("招牌炸酱面") == 0 ? 1 : 0);
