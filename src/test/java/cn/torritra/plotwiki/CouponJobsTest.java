@@ -51,7 +51,6 @@ import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupAllInfoActivity;
 import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupBuyDetailActivity;
 import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupBuyListActivity;
 import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupBuyMapModeActivity;
-import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupProtocol;
 import cn.torritra.plotwiki.ui.activity.user.LoginActivity;
 import cn.torritra.plotwiki.ui.activity.user.MyCouponActivity;
 import cn.torritra.plotwiki.ui.view.pulltorefresh.PullToRefreshListView;
@@ -214,10 +213,6 @@ public class CouponJobsTest extends AppTest {
         assertTrue(texts(droot).toString(), texts(droot).contains(String.valueOf(gb.get("current_price").getAsDouble())));
         assertTrue(texts(droot).toString(), texts(droot).toString().contains(gb.get("sold_count").getAsInt() + "人已购"));
 
-        // the agreement that a group buy's order confirmation links to
-        GroupProtocol agreement = Robolectric.buildActivity(GroupProtocol.class).setup().get();
-        String page = served(Shadows.shadowOf((WebView) find(agreement.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
-        assertTrue(page, page.contains("<h3>团购协议</h3>") && page.contains("五、提交团购订单即表示您已阅读并同意本协议。"));
     }
 
     /**

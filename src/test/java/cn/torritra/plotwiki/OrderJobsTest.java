@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -41,6 +42,7 @@ import cn.torritra.plotwiki.domain.user.UserLoginInfo;
 import cn.torritra.plotwiki.ui.activity.MainActivity_v4;
 import cn.torritra.plotwiki.ui.activity.services.business.ProductActivity;
 import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupBuyDetailActivity;
+import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupProtocol;
 import cn.torritra.plotwiki.ui.activity.services.invoice.InvoiceSelectActivity;
 import cn.torritra.plotwiki.ui.activity.services.invoice.InvoiceSetActivity;
 import cn.torritra.plotwiki.ui.activity.services.invoice.SetUserAddress;
@@ -279,7 +281,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(id, detail.getIntent().getLongExtra("orderId", 0));
     }
 
-    /** J27 offline: a group buy ordered for online pay is paid offline instead; the server records it, the detail shows it. */
+    /** J27 offline: a group buy ordered for online pay (its agreement read from the confirmation) is paid offline instead; the server records it, the detail shows it. */
     @Test
     public void payAGroupBuyOffline() throws Exception {
         login("zhangayi");
@@ -291,6 +293,11 @@ public class OrderJobsTest extends AppTest {
         OrderConfirmActivity confirm = follow(cart, OrderConfirmActivity.class);
         waitFor("the settlement", () -> texts(confirm.getWindow().getDecorView()).contains("望京水果店"));
         tap(confirm.findViewById(R.id.ol_pay));
+        // the agreement it links to, served here
+        tap(confirm.findViewById(R.id.tv_groupbuy_protocol));
+        GroupProtocol agreement = follow(confirm, GroupProtocol.class);
+        String terms = CouponJobsTest.served(Shadows.shadowOf(AccountJobsTest.find(agreement.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertTrue(terms, terms.contains("<h3>团购协议</h3>") && terms.contains("五、提交团购订单即表示您已阅读并同意本协议。"));
         tap(confirm.findViewById(R.id.cb_groupbuy_protocol));   // the protocol unticked: no submit
         assertTrue(!confirm.findViewById(R.id.submit).isEnabled());
         tap(confirm.findViewById(R.id.cb_groupbuy_protocol));
