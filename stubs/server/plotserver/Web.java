@@ -1,5 +1,5 @@
 // Plain HTML pages of the replacement backend for the web links its replies carry (shop, product,
-// coupon, discount, site, the activity list) and the web app's topic pages, each computed from the state.
+// coupon, discount, notice, site, the activity list) and the web app's topic pages, each computed from the state.
 package plotserver;
 
 import static plotserver.Api.s;
@@ -54,6 +54,11 @@ final class Web {
 			for (JsonObject sh : db.where("shops", x -> s(x, "category_code").startsWith(id))) {
 				lines.add(s(sh, "business_name") + "　" + s(sh, "address") + "　电话：" + s(sh, "phone_number"));
 			}
+		} else if ("notice".equals(kind) && db.find("bulletins", "message_id", id) != null) {
+			JsonObject n = db.find("bulletins", "message_id", id);
+			title = s(n, "title");
+			lines.add(s(n, "message_source") + "　" + s(n, "create_time"));
+			lines.add(s(n, "message"));
 		} else if ("site".equals(kind) && db.find("sites", "site_id", id) != null) {
 			JsonObject x = db.find("sites", "site_id", id);
 			title = s(x, "site_title");

@@ -9,9 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -22,12 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.torritra.plotwiki.domain.user.UserLoginInfo;
 import cn.torritra.plotwiki.ui.activity.MainActivity_v4;
@@ -89,15 +92,16 @@ public class ForumJobsTest extends AppTest {
         return it[0];
     }
 
+    /** Starts the screen; its window gets the focus, as the system gives it to the screen in front. */
     static <T extends Activity> T open(Class<T> c, Intent it) {
-        return Robolectric.buildActivity(c, it).setup().get();
+        return Robolectric.buildActivity(c, it).setup().windowFocusChanged(true).get();
     }
 
     static void login(String user) {
         LoginActivity l = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) l.findViewById(R.id.login_et_account)).setText(user);
-        ((EditText) l.findViewById(R.id.login_et_pwd)).setText("123456");
-        l.findViewById(R.id.login_btn_login).performClick();
+        type(l.findViewById(R.id.login_et_account), user);
+        type(l.findViewById(R.id.login_et_pwd), "123456");
+        tap(l.findViewById(R.id.login_btn_login));
         waitFor("login of " + user, () -> UserLoginInfo.isLoginState);
     }
 
@@ -121,8 +125,46 @@ public class ForumJobsTest extends AppTest {
         return (ListView) v;
     }
 
-    static void clickItem(AdapterView<?> l, int pos) {
-        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, l.getAdapter().getItemId(pos));
+    /** Waits for a pager's page to finish sliding in (the screen's frames drawn meanwhile, which move the slide on). */
+    static void slidIn(View page) {
+        int[] at = new int[2];
+        View root = page.getRootView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor("the page to slide in", () -> {
+            root.draw(frame);
+            page.getLocationInWindow(at);
+            return at[0] == 0;
+        });
+    }
+
+    /** Taps a list's row; the list's item click follows the row's pressed state (125 ms on SDK 35), so wait for it. */
+    static void tapItem(AdapterView<?> list, int position) {
+        tapRow(list, position);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps a row on screen (see shownRow), waiting for the list's item click as tapItem does. */
+    static void tapItem(View row) {
+        tap(row);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+    }
+
+    /** Scrolls the list as a user would until the text is on screen; answers the row (of the innermost list) showing it. */
+    static View shownRow(AbsListView l, String text) {
+        see(l);
+        for (int i = 0; i < l.getCount(); i++) {
+            if (i < l.getFirstVisiblePosition() || i > l.getLastVisiblePosition()) {
+                l.setSelection(i);
+                ShadowLooper.idleMainLooper();
+            }
+            View row = l.getChildAt(i - l.getFirstVisiblePosition());
+            View v = row == null ? null : shownText(row, text);
+            if (v != null) {
+                while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+                return v;
+            }
+        }
+        throw new AssertionError("no row of " + name(l) + " shows " + text);
     }
 
     static List<String> rowTexts(ListView l) {
@@ -160,62 +202,46 @@ public class ForumJobsTest extends AppTest {
     @Test
     public void neighbourhoodChannelsAndHomeFeedTopic() throws Exception {
         MainActivity_v4 main = startApp();
-        tab(main, "index").performClick();
+        View screen = main.getWindow().getDecorView();
+        tap(tab(main, "index"));
         ViewPager pager = main.findViewById(R.id.neighborhood_content);
         waitFor("the channels", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals("首页", pager.getAdapter().getPageTitle(0));
         assertEquals("邻里互助", pager.getAdapter().getPageTitle(1));
         assertEquals("二手闲置", pager.getAdapter().getPageTitle(2));
         // a channel page: the embedded web view opens the channel's topic list (its query from the channel url)
-        pager.setCurrentItem(1);
-        settle();
+        tapText(screen, "邻里互助");
+        assertEquals(1, pager.getCurrentItem());
         android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        slidIn(page.getView());
         String url = ((android.app.LocalActivityManager) field(page, "lm")).getActivity("ll").getIntent().getStringExtra("url");
         assertEquals("file:///android_asset/ssll-web/topics.html?siteId=10142&plotId=77175&forumCode=0010000400000000", url);
         // the home feed: the site's topics from the server, newest first
-        pager.setCurrentItem(0);
-        ListView home = list(main.getWindow().getDecorView(), R.id.pcontent_list);
+        tapText(screen, "首页");
+        ListView home = list(screen, R.id.pcontent_list);
+        slidIn(home);
         waitFor("the home feed", () -> rowTexts(home).contains("冬季供暖温度不够怎么办"));
         List<String> rows = rowTexts(home);
         assertTrue(rows.toString(), rows.contains("老北京炸酱面馆") && rows.contains("小区停车位收费投票"));
-        // tap a topic of the feed → the topic page
-        ListView topics = null;
-        for (int i = 0; i < home.getAdapter().getCount() && topics == null; i++) {
-            View row = home.getAdapter().getView(i, null, home);
-            View l = row == null ? null : row.findViewById(R.id.lv_topics_list);
-            if (l != null) topics = (ListView) l;
-        }
-        assertNotNull(topics);
         // a video topic plays in its row with the project's player
         String video = PlotServer.get().baseUrl() + "img/seed/video7006.mp4";
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
-        View videoRow = null;
-        for (int j = 0; j < home.getAdapter().getCount(); j++) {
-            View row = home.getAdapter().getView(j, null, home);
-            ListView l = row == null ? null : (ListView) row.findViewById(R.id.lv_topics_list);
-            for (int i = 0; l != null && i < l.getAdapter().getCount(); i++) {
-                View r = l.getAdapter().getView(i, null, l);
-                if (all(r).contains("楼下新开的面馆味道不错")) videoRow = r;
-            }
-        }
-        assertEquals(View.VISIBLE, videoRow.findViewById(R.id.video_image_layout).getVisibility());
-        videoRow.findViewById(R.id.play_btn).performClick();
+        View videoRow = shownRow(home, "楼下新开的面馆味道不错");
+        tap(videoRow.findViewById(R.id.play_btn));
         settle();
         android.media.MediaPlayer player = com.android.video.widget.MediaHelp.a();
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(video), Shadows.shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
         // a topic's site name → the site's topic list → a topic
-        videoRow.findViewById(R.id.home_site2_ititle).performClick();
+        tap(videoRow.findViewById(R.id.home_site2_ititle));
         Activity site = open(cn.torritra.plotwiki.ui.fragment.Neighborhood.Site_listActivity.class, next(main));
         ListView sl = list(site.getWindow().getDecorView(), R.id.site_lv_subseries);
         waitFor("the site's topics", () -> rowTexts(sl).contains("寻找丢失的橘猫"));
         assertTrue(!rowTexts(sl).contains("望京花园业主群通知"));
-        int at = -1;
-        for (int i = 0; i < sl.getAdapter().getCount(); i++) if (all(sl.getAdapter().getView(i, null, sl)).contains("寻找丢失的橘猫")) at = i;
-        clickItem(sl, at);
+        tapItem(shownRow(sl, "寻找丢失的橘猫"));
         assertEquals("file:///android_asset/ssll-web/topic.html?id=7007", next(site).getStringExtra("url"));
-        clickItem(topics, 0);
+        tapItem(shownRow(home, "冬季供暖温度不够怎么办"));
         Intent it = next(main);
         assertEquals("file:///android_asset/ssll-web/topic.html?id=7012&siteId=10142", it.getStringExtra("url"));
         Activity topic = open(cn.torritra.plotwiki.ui.activity.other.WebViewActivity.class, it);
@@ -234,23 +260,32 @@ public class ForumJobsTest extends AppTest {
         return null;
     }
 
+    /** The plot tab's forum page, reached as the user reaches it (小区 tab → 论坛), with its topics loaded. */
+    static View forum(MainActivity_v4 main) {
+        tap(tab(main, "plot"));
+        waitFor("the plot pages", () -> main.findViewById(R.id.plot_nav_vp) != null);
+        ViewPager vp = main.findViewById(R.id.plot_nav_vp);
+        waitFor("the plot pages", () -> vp.getAdapter() != null && vp.getAdapter().getCount() > 1);
+        tapText(main.getWindow().getDecorView(), "论坛");
+        assertEquals(1, vp.getCurrentItem());
+        View forumView = ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView();
+        slidIn(forumView);
+        ListView topics = list(forumView, R.id.refresh_list_view);
+        waitFor("the forum", () -> topics.getAdapter() != null && topics.getAdapter().getCount() > 0);
+        return forumView;
+    }
+
     /** J10: the plot's forum (小区 tab, 论坛) lists the plot's topics; a topic opens its page; the older forum screens show a topic with its replies, paged by five. */
     @Test
     public void plotForumTopicsAndReplies() throws Exception {
         MainActivity_v4 main = startApp();
         login("13800138000");
-        tab(main, "plot").performClick();
-        waitFor("the plot pages", () -> main.findViewById(R.id.plot_nav_vp) != null);
-        ViewPager vp = main.findViewById(R.id.plot_nav_vp);
-        waitFor("the plot pages", () -> vp.getAdapter() != null && vp.getAdapter().getCount() > 1);
-        vp.setCurrentItem(1);
-        ListView forum = list(((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView(), R.id.refresh_list_view);
-        waitFor("the forum", () -> forum.getAdapter() != null && forum.getAdapter().getCount() > 0);
+        ListView forum = list(forum(main), R.id.refresh_list_view);
         List<String> rows = rowTexts(forum);
         assertTrue(rows.toString(), rows.contains("二手婴儿车转让") && !rows.contains("电梯维修通知讨论"));
         long newest = 0;
         for (JsonObject t : PlotServer.table("topics")) if (t.get("plotid").getAsLong() == 77175) newest = Math.max(newest, t.get("id").getAsLong());
-        clickItem(forum, 0);
+        tapItem(forum, 0);
         assertEquals("file:///android_asset/ssll-web/topic.html?id=" + newest, next(main).getStringExtra("url"));
 
         // the older forum screens: the plot's topic list → a topic with its replies
@@ -260,17 +295,13 @@ public class ForumJobsTest extends AppTest {
         Activity plotTopics = open(cn.torritra.plotwiki.ui.activity.communications.PlotTopicsActivity.class, it);
         ListView pl = list(plotTopics.getWindow().getDecorView(), R.id.lv_topics);
         waitFor("the plot topics", () -> rowTexts(pl).contains("周末小区广场有跳蚤市场吗？"));
-        int at = -1;
-        for (int i = 0; i < pl.getAdapter().getCount(); i++) {
-            Object o = pl.getAdapter().getItem(i);
-            if (o instanceof cn.torritra.plotwiki.domain.communicate.Topic && ((cn.torritra.plotwiki.domain.communicate.Topic) o).getId() == 7001) at = i;
-        }
-        clickItem(pl, at);
+        tapItem(shownRow(pl, "周末小区广场有跳蚤市场吗？"));
         Activity replies = open(cn.torritra.plotwiki.ui.activity.communications.TopicRepliesActivity.class, next(plotTopics));
+        assertEquals(7001L, replies.getIntent().getLongExtra("id", 0));
         View root = replies.getWindow().getDecorView();
         waitFor("the topic", () -> texts(root).contains("周末小区广场有跳蚤市场吗？"));
         waitFor("its replies", () -> rowTexts((ListView) replies.findViewById(R.id.lv_replies_topic)).contains("应该是九点开始"));
-        root.findViewById(R.id.tv_plotname_topic).performClick();
+        tap(root.findViewById(R.id.tv_plotname_topic));
         Intent back = next(replies);
         assertEquals(77175L, back.getLongExtra("plotId", 0));
     }
@@ -280,31 +311,25 @@ public class ForumJobsTest extends AppTest {
     public void postTopicWithPictures() throws Exception {
         MainActivity_v4 main = startApp();
         login("zhangayi");
-        tab(main, "plot").performClick();
-        waitFor("the plot pages", () -> main.findViewById(R.id.plot_nav_vp) != null);
-        ViewPager vp = main.findViewById(R.id.plot_nav_vp);
-        waitFor("the plot pages", () -> vp.getAdapter() != null && vp.getAdapter().getCount() > 1);
-        vp.setCurrentItem(1);
-        View forumView = ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView();
+        View forumView = forum(main);
         ListView forum = list(forumView, R.id.refresh_list_view);
-        waitFor("the forum", () -> forum.getAdapter() != null && forum.getAdapter().getCount() > 0);
-        forumView.findViewById(R.id.plot_add_topic).performClick();
+        tap(forumView.findViewById(R.id.plot_add_topic));
         Intent it = next(main);
         Activity editor = open(cn.torritra.plotwiki.ui.activity.atom.AtomEditorActivity.class, it);
-        editor.findViewById(R.id.publish).performClick();
+        tap(editor.findViewById(R.id.publish));
         assertEquals("标题或内容不能为空", toast());
 
-        ((EditText) editor.findViewById(R.id.title)).setText("楼道灯坏了");
-        ((EditText) editor.findViewById(R.id.content)).setText("5号楼2单元楼道灯不亮了，请物业看看。");
-        editor.findViewById(R.id.picture_select).performClick();
-        editor.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(1)); // 拍照/相册
+        type(editor.findViewById(R.id.title), "楼道灯坏了");
+        type(editor.findViewById(R.id.content), "5号楼2单元楼道灯不亮了，请物业看看。");
+        tap(editor.findViewById(R.id.picture_select));
+        tapMenu("拍照/相册");
         Intent pick = next(editor);
         assertEquals("com.multi_image_selector.MultiImageSelectorActivity", pick.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
         paths.add(picture("a.png", 0xffff0000));
         paths.add(picture("b.png", 0xff00ff00));
         Shadows.shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        editor.findViewById(R.id.publish).performClick();
+        tap(editor.findViewById(R.id.publish));
         waitFor("the post on the server", () -> !topicsTitled("楼道灯坏了").isEmpty());
         JsonObject t = topicsTitled("楼道灯坏了").get(0);
         assertEquals("2", t.get("userid").getAsString());
@@ -321,16 +346,24 @@ public class ForumJobsTest extends AppTest {
         waitFor("the new topic in the forum", () -> rowTexts(forum).contains("楼道灯坏了"));
     }
 
+    /** Taps the item of the menu (a dialog's or a popup's list) that shows this text. */
+    static void tapMenu(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no menu shown", d);
+        tapItem(shownRow(find(d.getWindow().getDecorView(), ListView.class), text));
+    }
+
     /** The forum's editor, reached as the user reaches it (plot tab → 论坛 → +), signed in. */
     static Activity editorFromForum(MainActivity_v4 main) {
-        tab(main, "plot").performClick();
-        waitFor("the plot pages", () -> main.findViewById(R.id.plot_nav_vp) != null);
-        ViewPager vp = main.findViewById(R.id.plot_nav_vp);
-        waitFor("the plot pages", () -> vp.getAdapter() != null && vp.getAdapter().getCount() > 1);
-        vp.setCurrentItem(1);
-        View forumView = ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView();
-        forumView.findViewById(R.id.plot_add_topic).performClick();
+        tap(forum(main).findViewById(R.id.plot_add_topic));
         return open(cn.torritra.plotwiki.ui.activity.atom.AtomEditorActivity.class, next(main));
+    }
+
+    /** The list of the popup window an activity shows in this field. */
+    static ListView popupList(Activity a, String field) throws Exception {
+        android.widget.PopupWindow popup = (android.widget.PopupWindow) field(a, field);
+        assertTrue(field + " is showing", popup.isShowing());
+        return find(popup.getContentView(), ListView.class);
     }
 
     /** J11: a vote from the editor's menu: title, options, end date picked on the date screen, explanation; checks on the way; the server stores it as a vote topic. */
@@ -339,36 +372,27 @@ public class ForumJobsTest extends AppTest {
         MainActivity_v4 main = startApp();
         login("13800138000");
         Activity editor = editorFromForum(main);
-        editor.findViewById(R.id.extras).performClick();
-        android.widget.PopupWindow popup = (android.widget.PopupWindow) field(editor, "selectPopupWindow");
-        ListView menu = (ListView) ((ViewGroup) popup.getContentView()).getChildAt(0);
-        clickItem(menu, 0);
+        tap(editor.findViewById(R.id.extras));
+        tapItem(popupList(editor, "selectPopupWindow"), 0);
         Intent it = next(editor);
         Activity vote = open(cn.torritra.plotwiki.ui.activity.atom.VoteActivity.class, it);
-        vote.findViewById(R.id.publish).performClick();
+        tap(vote.findViewById(R.id.publish));
         assertEquals("请填写投票标题", toast());
-        ((EditText) vote.findViewById(R.id.title)).setText("周末电影放映选片");
+        type(vote.findViewById(R.id.title), "周末电影放映选片");
         ViewGroup options = vote.findViewById(R.id.option_group);
-        vote.findViewById(R.id.publish).performClick();
+        tap(vote.findViewById(R.id.publish));
         assertEquals("请填写投票选项内容", toast());
         String[] names = {"流浪地球", "长津湖", "你好李焕英"};
-        while (options.getChildCount() < names.length * 2 - 1) vote.findViewById(R.id.add).performClick();
+        while (options.getChildCount() < names.length * 2 - 1) tap(vote.findViewById(R.id.add));
         for (int i = 0; i < names.length; i++) {
-            ((EditText) options.getChildAt(i * 2).findViewById(R.id.option_content)).setText(names[i]);
+            type(options.getChildAt(i * 2).findViewById(R.id.option_content), names[i]);
         }
         // the end date: the date screen, three days on
-        vote.findViewById(R.id.end_time).performClick();
-        Intent dt = next(vote);
-        Activity date = open(cn.torritra.plotwiki.ui.activity.atom.DateTimeActivity.class, dt);
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.DAY_OF_MONTH, 3);
-        ((android.widget.DatePicker) date.findViewById(R.id.date_picker)).updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
-        date.findViewById(R.id.headbar_line).performClick();
-        Shadows.shadowOf(vote).receiveResult(dt, Shadows.shadowOf(date).getResultCode(), Shadows.shadowOf(date).getResultIntent());
-        vote.findViewById(R.id.publish).performClick();
+        pickDate(vote, vote.findViewById(R.id.end_time), 3);
+        tap(vote.findViewById(R.id.publish));
         assertEquals("请填写投票说明", toast());
-        ((EditText) vote.findViewById(R.id.vote_explain)).setText("周六晚上小区广场放电影，投票选片。");
-        vote.findViewById(R.id.publish).performClick();
+        type(vote.findViewById(R.id.vote_explain), "周六晚上小区广场放电影，投票选片。");
+        tap(vote.findViewById(R.id.publish));
         waitFor("the vote on the server", () -> !topicsTitled("周末电影放映选片").isEmpty());
         JsonObject t = topicsTitled("周末电影放映选片").get(0);
         assertEquals(3, t.get("type").getAsInt());
@@ -388,14 +412,14 @@ public class ForumJobsTest extends AppTest {
         Activity plotTopics = open(cn.torritra.plotwiki.ui.activity.communications.PlotTopicsActivity.class, it);
         ListView pl = list(plotTopics.getWindow().getDecorView(), R.id.lv_topics);
         waitFor("the plot topics", () -> rowTexts(pl).contains("求推荐靠谱的家政阿姨"));
-        plotTopics.findViewById(R.id.btn_add_topic).performClick();
+        tap(plotTopics.findViewById(R.id.btn_add_topic));
         Intent at = next(plotTopics);
         Activity add = open(cn.torritra.plotwiki.ui.activity.communications.AddTopicActivity.class, at);
-        add.findViewById(R.id.headbar_img_right).performClick();
+        tap(add.findViewById(R.id.headbar_img_right));
         assertEquals("帖子的标题和内容不能为空", toast());
-        ((EditText) add.findViewById(R.id.et_title)).setText("快递柜满了");
-        ((EditText) add.findViewById(R.id.et_content)).setText("东门快递柜总是满的\n能不能再加一个？");
-        add.findViewById(R.id.headbar_img_right).performClick();
+        type(add.findViewById(R.id.et_title), "快递柜满了");
+        type(add.findViewById(R.id.et_content), "东门快递柜总是满的\n能不能再加一个？");
+        tap(add.findViewById(R.id.headbar_img_right));
         waitFor("the topic on the server", () -> !topicsTitled("快递柜满了").isEmpty());
         JsonObject t = topicsTitled("快递柜满了").get(0);
         assertEquals(77177, t.get("plotid").getAsLong());
@@ -408,13 +432,13 @@ public class ForumJobsTest extends AppTest {
         Activity topic = open(cn.torritra.plotwiki.ui.activity.communications.TopicRepliesActivity.class,
                 new Intent().putExtra("id", 7005L).putExtra("type", 65543));
         waitFor("the topic", () -> texts(topic.getWindow().getDecorView()).contains("求推荐靠谱的家政阿姨"));
-        topic.findViewById(R.id.btn_reply_topic).performClick();
+        tap(topic.findViewById(R.id.btn_reply_topic));
         Intent ri = next(topic);
         Activity reply = open(cn.torritra.plotwiki.ui.activity.services.AddReplyActivity.class, ri);
-        reply.findViewById(R.id.headbar_img_right).performClick();
+        tap(reply.findViewById(R.id.headbar_img_right));
         assertEquals("提交的内容不能为空", toast());
-        ((EditText) reply.findViewById(R.id.et_content)).setText("我家阿姨不错，电话私信你。");
-        reply.findViewById(R.id.headbar_img_right).performClick();
+        type(reply.findViewById(R.id.et_content), "我家阿姨不错，电话私信你。");
+        tap(reply.findViewById(R.id.headbar_img_right));
         waitFor("the reply to close", reply::isFinishing);
         boolean stored = false;
         for (JsonObject r : PlotServer.table("replies")) stored |= r.get("topicid").getAsLong() == 7005 && "我家阿姨不错，电话私信你。".equals(r.get("replycontent").getAsString()) && "3".equals(r.get("userid").getAsString());
@@ -424,28 +448,27 @@ public class ForumJobsTest extends AppTest {
         waitFor("the new reply", () -> rowTexts(replies).contains("我家阿姨不错，电话私信你。"));
     }
 
-    /** J12: my topics (我的 → 我的话题): the signed-in user's own posts only; one opens in the web page. */
+    /** J12: my topics (我的 → 我的话题): the signed-in user's own posts only, without the forum's 添加 (it belongs to the plot's forum); one opens in the web page. */
     @Test
     public void myTopics() throws Exception {
         MainActivity_v4 main = startApp();
         login("zhangayi");
-        tab(main, "mine").performClick();
+        tap(tab(main, "mine"));
         ViewGroup content = main.findViewById(R.id.main_content);
         waitFor("the mine page", () -> texts(content).contains("我的话题"));
-        View row = null;
-        for (View v : content.getTouchables()) if (v instanceof android.widget.TextView && "我的话题".contentEquals(((android.widget.TextView) v).getText())) row = v;
-        row.performClick();
+        tapText(content, "我的话题");
         Activity mine = open(cn.torritra.plotwiki.ui.activity.user.MyTopicsActivity.class, next(main));
+        assertTrue(!mine.findViewById(R.id.btn_add_topic).isShown());
         ListView l = list(mine.getWindow().getDecorView(), R.id.lv_topics);
         waitFor("my topics", () -> rowTexts(l).contains("二手婴儿车转让"));
         List<String> rows = rowTexts(l);
         assertTrue(rows.toString(), rows.contains("周末小区广场有跳蚤市场吗？") && !rows.contains("组织周日亲子徒步活动"));
-        clickItem(l, 0);
+        tapItem(l, 0);
         Intent w = next(mine);
         assertTrue(w.getStringExtra("url").endsWith("#/topics/" + ((cn.torritra.plotwiki.domain.communicate.Topic) l.getAdapter().getItem(0)).getId()));
     }
 
-    /** J34: plot notices (list → detail), hot news (a topic item opens the topic), system notices from 我的 (list → detail). */
+    /** J34: plot notices (list → detail, or the notice's page on the server), hot news (a topic item opens the topic), system notices from 我的 (list → detail). */
     @Test
     public void noticesAndNews() throws Exception {
         MainActivity_v4 main = startApp();
@@ -455,30 +478,33 @@ public class ForumJobsTest extends AppTest {
         waitFor("the notices", () -> rowTexts(nl).contains("停水通知"));
         List<String> rows = rowTexts(nl);
         assertTrue(rows.toString(), rows.contains("社区义诊活动") && !rows.contains("电梯年检公告"));
-        int pos = -1;
-        for (int i = 0; i < nl.getAdapter().getCount(); i++) if (all(nl.getAdapter().getView(i, null, nl)).contains("关于小区冬季供暖的通知")) pos = i;
-        clickItem(nl, pos);
+        tapItem(shownRow(nl, "关于小区冬季供暖的通知"));
         Activity detail = open(cn.torritra.plotwiki.ui.activity.discovery.NoticeDetailActivity.class, next(notices));
         waitFor("the notice", () -> texts(detail.getWindow().getDecorView()).contains("关于小区冬季供暖的通知"));
+        // a notice of type 2 opens its page, which the server serves
+        tapItem(shownRow(nl, "停水通知"));
+        String page = next(notices).getStringExtra("url");
+        assertEquals(PlotServer.get().baseUrl() + "web/notice/9002", page);
+        try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("12月20日9:00-15:00因管道检修停水"));
+        }
 
         Activity hot = open(cn.torritra.plotwiki.ui.activity.discovery.HotPointActivity.class, new Intent());
         ListView hl = list(hot.getWindow().getDecorView(), R.id.lv_news_system_notice);
         waitFor("the news", () -> rowTexts(hl).contains("小区停车位收费投票"));
         assertTrue(!rowTexts(hl).contains("望京花园完成绿化改造"));
-        for (int i = 0; i < hl.getAdapter().getCount(); i++) if (all(hl.getAdapter().getView(i, null, hl)).contains("小区停车位收费投票")) pos = i;
-        clickItem(hl, pos);
+        tapItem(shownRow(hl, "小区停车位收费投票"));
         Activity topic = open(cn.torritra.plotwiki.ui.activity.communications.TopicRepliesActivity.class, next(hot));
         waitFor("the topic", () -> texts(topic.getWindow().getDecorView()).contains("小区停车位收费投票"));
 
-        tab(main, "mine").performClick();
+        tap(tab(main, "mine"));
         ViewGroup content = main.findViewById(R.id.main_content);
         waitFor("the mine page", () -> texts(content).contains("系统通知"));
-        for (View v : content.getTouchables()) if (v instanceof android.widget.TextView && "系统通知".contentEquals(((android.widget.TextView) v).getText())) v.performClick();
+        tapText(content, "系统通知");
         Activity sys = open(cn.torritra.plotwiki.ui.activity.user.MineSystemNoticActivity.class, next(main));
         ListView sl = sys.findViewById(R.id.list_systemnotice);
         waitFor("the system notices", () -> rowTexts(sl).contains("系统通知:系统将于12月25日凌晨维护一小时。"));
-        for (int i = 0; i < sl.getAdapter().getCount(); i++) if (all(sl.getAdapter().getView(i, null, sl)).contains("系统通知:系统将于12月25日凌晨维护一小时。")) pos = i;
-        clickItem(sl, pos);
+        tapItem(shownRow(sl, "系统通知:系统将于12月25日凌晨维护一小时。"));
         Activity sd = open(cn.torritra.plotwiki.ui.activity.user.SystemNoticeDetialActivity.class, next(sys));
         assertTrue(texts(sd.getWindow().getDecorView()).contains("系统将于12月25日凌晨维护一小时。"));
     }
@@ -487,12 +513,12 @@ public class ForumJobsTest extends AppTest {
     @Test
     public void toolsAndShake() throws Exception {
         Activity tools = open(cn.torritra.plotwiki.ui.activity.discovery.ToolsActivity.class, new Intent());
-        tools.findViewById(R.id.tools_weather).performClick();
+        tap(tools.findViewById(R.id.tools_weather));
         Intent w = next(tools);
         assertEquals("cn.torritra.plotwiki.ui.activity.other.WebViewActivity", w.getComponent().getClassName());
         assertEquals("http://m.weather.com.cn/mweather/101010100.shtml", w.getStringExtra("url"));
         assertEquals("天气预报", w.getStringExtra("title"));
-        tools.findViewById(R.id.tools_express).performClick();
+        tap(tools.findViewById(R.id.tools_express));
         assertEquals("http://m.kuaidi100.com/", next(tools).getStringExtra("url"));
 
         android.hardware.SensorManager sm = (android.hardware.SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
@@ -508,19 +534,22 @@ public class ForumJobsTest extends AppTest {
             if (i == 1) assertEquals(before, tv.getText().toString()); // a small move is no shake
             Thread.sleep(100);
         }
+        see(tv);
         assertEquals("摇一摇成功啦！", tv.getText().toString());
         assertTrue(!Shadows.shadowOf(sm).hasListener((android.hardware.SensorEventListener) field(shake, "mShake")));
     }
 
     /** Picks a date on the date screen the activity opens next (days from now) and hands it back. */
     static void pickDate(Activity a, View field, int days) {
-        field.performClick();
+        tap(field);
         Intent dt = next(a);
         Activity date = open(cn.torritra.plotwiki.ui.activity.atom.DateTimeActivity.class, dt);
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.add(java.util.Calendar.DAY_OF_MONTH, days);
-        ((android.widget.DatePicker) date.findViewById(R.id.date_picker)).updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
-        date.findViewById(R.id.headbar_line).performClick();
+        android.widget.DatePicker picker = date.findViewById(R.id.date_picker);
+        see(picker);
+        picker.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+        tap(date.findViewById(R.id.headbar_line));
         Shadows.shadowOf(a).receiveResult(dt, Shadows.shadowOf(date).getResultCode(), Shadows.shadowOf(date).getResultIntent());
     }
 
@@ -530,16 +559,15 @@ public class ForumJobsTest extends AppTest {
         MainActivity_v4 main = startApp();
         login("zhangayi");
         Activity editor = editorFromForum(main);
-        editor.findViewById(R.id.extras).performClick();
-        android.widget.PopupWindow popup = (android.widget.PopupWindow) field(editor, "selectPopupWindow");
-        clickItem((ListView) ((ViewGroup) popup.getContentView()).getChildAt(0), 1);
+        tap(editor.findViewById(R.id.extras));
+        tapItem(popupList(editor, "selectPopupWindow"), 1);
         Activity ev = open(cn.torritra.plotwiki.ui.activity.atom.ActivityActivity.class, next(editor));
-        ev.findViewById(R.id.publish).performClick();
+        tap(ev.findViewById(R.id.publish));
         assertEquals("请填写活动标题", toast());
-        ((EditText) ev.findViewById(R.id.title)).setText("元旦联欢会");
-        ev.findViewById(R.id.publish).performClick();
+        type(ev.findViewById(R.id.title), "元旦联欢会");
+        tap(ev.findViewById(R.id.publish));
         assertEquals("请选择活动焦点图", toast());
-        ev.findViewById(R.id.upload_image).performClick();
+        tap(ev.findViewById(R.id.upload_image));
         Intent pick = next(ev);
         ArrayList<String> focus = new ArrayList<>();
         // the picture file is written after the screen has shown it: Robolectric's ImageView.setImageURI on an
@@ -550,17 +578,17 @@ public class ForumJobsTest extends AppTest {
         pickDate(ev, ev.findViewById(R.id.start_time_layout), 3);
         pickDate(ev, ev.findViewById(R.id.end_time_layout), 5);
         pickDate(ev, ev.findViewById(R.id.apply_abort_layout), 6);
-        ev.findViewById(R.id.publish).performClick();
+        tap(ev.findViewById(R.id.publish));
         assertEquals("结束时间不能早于截止时间", toast());
         pickDate(ev, ev.findViewById(R.id.apply_abort_layout), 4);
-        ev.findViewById(R.id.activity_type_layout).performClick();
-        clickItem((ListView) ((ViewGroup) ((android.widget.PopupWindow) field(ev, "activityTypePopup")).getContentView()).getChildAt(1), 0);
-        ((EditText) ev.findViewById(R.id.activity_address)).setText("小区会所二楼");
-        ((EditText) ev.findViewById(R.id.average_cost)).setText("0");
-        ev.findViewById(R.id.apply_information_layout).performClick();
-        clickItem((ListView) ((ViewGroup) ((android.widget.PopupWindow) field(ev, "applyInformationPopup")).getContentView()).getChildAt(1), 0);
-        ((EditText) ev.findViewById(R.id.vote_explain)).setText("欢迎邻居们带节目来。");
-        ev.findViewById(R.id.publish).performClick();
+        tap(ev.findViewById(R.id.activity_type_layout));
+        tapItem(popupList(ev, "activityTypePopup"), 0);
+        type(ev.findViewById(R.id.activity_address), "小区会所二楼");
+        type(ev.findViewById(R.id.average_cost), "0");
+        tap(ev.findViewById(R.id.apply_information_layout));
+        tapItem(popupList(ev, "applyInformationPopup"), 0);
+        type(ev.findViewById(R.id.vote_explain), "欢迎邻居们带节目来。");
+        tap(ev.findViewById(R.id.publish));
         waitFor("the event on the server", () -> !topicsTitled("元旦联欢会").isEmpty());
         JsonObject t = topicsTitled("元旦联欢会").get(0);
         assertEquals(1, t.get("type").getAsInt());
