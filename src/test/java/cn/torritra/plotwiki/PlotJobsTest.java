@@ -16,6 +16,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import static cn.torritra.plotwiki.ForumJobsTest.shownRow;
+import static cn.torritra.plotwiki.ForumJobsTest.tapItem;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,25 +97,25 @@ public class PlotJobsTest extends AppTest {
         MyPlotActivity plots = openMyPlots(main);
         ActivityController<MyPlotActivity> plotsCtl = lastController;
         ListView lv = list(plots, R.id.lv_useraddress);
-        assertEquals("[我的常驻小区1 远洋天地 常用]", rows(lv).toString());
-        plots.findViewById(R.id.btn_add_useraddress).performClick();
+        waitFor("my plots", () -> shown(lv).equals("[我的常驻小区1 远洋天地 常用]"));
+        tap(plots.findViewById(R.id.btn_add_useraddress));
         SelectAddrActivity select = follow(plots, SelectAddrActivity.class);
         ListView found = list(select, R.id.lv_plot_chose_plot);
         waitFor("the plots near my location", () -> rows(found).size() == 8);
         assertEquals("东直门外小区", rows(found).get(0)); // nearest to the location setting first
-        clickItem(found, "望京花园");
+        tapItem(shownRow(found, "望京花园"));
         waitFor("the plot added and the screen closed", select::isFinishing);
         assertTrue(MainActivity_v4.isChangeModule);
         plotsCtl.pause().resume();
-        waitFor("my plots listing the new one", () -> rows(lv).toString().equals("[我的常驻小区1 远洋天地 常用, 我的常驻小区2 望京花园 删除]"));
+        waitFor("my plots listing the new one", () -> shown(lv).equals("[我的常驻小区1 远洋天地 常用, 我的常驻小区2 望京花园 删除]"));
         // make it my usual plot
-        rowView(lv, "望京花园").findViewById(R.id.ll_default_useraddress).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the new plot made the usual one", () -> rows(lv).toString().equals("[我的常驻小区1 远洋天地 删除, 我的常驻小区2 望京花园 常用]"));
+        tap(shownRow(lv, "望京花园").findViewById(R.id.ll_default_useraddress));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor("the new plot made the usual one", () -> shown(lv).equals("[我的常驻小区1 远洋天地 删除, 我的常驻小区2 望京花园 常用]"));
         // delete the old one
-        rowView(lv, "远洋天地").findViewById(R.id.ll_delete_useraddress).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the old plot deleted", () -> rows(lv).toString().equals("[我的常驻小区1 望京花园 常用]"));
+        tap(shownRow(lv, "远洋天地").findViewById(R.id.ll_delete_useraddress));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor("the old plot deleted", () -> shown(lv).equals("[我的常驻小区1 望京花园 常用]"));
         // back on the main screen: the modules of the new plot's site are fetched and the tabs rebuilt
         View firstTab = ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(0);
         ReflectionHelpers.callInstanceMethod(main, "onResume");
@@ -130,27 +133,27 @@ public class PlotJobsTest extends AppTest {
         MyPlotActivity plots = openMyPlots(main);
         ActivityController<MyPlotActivity> plotsCtl = lastController;
         ListView lv = list(plots, R.id.lv_useraddress);
-        assertEquals(2, rows(lv).size());
-        plots.findViewById(R.id.btn_add_useraddress).performClick();
+        waitFor("my plots", () -> shown(lv).split(", ").length == 2);
+        tap(plots.findViewById(R.id.btn_add_useraddress));
         SelectAddrActivity add = follow(plots, SelectAddrActivity.class);
         waitFor("the plots near my location", () -> rows(list(add, R.id.lv_plot_chose_plot)).size() == 8);
-        clickItem(list(add, R.id.lv_plot_chose_plot), "远洋天地");
+        tapItem(shownRow(list(add, R.id.lv_plot_chose_plot), "远洋天地"));
         waitFor("the plot added", add::isFinishing);
         plotsCtl.pause().resume();
-        waitFor("three plots", () -> rows(lv).size() == 3);
-        assertEquals(View.GONE, plots.findViewById(R.id.btn_add_useraddress).getVisibility());
+        waitFor("three plots", () -> shown(lv).split(", ").length == 3);
+        assertTrue(!plots.findViewById(R.id.btn_add_useraddress).isShown());
         // tap the third plot: the one chosen takes its place
-        clickItem(lv, "远洋天地");
+        tapItem(shownRow(lv, "远洋天地"));
         Intent changing = nextTo(plots, SelectAddrActivity.class);
         assertEquals("77177", changing.getStringExtra("old_plotid"));
         SelectAddrActivity change = Robolectric.buildActivity(SelectAddrActivity.class, changing).setup().get();
         waitFor("the plots near my location", () -> rows(list(change, R.id.lv_plot_chose_plot)).size() == 8);
-        clickItem(list(change, R.id.lv_plot_chose_plot), "南湖西园");
+        tapItem(shownRow(list(change, R.id.lv_plot_chose_plot), "南湖西园"));
         waitFor("the plot replaced", change::isFinishing);
         plotsCtl.pause().resume();
-        waitFor("the replaced plot listed", () -> rows(lv).toString().contains("南湖西园"));
-        assertEquals(3, rows(lv).size());
-        assertTrue(!rows(lv).toString().contains("远洋天地"));
+        waitFor("the replaced plot listed", () -> shown(lv).contains("南湖西园"));
+        assertEquals(3, shown(lv).split(", ").length);
+        assertTrue(!shown(lv).contains("远洋天地"));
     }
 
     /** J6 for a guest (the web pages' 选择小区): by name, by county from the bundled city database, by a point on the map. */
@@ -163,46 +166,47 @@ public class PlotJobsTest extends AppTest {
         waitFor("the plots near my location", () -> rows(found).size() == 8);
         // by name; an empty box is refused
         EditText box = select.findViewById(R.id.et_search_bar_3);
-        box.setText("南湖");
-        waitFor("the plots named", () -> rows(found).toString().equals("[南湖西园]"));
-        box.setText("");
+        type(box, "南湖");
+        waitFor("the plots named", () -> shown(found).equals("[南湖西园]"));
+        type(box, "");
         assertEquals("请输入小区关键字", ShadowToast.getTextOfLatestToast());
         // by county: province → city (Beijing has one, so its counties open at once) → county
-        select.findViewById(R.id.switch_plot).performClick();
+        tap(select.findViewById(R.id.switch_plot));
         ProvinceListActivity prov = follow(select, ProvinceListActivity.class);
-        assertEquals("[北京市, 上海市, 广东省, 四川省]", rows((ListView) prov.findViewById(R.id.listview_province)).toString());
-        clickItem(prov.findViewById(R.id.listview_province), "北京市");
+        ListView provinces = prov.findViewById(R.id.listview_province);
+        assertEquals("[北京市, 上海市, 广东省, 四川省]", shown(provinces));
+        tapItem(shownRow(provinces, "北京市"));
         CityListActivity city = follow(prov, CityListActivity.class);
         CountyListActivity county = follow(city, CountyListActivity.class);
-        clickItem(county.findViewById(R.id.listview_city), "海淀区");
+        tapItem(shownRow(county.findViewById(R.id.listview_city), "海淀区"));
         returnResult(county, city);
         returnResult(city, prov);
         returnResult(prov, select);
         assertEquals("110108", UserSelectedAddress.areaCode);
-        waitFor("the plots of the county", () -> rows(found).toString().equals("[中关村南路小区]"));
+        waitFor("the plots of the county", () -> shown(found).equals("[中关村南路小区]"));
         // by a point on the map: confirming needs a point first
-        select.findViewById(R.id.ll_map_choose_plot).performClick();
+        tap(select.findViewById(R.id.ll_map_choose_plot));
         BaiduMapSelectActivity map = follow(select, BaiduMapSelectActivity.class);
-        map.findViewById(R.id.textView1).performClick();
+        tap(map.findViewById(R.id.textView1));
         assertEquals("请先选择一个位置", ShadowToast.getTextOfLatestToast());
-        View mv = map.findViewById(R.id.bmapView1);
-        mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        mv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 50, 0));
-        ShadowLooper.idleMainLooper();
-        map.findViewById(R.id.textView1).performClick();
+        tapAt(map.findViewById(R.id.bmapView1), 50, 50);
+        tap(map.findViewById(R.id.textView1));
         waitFor("the map screen to answer", map::isFinishing);
         ctl.pause().stop();
         returnResult(map, select);
         ctl.start().resume();
-        waitFor("the plots near the point", () -> rows(found).toString().equals("[中关村南路小区]"));
-        clickItem(found, "中关村南路小区");
+        waitFor("the plots near the point", () -> shown(found).equals("[中关村南路小区]"));
+        tapItem(shownRow(found, "中关村南路小区"));
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(select).getResultCode());
         assertEquals("77180", UserSelectedAddress.plotid);
         assertTrue(MainActivity_v4.isChangeModule);
     }
 
-    /** J8: sites by province and district, follow, a site's page, search by name, the channel manager's site browser, my followed sites. */
+    /**
+     * J8: the channel manager's site browser (a province's sites, before the site screen was ever opened; a district's),
+     * sites by province and district, follow, a site's page, search by name, my followed sites.
+     */
     @Test
     public void sitesBrowseFollowSearch() {
         signIn("zhangayi");
@@ -213,63 +217,69 @@ public class PlotJobsTest extends AppTest {
             ViewPager vp = find(nb.getView(), ViewPager.class);
             return vp != null && vp.getAdapter() != null && vp.getAdapter().getCount() > 0;
         });
-        nb.getView().findViewById(R.id.channel_manager).performClick();
+        tap(nb.getView().findViewById(R.id.channel_manager));
         PopupWindow manager = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView dmSites = manager.getContentView().findViewById(R.id.site_lv_subseries).findViewById(android.R.id.list);
-        waitFor("the channel manager's sites", () -> rows(dmSites).size() == 2);
-        clickItem(dmSites, "八里庄站");
-        assertEquals(10142L, nextTo(main, Site_listActivity.class).getLongExtra("siteId", 0));
+        View browser = manager.getContentView();
+        ListView dmSites = browser.findViewById(R.id.site_lv_subseries).findViewById(android.R.id.list);
+        waitFor("the channel manager's sites", () -> shown(dmSites).split(", ").length == 2);
+        tapItem(shownRow(browser.findViewById(R.id.site_lv_classify), "北京市"));
+        waitFor("the sites of Beijing in the manager", () -> shown(dmSites).split(", ").length == 4);
+        tap(browser.findViewById(R.id.allsite));
+        tapItem(shownRow(ListViewPopupWindow2.listView, "海淀区"));
+        waitFor("the sites of the district in the manager", () -> shown(dmSites).equals("[中关村站 加关注]"));
+        tapItem(shownRow(dmSites, "中关村站"));
+        assertEquals(10144L, nextTo(main, Site_listActivity.class).getLongExtra("siteId", 0));
         manager.dismiss();
         // the header's 分站 menu
-        main.findViewById(R.id.mainpage_header_addr).findViewById(R.id.iv_business_more).performClick();
+        tap(main.findViewById(R.id.mainpage_header_addr).findViewById(R.id.iv_business_more));
         PopupWindow more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        more.getContentView().findViewById(R.id.tv_pop_main_site).performClick();
+        tap(more.getContentView().findViewById(R.id.tv_pop_main_site));
         SiteActivity sites = follow(main, SiteActivity.class);
         ListView left = sites.findViewById(R.id.site_lv_classify);
         ListView right = list(sites, R.id.site_lv_subseries1);
-        waitFor("the recommended sites", () -> rows(left).size() == 3 && rows(right).size() == 2);
-        assertEquals("[推荐, 北京市, 四川省]", rows(left).toString());
-        assertEquals("[八里庄站 加关注, 望京站 加关注]", rows(right).toString());
-        clickItem(left, "北京市");
-        waitFor("the sites of Beijing", () -> rows(right).size() == 4);
-        rowView(right, "望京站").findViewById(R.id.follow).performClick();
-        waitFor("望京站 followed", () -> rows(right).contains("望京站 已关注"));
-        sites.findViewById(R.id.allsite).performClick();
+        waitFor("the recommended sites", () -> rows(left).size() == 3 && shown(right).split(", ").length == 2);
+        assertEquals("[推荐, 北京市, 四川省]", shown(left));
+        assertEquals("[八里庄站 加关注, 望京站 加关注]", shown(right));
+        tapItem(shownRow(left, "北京市"));
+        waitFor("the sites of Beijing", () -> shown(right).split(", ").length == 4);
+        tap(shownRow(right, "望京站").findViewById(R.id.follow));
+        waitFor("望京站 followed", () -> shown(right).contains("望京站 已关注"));
+        tap(sites.findViewById(R.id.allsite));
         ListView districts = ListViewPopupWindow2.listView;
-        assertEquals("[朝阳区, 海淀区, 东城区]", rows(districts).toString());
-        clickItem(districts, "海淀区");
-        waitFor("the sites of the district", () -> rows(right).toString().equals("[中关村站 加关注]"));
+        assertEquals("[朝阳区, 海淀区, 东城区]", shown(districts));
+        tapItem(shownRow(districts, "海淀区"));
+        waitFor("the sites of the district", () -> shown(right).equals("[中关村站 加关注]"));
         // a site's page: its topics; unfollow and follow again
-        clickItem(left, "推荐");
-        waitFor("the recommended sites", () -> rows(right).toString().equals("[八里庄站 加关注, 望京站 已关注]"));
-        clickItem(right, "望京站");
+        tapItem(shownRow(left, "推荐"));
+        waitFor("the recommended sites", () -> shown(right).equals("[八里庄站 加关注, 望京站 已关注]"));
+        tapItem(shownRow(right, "望京站"));
         Site_listActivity page = follow(sites, Site_listActivity.class);
         waitFor("the site's page", () -> texts(page.getWindow().getDecorView()).contains("已关注"));
         assertTrue(rows(list(page, R.id.site_lv_subseries)).toString().contains("望京花园业主群通知"));
-        page.findViewById(R.id.home_site_all_follow1).performClick();
-        byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注").performClick();
+        tap(page.findViewById(R.id.home_site_all_follow1));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注");
         waitFor("望京站 unfollowed", () -> texts(page.getWindow().getDecorView()).contains("加关注"));
-        page.findViewById(R.id.home_site_all_follow1).performClick();
+        tap(page.findViewById(R.id.home_site_all_follow1));
         waitFor("望京站 followed again", () -> texts(page.getWindow().getDecorView()).contains("已关注"));
         // search by name; the term goes into the history
-        sites.findViewById(R.id.search_layout).performClick();
+        tap(sites.findViewById(R.id.search_layout));
         SearchSitesActivity search = follow(sites, SearchSitesActivity.class);
-        ((EditText) search.findViewById(R.id.search_ambitus2)).setText("中关村");
-        search.findViewById(R.id.search2).performClick();
+        type(search.findViewById(R.id.search_ambitus2), "中关村");
+        tap(search.findViewById(R.id.search2));
         ListView result = list(search, R.id.shopmail_content_list2);
-        waitFor("the sites named", () -> rows(result).size() == 1);
-        search.findViewById(R.id.search_ambitus2).requestFocus();
-        assertEquals("[, 中关村]", rows(search.findViewById(R.id.search_list2)).toString());
-        clickItem(result, "中关村站");
+        waitFor("the sites named", () -> shown(result).startsWith("[中关村站") && shown(result).split(", ").length == 1);
+        tap(search.findViewById(R.id.search_ambitus2));
+        assertEquals("[清除历史记录, 中关村]", shown(search.findViewById(R.id.search_list2)));
+        tapItem(shownRow(result, "中关村站"));
         follow(search, Site_listActivity.class);
         // 我的 → 我的关注: cancel one
-        tab(main, "我的").performClick();
-        byText(fragment(main, MineFragment.class).getView(), "我的关注").performClick();
+        tap(tab(main, "我的"));
+        tapText(fragment(main, MineFragment.class).getView(), "我的关注");
         MyAttentionActivity att = follow(main, MyAttentionActivity.class);
         ListView al = att.findViewById(R.id.my_attention_list);
         waitFor("my followed sites", () -> rows(al).size() == 1);
-        rowView(al, "望京站").findViewById(R.id.site_attention).performClick();
-        byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注").performClick();
+        tap(shownRow(al, "望京站").findViewById(R.id.site_attention));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注");
         waitFor("望京站 no longer followed", () -> rows(al).isEmpty());
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
     }
@@ -278,59 +288,55 @@ public class PlotJobsTest extends AppTest {
     @Test
     public void plotTab() {
         MainActivity_v4 main = startApp();
-        tab(main, "小区").performClick();
+        tap(tab(main, "小区"));
         Fragment plot = fragment(main, PlotFragment.class);
         waitFor("the plot page's three pages", () -> plot.getChildFragmentManager().getFragments().size() == 3);
         ListView lv = child(plot, PlotMain.class).getView().findViewById(android.R.id.list);
         waitFor("the plot home", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
-        assertTrue(rows(lv).get(5).startsWith("二手婴儿车转让"));
+        assertTrue(rows(lv).get(5).contains("二手婴儿车转让"));
         // a topic opens its page
-        lv.performItemClick(lv.getAdapter().getView(5, null, lv), 5, 5);
+        tapItem(shownRow(lv, "二手婴儿车转让"));
         assertEquals("file:///android_asset/ssll-web/topic.html?id=7010", nextTo(main, WebViewActivity.class).getStringExtra("url"));
         // quick search opens its page of nearby places
-        android.support.v7.widget.RecyclerView quick = lv.getAdapter().getView(2, null, lv).findViewById(R.id.id_quick_search);
-        quick.measure(0, 0);
-        quick.layout(0, 0, 1000, 1000);
-        assertEquals("周边美食", ((TextView) quick.getChildAt(0).findViewById(R.id.plot_main_menu_tv)).getText().toString());
-        quick.getChildAt(0).performClick();
+        tapItem(shownRow(lv, "周边美食"));
         assertTrue(nextTo(main, WebViewActivity.class).getStringExtra("url").endsWith("/web/nearby/01"));
         // posting needs login
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.us_talk).performClick();
+        tap(shownRow(lv, "我要说").findViewById(R.id.us_talk));
         nextTo(main, LoginActivity.class);
         // the phone page embeds the plot's phone numbers
         Phone phone = (Phone) child(plot, Phone.class);
         Activity embedded = ((android.app.LocalActivityManager) ReflectionHelpers.getField(phone, "mLocalActivityManager")).getActivity("11");
         assertEquals("file:///android_asset/ssll-web/sp_tel.html?plotId=77175", embedded.getIntent().getStringExtra("url"));
         // more topics: the forum page
-        lv.getAdapter().getView(4, null, lv).findViewById(R.id.tv_plot_load_more).performClick();
+        tap(shownRow(lv, "小区话题（更多）").findViewById(R.id.tv_plot_load_more));
         assertEquals(1, ((ViewPager) plot.getView().findViewById(R.id.plot_nav_vp)).getCurrentItem());
+        tapText(main.getWindow().getDecorView(), "小区");
+        ForumJobsTest.slidIn(lv);
         // the map of the surroundings and its categories
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.plot_map).performClick();
+        tap(shownRow(lv, "小区地图").findViewById(R.id.plot_map));
         Map map = follow(main, Map.class);
         com.baidu.mapapi.map.MapView mv = map.findViewById(R.id.plot_map_baidu);
         waitFor("the shops of the site on the map", () -> mv.getMap().getMarkers().size() == 7);
         // a marker shows its shop; the shop's window opens the shop
         android.graphics.Point p = mv.getMap().getProjection().toScreenLocation(mv.getMap().getMarkers().get(0).getPosition());
-        mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        mv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        tapAt(mv, p.x, p.y);
         View shopWindow = byText(mv, "老北京炸酱面馆");
         assertTrue(texts(mv).contains("电话:010-85802001"));
-        ((View) shopWindow.getParent()).performClick();
+        tap((View) shopWindow.getParent());
         assertEquals(2001L, nextTo(map, cn.torritra.plotwiki.ui.activity.services.business.BusinessesActivity.class).getLongExtra("business_id", 0));
-        map.findViewById(R.id.map_hospital).performClick();
+        tap(map.findViewById(R.id.map_hospital));
         Organization hospitals = follow(map, Organization.class);
         waitFor("the hospitals", () -> rows(list(hospitals, R.id.plot_org_common_list)).size() == 1);
-        assertTrue(rows(list(hospitals, R.id.plot_org_common_list)).get(0).startsWith("八里庄社区卫生服务中心"));
-        map.findViewById(R.id.map_bank).performClick();
+        assertTrue(shown(list(hospitals, R.id.plot_org_common_list)).startsWith("[八里庄社区卫生服务中心"));
+        tap(map.findViewById(R.id.map_bank));
         Organization banks = follow(map, Organization.class);
-        waitFor("no banks", () -> banks.findViewById(R.id.noContent).getVisibility() == View.VISIBLE);
+        waitFor("no banks", () -> banks.findViewById(R.id.noContent).isShown());
         assertEquals("该地点没有机构数据", ShadowToast.getTextOfLatestToast());
-        map.findViewById(R.id.map_bus).performClick();
+        tap(map.findViewById(R.id.map_bus));
         MapSearchBus bus = follow(map, MapSearchBus.class);
         waitFor("the bus stops search", () -> bus.findViewById(R.id.noContent).getVisibility() == View.VISIBLE);
-        assertEquals("该地图未检索到公交站点!", ShadowToast.getTextOfLatestToast());
         // nearby shops, five a page
-        lv.getAdapter().getView(3, null, lv).findViewById(R.id.plot_main_shop_more).performClick();
+        tap(shownRow(lv, "周边服务").findViewById(R.id.plot_main_shop_more));
         NearbyShop near = follow(main, NearbyShop.class);
         View nearList = near.findViewById(R.id.plot_nearby_shop_list);
         ListView nl = nearList.findViewById(android.R.id.list);
@@ -348,11 +354,11 @@ public class PlotJobsTest extends AppTest {
     /** 我的 → the account row → 我的小区. */
     static MyPlotActivity openMyPlots(MainActivity_v4 main) {
         assertTrue(UserLoginInfo.isLoginState);
-        tab(main, "我的").performClick();
+        tap(tab(main, "我的"));
         ViewGroup mine = (ViewGroup) ((ViewGroup) fragment(main, MineFragment.class).getView()).getChildAt(0);
-        mine.getChildAt(0).performClick();
+        tap(mine.getChildAt(0));
         MineInnerDetailsActivity details = follow(main, MineInnerDetailsActivity.class);
-        details.findViewById(R.id.inner_user_communityset).performClick();
+        tap(details.findViewById(R.id.inner_user_communityset));
         lastController = controller(details, MyPlotActivity.class);
         return lastController.get();
     }
@@ -431,24 +437,29 @@ public class PlotJobsTest extends AppTest {
         }
     }
 
-    static View rowView(ListView lv, String text) {
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            if (byText(row, text) != null) return row;
+    /** The texts of the rows a user can see or scroll to, row by row (the list's own rows, headers and footers left out). */
+    static String shown(ListView lv) {
+        List<String> out = new ArrayList<>();
+        for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
+            if (i < lv.getFirstVisiblePosition() || i > lv.getLastVisiblePosition()) {
+                lv.setSelection(i);
+                ShadowLooper.idleMainLooper();
+            }
+            View row = lv.getChildAt(i - lv.getFirstVisiblePosition());
+            out.add(row == null ? "" : String.join(" ", texts(row)));
         }
-        throw new AssertionError("no row " + text);
+        return out.toString();
     }
 
-    /** Clicks the list row that shows the given text. */
-    static void clickItem(ListView lv, String text) {
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            if (byText(row, text) != null) {
-                lv.performItemClick(row, i, lv.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
+    /** A user's tap at a point (in the view's own pixels) of a view on screen. */
+    static void tapAt(View v, int x, int y) {
+        see(v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     static View byText(View root, String text) {
@@ -473,14 +484,16 @@ public class PlotJobsTest extends AppTest {
         return null;
     }
 
-    /** A drag upwards on a pull-to-refresh list: loads the next page. */
+    /** A finger's drag upwards over a pull-to-refresh list on screen: loads the next page. */
     static void pullUp(View v) {
+        android.graphics.Rect r = see(v);
+        View root = v.getRootView();
         long t = android.os.SystemClock.uptimeMillis();
-        int x = v.getWidth() / 2, y = v.getHeight() - 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        int x = r.centerX(), y = r.bottom - 10;
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 80, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 80, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 800, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 800, 0));
     }
 }

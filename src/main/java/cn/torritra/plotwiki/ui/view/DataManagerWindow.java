@@ -340,7 +340,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 			allsite_bar = contextView.findViewById(R.id.allsite_bar);
 			allsite = (NeighborSpinnerView) contextView.findViewById(R.id.allsite);
 			allsite.setOnClickListener(this);
-			channel_manager.post( new Runnable() {
+			allsite.post( new Runnable() {
 				public void run() {
 					DisplayMetrics dm = new DisplayMetrics();
 					((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1327,6 +1327,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 			 // The window is anchored to the bottom of the activity's decor view, and the
 			 // categories are reloaded on every show.
 			 showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
+			 ListViewPopupWindow2.handOn(lvSubseriesView, subseriesList, itemAdapter, spinnerViewAdapter);
 			 loadCategory(context);
 		}
 

@@ -258,6 +258,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
         });
         plist = lvSubseriesView.getRefreshableView();
         plist.setAdapter(itemAdapter);
+        ListViewPopupWindow2.handOn(lvSubseriesView, subseriesList, itemAdapter, spinnerViewAdapter);
         itemAdapter.notifyDataSetChanged();
         plist.setOnItemClickListener(new ItemOnclick());
         //是否上拉刷新
@@ -325,7 +326,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
         allsite.setOnClickListener(this);
         // Posted so the code runs after layout. popupWidth and popupHeight stay 0 until this runs,
         // which matters if showallsite is called first.
-        channel_manager.post(new Runnable() {
+        allsite.post(new Runnable() {
             @Override
             public void run() {
                 //宽高获取

@@ -21,6 +21,8 @@ import cn.torritra.plotwiki.domain.user.UserLoginInfo;
 import cn.torritra.plotwiki.engine.handler.BaseJsonHandler;
 import cn.torritra.plotwiki.ui.activity.Neigbor.SiteActivity;
 import cn.torritra.plotwiki.ui.adapter.SpinnerViewAdapter;
+import cn.torritra.plotwiki.ui.view.ItemAdapter;
+import cn.torritra.plotwiki.ui.view.pulltorefresh.PullToRefreshListView;
 import cn.torritra.plotwiki.utils.HttpUtil;
 import cn.torritra.plotwiki.utils.MyDebugUtils;
 import cn.torritra.plotwiki.utils.PubUtil;
@@ -57,6 +59,8 @@ public class ListViewPopupWindow2 extends PopupWindow implements
     public static String code;
     private static Button p_close;
     public static SpinnerViewAdapter adapter;
+    private static PullToRefreshListView lvSubseriesView;
+    private static ItemAdapter itemAdapter;
     public static String userid;
     private static ACache mCache;
     private static JSONObject acacheObj;
@@ -189,6 +193,18 @@ public class ListViewPopupWindow2 extends PopupWindow implements
     }
 
     /**
+     * The screen showing sites (SiteActivity, the channel manager) hands on its site list view, its
+     * sites with their adapter and its district adapter, which the loaders below fill and refresh.
+     */
+    public static void handOn(PullToRefreshListView sitesView, List<Sites> sites, ItemAdapter sitesAdapter,
+                              SpinnerViewAdapter districtsAdapter) {
+        lvSubseriesView = sitesView;
+        subseriesList = sites;
+        itemAdapter = sitesAdapter;
+        adapter = districtsAdapter;
+    }
+
+    /**
      * Uses the server when no cached object is held or code is the text "null". Calling toString
      * on code means a null code throws here.
      */
@@ -310,7 +326,7 @@ public class ListViewPopupWindow2 extends PopupWindow implements
         }
         if (orderList != null) {
             subseriesList.addAll(orderList);
-            SiteActivity.refresh();
+            itemAdapter.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
         }
         adapter.notifyDataSetChanged();
@@ -422,12 +438,12 @@ public class ListViewPopupWindow2 extends PopupWindow implements
         public void onFailure(int statusCode, Header[] headers,
                               Throwable throwable, JSONObject errorResponse) {
             MyDebugUtils.i(TAG, "" + errorResponse, throwable);
-            if (SiteActivity.lvSubseriesView.isRefreshing()) {
-                SiteActivity.lvSubseriesView.onRefreshComplete();
+            if (lvSubseriesView.isRefreshing()) {
+                lvSubseriesView.onRefreshComplete();
             }
             if (SiteActivity.isRefresh) {
                 SiteActivity.isRefresh = false;
-                SiteActivity.lvSubseriesView.onRefreshComplete();
+                lvSubseriesView.onRefreshComplete();
             }
             Toast.makeText(context,
                     "当前网络状态不好，请检查后再试",
@@ -438,12 +454,12 @@ public class ListViewPopupWindow2 extends PopupWindow implements
         public void onSuccess(int statusCode, Header[] headers,
                               JSONObject result) {
 
-            if (SiteActivity.lvSubseriesView.isRefreshing()) {
-                SiteActivity.lvSubseriesView.onRefreshComplete();
+            if (lvSubseriesView.isRefreshing()) {
+                lvSubseriesView.onRefreshComplete();
             }
             if (SiteActivity.isRefresh) {
                 SiteActivity.isRefresh = false;
-                SiteActivity.lvSubseriesView.onRefreshComplete();
+                lvSubseriesView.onRefreshComplete();
             }
 
             try {
