@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.torritra.plotwiki.domain.user.UserLocationInfo;
 import cn.torritra.plotwiki.domain.user.UserLoginInfo;
 import cn.torritra.plotwiki.domain.user.UserSelectedAddress;
 import cn.torritra.plotwiki.ui.activity.MainActivity_v4;
@@ -87,6 +88,34 @@ public class PlotJobsTest extends AppTest {
         UserSelectedAddress.siteid = 10142;
         UserSelectedAddress.myLatitude = 39.920547;
         UserSelectedAddress.myLongitude = 116.501168;
+        UserLocationInfo.myLatitude = UserLocationInfo.myLongitude = 0;
+    }
+
+    /** J6: the start locates the user (the location setting: at 住邦2000), so the take-out list (商家 → 外卖) measures its shops from there. */
+    @Test
+    public void startLocatesTheUser() {
+        System.setProperty(com.baidu.location.LocationClient.LOCATION_PROPERTY, "39.920547,116.501168,北京市朝阳区八里庄东里");
+        try {
+            MainActivity_v4 main = startApp();
+            assertEquals(39.920547, UserLocationInfo.myLatitude, 1e-9);
+            assertEquals(116.501168, UserLocationInfo.myLongitude, 1e-9);
+            tap(tab(main, "商家"));
+            tapText(main.getWindow().getDecorView(), "外卖");
+            android.widget.AbsListView[] shownList = new android.widget.AbsListView[1];
+            waitFor("the take-out page", () -> (shownList[0] = shownList(main.getWindow().getDecorView(), R.id.shopmail_content_list)) != null);
+            android.widget.AbsListView list = shownList[0];
+            // the take-out page has no room for its list in this branch (its layout is mended elsewhere): the row the
+            // adapter builds for the shop carries the distance
+            waitFor("the take-out shops", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            View row = null;
+            for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+                View r = list.getAdapter().getView(i, null, list);
+                if (byText(r, "老北京炸酱面馆") != null) row = r;
+            }
+            assertEquals("151m", ((TextView) row.findViewById(R.id.distance)).getText().toString());
+        } finally {
+            System.clearProperty(com.baidu.location.LocationClient.LOCATION_PROPERTY);
+        }
     }
 
     /** J6: my plots (我的 → account → 我的小区): add the nearest plot, make it my usual one, delete the old one; main reloads its modules. */
@@ -244,6 +273,7 @@ public class PlotJobsTest extends AppTest {
         waitFor("the sites of Beijing", () -> shown(right).split(", ").length == 4);
         tap(shownRow(right, "望京站").findViewById(R.id.follow));
         waitFor("望京站 followed", () -> shown(right).contains("望京站 已关注"));
+        ForumJobsTest.settle(); // the follow reloads the list twice: both replies land before the next choice
         tap(sites.findViewById(R.id.allsite));
         ListView districts = ListViewPopupWindow2.listView;
         assertEquals("[朝阳区, 海淀区, 东城区]", shown(districts));
@@ -438,9 +468,11 @@ public class PlotJobsTest extends AppTest {
     }
 
     /** The texts of the rows a user can see or scroll to, row by row (the list's own rows, headers and footers left out). */
-    static String shown(ListView lv) {
+    static String shown(android.widget.AbsListView lv) {
         List<String> out = new ArrayList<>();
-        for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
+        int headers = lv instanceof ListView ? ((ListView) lv).getHeaderViewsCount() : 0;
+        int footers = lv instanceof ListView ? ((ListView) lv).getFooterViewsCount() : 0;
+        for (int i = headers; i < lv.getCount() - footers; i++) {
             if (i < lv.getFirstVisiblePosition() || i > lv.getLastVisiblePosition()) {
                 lv.setSelection(i);
                 ShadowLooper.idleMainLooper();
@@ -449,6 +481,18 @@ public class PlotJobsTest extends AppTest {
             out.add(row == null ? "" : String.join(" ", texts(row)));
         }
         return out.toString();
+    }
+
+    /** The list inside the shown view of this id (pages of a pager each have one). */
+    static android.widget.AbsListView shownList(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v.findViewById(android.R.id.list);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.AbsListView l = shownList(((ViewGroup) v).getChildAt(i), id);
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 
     /** A user's tap at a point (in the view's own pixels) of a view on screen. */

@@ -16,6 +16,7 @@ import java.util.List;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.domain.site.SiteModule;
+import cn.torritra.plotwiki.engine.GetMyLocation;
 import cn.torritra.plotwiki.ui.base.BaseActivity;
 import cn.torritra.plotwiki.ui.fragment.MineFragment;
 import cn.torritra.plotwiki.ui.fragment.Neighborhood.NeighborhoodFragment;
@@ -36,6 +37,7 @@ public class MainActivity_v4 extends BaseActivity {
     private List<Fragment> mFragments = new ArrayList<Fragment>();
     private int mCurrent = -1;
     private Handler mHandler = new Handler();
+    private GetMyLocation mLocation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +51,15 @@ public class MainActivity_v4 extends BaseActivity {
         }
         setContentView(R.layout.activity_main_v4);
         mTabs = (LinearLayout) findViewById(R.id.main_tabs);
+        // 启动时定位，外卖等列表据此计算距离
+        mLocation = new GetMyLocation(this, mHandler);
+        mLocation.startLoc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocation != null) mLocation.stopLocationClient();
+        super.onDestroy();
     }
 
     @Override
