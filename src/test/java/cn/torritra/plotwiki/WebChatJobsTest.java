@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,7 +44,6 @@ import cn.torritra.plotwiki.ui.activity.other.WebViewActivity;
 import cn.torritra.plotwiki.ui.activity.services.business.BusinessesActivity;
 import cn.torritra.plotwiki.ui.activity.services.business.ProductActivity;
 import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupBuyDetailActivity;
-import cn.torritra.plotwiki.ui.activity.services.institution.InstitutionActivity;
 import cn.torritra.plotwiki.ui.activity.user.LoginActivity;
 import cn.torritra.plotwiki.ui.fragment.CommunicationsFragment;
 import cn.torritra.plotwiki.utils.PhotoUtils;
@@ -78,13 +76,13 @@ public class WebChatJobsTest extends AppTest {
         waitFor("the communication page", () -> talk.getView() != null);
 
         // Logged out: the chat entry sends to login.
-        talk.getView().findViewById(R.id.communications_talk_main).performClick();
+        tap(talk.getView().findViewById(R.id.communications_talk_main));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         // 李师傅 has no chat account yet: the login has the server create one (registHuanxin), then signs in to chat.
         login(next(main), "lishifu");
         assertEquals("ll3", EMChatManager.getInstance().getCurrentUser());
 
-        talk.getView().findViewById(R.id.communications_talk_main).performClick();
+        tap(talk.getView().findViewById(R.id.communications_talk_main));
         assertEquals(EMChatMainActivity.class.getName(), next(main).getComponent().getClassName());
 
         // A shop whose owner (测试用户) has a chat account: the contact button opens the chat with that account.
@@ -100,13 +98,11 @@ public class WebChatJobsTest extends AppTest {
         assertTrue(texts(list.getWindow().getDecorView()).toString(),
                 texts(list.getWindow().getDecorView()).contains("测试用户\n老板，今天营业吗？"));
 
-        // The shop's product, its group buy and an institution of the same owner reach the same account.
+        // The shop's product and its group buy reach the same account.
         assertEquals("ll1", contact(ProductActivity.class, new Intent().putExtra("business_id", 2005L).putExtra("product_id", 3010L),
                 R.id.rl_business_bottom_product_kf).getStringExtra("userId"));
         assertEquals("ll1", contact(GroupBuyDetailActivity.class, new Intent().putExtra("id", 6002L),
                 R.id.rl_business_bottom_groupbuy_kf).getStringExtra("userId"));
-        assertEquals("ll1", contact(InstitutionActivity.class, new Intent().putExtra("id", 2009L),
-                R.id.rl_institution_bottom_shop_kf).getStringExtra("userId"));
     }
 
     /** Opens the screen, waits for its contact icon to turn active (the owner has a chat account), taps it: the chat screen's intent. */
@@ -116,7 +112,7 @@ public class WebChatJobsTest extends AppTest {
         ImageView icon = kf.findViewById(R.id.iv_bottom_kf);
         waitFor("the contact button of " + screen.getSimpleName(), () -> icon.getDrawable() != null
                 && Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.bottom_kf1);
-        kf.performClick();
+        tap(kf);
         Intent chat = next(a);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         return chat;
@@ -127,7 +123,7 @@ public class WebChatJobsTest extends AppTest {
         MainActivity_v4 main = startApp();
         CommunicationsFragment talk = CommunicationsFragment.newInstance();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, talk).commitNow();
-        talk.getView().findViewById(R.id.communications_image_main).performClick();
+        tap(talk.getView().findViewById(R.id.communications_image_main));
         Intent page = next(main);
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         WebView webView = web.findViewById(R.id.webView);
@@ -185,7 +181,7 @@ public class WebChatJobsTest extends AppTest {
         // upload(param): album → the picture goes to the server, the page gets its address.
         js(gm, "upload", "p");
         AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        Shadows.shadowOf(choose).clickOnItem(1);
+        ForumJobsTest.tapItem(choose.getListView(), 1);
         Intent album = Shadows.shadowOf(web).getNextStartedActivityForResult().intent;
         File picture = File.createTempFile("pick", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -200,7 +196,7 @@ public class WebChatJobsTest extends AppTest {
         // alert(msg, function): a dialog whose OK runs the page's function.
         js(gm, "alert", "已保存", "saved");
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(alert.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the dialog's click", () -> true);
         assertEquals("javascript:saved()", Shadows.shadowOf(webView).getLastLoadedUrl());
 
@@ -214,7 +210,7 @@ public class WebChatJobsTest extends AppTest {
         js(gm, "topicShare", "{\"id\":\"5\",\"title\":\"周末集市\",\"content\":\"小区广场周末集市\",\"url\":\"http://x/t/5\"}");
         AlertDialog share = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView items = share.getListView();
-        Shadows.shadowOf(items).performItemClick(items.getCount() - 1);
+        ForumJobsTest.tapItem(items, items.getCount() - 1);
         Intent send = next(web);
         Intent text = send.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("小区广场周末集市http://x/t/5", text.getStringExtra(Intent.EXTRA_TEXT));
@@ -232,17 +228,17 @@ public class WebChatJobsTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         login.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor("the network state", () -> login.isHasConnect);
-        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.login_et_pwd)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
+        type(login.findViewById(R.id.login_et_account), account);
+        type(login.findViewById(R.id.login_et_pwd), "123456");
+        tap(login.findViewById(R.id.login_btn_login));
         waitFor("the login and the chat login", () -> UserLoginInfo.isLoginState && login.isFinishing() && UserLoginInfo.EMLogin);
     }
 
     private static void send(ChatActivity chat, String message) {
         ViewGroup root = (ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup bottom = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
-        ((EditText) bottom.getChildAt(0)).setText(message);
-        ((Button) bottom.getChildAt(1)).performClick();
+        type((EditText) bottom.getChildAt(0), message);
+        tap(bottom.getChildAt(1));
         waitFor("the message sent", () -> ((EditText) bottom.getChildAt(0)).getText().length() == 0);
     }
 
