@@ -198,7 +198,7 @@ public class ForumJobsTest extends AppTest {
         return out;
     }
 
-    /** J7 + J10: the 邻里 tab shows the server's channels (home + the web channels), the home feed's topics open the topic page. */
+    /** J7 + J10: the 邻里 tab shows the server's channels (home + the web channels), the home feed's topics open the topic page; the channel manager adds a channel. */
     @Test
     public void neighbourhoodChannelsAndHomeFeedTopic() throws Exception {
         MainActivity_v4 main = startApp();
@@ -246,6 +246,15 @@ public class ForumJobsTest extends AppTest {
         assertEquals("file:///android_asset/ssll-web/topic.html?id=7012&siteId=10142", it.getStringExtra("url"));
         Activity topic = open(cn.torritra.plotwiki.ui.activity.other.WebViewActivity.class, it);
         assertEquals(it.getStringExtra("url"), field(topic, "url"));
+        // the channel manager's 栏目: a channel of 更多频道 joins my channels, and the tabs once it closes
+        tap(main.findViewById(R.id.channel_manager));
+        View manager = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tapText(manager, "栏目");
+        tapText(manager, "投票");
+        settle();
+        tapText(manager, "关闭");
+        waitFor("the new channel", () -> pager.getAdapter().getCount() == 4);
+        assertEquals("投票", pager.getAdapter().getPageTitle(3));
     }
 
     @SuppressWarnings("unchecked")

@@ -861,12 +861,13 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 		}
 		
 		/**
-		 * This refills the list in place but notifies no adapter. Views built over subseriesList3
-		 * pick up the change when they next read it.
+		 * This refills the list in place; the district popup's adapter (handed on at show) is told,
+		 * since an open popup lists these districts.
 		 */
 		public static void setDateToView3(List<Districts> mSubseriesList,int type){
 			subseriesList3.clear();
 			if(mSubseriesList != null) subseriesList3.addAll(mSubseriesList);
+			ListViewPopupWindow2.adapter.notifyDataSetChanged();
 		}
 		
 		/**

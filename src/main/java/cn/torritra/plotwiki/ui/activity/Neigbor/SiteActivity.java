@@ -1029,8 +1029,8 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
     }
 
     /**
-     * Same replace-or-append rule as setDateToView2, applied to the district list. No adapter is
-     * notified here.
+     * Same replace-or-append rule as setDateToView2, applied to the district list; the district
+     * popup's adapter (handed on in onStart) is told, since an open popup lists these districts.
      */
     public static void setDateToView3(List<Districts> list, int pager) {
         if (page == 1) {
@@ -1039,6 +1039,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
         if (list != null) {
             subseriesList3.addAll(list);
         }
+        ListViewPopupWindow2.adapter.notifyDataSetChanged();
 
 
     }
