@@ -333,10 +333,15 @@ public class PlotJobsTest extends AppTest {
         // posting needs login
         tap(shownRow(lv, "我要说").findViewById(R.id.us_talk));
         nextTo(main, LoginActivity.class);
-        // the phone page embeds the plot's phone numbers
+        // the phone page (电话) embeds the plot's phone numbers
+        tapText(main.getWindow().getDecorView(), "电话");
         Phone phone = (Phone) child(plot, Phone.class);
+        ForumJobsTest.slidIn(phone.getView());
         Activity embedded = ((android.app.LocalActivityManager) ReflectionHelpers.getField(phone, "mLocalActivityManager")).getActivity("11");
+        assertTrue(embedded.getWindow().getDecorView().isShown());
         assertEquals("file:///android_asset/ssll-web/sp_tel.html?plotId=77175", embedded.getIntent().getStringExtra("url"));
+        tapText(main.getWindow().getDecorView(), "小区");
+        ForumJobsTest.slidIn(lv);
         // more topics: the forum page
         tap(shownRow(lv, "小区话题（更多）").findViewById(R.id.tv_plot_load_more));
         assertEquals(1, ((ViewPager) plot.getView().findViewById(R.id.plot_nav_vp)).getCurrentItem());
