@@ -340,7 +340,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 			allsite_bar = contextView.findViewById(R.id.allsite_bar);
 			allsite = (NeighborSpinnerView) contextView.findViewById(R.id.allsite);
 			allsite.setOnClickListener(this);
-			channel_manager.post( new Runnable() {
+			allsite.post( new Runnable() {
 				public void run() {
 					DisplayMetrics dm = new DisplayMetrics();
 					((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -861,12 +861,13 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 		}
 		
 		/**
-		 * This refills the list in place but notifies no adapter. Views built over subseriesList3
-		 * pick up the change when they next read it.
+		 * This refills the list in place; the district popup's adapter (handed on at show) is told,
+		 * since an open popup lists these districts.
 		 */
 		public static void setDateToView3(List<Districts> mSubseriesList,int type){
 			subseriesList3.clear();
 			if(mSubseriesList != null) subseriesList3.addAll(mSubseriesList);
+			ListViewPopupWindow2.adapter.notifyDataSetChanged();
 		}
 		
 		/**
@@ -1327,6 +1328,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 			 // The window is anchored to the bottom of the activity's decor view, and the
 			 // categories are reloaded on every show.
 			 showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
+			 ListViewPopupWindow2.handOn(lvSubseriesView, subseriesList, itemAdapter, spinnerViewAdapter);
 			 loadCategory(context);
 		}
 

@@ -258,6 +258,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
         });
         plist = lvSubseriesView.getRefreshableView();
         plist.setAdapter(itemAdapter);
+        ListViewPopupWindow2.handOn(lvSubseriesView, subseriesList, itemAdapter, spinnerViewAdapter);
         itemAdapter.notifyDataSetChanged();
         plist.setOnItemClickListener(new ItemOnclick());
         //是否上拉刷新
@@ -325,7 +326,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
         allsite.setOnClickListener(this);
         // Posted so the code runs after layout. popupWidth and popupHeight stay 0 until this runs,
         // which matters if showallsite is called first.
-        channel_manager.post(new Runnable() {
+        allsite.post(new Runnable() {
             @Override
             public void run() {
                 //宽高获取
@@ -1028,8 +1029,8 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
     }
 
     /**
-     * Same replace-or-append rule as setDateToView2, applied to the district list. No adapter is
-     * notified here.
+     * Same replace-or-append rule as setDateToView2, applied to the district list; the district
+     * popup's adapter (handed on in onStart) is told, since an open popup lists these districts.
      */
     public static void setDateToView3(List<Districts> list, int pager) {
         if (page == 1) {
@@ -1038,6 +1039,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
         if (list != null) {
             subseriesList3.addAll(list);
         }
+        ListViewPopupWindow2.adapter.notifyDataSetChanged();
 
 
     }
