@@ -7,9 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -77,21 +80,56 @@ public abstract class AppTest {
 
     /**
      * What a user sees of a control: it is shown, scrolled into its window where a scrolling parent holds it, and has
-     * room there (at least 16 px each way, or all of itself where it is smaller). Answers the part seen, in window pixels.
+     * room there (at least 16 px each way, or all of itself where it is smaller). A user waits for a slide to settle:
+     * the screen is drawn frame by frame meanwhile, up to two seconds. Answers the part seen, in window pixels.
      */
     public static Rect see(View v) {
-        assertTrue(name(v) + " is not shown", v.isShown());
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        ShadowLooper.idleMainLooper();
         Rect seen = new Rect();
-        boolean any = v.getGlobalVisibleRect(seen);
-        assertTrue(name(v) + " has no room in its window: " + v.getWidth() + "x" + v.getHeight() + " seen " + seen,
-                any && seen.width() >= Math.min(16, v.getWidth()) && seen.height() >= Math.min(16, v.getHeight())
-                        && !seen.isEmpty());
-        return seen;
+        long end = SystemClock.uptimeMillis() + 2000;
+        while (true) {
+            if (v.isShown()) {
+                v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                ShadowLooper.idleMainLooper();
+                if (v.getGlobalVisibleRect(seen) && !seen.isEmpty()
+                        && seen.width() >= Math.min(16, v.getWidth()) && seen.height() >= Math.min(16, v.getHeight())) {
+                    return seen;
+                }
+            }
+            assertTrue(name(v) + (v.isShown() ? " has no room in its window: " + v.getWidth() + "x" + v.getHeight()
+                    + " seen " + seen : " is not shown"), SystemClock.uptimeMillis() < end);
+            frame();
+        }
     }
 
-    /** A user's tap: a touch, down and up, at the middle of what is seen of the control, given to its window. */
+    /** A frame of the display: 16 ms pass and every window is drawn (Robolectric draws none; a pager's slide moves as it is drawn). */
+    public static void frame() {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    /** Waits, frame by frame, for a pager's slide to end: its scroll stands at its current page. */
+    public static void settled(ViewPager pager) {
+        waitFor("the pager to settle", () -> {
+            frame();
+            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+        });
+    }
+
+    /** Waits, frame by frame, for a pager's page to finish sliding into place at the window's left edge. */
+    public static void slidIn(View page) {
+        int[] at = new int[2];
+        waitFor("the page to slide in", () -> {
+            frame();
+            page.getLocationInWindow(at);
+            return at[0] == 0;
+        });
+    }
+
+    /** A user's tap: a touch, down and up, at the middle of what is seen of the control, given to its window; then what it starts. */
     public static void tap(View v) {
         Rect seen = see(v);
         View root = v.getRootView();
@@ -102,7 +140,8 @@ public abstract class AppTest {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // a list's item click follows its row's pressed state
+        ShadowLooper.idleMainLooper(100 + ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     /** Taps the shown view whose text is this one. */

@@ -288,11 +288,7 @@ public class CouponJobsTest extends AppTest {
         waitFor("the mall tabs", () -> shown(content, R.id.tab_home) != null && find(shown(content, R.id.tab_home), tab) != null);
         tapText(shown(content, R.id.tab_home), tab);
         ViewPager pages = main.findViewById(R.id.shopmail_content);
-        // Robolectric draws no frames, and a frame is what moves the pager's smooth scroll on: step it as one would
-        waitFor("the page to settle", () -> {
-            pages.computeScroll();
-            return pages.getScrollX() == pages.getCurrentItem() * pages.getWidth();
-        });
+        settled(pages);
         return content;
     }
 

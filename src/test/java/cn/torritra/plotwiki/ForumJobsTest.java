@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -30,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import cn.torritra.plotwiki.domain.user.UserLoginInfo;
 import cn.torritra.plotwiki.ui.activity.MainActivity_v4;
@@ -125,30 +123,6 @@ public class ForumJobsTest extends AppTest {
         return (ListView) v;
     }
 
-    /** Waits for a pager's page to finish sliding in (the screen's frames drawn meanwhile, which move the slide on). */
-    static void slidIn(View page) {
-        int[] at = new int[2];
-        View root = page.getRootView();
-        android.graphics.Canvas frame = new android.graphics.Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        waitFor("the page to slide in", () -> {
-            root.draw(frame);
-            page.getLocationInWindow(at);
-            return at[0] == 0;
-        });
-    }
-
-    /** Taps a list's row; the list's item click follows the row's pressed state (125 ms on SDK 35), so wait for it. */
-    static void tapItem(AdapterView<?> list, int position) {
-        tapRow(list, position);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
-    }
-
-    /** Taps a row on screen (see shownRow), waiting for the list's item click as tapItem does. */
-    static void tapItem(View row) {
-        tap(row);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
-    }
-
     /** Scrolls the list as a user would until the text is on screen; answers the row (of the innermost list) showing it. */
     static View shownRow(AbsListView l, String text) {
         see(l);
@@ -239,9 +213,9 @@ public class ForumJobsTest extends AppTest {
         ListView sl = list(site.getWindow().getDecorView(), R.id.site_lv_subseries);
         waitFor("the site's topics", () -> rowTexts(sl).contains("寻找丢失的橘猫"));
         assertTrue(!rowTexts(sl).contains("望京花园业主群通知"));
-        tapItem(shownRow(sl, "寻找丢失的橘猫"));
+        tap(shownRow(sl, "寻找丢失的橘猫"));
         assertEquals("file:///android_asset/ssll-web/topic.html?id=7007", next(site).getStringExtra("url"));
-        tapItem(shownRow(home, "冬季供暖温度不够怎么办"));
+        tap(shownRow(home, "冬季供暖温度不够怎么办"));
         Intent it = next(main);
         assertEquals("file:///android_asset/ssll-web/topic.html?id=7012&siteId=10142", it.getStringExtra("url"));
         Activity topic = open(cn.torritra.plotwiki.ui.activity.other.WebViewActivity.class, it);
@@ -294,7 +268,7 @@ public class ForumJobsTest extends AppTest {
         assertTrue(rows.toString(), rows.contains("二手婴儿车转让") && !rows.contains("电梯维修通知讨论"));
         long newest = 0;
         for (JsonObject t : PlotServer.table("topics")) if (t.get("plotid").getAsLong() == 77175) newest = Math.max(newest, t.get("id").getAsLong());
-        tapItem(forum, 0);
+        tapRow(forum, 0);
         assertEquals("file:///android_asset/ssll-web/topic.html?id=" + newest, next(main).getStringExtra("url"));
 
         // the older forum screens: the plot's topic list → a topic with its replies
@@ -304,7 +278,7 @@ public class ForumJobsTest extends AppTest {
         Activity plotTopics = open(cn.torritra.plotwiki.ui.activity.communications.PlotTopicsActivity.class, it);
         ListView pl = list(plotTopics.getWindow().getDecorView(), R.id.lv_topics);
         waitFor("the plot topics", () -> rowTexts(pl).contains("周末小区广场有跳蚤市场吗？"));
-        tapItem(shownRow(pl, "周末小区广场有跳蚤市场吗？"));
+        tap(shownRow(pl, "周末小区广场有跳蚤市场吗？"));
         Activity replies = open(cn.torritra.plotwiki.ui.activity.communications.TopicRepliesActivity.class, next(plotTopics));
         assertEquals(7001L, replies.getIntent().getLongExtra("id", 0));
         View root = replies.getWindow().getDecorView();
@@ -359,7 +333,7 @@ public class ForumJobsTest extends AppTest {
     static void tapMenu(String text) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("no menu shown", d);
-        tapItem(shownRow(find(d.getWindow().getDecorView(), ListView.class), text));
+        tap(shownRow(find(d.getWindow().getDecorView(), ListView.class), text));
     }
 
     /** The forum's editor, reached as the user reaches it (plot tab → 论坛 → +), signed in. */
@@ -382,7 +356,7 @@ public class ForumJobsTest extends AppTest {
         login("13800138000");
         Activity editor = editorFromForum(main);
         tap(editor.findViewById(R.id.extras));
-        tapItem(popupList(editor, "selectPopupWindow"), 0);
+        tapRow(popupList(editor, "selectPopupWindow"), 0);
         Intent it = next(editor);
         Activity vote = open(cn.torritra.plotwiki.ui.activity.atom.VoteActivity.class, it);
         tap(vote.findViewById(R.id.publish));
@@ -472,7 +446,7 @@ public class ForumJobsTest extends AppTest {
         waitFor("my topics", () -> rowTexts(l).contains("二手婴儿车转让"));
         List<String> rows = rowTexts(l);
         assertTrue(rows.toString(), rows.contains("周末小区广场有跳蚤市场吗？") && !rows.contains("组织周日亲子徒步活动"));
-        tapItem(l, 0);
+        tapRow(l, 0);
         Intent w = next(mine);
         assertTrue(w.getStringExtra("url").endsWith("#/topics/" + ((cn.torritra.plotwiki.domain.communicate.Topic) l.getAdapter().getItem(0)).getId()));
     }
@@ -487,11 +461,11 @@ public class ForumJobsTest extends AppTest {
         waitFor("the notices", () -> rowTexts(nl).contains("停水通知"));
         List<String> rows = rowTexts(nl);
         assertTrue(rows.toString(), rows.contains("社区义诊活动") && !rows.contains("电梯年检公告"));
-        tapItem(shownRow(nl, "关于小区冬季供暖的通知"));
+        tap(shownRow(nl, "关于小区冬季供暖的通知"));
         Activity detail = open(cn.torritra.plotwiki.ui.activity.discovery.NoticeDetailActivity.class, next(notices));
         waitFor("the notice", () -> texts(detail.getWindow().getDecorView()).contains("关于小区冬季供暖的通知"));
         // a notice of type 2 opens its page, which the server serves
-        tapItem(shownRow(nl, "停水通知"));
+        tap(shownRow(nl, "停水通知"));
         String page = next(notices).getStringExtra("url");
         assertEquals(PlotServer.get().baseUrl() + "web/notice/9002", page);
         try (java.io.InputStream in = new java.net.URL(page).openStream()) {
@@ -502,7 +476,7 @@ public class ForumJobsTest extends AppTest {
         ListView hl = list(hot.getWindow().getDecorView(), R.id.lv_news_system_notice);
         waitFor("the news", () -> rowTexts(hl).contains("小区停车位收费投票"));
         assertTrue(!rowTexts(hl).contains("望京花园完成绿化改造"));
-        tapItem(shownRow(hl, "小区停车位收费投票"));
+        tap(shownRow(hl, "小区停车位收费投票"));
         Activity topic = open(cn.torritra.plotwiki.ui.activity.communications.TopicRepliesActivity.class, next(hot));
         waitFor("the topic", () -> texts(topic.getWindow().getDecorView()).contains("小区停车位收费投票"));
 
@@ -513,7 +487,7 @@ public class ForumJobsTest extends AppTest {
         Activity sys = open(cn.torritra.plotwiki.ui.activity.user.MineSystemNoticActivity.class, next(main));
         ListView sl = sys.findViewById(R.id.list_systemnotice);
         waitFor("the system notices", () -> rowTexts(sl).contains("系统通知:系统将于12月25日凌晨维护一小时。"));
-        tapItem(shownRow(sl, "系统通知:系统将于12月25日凌晨维护一小时。"));
+        tap(shownRow(sl, "系统通知:系统将于12月25日凌晨维护一小时。"));
         Activity sd = open(cn.torritra.plotwiki.ui.activity.user.SystemNoticeDetialActivity.class, next(sys));
         assertTrue(texts(sd.getWindow().getDecorView()).contains("系统将于12月25日凌晨维护一小时。"));
     }
@@ -569,7 +543,7 @@ public class ForumJobsTest extends AppTest {
         login("zhangayi");
         Activity editor = editorFromForum(main);
         tap(editor.findViewById(R.id.extras));
-        tapItem(popupList(editor, "selectPopupWindow"), 1);
+        tapRow(popupList(editor, "selectPopupWindow"), 1);
         Activity ev = open(cn.torritra.plotwiki.ui.activity.atom.ActivityActivity.class, next(editor));
         tap(ev.findViewById(R.id.publish));
         assertEquals("请填写活动标题", toast());
@@ -591,11 +565,11 @@ public class ForumJobsTest extends AppTest {
         assertEquals("结束时间不能早于截止时间", toast());
         pickDate(ev, ev.findViewById(R.id.apply_abort_layout), 4);
         tap(ev.findViewById(R.id.activity_type_layout));
-        tapItem(popupList(ev, "activityTypePopup"), 0);
+        tapRow(popupList(ev, "activityTypePopup"), 0);
         type(ev.findViewById(R.id.activity_address), "小区会所二楼");
         type(ev.findViewById(R.id.average_cost), "0");
         tap(ev.findViewById(R.id.apply_information_layout));
-        tapItem(popupList(ev, "applyInformationPopup"), 0);
+        tapRow(popupList(ev, "applyInformationPopup"), 0);
         type(ev.findViewById(R.id.vote_explain), "欢迎邻居们带节目来。");
         tap(ev.findViewById(R.id.publish));
         waitFor("the event on the server", () -> !topicsTitled("元旦联欢会").isEmpty());

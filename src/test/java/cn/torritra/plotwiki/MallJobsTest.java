@@ -137,17 +137,6 @@ public class MallJobsTest extends AppTest {
         return l.getChildAt(pos - l.getFirstVisiblePosition());
     }
 
-    /** The screen draws twice, as a display would (Robolectric draws nothing by itself), so a pager's scroll plays out. */
-    static void frames(Activity a) {
-        View root = root(a);
-        android.graphics.Canvas screen = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 2; i++) {
-            idle(700);
-            root.draw(screen);
-        }
-    }
-
     /** The page the pager shows (its other pages stay laid out beside it). */
     static View currentPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -208,7 +197,7 @@ public class MallJobsTest extends AppTest {
         assertEquals(8, pager.getAdapter().getCount());
         for (String title : List.of("外卖", "优惠券", "拼团", "热门推荐", "购物", "服务", "联盟商家")) {
             tapText(strip, title);
-            frames(main);
+            settled(pager);
             View page = currentPage(pager);
             assertEquals(title, pager.getAdapter().getPageTitle(pager.getCurrentItem()));
             if (title.equals("外卖")) {

@@ -104,7 +104,7 @@ public class OrderJobsTest extends AppTest {
         tapText(mall, "拼团");
         // the tab's page slides in (as the screen is drawn): wait until it stands in the window
         waitFor("the group buys", () -> {
-            drawn(main);
+            frame();
             View b = shown(mall, R.id.addToCart);
             int[] at = new int[2];
             if (b != null) ((View) b.getParent()).getLocationInWindow(at);
@@ -525,13 +525,6 @@ public class OrderJobsTest extends AppTest {
         View r = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue("row " + position + " is not laid out", r != null);
         return r;
-    }
-
-    /** A frame of the screen: Robolectric draws none, and a pager's page slides in only as the screen is drawn. */
-    static void drawn(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     /** The first view of this id that is shown. */

@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import static cn.torritra.plotwiki.ForumJobsTest.shownRow;
-import static cn.torritra.plotwiki.ForumJobsTest.tapItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,14 +103,13 @@ public class PlotJobsTest extends AppTest {
             android.widget.AbsListView[] shownList = new android.widget.AbsListView[1];
             waitFor("the take-out page", () -> (shownList[0] = shownList(main.getWindow().getDecorView(), R.id.shopmail_content_list)) != null);
             android.widget.AbsListView list = shownList[0];
-            // the take-out page has no room for its list in this branch (its layout is mended elsewhere): the row the
-            // adapter builds for the shop carries the distance
-            waitFor("the take-out shops", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            waitFor("the take-out shops", () -> {
+                for (int i = 0; i < list.getChildCount(); i++) if (byText(list.getChildAt(i), "老北京炸酱面馆") != null) return true;
+                return false;
+            });
             View row = null;
-            for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
-                View r = list.getAdapter().getView(i, null, list);
-                if (byText(r, "老北京炸酱面馆") != null) row = r;
-            }
+            for (int i = 0; i < list.getChildCount(); i++) if (byText(list.getChildAt(i), "老北京炸酱面馆") != null) row = list.getChildAt(i);
+            see(row.findViewById(R.id.distance));
             assertEquals("151m", ((TextView) row.findViewById(R.id.distance)).getText().toString());
         } finally {
             System.clearProperty(com.baidu.location.LocationClient.LOCATION_PROPERTY);
@@ -132,7 +130,7 @@ public class PlotJobsTest extends AppTest {
         ListView found = list(select, R.id.lv_plot_chose_plot);
         waitFor("the plots near my location", () -> rows(found).size() == 8);
         assertEquals("东直门外小区", rows(found).get(0)); // nearest to the location setting first
-        tapItem(shownRow(found, "望京花园"));
+        tap(shownRow(found, "望京花园"));
         waitFor("the plot added and the screen closed", select::isFinishing);
         assertTrue(MainActivity_v4.isChangeModule);
         plotsCtl.pause().resume();
@@ -166,18 +164,18 @@ public class PlotJobsTest extends AppTest {
         tap(plots.findViewById(R.id.btn_add_useraddress));
         SelectAddrActivity add = follow(plots, SelectAddrActivity.class);
         waitFor("the plots near my location", () -> rows(list(add, R.id.lv_plot_chose_plot)).size() == 8);
-        tapItem(shownRow(list(add, R.id.lv_plot_chose_plot), "远洋天地"));
+        tap(shownRow(list(add, R.id.lv_plot_chose_plot), "远洋天地"));
         waitFor("the plot added", add::isFinishing);
         plotsCtl.pause().resume();
         waitFor("three plots", () -> shown(lv).split(", ").length == 3);
         assertTrue(!plots.findViewById(R.id.btn_add_useraddress).isShown());
         // tap the third plot: the one chosen takes its place
-        tapItem(shownRow(lv, "远洋天地"));
+        tap(shownRow(lv, "远洋天地"));
         Intent changing = nextTo(plots, SelectAddrActivity.class);
         assertEquals("77177", changing.getStringExtra("old_plotid"));
         SelectAddrActivity change = Robolectric.buildActivity(SelectAddrActivity.class, changing).setup().get();
         waitFor("the plots near my location", () -> rows(list(change, R.id.lv_plot_chose_plot)).size() == 8);
-        tapItem(shownRow(list(change, R.id.lv_plot_chose_plot), "南湖西园"));
+        tap(shownRow(list(change, R.id.lv_plot_chose_plot), "南湖西园"));
         waitFor("the plot replaced", change::isFinishing);
         plotsCtl.pause().resume();
         waitFor("the replaced plot listed", () -> shown(lv).contains("南湖西园"));
@@ -204,10 +202,10 @@ public class PlotJobsTest extends AppTest {
         ProvinceListActivity prov = follow(select, ProvinceListActivity.class);
         ListView provinces = prov.findViewById(R.id.listview_province);
         assertEquals("[北京市, 上海市, 广东省, 四川省]", shown(provinces));
-        tapItem(shownRow(provinces, "北京市"));
+        tap(shownRow(provinces, "北京市"));
         CityListActivity city = follow(prov, CityListActivity.class);
         CountyListActivity county = follow(city, CountyListActivity.class);
-        tapItem(shownRow(county.findViewById(R.id.listview_city), "海淀区"));
+        tap(shownRow(county.findViewById(R.id.listview_city), "海淀区"));
         returnResult(county, city);
         returnResult(city, prov);
         returnResult(prov, select);
@@ -225,7 +223,7 @@ public class PlotJobsTest extends AppTest {
         returnResult(map, select);
         ctl.start().resume();
         waitFor("the plots near the point", () -> shown(found).equals("[中关村南路小区]"));
-        tapItem(shownRow(found, "中关村南路小区"));
+        tap(shownRow(found, "中关村南路小区"));
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(select).getResultCode());
         assertEquals("77180", UserSelectedAddress.plotid);
@@ -251,12 +249,12 @@ public class PlotJobsTest extends AppTest {
         View browser = manager.getContentView();
         ListView dmSites = browser.findViewById(R.id.site_lv_subseries).findViewById(android.R.id.list);
         waitFor("the channel manager's sites", () -> shown(dmSites).split(", ").length == 2);
-        tapItem(shownRow(browser.findViewById(R.id.site_lv_classify), "北京市"));
+        tap(shownRow(browser.findViewById(R.id.site_lv_classify), "北京市"));
         waitFor("the sites of Beijing in the manager", () -> shown(dmSites).split(", ").length == 4);
         tap(browser.findViewById(R.id.allsite));
-        tapItem(shownRow(ListViewPopupWindow2.listView, "海淀区"));
+        tap(shownRow(ListViewPopupWindow2.listView, "海淀区"));
         waitFor("the sites of the district in the manager", () -> shown(dmSites).equals("[中关村站 加关注]"));
-        tapItem(shownRow(dmSites, "中关村站"));
+        tap(shownRow(dmSites, "中关村站"));
         assertEquals(10144L, nextTo(main, Site_listActivity.class).getLongExtra("siteId", 0));
         manager.dismiss();
         // the header's 分站 menu
@@ -269,7 +267,7 @@ public class PlotJobsTest extends AppTest {
         waitFor("the recommended sites", () -> rows(left).size() == 3 && shown(right).split(", ").length == 2);
         assertEquals("[推荐, 北京市, 四川省]", shown(left));
         assertEquals("[八里庄站 加关注, 望京站 加关注]", shown(right));
-        tapItem(shownRow(left, "北京市"));
+        tap(shownRow(left, "北京市"));
         waitFor("the sites of Beijing", () -> shown(right).split(", ").length == 4);
         tap(shownRow(right, "望京站").findViewById(R.id.follow));
         waitFor("望京站 followed", () -> shown(right).contains("望京站 已关注"));
@@ -277,12 +275,12 @@ public class PlotJobsTest extends AppTest {
         tap(sites.findViewById(R.id.allsite));
         ListView districts = ListViewPopupWindow2.listView;
         assertEquals("[朝阳区, 海淀区, 东城区]", shown(districts));
-        tapItem(shownRow(districts, "海淀区"));
+        tap(shownRow(districts, "海淀区"));
         waitFor("the sites of the district", () -> shown(right).equals("[中关村站 加关注]"));
         // a site's page: its topics; unfollow and follow again
-        tapItem(shownRow(left, "推荐"));
+        tap(shownRow(left, "推荐"));
         waitFor("the recommended sites", () -> shown(right).equals("[八里庄站 加关注, 望京站 已关注]"));
-        tapItem(shownRow(right, "望京站"));
+        tap(shownRow(right, "望京站"));
         Site_listActivity page = follow(sites, Site_listActivity.class);
         waitFor("the site's page", () -> texts(page.getWindow().getDecorView()).contains("已关注"));
         assertTrue(rows(list(page, R.id.site_lv_subseries)).toString().contains("望京花园业主群通知"));
@@ -300,7 +298,7 @@ public class PlotJobsTest extends AppTest {
         waitFor("the sites named", () -> shown(result).startsWith("[中关村站") && shown(result).split(", ").length == 1);
         tap(search.findViewById(R.id.search_ambitus2));
         assertEquals("[清除历史记录, 中关村]", shown(search.findViewById(R.id.search_list2)));
-        tapItem(shownRow(result, "中关村站"));
+        tap(shownRow(result, "中关村站"));
         follow(search, Site_listActivity.class);
         // 我的 → 我的关注: cancel one
         tap(tab(main, "我的"));
@@ -325,10 +323,10 @@ public class PlotJobsTest extends AppTest {
         waitFor("the plot home", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
         assertTrue(rows(lv).get(5).contains("二手婴儿车转让"));
         // a topic opens its page
-        tapItem(shownRow(lv, "二手婴儿车转让"));
+        tap(shownRow(lv, "二手婴儿车转让"));
         assertEquals("file:///android_asset/ssll-web/topic.html?id=7010", nextTo(main, WebViewActivity.class).getStringExtra("url"));
         // quick search opens its page of nearby places
-        tapItem(shownRow(lv, "周边美食"));
+        tap(shownRow(lv, "周边美食"));
         assertTrue(nextTo(main, WebViewActivity.class).getStringExtra("url").endsWith("/web/nearby/01"));
         // posting needs login
         tap(shownRow(lv, "我要说").findViewById(R.id.us_talk));
@@ -336,17 +334,17 @@ public class PlotJobsTest extends AppTest {
         // the phone page (电话) embeds the plot's phone numbers
         tapText(main.getWindow().getDecorView(), "电话");
         Phone phone = (Phone) child(plot, Phone.class);
-        ForumJobsTest.slidIn(phone.getView());
+        slidIn(phone.getView());
         Activity embedded = ((android.app.LocalActivityManager) ReflectionHelpers.getField(phone, "mLocalActivityManager")).getActivity("11");
         assertTrue(embedded.getWindow().getDecorView().isShown());
         assertEquals("file:///android_asset/ssll-web/sp_tel.html?plotId=77175", embedded.getIntent().getStringExtra("url"));
         tapText(main.getWindow().getDecorView(), "小区");
-        ForumJobsTest.slidIn(lv);
+        slidIn(lv);
         // more topics: the forum page
         tap(shownRow(lv, "小区话题（更多）").findViewById(R.id.tv_plot_load_more));
         assertEquals(1, ((ViewPager) plot.getView().findViewById(R.id.plot_nav_vp)).getCurrentItem());
         tapText(main.getWindow().getDecorView(), "小区");
-        ForumJobsTest.slidIn(lv);
+        slidIn(lv);
         // the map of the surroundings and its categories
         tap(shownRow(lv, "小区地图").findViewById(R.id.plot_map));
         Map map = follow(main, Map.class);
@@ -369,7 +367,10 @@ public class PlotJobsTest extends AppTest {
         assertEquals("该地点没有机构数据", ShadowToast.getTextOfLatestToast());
         tap(map.findViewById(R.id.map_bus));
         MapSearchBus bus = follow(map, MapSearchBus.class);
-        waitFor("the bus stops search", () -> bus.findViewById(R.id.noContent).getVisibility() == View.VISIBLE);
+        ListView stops = bus.findViewById(R.id.plot_map_search_bus);
+        waitFor("the bus stops near the plot", () -> rows(stops).size() == 2);
+        assertEquals(List.of("1 八里庄 312路;363路;397路;639路", "2 十里堡 312路;363路;397路;506路"), rows(stops));
+        see(stops.getChildAt(1));
         // nearby shops, five a page
         tap(shownRow(lv, "周边服务").findViewById(R.id.plot_main_shop_more));
         NearbyShop near = follow(main, NearbyShop.class);

@@ -44,6 +44,7 @@ import cn.torritra.plotwiki.ui.activity.other.WebViewActivity;
 import cn.torritra.plotwiki.ui.activity.services.business.BusinessesActivity;
 import cn.torritra.plotwiki.ui.activity.services.business.ProductActivity;
 import cn.torritra.plotwiki.ui.activity.services.groupbuy.GroupBuyDetailActivity;
+import cn.torritra.plotwiki.ui.activity.services.institution.InstitutionActivity;
 import cn.torritra.plotwiki.ui.activity.user.LoginActivity;
 import cn.torritra.plotwiki.ui.fragment.CommunicationsFragment;
 import cn.torritra.plotwiki.utils.PhotoUtils;
@@ -98,11 +99,13 @@ public class WebChatJobsTest extends AppTest {
         assertTrue(texts(list.getWindow().getDecorView()).toString(),
                 texts(list.getWindow().getDecorView()).contains("测试用户\n老板，今天营业吗？"));
 
-        // The shop's product and its group buy reach the same account.
+        // The shop's product, its group buy and an institution of the same owner reach the same account.
         assertEquals("ll1", contact(ProductActivity.class, new Intent().putExtra("business_id", 2005L).putExtra("product_id", 3010L),
                 R.id.rl_business_bottom_product_kf).getStringExtra("userId"));
         assertEquals("ll1", contact(GroupBuyDetailActivity.class, new Intent().putExtra("id", 6002L),
                 R.id.rl_business_bottom_groupbuy_kf).getStringExtra("userId"));
+        assertEquals("ll1", contact(InstitutionActivity.class, new Intent().putExtra("id", 2009L),
+                R.id.rl_institution_bottom_shop_kf).getStringExtra("userId"));
     }
 
     /** Opens the screen, waits for its contact icon to turn active (the owner has a chat account), taps it: the chat screen's intent. */
@@ -181,7 +184,7 @@ public class WebChatJobsTest extends AppTest {
         // upload(param): album → the picture goes to the server, the page gets its address.
         js(gm, "upload", "p");
         AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ForumJobsTest.tapItem(choose.getListView(), 1);
+        tapRow(choose.getListView(), 1);
         Intent album = Shadows.shadowOf(web).getNextStartedActivityForResult().intent;
         File picture = File.createTempFile("pick", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -210,7 +213,7 @@ public class WebChatJobsTest extends AppTest {
         js(gm, "topicShare", "{\"id\":\"5\",\"title\":\"周末集市\",\"content\":\"小区广场周末集市\",\"url\":\"http://x/t/5\"}");
         AlertDialog share = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView items = share.getListView();
-        ForumJobsTest.tapItem(items, items.getCount() - 1);
+        tapRow(items, items.getCount() - 1);
         Intent send = next(web);
         Intent text = send.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("小区广场周末集市http://x/t/5", text.getStringExtra(Intent.EXTRA_TEXT));
