@@ -292,19 +292,6 @@ public class CouponJobsTest extends AppTest {
         return content;
     }
 
-    /** The first shown view with this id. */
-    static View shown(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = shown(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** A finger pulling the list down from its top. */
     static void pull(View ptr) {
         Rect seen = see(ptr);

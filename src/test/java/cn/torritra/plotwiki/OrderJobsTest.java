@@ -527,19 +527,6 @@ public class OrderJobsTest extends AppTest {
         return r;
     }
 
-    /** The first view of this id that is shown. */
-    static View shown(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = shown(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** The cart's rows as shown, the list scrolled through. */
     static List<View> rows(ShoppingCartActivity cart) {
         ExpandableListView lv = cart.findViewById(R.id.lv_product_shoppingcart);
