@@ -109,8 +109,8 @@ public class CouponJobsTest extends AppTest {
 
         // the 全国优惠 tab opens its offers in the web page
         tapText(content, "全国优惠");
-        waitFor("the country offers", () -> find(content, "全国连锁咖啡买一送一") != null);
-        tapRowOf(find(content, "全国连锁咖啡买一送一"));
+        waitFor("the country offers", () -> shownText(content, "全国连锁咖啡买一送一") != null);
+        tapRowOf(shownText(content, "全国连锁咖啡买一送一"));
         Intent web = next(main);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/web/discount/5001"));
@@ -156,7 +156,7 @@ public class CouponJobsTest extends AppTest {
         MainActivity_v4 main = startApp();
         tapText(main.findViewById(R.id.main_tabs), "我的");
         View content = main.findViewById(R.id.main_content);
-        waitFor("the mine page", () -> find(content, "我的优惠券") != null);
+        waitFor("the mine page", () -> shownText(content, "我的优惠券") != null);
         tapText(content, "我的优惠券");
         Intent toLogin = next(main);
         assertEquals("a guest signs in first", LoginActivity.class.getName(), toLogin.getComponent().getClassName());
@@ -285,7 +285,7 @@ public class CouponJobsTest extends AppTest {
     static View openMallTab(MainActivity_v4 main, String tab) {
         tapText(main.findViewById(R.id.main_tabs), "商家");
         View content = main.findViewById(R.id.main_content);
-        waitFor("the mall tabs", () -> shown(content, R.id.tab_home) != null && find(shown(content, R.id.tab_home), tab) != null);
+        waitFor("the mall tabs", () -> shown(content, R.id.tab_home) != null && shownText(shown(content, R.id.tab_home), tab) != null);
         tapText(shown(content, R.id.tab_home), tab);
         ViewPager pages = main.findViewById(R.id.shopmail_content);
         settled(pages);
@@ -353,35 +353,12 @@ public class CouponJobsTest extends AppTest {
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }
 
-    static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** The coupon list's row (coupon_item) of this coupon; the mall home shows the same coupons in rows of its own. */
     static View couponRow(View v, String coupon) {
         if (v.getId() == R.id.tv_coupon_content && coupon.equals(((TextView) v).getText().toString())) return (View) v.getParent();
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = couponRow(((ViewGroup) v).getChildAt(i), coupon);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
                 if (f != null) return f;
             }
         }

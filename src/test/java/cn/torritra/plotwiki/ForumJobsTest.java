@@ -232,17 +232,6 @@ public class ForumJobsTest extends AppTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends View> T find(View v, Class<T> c) {
-        if (c.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), c);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     /** The plot tab's forum page, reached as the user reaches it (小区 tab → 论坛), with its topics loaded. */
     static View forum(MainActivity_v4 main) {
         tap(tab(main, "plot"));

@@ -296,7 +296,7 @@ public class OrderJobsTest extends AppTest {
         // the agreement it links to, served here
         tap(confirm.findViewById(R.id.tv_groupbuy_protocol));
         GroupProtocol agreement = follow(confirm, GroupProtocol.class);
-        String terms = CouponJobsTest.served(Shadows.shadowOf(AccountJobsTest.find(agreement.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        String terms = CouponJobsTest.served(Shadows.shadowOf(find(agreement.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         assertTrue(terms, terms.contains("<h3>团购协议</h3>") && terms.contains("五、提交团购订单即表示您已阅读并同意本协议。"));
         tap(confirm.findViewById(R.id.cb_groupbuy_protocol));   // the protocol unticked: no submit
         assertTrue(!confirm.findViewById(R.id.submit).isEnabled());

@@ -523,17 +523,6 @@ public class PlotJobsTest extends AppTest {
         return null;
     }
 
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     /** A finger's drag upwards over a pull-to-refresh list on screen: loads the next page. */
     static void pullUp(View v) {
         android.graphics.Rect r = see(v);
