@@ -236,7 +236,8 @@ final class ApiMall {
 							"isshop", n(sh, "istakeout"), "description", s(sh, "sub_title"), "profile", s(sh, "profile"),
 							"site_id", n(sh, "site_id"), "isvip", n(sh, "is_vip"), "allow_ondoor", n(sh, "allow_ondoor"),
 							"allow_reserve", n(sh, "allow_reserve"), "store", dbl(sh, "lat") + "," + dbl(sh, "lng"),
-							"score_summary", dbl(sh, "score_summary"), "auth", new JsonArray(), "inStock", true));
+							"score_summary", dbl(sh, "score_summary"), "auth", new JsonArray(), "inStock", true,
+							"last_modified", n(sh, "last_modified")));
 				}
 			} else if ("product".equals(t)) {
 				for (JsonObject p : db.where("products", x -> Api.contains(q, "name", "tags", "description").test(x)
@@ -412,7 +413,7 @@ final class ApiMall {
 			shopArr.add(obj("business_name", s(sh, "business_name"), "phone_number", s(sh, "phone_number"), "address", s(sh, "address")));
 			JsonArray take = new JsonArray();
 			if (n(sh, "istakeout") == 1) {
-				take.add(obj("free_deliver_fee_threshold", 30, "youhui", s(sh, "delivery_free")));
+				take.add(obj("free_deliver_fee_threshold", 30, "youhui", "满" + s(sh, "delivery_free") + "元免配送费"));
 			}
 			return ok("product", product, "shop", shopArr, "takeaway", take);
 		});

@@ -55,20 +55,31 @@ public abstract class AppTest {
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
     }
 
-    /** Runs the main looper, its clock going on with real time, until the condition holds (HTTP replies arrive on other threads). */
+    /** Runs the main looper, its clock going on with real time, until the condition holds (HTTP replies arrive on other threads);
+     *  a condition that throws an AssertionError is asked again until the time limit, which reports the last one. */
     public static void waitFor(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         ShadowLooper.idleMainLooper();
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+        for (AssertionError last = null; ; ) {
+            try {
+                if (done.getAsBoolean()) return;
+                last = null;
+            } catch (AssertionError e) {
+                last = e;
+            }
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what + (last == null ? "" : ": " + last.getMessage()), last);
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
     }
 
+    /** The splash of the last start. */
+    static Activity welcome;
+
     /** Launcher → the intent it starts next (WelcomeActivity polls until login and logo are done). */
     public static MainActivity_v4 startApp() {
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         final Intent[] next = new Intent[1];
         waitFor("the welcome screen to start the main screen", () ->
                 (next[0] = Shadows.shadowOf(welcome).getNextStartedActivity()) != null);

@@ -221,7 +221,7 @@ public class ForumJobsTest extends AppTest {
         Activity topic = open(cn.torritra.plotwiki.ui.activity.other.WebViewActivity.class, it);
         assertEquals(it.getStringExtra("url"), field(topic, "url"));
         // the channel manager's 栏目: a channel of 更多频道 joins my channels, and the tabs once it closes
-        tap(main.findViewById(R.id.channel_manager));
+        tapText(main.findViewById(R.id.main_content), "栏目");
         View manager = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         tapText(manager, "栏目");
         tapText(manager, "投票");

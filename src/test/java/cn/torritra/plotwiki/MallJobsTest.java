@@ -205,6 +205,13 @@ public class MallJobsTest extends AppTest {
                 waitFor("the take-out shops", () -> list(page.findViewById(R.id.shopmail_content_list)).getAdapter().getCount() > 0);
                 see(page.findViewById(R.id.feature_layout));
                 see(list(page.findViewById(R.id.shopmail_content_list)).getChildAt(0));
+            } else if (title.equals("热门推荐")) {
+                // a shop's pictures stand in one row above its name
+                AdapterView<?> hot = list(page.findViewById(R.id.content_list));
+                waitFor("the recommended shops", () -> hot.getChildCount() > 1);
+                View row = hot.getChildAt(0);
+                see(row.findViewById(R.id.topic_title));
+                assertEquals(row.findViewById(R.id.topic_img1).getTop(), row.findViewById(R.id.topic_img2).getTop());
             } else if (title.equals("服务")) {
                 // 服务 rows take the height of their content: both of the server's shops fit the page
                 // (the page embeds the list screen's window, which findViewById does not enter)
@@ -262,7 +269,7 @@ public class MallJobsTest extends AppTest {
         open(next(sel), BusinessesActivity.class);
 
         // all categories → 便民服务 → its shops
-        tap(content.findViewById(R.id.shop_more));
+        tapText(content, "全部分类");
         Activity classify = open(next(main), cn.torritra.plotwiki.ui.activity.services.business.ClassifyActivity.class);
         waitFor("the categories and the first one's", () -> count(root(classify), R.id.lv_classify) > 0
                 && count(root(classify), R.id.lv_subseries) > 0 && row(root(classify), R.id.lv_subseries, 0).contains("中餐"));
@@ -302,6 +309,7 @@ public class MallJobsTest extends AppTest {
         assertTrue(row(root(search), R.id.shopmail_content_list, 0).contains("快修开锁中心"));
         View found0 = list(search.findViewById(R.id.shopmail_content_list)).getChildAt(0);
         see(found0);
+        assertTrue(textsOf(found0).toString(), textsOf(found0).contains("1765014400000")); // the shop's last_modified
         assertTrue(found0.getHeight() + " px", found0.getHeight() * 3 <= search.findViewById(R.id.shopmail_content_list).getHeight());
         assertEquals("家电", search.getSharedPreferences("search", Context.MODE_PRIVATE).getString("searchItem", null));
 
@@ -336,6 +344,9 @@ public class MallJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("老北京炸酱面馆", "北京市朝阳区八里庄1号", "010-85802001",
                 "招牌炸酱面", "炸酱面双人套餐", "满50减10")));
 
+        View delivery = (View) shop.findViewById(R.id.tv_item_business_delivery_free).getParent().getParent();
+        see(delivery);
+        assertTrue(textsOf(delivery).toString(), textsOf(delivery).toString().contains("20, 元起送, 满, 30, 元免运费, 30, 分钟"));
         tap(shop.findViewById(R.id.tv_business_tophone));
         assertEquals("010-85802001", org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -347,6 +358,10 @@ public class MallJobsTest extends AppTest {
         tap(shop.findViewById(R.id.tv_allproduct));
         Activity allProducts = open(next(shop), cn.torritra.plotwiki.ui.activity.services.business.AllProductActivity.class);
         waitFor("the shop's products", () -> texts(root(allProducts)).contains("招牌炸酱面"));
+        tapText(root(allProducts), "商家详情");
+        assertEquals(BusinessesActivity.class.getName(), next(allProducts).getComponent().getClassName());
+        tapText(root(allProducts), "收藏商家");
+        assertEquals(LoginActivity.class.getName(), next(allProducts).getComponent().getClassName());
 
         tapRow(list(content.findViewById(R.id.product_recommend)), 0);
         ProductActivity product = open(next(main), ProductActivity.class);

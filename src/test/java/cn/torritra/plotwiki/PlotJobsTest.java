@@ -124,7 +124,7 @@ public class PlotJobsTest extends AppTest {
         MyPlotActivity plots = openMyPlots(main);
         ActivityController<MyPlotActivity> plotsCtl = lastController;
         ListView lv = list(plots, R.id.lv_useraddress);
-        waitFor("my plots", () -> shown(lv).equals("[我的常驻小区1 远洋天地 常用]"));
+        waitFor("my plots", () -> shown(lv).equals("[我的常驻小区1 远洋天地 常用 设为常用]"));
         tap(plots.findViewById(R.id.btn_add_useraddress));
         SelectAddrActivity select = follow(plots, SelectAddrActivity.class);
         ListView found = list(select, R.id.lv_plot_chose_plot);
@@ -134,15 +134,15 @@ public class PlotJobsTest extends AppTest {
         waitFor("the plot added and the screen closed", select::isFinishing);
         assertTrue(MainActivity_v4.isChangeModule);
         plotsCtl.pause().resume();
-        waitFor("my plots listing the new one", () -> shown(lv).equals("[我的常驻小区1 远洋天地 常用, 我的常驻小区2 望京花园 删除]"));
+        waitFor("my plots listing the new one", () -> shown(lv).equals("[我的常驻小区1 远洋天地 常用 设为常用, 我的常驻小区2 望京花园 设为常用 删除]"));
         // make it my usual plot
-        tap(shownRow(lv, "望京花园").findViewById(R.id.ll_default_useraddress));
+        tapText(shownRow(lv, "望京花园"), "设为常用");
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        waitFor("the new plot made the usual one", () -> shown(lv).equals("[我的常驻小区1 远洋天地 删除, 我的常驻小区2 望京花园 常用]"));
+        waitFor("the new plot made the usual one", () -> shown(lv).equals("[我的常驻小区1 远洋天地 设为常用 删除, 我的常驻小区2 望京花园 常用 设为常用]"));
         // delete the old one
         tap(shownRow(lv, "远洋天地").findViewById(R.id.ll_delete_useraddress));
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        waitFor("the old plot deleted", () -> shown(lv).equals("[我的常驻小区1 望京花园 常用]"));
+        waitFor("the old plot deleted", () -> shown(lv).equals("[我的常驻小区1 望京花园 常用 设为常用]"));
         // back on the main screen: the modules of the new plot's site are fetched and the tabs rebuilt
         View firstTab = ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(0);
         ReflectionHelpers.callInstanceMethod(main, "onResume");
@@ -244,7 +244,7 @@ public class PlotJobsTest extends AppTest {
             ViewPager vp = find(nb.getView(), ViewPager.class);
             return vp != null && vp.getAdapter() != null && vp.getAdapter().getCount() > 0;
         });
-        tap(nb.getView().findViewById(R.id.channel_manager));
+        tapText(nb.getView(), "栏目");
         PopupWindow manager = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View browser = manager.getContentView();
         ListView dmSites = browser.findViewById(R.id.site_lv_subseries).findViewById(android.R.id.list);
@@ -310,6 +310,9 @@ public class PlotJobsTest extends AppTest {
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注");
         waitFor("望京站 no longer followed", () -> rows(al).isEmpty());
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        see(shownText(att.getWindow().getDecorView(), "我的关注"));
+        tapText(att.getWindow().getDecorView(), "返回");
+        assertTrue(att.isFinishing());
     }
 
     /** J9: the plot tab: home (topics, quick search, shops), the map and its categories, nearby shops paged, the phone page. */
@@ -379,6 +382,8 @@ public class PlotJobsTest extends AppTest {
         ListView inner = nl.getAdapter().getView(0, null, nl).findViewById(R.id.organization_common_item);
         waitFor("the first page of nearby shops", () -> rows(inner).size() == 5);
         assertTrue(rows(inner).get(0).startsWith("老北京炸酱面馆"));
+        waitFor("the five shops laid out", () -> inner.getChildCount() == 5);
+        see(inner.getChildAt(4));
         pullUp(nearList);
         waitFor("the second page of nearby shops", () -> rows(inner).size() == 7);
     }

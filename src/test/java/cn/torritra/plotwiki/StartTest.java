@@ -3,6 +3,7 @@ package cn.torritra.plotwiki;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -27,6 +28,9 @@ public class StartTest extends AppTest {
     @Test
     public void launcherReachesMainScreenWithItsTabs() throws Exception {
         MainActivity_v4 main = startApp();
+        // the splash (the boot advertisement, or the logo before one is kept) fills the screen
+        View logo = welcome.findViewById(R.id.iv_welcome_logo), screen = welcome.findViewById(android.R.id.content);
+        assertEquals(screen.getWidth() + "x" + screen.getHeight(), logo.getWidth() + "x" + logo.getHeight());
         ViewGroup tabs = main.findViewById(R.id.main_tabs);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < tabs.getChildCount(); i++) names.add(((TextView) tabs.getChildAt(i)).getText().toString());
