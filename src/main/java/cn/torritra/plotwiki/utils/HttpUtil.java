@@ -7,14 +7,20 @@ import android.os.Message;
 import cn.torritra.plotwiki.MyApplication;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -50,7 +56,16 @@ public class HttpUtil {
 	public static final int POST = 1;
 	private int readTimeOut = 10000;// 毫秒
 	private int connectTimeout = 10000;// 毫秒
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	// Requests run at once on the pool's threads. loopj hands each the client's one context, and the request interceptors
+	// read the connection from it, so one request could read another's released connection and fail with "Connection has
+	// been shut down". Each request gets its own context over the shared one (which keeps the cookie store).
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, android.content.Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 	private static boolean enableRedirects = true;
 	private static boolean enableRelativeRedirects = true;
 	private static boolean enableCircularRedirects = true;
