@@ -104,11 +104,11 @@ public class PlotJobsTest extends AppTest {
             waitFor("the take-out page", () -> (shownList[0] = shownList(main.getWindow().getDecorView(), R.id.shopmail_content_list)) != null);
             android.widget.AbsListView list = shownList[0];
             waitFor("the take-out shops", () -> {
-                for (int i = 0; i < list.getChildCount(); i++) if (byText(list.getChildAt(i), "老北京炸酱面馆") != null) return true;
+                for (int i = 0; i < list.getChildCount(); i++) if (shownText(list.getChildAt(i), "老北京炸酱面馆") != null) return true;
                 return false;
             });
             View row = null;
-            for (int i = 0; i < list.getChildCount(); i++) if (byText(list.getChildAt(i), "老北京炸酱面馆") != null) row = list.getChildAt(i);
+            for (int i = 0; i < list.getChildCount(); i++) if (shownText(list.getChildAt(i), "老北京炸酱面馆") != null) row = list.getChildAt(i);
             see(row.findViewById(R.id.distance));
             assertEquals("151m", ((TextView) row.findViewById(R.id.distance)).getText().toString());
         } finally {
@@ -356,7 +356,7 @@ public class PlotJobsTest extends AppTest {
         // a marker shows its shop; the shop's window opens the shop
         android.graphics.Point p = mv.getMap().getProjection().toScreenLocation(mv.getMap().getMarkers().get(0).getPosition());
         tapAt(mv, p.x, p.y);
-        View shopWindow = byText(mv, "老北京炸酱面馆");
+        View shopWindow = shownText(mv, "老北京炸酱面馆");
         assertTrue(texts(mv).contains("电话:010-85802001"));
         tap((View) shopWindow.getParent());
         assertEquals(2001L, nextTo(map, cn.torritra.plotwiki.ui.activity.services.business.BusinessesActivity.class).getLongExtra("business_id", 0));
@@ -515,17 +515,6 @@ public class PlotJobsTest extends AppTest {
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-    }
-
-    static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = byText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     /** A finger's drag upwards over a pull-to-refresh list on screen: loads the next page. */
