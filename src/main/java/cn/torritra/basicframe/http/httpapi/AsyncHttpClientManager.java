@@ -25,6 +25,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -41,6 +42,7 @@ public abstract class AsyncHttpClientManager<RESPONSE extends APIResponse> {
     private static boolean relativeRedirectsEnabled = true;
     private static boolean authRedirectsEnabled = true;
     private static final String uniqueId = UUID.randomUUID().toString();
+    private static final ExecutorService threadPool = Executors.newFixedThreadPool(4);
 	protected APIResponseHandler<RESPONSE> responseHandler;
 	private ProgressListener progressListener;
 	private boolean cancelled=false;
@@ -67,7 +69,8 @@ public abstract class AsyncHttpClientManager<RESPONSE extends APIResponse> {
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
 			super.onSuccess(statusCode, headers, responseString);			
-			Log.i("responseString", responseString);
+			Log.i("responseString", String.valueOf(responseString));
+			AsyncHttpClientManager.this.handleFailure(String.valueOf(statusCode), null);
 		}
 	
 		@Override
@@ -87,9 +90,9 @@ public abstract class AsyncHttpClientManager<RESPONSE extends APIResponse> {
 			if (cancelled) {
 				return ;
 			}
-			Log.e("onFailure", responseString);
+			Log.e("onFailure", String.valueOf(responseString));
 			try {
-				JSONObject jsonObject = new JSONObject(responseString);
+				JSONObject jsonObject = new JSONObject(String.valueOf(responseString));
 				AsyncHttpClientManager.this.handleFailure(String.valueOf(statusCode), jsonObject);
 			} catch (JSONException e) {
 				JSONObject response = null;
@@ -140,10 +143,10 @@ public abstract class AsyncHttpClientManager<RESPONSE extends APIResponse> {
 				client.addHeader(entry.getKey(), entry.getValue());
 			}
 		}
-		client.setTimeout(getTimeout());
-		client.setTimeout(connectTimeout);		
+		client.setTimeout(connectTimeout);
+		client.setTimeout(getTimeout());		
         client.setEnableRedirects(AsyncHttpClientManager.redirectsEnabled, AsyncHttpClientManager.relativeRedirectsEnabled, AsyncHttpClientManager.authRedirectsEnabled);
-        client.setThreadPool(Executors.newFixedThreadPool(4));		
+        client.setThreadPool(threadPool);		
 		if (getMethod() == HttpMethod.get) {
 			if(getParams() != null){
 				client.get(AsyncHttpClient.getUrlWithQueryString(false, url, getParams()),jsonHandler);
@@ -180,7 +183,7 @@ public abstract class AsyncHttpClientManager<RESPONSE extends APIResponse> {
 			client = new AsyncHttpClient();
 			break;
 		case 2:
-			client = new AsyncHttpClient(true, 80, 443);
+			client = new AsyncHttpClient(false, 80, 443);
 			break;
 		case 3:
 			SchemeRegistry registPool = new SchemeRegistry();
