@@ -40,7 +40,7 @@ public class SSLCustomSocketFactory extends SSLSocketFactoryEx {
             factory = new SSLCustomSocketFactory(trusted);
 
         } catch (Throwable e) {
-            Log.d("SSLCustomSocketFactory", e.getMessage());
+            Log.d("SSLCustomSocketFactory", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 
