@@ -92,6 +92,9 @@ public class FixPlotPositionActivity extends BaseActivity {
 	public void onClick(View paramView) {
 		switch (paramView.getId()) {
 		case R.id.fixplotposition_btn_save:
+			if (selectedIndex >= plotList.size()) {
+				break;
+			}
 			Intent intent = new Intent(FixPlotPositionActivity.this,
 					SetAccountActivity.class);
 			intent.putExtra("plotid", ((Long) ((Map) plotList.get(selectedIndex)).get("plotid")).toString());
