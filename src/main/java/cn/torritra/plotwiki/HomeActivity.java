@@ -123,7 +123,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 				LocationHolder.street = bdLocation.getStreet();
 				LocationHolder.streetNumber = bdLocation.getStreetNumber();
 				LocationHolder.address = bdLocation.getAddrStr();
-				locationView.setText(LocationHolder.street + LocationHolder.streetNumber);
+				locationView.setText((LocationHolder.street != null ? LocationHolder.street : "")
+						+ (LocationHolder.streetNumber != null ? LocationHolder.streetNumber : ""));
 				locationView.setVisibility(View.VISIBLE);
 				SharedPreferences sp = MyApplication.getInstance().getPreferences();
 				sp.edit().putString("address", LocationHolder.city + LocationHolder.province + LocationHolder.address).commit();
