@@ -126,6 +126,9 @@ public class MerchantsSecondaryActivity extends BaseActivity implements View.OnC
 				pullDownView.resetFooter();// 通知footerview变成原状
 			} catch (Exception e) {
 				e.printStackTrace();
+				pullDownView.notifyLoaded();
+				pullDownView.resetHeader();
+				pullDownView.resetFooter();
 			}
 		}
 	};
@@ -371,8 +374,8 @@ public class MerchantsSecondaryActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * A missing or mistyped field throws, which stops the loop. Rows already added stay in the
-	 * list, and pageIndex is not advanced.
+	 * A missing or mistyped field throws, which stops the loop. No rows of that page are added to
+	 * the list, and pageIndex is not advanced.
 	 */
 	private void parseBusinesses(JSONObject json) {
 		try {
@@ -380,6 +383,7 @@ public class MerchantsSecondaryActivity extends BaseActivity implements View.OnC
 			JSONArray array = (JSONArray) json.get("business");
 			dataCache.put(buildCacheKey(), json);
 
+			List parsed = new ArrayList();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
 				Business business = new Business();
@@ -404,8 +408,9 @@ public class MerchantsSecondaryActivity extends BaseActivity implements View.OnC
 
 					business.setLogoUrl("");
 				}
-				businesses.add(business);
+				parsed.add(business);
 			}
+			businesses.addAll(parsed);
 			pageIndex++;
 		} catch (JSONException e) {
 
@@ -673,7 +678,7 @@ public class MerchantsSecondaryActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onRefresh() {
-		loadMore();
+		reload();
 
 	}
 
