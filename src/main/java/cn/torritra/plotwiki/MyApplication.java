@@ -434,10 +434,10 @@ public class MyApplication extends Application{
 	}
 	
 	public boolean isOnlyWifiLoadImage() {
-		// The preference is read only while imageOptionsSP is unset. A missing key gives false,
-		// replacing the field's initial true; after that the in-memory field is returned.
+		// The preference is read only while imageOptionsSP is unset. A missing key gives true,
+		// matching the field's initial value; after that the in-memory field is returned.
 		if (imageOptionsSP == null) {
-			m_bOnlyWifiLoadImage = getImageOptionsSharedPreferences().getBoolean(ONLY_WIFI_LOAD_IMAGE, false);
+			m_bOnlyWifiLoadImage = getImageOptionsSharedPreferences().getBoolean(ONLY_WIFI_LOAD_IMAGE, true);
 		}
 		return m_bOnlyWifiLoadImage;
 	}
