@@ -283,6 +283,8 @@ public class MyCenterActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1:
+			if (resultCode != RESULT_OK)
+				break;
 			pendingImageUri = avatarFileUri;
 			Log.i("相机拍照后开始剪裁图片", "图片uri:"+avatarFileUri);
 			startCrop(avatarFileUri, null, 102);
@@ -291,7 +293,7 @@ public class MyCenterActivity extends BaseActivity {
 			if (data != null) {
 				Uri uri = data.getData();
 				pendingImageUri = uri;
-				Log.i("相册选取照片后开始剪裁图片", "图片uri:"+uri.toString());
+				Log.i("相册选取照片后开始剪裁图片", "图片uri:"+uri);
 				if (uri != null) {
 					startCrop(uri, null, 102);
 				}
