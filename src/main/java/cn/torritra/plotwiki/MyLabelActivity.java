@@ -131,6 +131,7 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listView.removeFooterView(footerView);
 		}
 	}
 	/*加载数据*/
@@ -179,6 +180,10 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
+				listView.removeFooterView(footerView);
+				Toast.makeText(getApplicationContext(), "数据加载失败，请稍后再试",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
