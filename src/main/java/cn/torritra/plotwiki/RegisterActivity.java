@@ -89,6 +89,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								paramsName, paramsVelue);
 					}
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "当前网络状态不好，请检查后再试",
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -122,7 +125,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		boolean isSuccess = imm.hideSoftInputFromWindow(getCurrentFocus()
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			return false;
+		}
+		boolean isSuccess = imm.hideSoftInputFromWindow(focus
 				.getWindowToken(), 0);
 		return isSuccess;
 	}
@@ -166,6 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "服务器出错了，请稍后再试吧~", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -219,6 +227,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					RegisterActivity.this.finish();
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "服务器出错了，请稍后再试吧~", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
