@@ -76,6 +76,10 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
 					Log.i("uri", com.a.a.a.a.a(false, getMethodUrl, uri));
 					HttpManager.getClient().a(getMethodUrl, uri,
 							new SaveAccountHandler());
+				} else {
+					dismissDialog();
+					Toast.makeText(getApplicationContext(), "当前网络状态不好，请检查后再试",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -101,6 +105,7 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
 		nameEdit.setText(name);
 		plotButton.setText(defaultPlotName);
 		newPlotName = defaultPlotName;
+		plotId = defaultPlotId;
 	}
 
 	@Override
@@ -142,6 +147,8 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
 					SetAccountActivity.this.setResult(111, intent);
 					finish();
 				} else if (response.get("isSuccess").equals("0")) {
+					Toast.makeText(getApplicationContext(), "账户设置失败，请稍后再试吧~",
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
