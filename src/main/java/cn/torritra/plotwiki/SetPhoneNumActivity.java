@@ -139,6 +139,9 @@ public class SetPhoneNumActivity extends BaseActivity implements
 							jsonObject.getString("errorMessage"), 0).show();
 				}
 			} catch (JSONException e) {
+				Log.e("SendCodeHandler", e.toString());
+				Toast.makeText(getApplicationContext(),
+						"获取验证码失败，请稍后再试", 0).show();
 			}
 		}
 
@@ -172,8 +175,14 @@ public class SetPhoneNumActivity extends BaseActivity implements
 					intent.putExtra("msg", "绑定手机成功！");
 					setResult(113, intent);
 					finish();
+				} else {
+					Toast.makeText(getApplicationContext(),
+							jsonObject.optString("errorMessage", "绑定手机失败，请稍后再试"), 0).show();
 				}
 			} catch (JSONException e) {
+				Log.e("BindPhoneHandler", e.toString());
+				Toast.makeText(getApplicationContext(),
+						"绑定手机失败，请稍后再试", 0).show();
 			}
 		}
 	}
