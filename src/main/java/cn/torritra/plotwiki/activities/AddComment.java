@@ -210,6 +210,8 @@ public class AddComment extends BaseActivity implements OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "抱歉，发表评论失败，请稍后重试",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 
