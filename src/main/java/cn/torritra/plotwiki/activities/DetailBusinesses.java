@@ -636,10 +636,10 @@ public class DetailBusinesses extends BaseActivity implements PullDownView.OnPul
 	}
 
 	/**
-	 * This is plain string concatenation, e.g. business 42 with requestType 3 gives "423".
+	 * This is string concatenation with a separator, e.g. business 42 with requestType 3 gives "42_3".
 	 */
 	private String cacheKey() {
-		return "" + businessId + requestType;
+		return "" + businessId + "_" + requestType;
 	}
 
 	@Override
@@ -770,11 +770,17 @@ public class DetailBusinesses extends BaseActivity implements PullDownView.OnPul
 		public void a(JSONObject data) {
 			try {
 				Log.i("tag", "返回json：  " + data.toString());
-				// Only a response with isSuccess "1" is handled. A response with "0", or any other
-				// value, is dropped without a message.
+				// Only a response with isSuccess "1" is handled. Any other value shows a message
+				// and hides the loading layout.
 				if ("1".equals(data.get("isSuccess"))) {
 					handleResponse(data);
-				} else if ("0".equals(data.get("isSuccess"))) {
+				} else {
+					Toast.makeText(getApplicationContext(), "服务器出错了，请稍后再试吧~",
+							Toast.LENGTH_SHORT).show();
+					if (pullDownView != null) {
+						pullDownView.hideLoadingLayout();
+						pullDownView.hideMoreLayout();
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
