@@ -234,19 +234,25 @@ public class LableBase extends BaseActivity implements View.OnClickListener{
 					Uri u = data.getData();
 					// A content URI is resolved to a file path through the MediaStore DATA column.
 					// Any other scheme uses the URI path directly. imagePath changes only when the
-					// bitmap decoded to non-null, and any exception leaves it unchanged.
+					// bitmap decoded to non-null, and any exception clears it and resets the preview.
 					if (u.getScheme().equals("content")) {
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor cursor = managedQuery(data.getData(), proj,null, null, null);
 						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
-						imagePath = cursor.getString(column_index);
+						String path = cursor.getString(column_index);
+						if (path == null) {
+							throw new IllegalStateException("no file path for " + u);
+						}
+						imagePath = path;
 					} else {
 						imagePath = data.getData().getPath();
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				imagePath = "";
+				pictureView.setImageDrawable(getResources().getDrawable(R.drawable.mycenter_iv_userimg));
 			}
 		}
 	}
@@ -302,6 +308,8 @@ public class LableBase extends BaseActivity implements View.OnClickListener{
 			rp.a("info", "basic");
 
 			HttpManager.getInstance().post("http://shop.example/app/m/p/business/addbus", rp, new AddBusinessHandler());
+		} else if (progressDialog4 != null) {
+			progressDialog4.dismiss();
 		}
 	}
 	/**
@@ -339,8 +347,8 @@ public class LableBase extends BaseActivity implements View.OnClickListener{
 	 * 读取位置后按提交类型提交基本信息或进入完善页面
 	 */
 	final void submit(){
-		// The dialog cannot be cancelled. For type 1 the response handler dismisses it. For type 2
-		// the activity finishes right away.
+		// The dialog cannot be cancelled. For type 1 the response handler (or, offline, submitBasicInfo)
+		// dismisses it. For type 2 it is dismissed before the activity finishes.
 		progressDialog4 = ProgressDialog.show(this, null, "信息提交中,请稍后...", true, false);
 		loadLocation();
 		switch (submitType) {
@@ -348,6 +356,7 @@ public class LableBase extends BaseActivity implements View.OnClickListener{
 			submitBasicInfo();
 			break;
 		case 2:
+			progressDialog4.dismiss();
 			openPerfect();
 			break;
 
