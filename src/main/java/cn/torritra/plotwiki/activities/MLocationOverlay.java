@@ -292,6 +292,8 @@ public class MLocationOverlay extends BaseActivity implements
 	 */
 	private void showPopup(int index) {
 		final Business business = (Business) businesses.get(index);
+		if (popupButton != null)
+			mapView.removeView(popupButton);
 		popupButton = new Button(this);
 		popupButton.setBackgroundResource(R.drawable.popup);
 		popupButton.getBackground().setAlpha(200);
