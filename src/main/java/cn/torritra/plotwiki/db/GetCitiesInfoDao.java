@@ -30,6 +30,8 @@ public class GetCitiesInfoDao {
             cursor.moveToNext();
         }
 
+        cursor.close();
+
         LocationCity cityEntity = new LocationCity();
         cityEntity.setCities(city);
         cityEntity.setCityCount(count);
