@@ -32,6 +32,7 @@ public class GetCountryInfoDao {
             countries[i][1] = cursor.getString(1);//县区名称
             cursor.moveToNext();
         }
+        cursor.close();
 
         LocationCountry countryEntity = new LocationCountry();
         countryEntity.setCountryCount(count);
