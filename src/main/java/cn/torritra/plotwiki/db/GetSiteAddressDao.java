@@ -37,6 +37,8 @@ public class GetSiteAddressDao {
             int numLc = locationCursor.getColumnIndex("name");
             storageName = locationCursor.getString(numLc);
         }
+        PcCursor.close();
+        locationCursor.close();
         myDB.close();
         //自动判断避免省名与地点名重复，若重复，只保留一个
         if(!storageName.equals(proName))
