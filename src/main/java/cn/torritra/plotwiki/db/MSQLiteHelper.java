@@ -37,7 +37,7 @@ public class MSQLiteHelper extends SQLiteOpenHelper {
 
 
     public MSQLiteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
-        this(context, name, null, factory, 1);
+        this(context, name, null, factory, version);
     }
 
     public MSQLiteHelper(Context context, String name, String storageDirectory, SQLiteDatabase.CursorFactory factory, int version) {
@@ -188,7 +188,7 @@ public class MSQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public synchronized SQLiteDatabase getWritableDatabase() {
-        if (mDatabase != null && mDatabase.isOpen() && mDatabase.isReadOnly()) {
+        if (mDatabase != null && mDatabase.isOpen() && !mDatabase.isReadOnly()) {
             return mDatabase;  /* The database is already open */
         }
 
@@ -245,8 +245,8 @@ public class MSQLiteHelper extends SQLiteOpenHelper {
                     } catch (Exception e) {
 
                     }
-                    mDatabase = db;
                 }
+                mDatabase = db;
             } else {
                 if (db != null) {
                     db.close();
@@ -372,7 +372,12 @@ public class MSQLiteHelper extends SQLiteOpenHelper {
 
 
     private String convertStreamToString(InputStream is) {
-        return new Scanner(is).useDelimiter("//A").next();
+        Scanner scanner = new Scanner(is);
+        try {
+            return scanner.useDelimiter("//A").next();
+        } finally {
+            scanner.close();
+        }
     }
 
     @Override
