@@ -80,6 +80,9 @@ public class OrderEngine {
 
                 // If the error body has no errorMessage, the JSONException is only printed and
                 // failed() is not called; finish() still arrives through onFinish.
+                if (errorResponse == null) {
+                    return;
+                }
                 try {
                     onCallBack.failed(errorResponse.getString("errorMessage"));
                 } catch (JSONException e) {
@@ -168,6 +171,9 @@ public class OrderEngine {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				MyDebugUtils.e(TAG, errorResponse + "  statusCode:" + statusCode, throwable);
 
+				if (errorResponse == null) {
+					return;
+				}
 				try {
 					onCallBack.failed(errorResponse.getString("errorMessage"));
 				} catch (JSONException e) {
