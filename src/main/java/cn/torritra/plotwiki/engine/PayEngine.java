@@ -15,7 +15,7 @@ import com.loopj.android.http.RequestParams;
 public class PayEngine {
     private static final String TAG = "PayEngine";
     /**
-     * These are raw strings sent as request parameters; GROUP_BUY is the same value sent as ot.
+     * These are raw strings sent as request parameters: PAY_OFFLINE as pm, GROUP_BUY as ot.
      */
     public static final String PAY_OFFLINE="ondoor";// 线下支付的简称
     public static final String GROUP_BUY="G";// 拼团
@@ -33,7 +33,7 @@ public class PayEngine {
         RequestParams params = new RequestParams();
         params.put("id", id);
         params.put("pm", paymethod);
-        params.put("ot", "G");
+        params.put("ot", ordertype);
         MyDebugUtils.i(TAG, "线下支付的请求：" + AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.Pay.SECUITY_OFFLINE_PAY, params));
         return client.get(ApiUrls.Pay.SECUITY_OFFLINE_PAY, params, jsonHandler);
     }
