@@ -124,6 +124,7 @@ public class ShoppingCartEngine {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 MyDebugUtils.e(TAG, (errorResponse + "  statusCode:" + statusCode), throwable);
 
+                if (errorResponse == null) return;
                 try {
                     // getString throws when "errorMessage" is absent; the catch only prints it, so
                     // failed is not called, but onFinish still calls finish.
@@ -177,6 +178,7 @@ public class ShoppingCartEngine {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 MyDebugUtils.e(TAG, (errorResponse + "  statusCode:" + statusCode), throwable);
+                if (errorResponse == null) return;
                 try {
                     callBack.failed(errorResponse.getString("errorMessage"));
                 } catch (JSONException e) {
@@ -224,6 +226,7 @@ public class ShoppingCartEngine {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 MyDebugUtils.e(TAG, (errorResponse + "  statusCode:" + statusCode), throwable);
+                if (errorResponse == null) return;
                 try {
                     callBack.failed(errorResponse.getString("errorMessage"));
                 } catch (JSONException e) {
@@ -266,6 +269,7 @@ public class ShoppingCartEngine {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 MyDebugUtils.e(TAG, (errorResponse + "  statusCode:" + statusCode), throwable);
+                if (errorResponse == null) return;
                 try {
                     callBack.failed(errorResponse.getString("errorMessage"));
                 } catch (JSONException e) {
@@ -309,6 +313,7 @@ public class ShoppingCartEngine {
                 // Same handling as the other cart calls: a missing "errorMessage" skips failed,
                 // while finish still follows.
                 MyDebugUtils.e(TAG, (errorResponse + "  statusCode:" + statusCode), throwable);
+                if (errorResponse == null) return;
                 try {
                     callBack.failed(errorResponse.getString("errorMessage"));
                 } catch (JSONException e) {
