@@ -59,11 +59,12 @@ public class UserAddressEngine {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 MyDebugUtils.e(TAG, (errorResponse + "  statusCode:" + statusCode), throwable);
                 try {
-                    // Only the server's "errorMessage" is reported; if it is absent the
-                    // JSONException is printed, failed is skipped and finish is still called.
-                    callBack.failed(errorResponse.getString("errorMessage"));
+                    // The server's "errorMessage" is reported when present; otherwise the
+                    // throwable is reported instead, and finish is still called.
+                    callBack.failed(errorResponse == null ? String.valueOf(throwable) : errorResponse.getString("errorMessage"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.failed(String.valueOf(throwable));
                 }
             }
         };
@@ -105,9 +106,10 @@ public class UserAddressEngine {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 MyDebugUtils.e(TAG, (errorResponse + "  statusCode:" + statusCode), throwable);
                 try {
-                    callBack.failed(errorResponse.getString("errorMessage"));
+                    callBack.failed(errorResponse == null ? String.valueOf(throwable) : errorResponse.getString("errorMessage"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.failed(String.valueOf(throwable));
                 }
             }
         };
@@ -149,9 +151,10 @@ public class UserAddressEngine {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 MyDebugUtils.e(TAG, (errorResponse + "  statusCode:" + statusCode), throwable);
                 try {
-                    callBack.failed(errorResponse.getString("errorMessage"));
+                    callBack.failed(errorResponse == null ? String.valueOf(throwable) : errorResponse.getString("errorMessage"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.failed(String.valueOf(throwable));
                 }
             }
             @Override
