@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -47,6 +48,8 @@ public class GetBusinessListHandler extends BaseJsonHandler {
                             }.getType());
                     MyDebugUtils.i("机构信息:", "" + response);
                     listener.onGetOrganizationList(list);
+                } else {
+                    listener.onGetOrganizationList(new ArrayList<Shop>());
                 }
 
             } catch (JSONException e) {
