@@ -59,9 +59,11 @@ public class GetGroupbuyListJsonHandler extends BaseJsonHandler {
 					} else {
 						MyDebugUtils.e("GetGroupbuyListJsonHandler",
 								"gbList is null");
-
+						listener.onFailRequest("gbList is null");
 					}
 
+				} else {
+					listener.onFailRequest("isSuccess" + isSuccess);
 				}
 
 			} catch (JSONException e) {
