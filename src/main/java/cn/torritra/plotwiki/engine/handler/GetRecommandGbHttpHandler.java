@@ -65,6 +65,7 @@ public class GetRecommandGbHttpHandler {
 							MyDebugUtils.e(TAG, response.toString());
 							MyDebugUtils.e(TAG, ApiUrls.GroupBuy.GB_GETRECOMMANDGB);
 							MyDebugUtils.e(TAG, params.toString());
+							callBack.onFail(e.toString());
 						}
 					}
 
