@@ -93,7 +93,7 @@ public class GetUserCouponDetailHandler extends BaseJsonHandler {
                         userCollection.setBusiness_id(collectionObject.getInt("business_id"));
                         userCollection.setIs_league(collectionObject.getInt("is_league"));
                         userCollection.setStart_date(collectionObject.getString("start_date"));
-                        userCollection.setExpired_date(collectionObject.getString("start_date"));
+                        userCollection.setExpired_date(collectionObject.getString("expired_date"));
                         userCollection.setDescribe(collectionObject.getString("describe"));
 
                         // A missing logo is stored as "" rather than left unset.
