@@ -86,9 +86,9 @@ public class JudgeUserPlogHandler extends BaseJsonHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            // The message is still sent below with whatever `what` was set before the throw: 0 if
-            // none, or 38 without obj.
+            // A response that cannot be read is reported below as a failure (36).
             MyDebugUtils.e(TAG, "json解析异常");
+            msg.what = 36;
         }
 
         mHandler.sendMessage(msg);
