@@ -43,8 +43,11 @@ public class ModifyUserPlotsHandler extends BaseJsonHandler {
                 mHandler.sendMessage(message);
             }
         } catch (JSONException e) {
-            // No result message is sent here, so the UI receives only the 51 from onFinish.
+            // A malformed response is reported to the UI as a failure.
             e.printStackTrace();
+            Message message = mHandler.obtainMessage();
+            message.what = 50;
+            mHandler.sendMessage(message);
         }
 
     }
