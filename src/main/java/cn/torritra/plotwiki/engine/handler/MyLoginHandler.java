@@ -55,7 +55,7 @@ public class MyLoginHandler extends BaseJsonHandler {
             try {
                 // If errorMessage is missing, the JSONException is caught and the message is still
                 // sent with obj left null.
-                message.obj = (String) errorResponse.get("errorMessage");
+                message.obj = errorResponse == null ? null : (String) errorResponse.get("errorMessage");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -102,8 +102,8 @@ public class MyLoginHandler extends BaseJsonHandler {
             MyDebugUtils.i(TAG, "用户成功登陆服务器,得到响应数据为:" + response);
             String isLoginSuccess = (String) response.get("isSuccess");
             if (isLoginSuccess.equals("1")) {
-                // The flag is set before the user object is parsed. A later JSONException leaves
-                // it true, and no message is sent.
+                // The flag is set before the user object is parsed. A later JSONException clears
+                // it again, and a failure message is sent.
                 UserLoginInfo.isLoginState = true;
                 // The cookies are read only for logging.
                 List<Cookie> myCookieValued = MyApplication.getInstance().myCookieStore.getCookies();
@@ -149,6 +149,12 @@ public class MyLoginHandler extends BaseJsonHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            UserLoginInfo.isLoginState = false;
+            if (mHandler != null) {
+                Message message = Message.obtain();
+                message.what = 1;
+                mHandler.sendMessage(message);
+            }
         }
 
     }
