@@ -69,6 +69,10 @@ public class MyLogoutHandler extends BaseJsonHandler {
 			// 退出失败，解析失败
 			MyDebugUtils.e(TAG, "退出失败:" + e.getMessage());
 			msg.what = 40;
+		} catch (ClassCastException e) {
+			// 退出失败，isSuccess 不是字符串
+			MyDebugUtils.e(TAG, "退出失败:" + e.getMessage());
+			msg.what = 40;
 		}
 
 		mHandler.sendMessage(msg);
