@@ -42,16 +42,17 @@ public class ScoreStarProcess {
             cs = score + "";
             xs = "0";
         }
-        // Below 1: 0.0 shows five star0. A fractional score shows star1 on the fifth image and
+        // Below 1: 0.0 shows five star0. A fractional score shows star1 on the first image and
         // star0 on the rest.
         if ("0".equals(cs)) {
             star4 = "0";
             if ("0".equals(xs)) {
                 star3 = star2 = star1 = star5 = "0";
             } else {
-                star5 = "1";
+                star5 = "0";
                 starProcess(star5, star5State);
-                star3 = star2 = star1 = "0";
+                star3 = star2 = "0";
+                star1 = "1";
             }
         } else if ("5".equals(cs)) {
         } else {
