@@ -66,6 +66,7 @@ public class SwipeLayout extends RelativeLayout {
             // attribute falls back to the default layout.
             contentLayout = arr.getResourceId(0, contentLayout_default);
             deleteLayout = arr.getResourceId(1, deleteLayout_delete);
+            arr.recycle();
         } else {
             contentLayout = contentLayout_default;
             deleteLayout = deleteLayout_delete;
@@ -378,6 +379,10 @@ public class SwipeLayout extends RelativeLayout {
                             }
                         }
                     }
+                    return false;
+                case MotionEvent.ACTION_CANCEL:
+                    // 手势被取消，回到当前打开或关闭的位置
+                    startMoveAnim(getScrollX(), (isOpen ? deleteViewWidth : 0) - getScrollX(), rithtDuration);
                     return false;
                 default:
                     break;
