@@ -59,6 +59,7 @@ public class MainActivity_v4 extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (mLocation != null) mLocation.stopLocationClient();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -93,6 +94,12 @@ public class MainActivity_v4 extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (Fragment f : mFragments) {
             if (f != null) ft.remove(f);
+        }
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f != null && f.getId() == R.id.main_content && !mFragments.contains(f)) ft.remove(f);
+            }
         }
         ft.commitAllowingStateLoss();
         mFragments.clear();
