@@ -138,6 +138,8 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_site);
+        context = getApplicationContext();
+        isFirst = true;
 
     }
 
@@ -153,6 +155,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
         header_iv_return = (ImageView) findViewById(R.id.header_iv_return);
         header_iv_return.setOnClickListener(this);
         //初始化主体布局
+        page = 1;
         loadCategory();
         initData2();
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -167,9 +170,8 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                // ACTION_CALL starts the call directly, without showing the dialer, and needs the
-                // CALL_PHONE permission.
-                intent.setAction("android.intent.action.CALL");
+                // ACTION_DIAL opens the dialer with the number filled in and needs no permission.
+                intent.setAction("android.intent.action.DIAL");
                 intent.setData(Uri.parse("tel:01000000000"));
                 SiteActivity.this.startActivity(intent);
             }
@@ -207,6 +209,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
                             startActivity(intent);
                         } else {
                             //发送请求改被关注数
+                            page = 1;
                             if (checkPress) {
                                 // A cities length of exactly 5 matches neither branch, so nothing
                                 // is reloaded in that case. The same split appears in refresh,
@@ -246,7 +249,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
                                         if (siteid != 2) {
                                             dialog();
                                         } else {
-                                            follow.setVisibility(View.GONE);
+                                            view.setVisibility(View.GONE);
                                         }
                                     }
                                 }
@@ -278,6 +281,9 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
                             ListViewPopupWindow2.loadCategory2(ListViewPopupWindow2.code);
                         } else if (SiteActivity.code != null && ListViewPopupWindow2.cities.length() > 5) {
                             ListViewPopupWindow2.loadCategory3(SiteActivity.code);
+                        } else {
+                            isRefresh = false;
+                            lvSubseriesView.onRefreshComplete();
                         }
                     } else {
                         if (SiteActivity.code != null && SiteActivity.name != null && !SiteActivity.name.equals("北京") && !SiteActivity.name.equals("推荐")) {
@@ -387,11 +393,10 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 MyDebugUtils.w(TAG, "请求关注返回数据：" + response);
-                try {
-                    boolean success = response.getBoolean("isSuccess");
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (!response.optBoolean("isSuccess")) {
+                    Toast.makeText(SiteActivity.this, "操作失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
+                page = 1;
                 if (checkPress) {
                     if (ListViewPopupWindow2.code != null && ListViewPopupWindow2.cities.length() < 5) {
                         ListViewPopupWindow2.loadCategory2(ListViewPopupWindow2.code);
@@ -437,11 +442,10 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 MyDebugUtils.w(TAG, "请求取消关注返回数据：" + response);
                 super.onSuccess(statusCode, headers, response);
-                try {
-                    boolean success = response.getBoolean("isSuccess");
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (!response.optBoolean("isSuccess")) {
+                    Toast.makeText(SiteActivity.this, "操作失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
+                page = 1;
                 if (checkPress) {
                     if (ListViewPopupWindow2.code != null && ListViewPopupWindow2.cities.length() < 5) {
                         ListViewPopupWindow2.loadCategory2(ListViewPopupWindow2.code);
@@ -496,7 +500,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
     ListViewPopupWindow2 industryCategoryWindow;
 
     /**
-     * Builds a new popup on every call, anchored below channel_manager with a 5 px vertical
+     * Builds a new popup on every call, anchored below the all-sites spinner with a 5 px vertical
      * offset. The popup is given the district and site lists it displays.
      */
     public void showallsite() {
@@ -504,7 +508,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
         industryCategoryWindow.setCheck(this);
         if (!industryCategoryWindow.isShowing()) {
             // 以下拉方式显示popupwindow
-            industryCategoryWindow.showAsDropDown(channel_manager, 0, 5);
+            industryCategoryWindow.showAsDropDown(allsite, 0, 5);
         } else {
             industryCategoryWindow.dismiss();
         }
@@ -979,7 +983,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
                 // hidden and the recommended list is loaded. Otherwise the province's sites are
                 // loaded by code.
                 if (isFirst) {
-                    isFirst = true;
+                    isFirst = false;
                     //首次加载默认的分类
                     Provinces item = null;
                     if (classifyAdapter.getCount() != 0) {
@@ -987,6 +991,8 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
                     }
                     //获取默认的分类，那么对应的二级页面则展示默认分类下面的内容
                     first_name = item.getName();
+                    code = item.getCode();
+                    name = first_name;
                     if (first_name.equals("推荐")) {
                         allsite_bar.setVisibility(View.GONE);
                         progressBar2.setVisibility(View.GONE);
@@ -1067,9 +1073,10 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
             // 让被点击的点击选中状态
             changeStyle(position);
 
-            // Cleared here because page may still be above 1 after a load-more. In that case
-            // setDateToView2 would append instead of clearing.
+            // Paging restarts here because page may still be above 1 after a load-more. In that
+            // case setDateToView2 would append instead of clearing.
             subseriesList.clear();
+            page = 1;
             type = 2;
             //一级目录的code
             code = categoryList.get(position).getCode();
