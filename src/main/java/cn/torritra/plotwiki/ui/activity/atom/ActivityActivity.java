@@ -471,6 +471,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
         switch (v.getId()) {
             case android.R.id.content:
             case R.id.content:
+            case R.id.countent:
                 break;
             case R.id.image:
                 // Cropping is only offered once a focus picture exists.
@@ -806,6 +807,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
      */
     boolean saveImages() {
         boolean isUpload = false;
+        mResultPath = null;
         if (mSelectPath != null && mSelectPath.size() != 0) {
             uploadFile(parseUri(mSelectPath.get(0)));
             isUpload = true;
@@ -1048,8 +1050,8 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
                                 // mResultPath.size(), so each success uploads one more until the
                                 // two sizes match. With three selected, the first success leaves
                                 // size 1 and sends index 1; the third leaves size 3 and finishes.
-                                // mResultPath is never cleared in this class, so a later publish
-                                // continues counting from the entries already there.
+                                // saveImages clears mResultPath, so each publish starts counting
+                                // from zero.
                                 if (mResultPath.size() != mSelectPath.size()) {
                                     uploadFile(parseUri(mSelectPath.get(mResultPath.size())));
                                 } else {
@@ -1185,7 +1187,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
                 // The layout starts with two children; the play icon added below makes it three,
                 // so this sizing and listener setup run only for the first recording.
                 if (video_content.getChildCount() == 2) {
-                    int padding = DisplayUtil.dip2px(this, getResources().getDimension(R.dimen.unify_margin));
+                    int padding = (int) getResources().getDimension(R.dimen.unify_margin);
                     // Square tile of half the screen width after three paddings: a width of 1080
                     // with padding 30 gives (1080 - 90) / 2 = 495, and the icon is 495 / 3 = 165.
                     contentWidth = (MyApplication.width - padding * 3) / 2;
