@@ -288,7 +288,7 @@ public class AtomEditorActivity extends Activity implements View.OnClickListener
 					// the contentWidth and backImage set here.
 					if (video_content.getChildCount() == 2) {
 						// 第一次添加视频时重新设定宽高并添加播放图标
-						contentWidth = (MyApplication.width - DisplayUtil.dip2px(this, getResources().getDimension(R.dimen.unify_margin)) * 3)/ 2;
+						contentWidth = (MyApplication.width - getResources().getDimensionPixelSize(R.dimen.unify_margin) * 3)/ 2;
 						LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) video_content.getLayoutParams();
 						lp.width = contentWidth;
 						lp.height = contentWidth;
@@ -445,6 +445,10 @@ public class AtomEditorActivity extends Activity implements View.OnClickListener
 					progressDialog.show();
 					// Stays disabled until the handler gets a final success or failure message.
 					v.setEnabled(false);
+					if (mResultPath != null) {
+						mResultPath.clear();
+					}
+					mResultVideoPath = null;
 					if(!saveVideo()){ // 视频不为空，则上传
 						if (!saveImages()){
 							saveAtom();
