@@ -358,6 +358,7 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 		
 		changeNumberView.setOnNumberChangedListener(this);
 		changeNumberView.setTextWithNumber("1");
+		choiceNumber = 1;
 		changeNumberView.setMaxNumber(2);
 		
 		updateTime();
@@ -409,6 +410,7 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 				v.setEnabled(false);
 				
 				// 有视频先上传视频，否则有图片先上传图片，都没有直接发布
+				mResultPath = null;
 				if (!saveVideo() && !saveImages()) {
 					saveVote();//保存文章内容
 				}
@@ -746,6 +748,10 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 							});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Message msg = handler.obtainMessage();
+			msg.what = FILE_NOT_FIND;
+			msg.obj = "视频文件未找到";
+			handler.sendMessage(msg);
 		}
 	}
 	
@@ -1103,7 +1109,7 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 				if (video_content.getChildCount() == 2) {//未添加播放按钮
 					// Square preview about half the screen width after three margins; the play
 					// icon is one third of that side.
-					contentWidth = (MyApplication.width-DisplayUtil.dip2px(this, getResources().getDimension(R.dimen.unify_margin))*3)/2;
+					contentWidth = (MyApplication.width-(int) getResources().getDimension(R.dimen.unify_margin)*3)/2;
 					LinearLayout.LayoutParams videoLayoutParams = (LinearLayout.LayoutParams) video_content.getLayoutParams();
 					videoLayoutParams.width = contentWidth;
 					videoLayoutParams.height = contentWidth;
