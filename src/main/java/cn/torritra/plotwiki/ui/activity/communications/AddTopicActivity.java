@@ -186,7 +186,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void requestAddTopic() {
 		// An empty stored user id opens login for REQ_LOGIN, and onActivityResult then calls this
-		// method again.
+		// method again once a user id is stored.
 		String userId = userInfoSP.getString("userid", "");
 		if (userId.equals("")) {
 			Toast.makeText(this, "您尚未登录，请先登录", Toast.LENGTH_SHORT).show();
@@ -239,6 +239,8 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
 			httpUtil.uploadFile(file, "Filedata", apiPath, paramName, params);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			DialogUtils.dialogDismiss(dialog);
+			Toast.makeText(this, "图片上传失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -251,11 +253,11 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
 				Bundle bundle = msg.getData();
 				url = bundle.getString("url");
 				String result = bundle.getString("result");
+				DialogUtils.dialogDismiss(dialog);
 				// A null, empty or "error" result leaves imageUrl as it was.
 				if (result != null && !result.equals("") && !result.equals("error")) {
 					// Only replies for the topic image upload URL are handled.
 					if (url != null && url.equals(ApiUrls.IMAGE.UPLOADTOPICIMG)) {
-						DialogUtils.dialogDismiss(dialog);
 						String imageId;
 						String servicePath;
 						try {
@@ -293,15 +295,21 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case 102: // 拍照
 			// The camera writes to CropImageUtil.imageUri, so the result intent isn't read.
-			dialog = DialogUtils.showDialog("正在上传图片...", this);
-			MyDebugUtils.i("图片存放的地址", CropImageUtil.imageUri.toString());
-			ImageLoader.getInstance().displayImage(CropImageUtil.imageUri.toString(), iv_add_img);
-			saveAvatar(CropImageUtil.imageUri);
+			if (resultCode == RESULT_OK) {
+				dialog = DialogUtils.showDialog("正在上传图片...", this);
+				MyDebugUtils.i("图片存放的地址", CropImageUtil.imageUri.toString());
+				ImageLoader.getInstance().displayImage(CropImageUtil.imageUri.toString(), iv_add_img);
+				saveAvatar(CropImageUtil.imageUri);
+			}
 			break;
 		case REQ_LOGIN:
-			// Returning from login retries the submit, and requestAddTopic checks the stored user
-			// id again.
-			requestAddTopic();
+			// Returning from login retries the submit once a user id is stored; otherwise the
+			// progress dialog is closed.
+			if (userInfoSP.getString("userid", "").equals("")) {
+				DialogUtils.dialogDismiss(dialog);
+			} else {
+				requestAddTopic();
+			}
 			break;
 		default:
 			break;
