@@ -86,6 +86,8 @@ public class PlotTopicsActivity extends BaseActivity implements
 
 	private Boolean isEnd = false;
 
+	private boolean isLoading = false;
+
 	public static final int REQ_ADD_TOPIC = 0x65;
 
 	/**
@@ -162,7 +164,7 @@ public class PlotTopicsActivity extends BaseActivity implements
 				if (isSuccess.equals("1")) {
 					plotImgUrl = (String) response.get("plotImgUrl");
 					// Make the path start with a slash, e.g. "img/a.jpg" becomes "/img/a.jpg".
-					if (plotImgUrl.charAt(0) != '/') {
+					if (!plotImgUrl.isEmpty() && plotImgUrl.charAt(0) != '/') {
 						plotImgUrl = "/" + plotImgUrl;
 					}
 
@@ -205,6 +207,7 @@ public class PlotTopicsActivity extends BaseActivity implements
 	 */
 	private void getTopicsByPage() {
 		RequestParams params = new RequestParams();
+		isLoading = true;
 		params.put("plotid", "" + plotid);
 		params.put("page", "" + currentPage);
 		Log.i("发起请求", AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.TOPIC.GET_TOPIC_BY_PAGE, params));
@@ -258,6 +261,7 @@ public class PlotTopicsActivity extends BaseActivity implements
 		@Override
 			public void onFinish() {
 				super.onFinish();
+				isLoading = false;
 			}
 	}
 
@@ -296,6 +300,9 @@ public class PlotTopicsActivity extends BaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			// The clicked position is used directly as an index into topicList.
+			if (position >= topicList.size()) {
+				return;
+			}
 			TopicRepliesActivity.actionStart(PlotTopicsActivity.this, topicList.get(position).getId(), 65543);
 		}
 
@@ -310,7 +317,8 @@ public class PlotTopicsActivity extends BaseActivity implements
 			// Load the next page only when more pages may exist, the list has come to rest, and
 			// the last visible row is the footer: topics fill positions 0 to count-1, so the
 			// footer sits at position count.
-			if (isEnd == false && lastItem == count && (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
+			if (isEnd == false && !isLoading && lastItem == count && (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
+				isLoading = true;
 				Log.i(TAG, "拉到最底部");
 				loadMore.setVisibility(View.VISIBLE);
 				// The request is posted to the handler rather than started inside the scroll
