@@ -215,6 +215,7 @@ public class TopicRepliesActivity extends BaseActivity implements View.OnClickLi
 				// page 1 again.
 				if(position == commentReplyList.size()){
 					tv_list_footer.setText("正在加载");
+					currentPage = 1;
 					loadData();
 				}
 			}
@@ -319,6 +320,7 @@ public class TopicRepliesActivity extends BaseActivity implements View.OnClickLi
 			tv_current_page.setText("" + currentPage);
 			break;
 		case R.id.btn_reply_topic:
+				if (mTopic == null) break;
 				intent = new Intent();
 				intent.setClass(TopicRepliesActivity.this, AddReplyActivity.class);
 				// These cases read mTopic, which is set only after the topic request succeeds.
@@ -332,6 +334,7 @@ public class TopicRepliesActivity extends BaseActivity implements View.OnClickLi
 				new ShareUtil(TopicRepliesActivity.this , handler,
 						privilegeTitle).shareAll(this.getResources());
 			} else {
+				if (mTopic == null) break;
 				String shareTitle = mTopic.getTitle();
 				long topicId = mTopic.getId();
 				String url = this.urlnew + topicId + ".html";
