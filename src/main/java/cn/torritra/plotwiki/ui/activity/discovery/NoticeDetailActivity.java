@@ -52,7 +52,7 @@ public class NoticeDetailActivity extends BaseActivity{
 	public static void actionStart(Context context, long messageId) {
 		Intent it = new Intent();
 		it.setClass(context, NoticeDetailActivity.class);
-		it.putExtra("messageId", messageId);
+		it.putExtra("message_id", (int) messageId);
 		context.startActivity(it);
 		System.out.println(it.toUri(0));
 
