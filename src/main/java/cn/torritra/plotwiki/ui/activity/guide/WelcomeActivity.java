@@ -102,6 +102,7 @@ public class WelcomeActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
+        LOGIN_WAIT_TIME = 0;
 
         showADImgae();
         adSetListener();
@@ -167,12 +168,20 @@ public class WelcomeActivity extends BaseActivity {
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
 
             }
         }, TAG);
         thread_nextactivity.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (thread_nextactivity != null)
+            thread_nextactivity.interrupt();
     }
 
     @Override
@@ -263,7 +272,7 @@ public class WelcomeActivity extends BaseActivity {
             String adurl_old = sp.getString("ADurl", "");// 已存在的广告地址
             String showMonitoringCode = list_adinfo.get(0).getShowMonitoringCode();// 广告展示监控地址
             String clickMonitoringCode = list_adinfo.get(0).getClickMonitoringCode();// 广告点击监控地址
-            clickurl = list_adinfo.get(0).getUrl().toString();// 闪屏广告点击网址
+            clickurl = list_adinfo.get(0).getUrl();// 闪屏广告点击网址
             MyDebugUtils.e(TAG, "读到图片路径：" + adurl_new + " 旧图片地址：" + adurl_old);
             if (noAdBitmap) {// 当原来时没有闪屏广告和地址～时：
                 SharedPreferences.Editor editor = sp.edit();
@@ -487,6 +496,9 @@ public class WelcomeActivity extends BaseActivity {
 
         public LoginHandler(WelcomeActivity activity) {
             weakActivity = new WeakReference<>(activity);
+            if (activity.mAutoLoginHandler == null)
+                activity.mAutoLoginHandler = new AutoLoginHandle(activity);
+            mHandler = activity.mAutoLoginHandler;
         }
 
         @Override
