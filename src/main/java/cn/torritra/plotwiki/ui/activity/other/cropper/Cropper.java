@@ -40,14 +40,16 @@ public class Cropper extends Activity {
 		Intent intent = getIntent();
 		Uri uri = intent.getData();
 		try {
-			// The image is scaled against the screen size in MyApplication. Any exception is only
-			// printed, so the view stays empty and the activity keeps running.
+			// The image is scaled against the screen size in MyApplication. Any exception is
+			// printed and the activity closes without a result.
 			Bitmap bitmap = ImageUtils.getThumbnailByUri(
 					getContentResolver(), uri, MyApplication.width,
 					MyApplication.height);
 			cimg.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
+			setResult(RESULT_CANCELED);
+			finish();
 		}
 	}
 
