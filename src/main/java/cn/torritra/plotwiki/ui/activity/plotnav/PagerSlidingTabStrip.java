@@ -80,6 +80,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
      */
     public void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
+        tabCount = 0;
         if (pager == null || pager.getAdapter() == null) {
             return;
         }
