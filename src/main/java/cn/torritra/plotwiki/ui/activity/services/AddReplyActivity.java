@@ -254,10 +254,12 @@ public class AddReplyActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case 102:
-			DialogUtils.dialogDismiss(dialog);
-			Uri uri = CropImageUtil.imageUri;
-			ImageLoader.getInstance().displayImage(uri.toString(), iv_add_img);
-			saveAvatar(uri);
+			if (resultCode == RESULT_OK) {
+				DialogUtils.dialogDismiss(dialog);
+				Uri uri = CropImageUtil.imageUri;
+				ImageLoader.getInstance().displayImage(uri.toString(), iv_add_img);
+				saveAvatar(uri);
+			}
 			break;
 		case REQ_LOGIN:
 			// 0 is RESULT_CANCELED, which only closes the dialog. Any other code retries the
@@ -283,7 +285,7 @@ public class AddReplyActivity extends BaseActivity implements View.OnClickListen
 		// 把图片处理一下
 		try {
 			// The image is scaled to screen size, written to a temp file and uploaded as
-			// "Filedata". Any IOException is only printed, and imageUrl keeps its old value.
+			// "Filedata". Any IOException is printed and shown to the user, and imageUrl keeps its old value.
 			File tempImageFile = FileUtils.getTempImageFile();
 			Bitmap thumbnailByUri = ImageUtils.getThumbnailByUri(
 					getContentResolver(), uri, MyApplication.width,
@@ -301,8 +303,10 @@ public class AddReplyActivity extends BaseActivity implements View.OnClickListen
 					"Filedata", serverPath, params, value);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "图片处理失败，请重新选择", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "图片处理失败，请重新选择", Toast.LENGTH_SHORT).show();
 		}
 	}
 
