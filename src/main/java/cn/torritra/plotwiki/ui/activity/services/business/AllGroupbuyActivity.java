@@ -247,13 +247,15 @@ public class AllGroupbuyActivity extends BaseActivity implements View.OnClickLis
 				super.onSuccess(statusCode, headers, response);
 				try {
 					// getString() throws JSONException when "isSuccess" is absent; the exception
-					// is caught and logged, and the state is left as it is.
+					// is caught and logged, and the state goes back to collected.
 					if( response.getString("isSuccess").equals("1") ) {
 						isCollected =false;
 						changeCollectStates();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					isCollected = true;
+					changeCollectStates();
 				}
 
 			}
@@ -267,6 +269,8 @@ public class AllGroupbuyActivity extends BaseActivity implements View.OnClickLis
 			public void onFailure(int statusCode, Header[] headers, Throwable ex, JSONObject response) {
 				super.onFailure(statusCode, headers, ex, response);
 				MyDebugUtils.e(TAG, "" + response,ex);
+				isCollected = true;
+				changeCollectStates();
 			}
 		});
 	}
@@ -290,6 +294,8 @@ public class AllGroupbuyActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					isCollected = false;
+					changeCollectStates();
 				}
 			}
 
@@ -302,12 +308,14 @@ public class AllGroupbuyActivity extends BaseActivity implements View.OnClickLis
 			public void onFailure(int statusCode, Header[] headers, Throwable ex, JSONObject response) {
 				super.onFailure(statusCode, headers, ex, response);
 				MyDebugUtils.e(TAG,""+response,ex);
+				isCollected = false;
+				changeCollectStates();
 			}
 		});
 	}
 	/**
 	 * The state is flipped and redrawn before the request finishes. A reply with isSuccess "1"
-	 * confirms the new state. A failed request leaves the flipped value in place.
+	 * confirms the new state. A failed request puts the previous value back.
 	 */
 	class CollectClickListener implements View.OnClickListener {
 
