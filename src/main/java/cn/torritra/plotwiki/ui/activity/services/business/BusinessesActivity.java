@@ -72,6 +72,7 @@ import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.umeng.analytics.MobclickAgent;
 
@@ -587,12 +588,12 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
                     mBusiness = business;
                     updateBusinessView(business);
                 }
-                HttpUtil.get(ApiUrls.BUSINESS.GET_BUS, params, new BaseDataHandler(this,businessInfoHandler, BusinessesResponse.class, acaheKey));
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 MobclickAgent.reportError(this,e);
                 MyDebugUtils.i(TAG,"解析缓存数据失败：");
             }
+            HttpUtil.get(ApiUrls.BUSINESS.GET_BUS, params, new BaseDataHandler(this,businessInfoHandler, BusinessesResponse.class, acaheKey));
         } else {
             MyDebugUtils.i(TAG,"无缓存数据 访问网络请求商家信息");
             dialog_loading = CustomProgress.createAndShow(this, "加载中...", true, null);
@@ -702,6 +703,7 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
                     .cacheInMemory(true)
                     .cacheOnDisc(true)
                     .build();
+            ImageLoader.getInstance().displayImage(business.getBanner(), iv_businessBanner, options);
         }
         if (business.getLogo() != null) {
             ImageUtils.displayImage(business.getLogo(), iv_businessLogo);
@@ -1213,7 +1215,7 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
 
     /**
      * The flag and icon flip as soon as the user taps. The server callbacks only set the same
-     * value again when isSuccess is "1"; a failure is just logged.
+     * value again when isSuccess is "1"; a network failure puts the previous value back.
      */
     private class CollectClickListener implements View.OnClickListener {
 
@@ -1286,6 +1288,8 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 MyDebugUtils.e(TAG,errorResponse + "",throwable);
+                isCollected = true;
+                changeCollectStates();
             }
         });
     }
@@ -1322,6 +1326,8 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 MyDebugUtils.e(TAG,errorResponse + "",throwable);
+                isCollected = false;
+                changeCollectStates();
             }
         });
     }
