@@ -309,7 +309,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 				requestParams));
 		HttpUtil.getClient().get(
 				ApiUrls.CATEGORY.GET_CATEGORY,
-				requestParams, new GetCategoryHandler());
+				requestParams, new GetCategoryHandler(this.acacheKey));
 	}
 	/**
 	 *更新一级二级列表信息
@@ -430,6 +430,12 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private class GetCategoryHandler extends BaseJsonHandler {
+		private final String requestKey;
+
+		GetCategoryHandler(String requestKey) {
+			this.requestKey = requestKey;
+		}
+
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
@@ -452,13 +458,16 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 					
 					if (judge == true) {
 						// On success the response is cached for 24 * 60 * 60 = 86400 seconds under
-						// the acacheKey field's value at arrival time, not under the name sent.
-						// Callers therefore set the field before each request.
+						// the acacheKey field's value when the request was made, not under the name
+						// sent. Callers therefore set the field before each request. A response for
+						// a key that is no longer current is cached but not shown.
 						MyDebugUtils.i(TAG, "请求分类返回数据：" + response);
 						// 缓存一天
-						mCache.put(acacheKey, response,
+						mCache.put(requestKey, response,
 								24 * 60 * 60);
-						parseCategoryJson(response);
+						if (requestKey != null && requestKey.equals(acacheKey)) {
+							parseCategoryJson(response);
+						}
 					} else {
 						Toast.makeText(ClassifyActivity.this
 								.getApplicationContext(), "当前网络不好,请检查后再试",
@@ -474,6 +483,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			progressBar.setVisibility(View.GONE);
 		}
 
 	}
