@@ -218,6 +218,9 @@ public class ClassifyBusinessActivity extends BaseActivity {
 	 * 缓存并执行解析json
 	 */
 	private class GetCategoryHandler extends BaseJsonHandler {
+		// 发起请求时的缓存键
+		private final String requestKey = ClassifyBusinessActivity.this.acacheKey;
+
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
@@ -226,8 +229,10 @@ public class ClassifyBusinessActivity extends BaseActivity {
 				if(response.get("isSuccess").equals("1")){
 					MyDebugUtils.i(TAG, "请求分类返回数据："+ response);
 					// 缓存一天
-					mCache.put(acacheKey, response, 86400);
-					parseCategoryJson(response);
+					mCache.put(requestKey, response, 86400);
+					if (requestKey.equals(ClassifyBusinessActivity.this.acacheKey)) {
+						parseCategoryJson(response);
+					}
 				}else {
 					Toast.makeText(getApplicationContext(),"当前网络不好,请检查后再试", Toast.LENGTH_LONG).show();
 				}
