@@ -524,7 +524,7 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                         }
 
                     }
-                } else if ("按商家".equals(extra)) {
+                } else if ("1".equals(extra)) {
                     Constants.ORDER = 1;
                 } else {
                     Constants.ORDER = 2;
@@ -605,8 +605,9 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                 tmp = feature_array[i];
                 if ("特色".equals(tmp)) {
                     it = new LableItem(tmp, null, "business", null, null, true);
+                } else {
+                    it = new LableItem(tmp, null, "business", null, tmp, false);
                 }
-                it = new LableItem(tmp, null, "business", null, tmp, false);
                 parent.add(it);
             }
 
@@ -1180,6 +1181,9 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                         if (size < 20) {
                             MyDebugUtils.toast(activity, "没有更多数据");
                         }
+                        if (page == 1) {
+                            activity.listPromotion.clear();
+                        }
                         for (PreferentialListEntity model : preferentialList) {
                             activity.listPromotion.add(model);
                         }
@@ -1287,7 +1291,7 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                             no_content.setVisibility(View.VISIBLE);
                             ptrlistv.setVisibility(View.GONE);
                         }
-                        return;
+                        break;
                     }
 
                     try {
