@@ -232,13 +232,17 @@ public class CouponDetailActivity extends BaseActivity implements
 
 							@Override
 							public void run() {
+								final CouponDetailActivity page = activityRef.get();
+								if (page == null || page.isFinishing()) {
+									return;
+								}
 								// An id of 0 means the server returned no claimed coupon.
-								if (activity.recive_coupon_id != 0) {
-									MyCouponDetailActivity.actionStart(activity,
-											activity.recive_coupon_id);
-									activity.finish();
+								if (page.recive_coupon_id != 0) {
+									MyCouponDetailActivity.actionStart(page,
+											page.recive_coupon_id);
+									page.finish();
 								} else {
-									activity.get_result_rl
+									page.get_result_rl
 											.setVisibility(View.GONE);
 								}
 
