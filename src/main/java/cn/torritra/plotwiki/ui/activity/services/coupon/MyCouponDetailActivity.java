@@ -103,6 +103,8 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 	
 	private Boolean isLoopTrue=true;
 	
+	private boolean isPolling=false;//轮询是否正在进行
+	
 	private AsyncHttpClient client;
 	
 	private SharedPreferences userInfoSP;
@@ -231,9 +233,10 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 			status_yishiyong.setVisibility(View.GONE);
 			status_yiguoqi.setVisibility(View.VISIBLE);
 		}
-		if(statusString!=null&&statusString.equals("未使用")){
+		if(statusString!=null&&statusString.equals("未使用")&&!isPolling){
 		//如果未使用，则进行轮询判断是否核销
 			isLoopTrue=true;
+			isPolling=true;
 			looploadCheckResult();
 		}
 		
@@ -364,7 +367,7 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			final MyCouponDetailActivity mCouponDetailActivity = mReference.get();
-			if(mCouponDetailActivity != null){
+			if(mCouponDetailActivity != null && mCouponDetailActivity.isLoopTrue){
 				LinliCurrencyResponse response=null;
 				switch (msg.what) {
 				case 131075://未核销：BaseDataHandler以131075送出isSuccess不为"1"的结果
@@ -375,6 +378,7 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 						// Cleared before the null check, so a success answer without currency data
 						// also stops polling without showing the dialog.
 						mCouponDetailActivity.isLoopTrue=false;
+						mCouponDetailActivity.isPolling=false;
 						LinliCurrency linliCurrency=response.getLinliCurrency();
 						if(linliCurrency==null){
 							MyDebugUtils.e("LoopLoadResultHandler", "linliCurrency 为空");
@@ -399,6 +403,8 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 							public void run() {
 								if (mCouponDetailActivity.isLoopTrue) {
 									mCouponDetailActivity.looploadCheckResult();
+								} else {
+									mCouponDetailActivity.isPolling=false;
 								}
 								
 							}
@@ -408,10 +414,9 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 				case 131077://关闭页面
 					mCouponDetailActivity.finish();
 					break;
-				// Reload requests from the poll are ignored, and the next retry is left to the
-				// delayed post.
+				// A connection problem ends this poll chain; the next onStart starts a new one.
 				case 131078:
-					
+					mCouponDetailActivity.isPolling=false;
 					break;
 				default:
 					MyDebugUtils.i("LinlibiHandler", "default");
@@ -438,6 +443,7 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 		// Stops any retry that has already been posted from polling again, and clears queued
 		// messages so no handler touches the destroyed screen.
 		isLoopTrue=false;
+		dialogCheckCoupon.dismiss();
 		detailCouponHandler.removeCallbacksAndMessages(null);
 		loopLoadResultHandler.removeCallbacksAndMessages(null);
 	}
