@@ -152,8 +152,12 @@ public class GroupAllInfoActivity extends BaseActivity {
 								@Override
 								public void onFailRequest(String failMag) {
 									Tos.show(failMag);
+									pullToRefreshListView
+											.onRefreshComplete();
 								}
 							}));
+		} else {
+			pullToRefreshListView.onRefreshComplete();
 		}
 	}
 
