@@ -366,9 +366,10 @@ public class GroupBuyListActivity extends BaseActivity {
 	private void loadCategory(String category) {
 
 		gbListParams.category = category;
-		// The list is cleared here, but the adapter is only notified when the response arrives.
+		// The list is cleared here, and the adapter is notified at once.
 		gbListParams.page = 1;// 删除上一个分类的数据
 		groupBuyItemList.clear();
+		gbItemListAdapter.notifyDataSetChanged();
 		sendRequest(isSearch);
 	}
 
@@ -418,6 +419,10 @@ public class GroupBuyListActivity extends BaseActivity {
 			@Override
 			public void onFailRequest(String msg) {
 				progressDialog.dismiss();
+				// The failed page is requested again on the next pull.
+				if (gbListParams.page > 1)
+					gbListParams.page -= 1;
+				gb_ptlistv.onRefreshComplete();
 
 				Tos.show(msg);
 			}
