@@ -148,4 +148,10 @@ public class GroupBuyMapModeActivity extends Activity {
 			baiduMap.addOverlay(option);
 		}
 	}
+	
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
 }
