@@ -54,6 +54,7 @@ class GroupBuyingHeader {
     private TextView title;
     private List<ScrollViewPagerData> mDatas;
     private LoadCallBack callBack;
+    private boolean categoryParsed;
 
     /**
      * Only stores the host and parent. Views are created and both loads started in getView().
@@ -227,10 +228,12 @@ class GroupBuyingHeader {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         MyDebugUtils.i("response", response.toString());
                         // Parsing errors are caught inside parseJson_setAdapter, so the response
-                        // is still cached even if it could not be parsed.
+                        // is cached only if it could be parsed.
                         parseJson_setAdapter(response);
                         // cached for seven days
-                        cache.put("category", response, 604800);
+                        if (categoryParsed) {
+                            cache.put("category", response, 604800);
+                        }
                     }
                 });
             }
@@ -248,6 +251,7 @@ class GroupBuyingHeader {
      */
     private void parseJson_setAdapter(JSONObject response) {
         final ArrayList<GroupBuyCategory> categoryList = new ArrayList<>();
+        categoryParsed = false;
         try {
             // Every entry needs category_id and category_name. One missing or mistyped field
             // throws, and then neither the callback nor the grid adapter is set.
@@ -274,6 +278,7 @@ class GroupBuyingHeader {
                     GroupBuyListActivity.activityStart(activity, id, categoryList);
                 }
             });
+            categoryParsed = true;
         } catch (JSONException e) {
             e.printStackTrace();
         }
