@@ -233,6 +233,9 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 			public void onClick(View v) {
 				// Needs mBusiness from a successful institution load. Share results come back to
 				// institutionInfoHandler as codes 1, 2 and 3.
+				if (mBusiness == null) {
+					return;
+				}
 				ShareUtil shareUtil = new ShareUtil(InstitutionActivity.this,institutionInfoHandler,mBusiness.getName(),mBusiness.getBusiness_url(),mBusiness.getLogo(),id);
 				shareUtil.shareAll(getResources());
 			}
@@ -422,6 +425,9 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 		if (url.contains("/topic-")) {
 			String substr = url.substring(url.indexOf("-") + 1);
 			MyDebugUtils.d(TAG, substr);
+			if (substr.indexOf(".html") < 0) {
+				return "";
+			}
 			substr = substr.substring(0, substr.indexOf(".html"));
 			MyDebugUtils.d(TAG, substr);
 			if (match(substr)) {
@@ -526,6 +532,9 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 			Bundle b=new Bundle();
 			b.putInt("parent", 2);
 			//传地址经纬度过去
+			if (latitude == null || longitude == null) {
+				break;
+			}
 			b.putDouble("lat", latitude);
 			b.putDouble("lng", longitude);
 			intent.putExtras(b);
@@ -559,6 +568,9 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 		case R.id.rl_institution_bottom_shop_kf:
 			// Reads mBusiness, so it needs a completed institution load. hxFlag decides between
 			// opening a chat and showing the toast.
+			if (mBusiness == null) {
+				break;
+			}
 			Boolean hxFlag = !TextUtils.isEmpty(mBusiness.getBusinessOwner().getEmid());
 			// Without the login flag this opens LoginActivity directly, even if a stored userid
 			// exists. performLogin below would accept that stored userid.
@@ -646,9 +658,12 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try{
-				// Success sets the same value the click already set. A failure leaves the UI as it
-				// was flipped.
-				if(response.getString("isSuccess").equals("1")){
+				// Success sets the same value the click already set. A rejection or failure
+				// restores the previous state.
+				if(!response.getString("isSuccess").equals("1")){
+					isCollected = true;
+					changeCollectStates();
+				} else {
 					isCollected = false;
 					changeCollectStates();
 				}} catch (JSONException e) {
@@ -665,6 +680,8 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				MyDebugUtils.e(TAG, errorResponse + "", throwable);
+				isCollected = true;
+				changeCollectStates();
 			}
 
 		});
@@ -688,7 +705,10 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 				super.onSuccess(statusCode, headers, response);
 				try{
 				// Same as removal: success only confirms the value set on click.
-				if(response.getString("isSuccess").equals("1")){
+				if(!response.getString("isSuccess").equals("1")){
+					isCollected = false;
+					changeCollectStates();
+				} else {
 					isCollected = true;
 					changeCollectStates();
 					
@@ -706,6 +726,8 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				MyDebugUtils.e(TAG,""+errorResponse,throwable);
+				isCollected = false;
+				changeCollectStates();
 			}
 
 		});
@@ -784,7 +806,7 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * The state is flipped and the button redrawn before the request is sent. Success only
-	 * confirms the new value, and a failed request leaves the flipped state showing.
+	 * confirms the new value, and a failed request restores the previous state.
 	 */
 	private class CollectClickListener implements View.OnClickListener {
 
@@ -917,6 +939,8 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 			// cancelled.
 			if (requestCode == REQUEST_CODE_ADDCOMMENT
 					&& resultCode == RESULT_OK) {
+				mComments.clear();
+				commentAdapter.update(mComments);
 				loadCommentData(id, currentPage);
 			}
 		}
