@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -239,6 +240,7 @@ public class OrderJobsTest extends AppTest {
         tap(confirm.findViewById(R.id.rl_invoice_info));
         Intent toSelect = Shadows.shadowOf(confirm).getNextStartedActivityForResult().intent;
         InvoiceSelectActivity select = Robolectric.buildActivity(InvoiceSelectActivity.class, toSelect).setup().get();
+        assertTrue("the invoice stays on", ((CompoundButton) select.findViewById(R.id.csb_invoice)).isChecked());
         ListView invoices = select.findViewById(R.id.lv_invoice);
         assertEquals(1, invoices.getCount());
         tapRow(invoices, 0);

@@ -58,7 +58,7 @@ public class InvoiceSelectActivity extends BaseActivity implements View.OnClickL
 		// The checked-change listener is already attached. If this changes the switch state, the
 		// listener runs, writes the new state back to OrderConfirmActivity.isOpenInvoice, and
 		// shows or hides the list.
-		csb_invoice.setChecked(!OrderConfirmActivity.isOpenInvoice);
+		csb_invoice.setChecked(OrderConfirmActivity.isOpenInvoice);
 	}
 
 	/**
