@@ -134,19 +134,19 @@ public class SetUserAddress extends BaseActivity implements View.OnClickListener
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							progressDialog.show();
-							// With no passed-in address, finish is requested here. The delete call
-							// below still runs, using a blank UserAddress.
+							// With no passed-in address, the screen simply closes without a delete
+							// call.
 							if (ua == null) {
-								ua = new UserAddress();
 								SetUserAddress.this.finish();
+								return;
 							}
+							progressDialog.show();
 							UserAddressEngine.delUserAddress(ua.getAddress_id(), new UserAddressEngine.OnCallBack() {
 								@Override
 								public void success(JSONObject json) {
 									try {
 										// Success is the string "1". Any other value goes to
-										// failed(), which shows nothing for delete. A
+										// failed(), which shows the error message. A
 										// JSONException is only logged, and the progress dialog is
 										// closed through finish().
 										if (json.getString("isSuccess").equals("1")) {
@@ -163,6 +163,7 @@ public class SetUserAddress extends BaseActivity implements View.OnClickListener
 								
 								@Override
 								public void failed(String errorMsg) {
+									Tos.show(errorMsg);
 								}
 								
 								@Override
