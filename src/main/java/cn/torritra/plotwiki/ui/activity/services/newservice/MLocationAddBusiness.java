@@ -147,7 +147,9 @@ public class MLocationAddBusiness extends BaseActivity implements
 			// reverse geocode is running.
 			cLat = curpoint.latitude;
 			cLon = curpoint.longitude;
-			mSearch = GeoCoder.newInstance();
+			if (mSearch == null) {
+				mSearch = GeoCoder.newInstance();
+			}
 			// 设置地址信息结果回调
 			mSearch.setOnGetGeoCodeResultListener(this);
 			// 发起反地址信息请求
