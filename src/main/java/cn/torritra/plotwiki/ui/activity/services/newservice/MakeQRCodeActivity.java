@@ -276,7 +276,7 @@ public class MakeQRCodeActivity extends BaseActivity {
 				String resultStr = data.getStringExtra("result");
 				MyDebugUtils.d("qrcode result", resultStr);
 				Tos.show(resultStr);
-				// Only results containing the fixed community URL prefix are accepted; otherwise
+				// Only results starting with the fixed community URL prefix are accepted; otherwise
 				// scaned_url keeps its previous value.
 				if (checkURL(resultStr)) {
 					scaned_url = resultStr;
@@ -355,6 +355,8 @@ public class MakeQRCodeActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogUtils.dialogDismiss(progressDialog);
+					Tos.show("上传失败");
 				}
 			}
 
@@ -427,7 +429,7 @@ public class MakeQRCodeActivity extends BaseActivity {
 
 	// 检测QRCode的连接是否正确
 	private boolean checkURL(String result) {
-		if (result.contains("http://m.sample-community.example/")) {
+		if (result.startsWith("http://m.sample-community.example/")) {
 			return true;
 		}
 		return false;
@@ -436,6 +438,14 @@ public class MakeQRCodeActivity extends BaseActivity {
 	private class QRLableResponseHandler extends JsonHttpResponseHandler {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,String res, Throwable t) {
+			DialogUtils.dialogDismiss(progressDialog);
+			Tos.show("标注失败");
+		}
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+							  Throwable t, JSONObject errorResponse) {
+			DialogUtils.dialogDismiss(progressDialog);
+			Tos.show("标注失败");
 		}
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -457,6 +467,8 @@ public class MakeQRCodeActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				DialogUtils.dialogDismiss(progressDialog);
+				Tos.show("标注失败");
 			}
 		}
 	}
