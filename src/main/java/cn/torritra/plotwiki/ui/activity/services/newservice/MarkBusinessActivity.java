@@ -269,6 +269,15 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(getApplicationContext(), "上传失败:"+errorResponse, 0).show();
 				MyDebugUtils.e(TAG, "图片上传失败原因:"+errorResponse);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				DialogUtils.dialogDismiss(dialog);
+				Toast.makeText(getApplicationContext(), "上传失败:"+errorResponse, 0).show();
+				MyDebugUtils.e(TAG, "图片上传失败原因:"+errorResponse);
+			}
 		});
 	}
 	
@@ -468,7 +477,7 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void handleMessage(Message msg) {
-			MarkBusinessActivity own = wr.get();
+			MarkBusinessActivity own = wr == null ? null : wr.get();
 			// The activity has been collected, so the reference is released and the message
 			// ignored.
 			if (own == null) {
