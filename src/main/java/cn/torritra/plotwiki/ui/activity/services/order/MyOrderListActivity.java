@@ -74,8 +74,8 @@ public class MyOrderListActivity extends BaseActivity {
 		pd = new ProgressDialog(this);
 		pd.setMessage("加载中...");
 		pd.setCanceledOnTouchOutside(false);
-		// Without a login, views and listeners are never set up and myAdapter stays null; onStart
-		// checks for that.
+		// Without a login, views and listeners are not set up here and myAdapter stays null; onStart
+		// sets them up once the user has logged in.
 		if (UserLoginInfo.isLoginState) {
 			initView();
 			initListener();
@@ -88,11 +88,16 @@ public class MyOrderListActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// 未登录时列表未初始化
-		if (myAdapter == null)
-			return;
+		if (myAdapter == null) {
+			if (!UserLoginInfo.isLoginState)
+				return;
+			initView();
+			initListener();
+		}
 		// The list restarts from page 1 each time the screen becomes visible, so statuses changed
 		// on the detail or payment screens show up.
 		mData.clear();
+		page = 1;
 		myAdapter.notifyDataSetChanged();
 		getDataFromService(1, callBack);
 	}
@@ -136,6 +141,7 @@ public class MyOrderListActivity extends BaseActivity {
 
 			// The pay/cancel area is hidden when any one holds: the order can't be cancelled, its
 			// status is "订单取消", or its pay type is not "*".
+			holder.getView(R.id.ll_pay_status).setVisibility(View.VISIBLE);
 			if (data.getCan_cancel() != 1)
 				holder.getView(R.id.ll_pay_status).setVisibility(View.GONE);
 			if (data.getStatus().equals("订单取消"))
@@ -165,6 +171,7 @@ public class MyOrderListActivity extends BaseActivity {
 							try {
 								if (response.getString("isSuccess").equals("1")) {
 									mData.clear();
+									myAdapter.notifyDataSetChanged();
 									page = 1;
 									getDataFromService(1, callBack);
 								} else {
@@ -211,6 +218,7 @@ public class MyOrderListActivity extends BaseActivity {
 			// request.
 			case 1:// 刷新第一页
 				mData.clear();
+				myAdapter.notifyDataSetChanged();
 				page = 1;
 				getDataFromService(1, callBack);
 				break;
