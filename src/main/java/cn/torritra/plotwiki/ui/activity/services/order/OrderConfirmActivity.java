@@ -63,8 +63,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout adress_main;
     private Button button_sumbit;
     /**
-     * Static, so the last choice carries over to later openings of this screen in the same
-     * process. Submit maps it to "epay" or "ondoor".
+     * Static, but reset to online each time this screen is created, so it matches the default
+     * tab. Submit maps it to "epay" or "ondoor".
      */
     public static Boolean payonline = true;//是否在线支付
     private OrderConfirmResponse info;
@@ -124,6 +124,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderconfirmation);
         getIntentData();
+        payonline = true;
         mGson = new Gson();
         initView();
         initListener();
@@ -185,7 +186,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         // 40: group-buy cart
         if (cart_type == 40) {
             ll_groupbuy_protocol.setVisibility(View.VISIBLE);
-            tv_groupbuy_protocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tv_groupbuy_protocol.getPaint().setFlags(tv_groupbuy_protocol.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 
@@ -254,7 +255,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     // Hides the offline-pay tab when any product forbids it. payonline is not
-                    // reset here, so it can still hold false from an earlier order.
+                    // reset here; onCreate already starts it as online.
                     if (!allowOfflinePay) {
                         now_pay.setVisibility(View.GONE);
                     } else {
@@ -369,11 +370,12 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
                 progressDialog.show();
                 String payType = payonline ? "epay" : "ondoor";
-                // The invoice fields are sent exactly as displayed. The type text carries the
+                // The invoice fields are sent as displayed while invoicing is on, and empty
+                // otherwise. The type text carries the
                 // trailing space appended when an invoice is picked, and both are empty if none
                 // was chosen.
-                String invoiceType = tv_invoice.getText().toString();
-                String invoiceContent = tv_invoiceContent.getText().toString();
+                String invoiceType = isOpenInvoice ? tv_invoice.getText().toString() : "";
+                String invoiceContent = isOpenInvoice ? tv_invoiceContent.getText().toString() : "";
                 String msg = msgEt.getText().toString().trim();
                 OrderEngine.generateOrder(info.getOrder().getBuy().getBid(),
                         info.getOrder().getBuy().getCart_type(),
