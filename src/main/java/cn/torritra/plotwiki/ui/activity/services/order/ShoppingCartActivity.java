@@ -64,6 +64,8 @@ public class ShoppingCartActivity extends BaseActivity {
     private List<ShoppingCart> mList = new ArrayList<ShoppingCart>();
 
     private ShoppingCartItem toBeDelete;
+
+    private ShoppingCart selectedCart;//下单时选中的分组
     /**
      * json开发包
      */
@@ -233,10 +235,10 @@ public class ShoppingCartActivity extends BaseActivity {
         }
         switch (requestCode) {
             case flag_cpn:
-                OrderConfirmActivity.actionStart(this, mList.get(groupposition).getBid(), mList.get(groupposition).getCart_type());
+                OrderConfirmActivity.actionStart(this, selectedCart.getBid(), selectedCart.getCart_type());
                 break;
             case flat_setAddr:
-                OrderConfirmActivity.actionStart(this, mList.get(groupposition).getBid(), mList.get(groupposition).getCart_type());
+                OrderConfirmActivity.actionStart(this, selectedCart.getBid(), selectedCart.getCart_type());
                 break;
 
             default:
@@ -367,6 +369,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     holder.iv_logo.setImageDrawable(getResources().getDrawable(R.drawable.group));
                     break;
                 default:
+                    holder.iv_logo.setImageDrawable(null);
                     break;
             }
 
@@ -409,6 +412,10 @@ public class ShoppingCartActivity extends BaseActivity {
                 holder.ll_bottom.setVisibility(View.VISIBLE);
                 holder.line.setVisibility(View.VISIBLE);
                 holder.obstacle.setVisibility(View.VISIBLE);
+            } else {
+                holder.ll_bottom.setVisibility(View.GONE);
+                holder.line.setVisibility(View.GONE);
+                holder.obstacle.setVisibility(View.GONE);
             }
 
             final ShoppingCartItem item = mList.get(groupPosition).getProducts().get(childPosition);
@@ -463,8 +470,8 @@ public class ShoppingCartActivity extends BaseActivity {
                     // the server. Removing an item goes through the delete icon instead.
                     if (number>0){
 
-                        // The new quantity is stored on the item before the request, so a failed
-                        // update leaves it showing locally. failed() only logs.
+                        // The new quantity is stored on the item before the request. failed()
+                        // logs and reloads the cart so the display follows the server again.
                         item.setQuantity(number);
                         //更新购物车调用
                         ShoppingCartEngine.updateShoppingCart(item.getCart_id(), item.getQuantity(), new ShoppingCartEngine.OnCallBack() {
@@ -489,7 +496,7 @@ public class ShoppingCartActivity extends BaseActivity {
                             @Override
                             public void failed(String msg) {
                                 MyDebugUtils.i(TAG, msg);
-
+                                loadDataFromService1(myHandler);
                             }
 
                             @Override
@@ -533,6 +540,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     Tos.show("购物车是空的");
                     return;
                 }
+                selectedCart = mList.get(groupposition);
 
                 // Checkout needs a bound phone and at least one saved address. Each missing step
                 // opens a screen for a result, and onActivityResult continues to order
