@@ -254,6 +254,7 @@ public class SelectPaymentMethodActivity extends BaseActivity implements View.On
 				@Override
 				public void timeOut() {
 					dialog_loading.dismiss() ;
+					Tos.show("提交失败,请检查您的网络");
 				}
 				
 				@Override
@@ -281,6 +282,7 @@ public class SelectPaymentMethodActivity extends BaseActivity implements View.On
 				@Override
 				public void failed(String error) {
 					dialog_loading.dismiss() ;
+					Tos.show("提交失败,请稍后重试");
 				}
 				
 				@Override
