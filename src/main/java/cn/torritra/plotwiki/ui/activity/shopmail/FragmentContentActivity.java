@@ -69,9 +69,11 @@ public class FragmentContentActivity extends FragmentActivity {
                 targetFragment = new ConsumeFragment();
             }
         }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.content, targetFragment);
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content, targetFragment);
+            transaction.commit();
+        }
     }
     /**
      * Keeps a single callback; a later call replaces the earlier one.
