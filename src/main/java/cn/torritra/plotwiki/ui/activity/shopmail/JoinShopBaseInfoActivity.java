@@ -361,7 +361,7 @@ public class JoinShopBaseInfoActivity extends BaseActivity implements View.OnCli
                                 List<Site> siteList = selectSiteResponse.getSiteList();
                                 // The first listed site becomes the default; an empty list leaves
                                 // the current site unchanged.
-                                if (siteList.size() > 0) {
+                                if (siteList.size() > 0 && activity.isLoadSite) {
                                     activity.site_name = siteList.get(0).getSite_name();
                                     activity.zoneCode = siteList.get(0).getZoning_code();
                                     activity.site_id = siteList.get(0).getSite_id();
