@@ -1,6 +1,7 @@
 package cn.torritra.plotwiki;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -391,6 +392,7 @@ public class MerchantJobsTest extends AppTest {
 
         tap(form.findViewById(R.id.shop_inputinfo_submit_btn));
         waitFor("the name check after the picture's upload", () -> "请输入店铺名称".equals(toast()));
+        assertFalse("no upload dialog left", ShadowDialog.getLatestDialog().isShowing());
         type(form.findViewById(R.id.shop_inputinfo_name_et), "老王五金店");
         type(form.findViewById(R.id.shop_inputinfo_phone_et), "13700137066");
         tap(form.findViewById(R.id.shop_inputinfo_maplocation_iv));

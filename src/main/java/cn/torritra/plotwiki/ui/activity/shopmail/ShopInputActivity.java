@@ -204,6 +204,9 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case R.id.shop_inputinfo_submit_btn:
+				// The requests are asynchronous, so this dialog is dismissed later by the two
+				// handlers, or by submitShopData when validation fails.
+				dialog_loading = CustomProgress.createAndShow(this, "上传数据中", true, null);
 				// With an image, the upload runs first and its success handler calls
 				// submitShopData, so the logo's server path is set before the shop data is posted.
 				// Without an image, the data is posted at once with an empty imagepath.
@@ -212,9 +215,6 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 				}else{
 					submitShopData();
 				}
-				// The requests are asynchronous, so this dialog is dismissed later by the two
-				// handlers.
-				dialog_loading = CustomProgress.createAndShow(this, "上传数据中", true, null);
 				break;
             case R.id.scanQRlayout:
                 //设置跳转
@@ -310,18 +310,22 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 		shop_name = shopInputinfoNameEt.getText().toString().trim();
 		if(shop_name.equals("")){
 			Tos.show("请输入店铺名称");
+			dismissLoading();
 		}else {
 			shop_phone = shopInputinfoPhoneEt.getText().toString().trim();
 			if(shop_phone.equals("")){
 				Tos.show("请输入联系电话");
+				dismissLoading();
 			}else {
 				if(mainbusiness==null || mainbusiness.equals("")){
 					Tos.show("请选择主营业务");
+					dismissLoading();
 				}else {
 					// Exactly 0 on either axis counts as not marked, matching the default used in
 					// onActivityResult.
 					if (longitude == 0 || latitude == 0){
 						Tos.show("请标注地图");
+						dismissLoading();
 					}else {
 						/* 可上传 */
 						shop_address = shopInputinfoAddrEt.getText().toString().trim();
@@ -356,6 +360,12 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
+	private void dismissLoading() {
+		if (dialog_loading != null) {
+			dialog_loading.dismiss();
+		}
+	}
+
 	/* 上传图片 */
 	public void uploadPictrues() {
 		RequestParams params = new RequestParams();
@@ -367,6 +377,7 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 			e.printStackTrace();
 			Toast.makeText(getApplicationContext(), "上传失败,图片不存在", Toast.LENGTH_SHORT).show();
 			MyDebugUtils.e(TAG, "图片文件创建异常,文件Uri:" + logo_path);
+			dismissLoading();
 			return;
 		}
 		String result_json = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.UPLOAD.URL, params);
