@@ -136,6 +136,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
                                     MyDebugUtils.i(TAG, "验证码的数据回调：" + bean);
                                     // The countdown starts only after the server confirms sending.
                                     // The button stays clickable until the first tick, 1 s later.
+                                    myHandler.removeMessages(BEGIN_TIME);
                                     myHandler.sendEmptyMessageDelayed(BEGIN_TIME, 1000);
                                     Tos.show("验证码已发送");
                                 } else {
@@ -258,6 +259,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
                     mActivity.myHandler.sendEmptyMessageDelayed(BEGIN_TIME, 1000);
                 } else {
                     mActivity.btn_getValidateCode.setText(mActivity.getResources().getString(R.string.get_validate_code));
+                    mActivity.timeCount = 180;
                     mActivity.btn_getValidateCode.setClickable(true);
                     mActivity.btn_getValidateCode.setTextColor(mActivity.getResources().getColor(R.color.blue_txt));
                     mActivity.btn_getValidateCode.setBackgroundColor(mActivity.getResources().getColor(R.color.statusBar_bag));
