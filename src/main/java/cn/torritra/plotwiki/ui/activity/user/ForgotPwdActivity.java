@@ -59,7 +59,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     private String captchaURL = ApiUrls.GeeTest.STARTCAPTCHAURL;
     private String validURL = ApiUrls.GeeTest.VALIDATEURL;
     private RequestParams mRequestParams;
-    private static LinearLayout regetCaptcha, llPhoneCheck, llFindPwd,
+    private LinearLayout regetCaptcha, llPhoneCheck, llFindPwd,
             llResetPwd, llSubmit, llAllEdit, llMailSuccessMsg, mHasConnect, mailErrMsg;
     private EditText newPwd, rePwd, captcha, mail;
     private boolean isResetPwd = false;
@@ -68,13 +68,14 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     private Context mContext = this;
     private String rkey;
     private View phoneUnderline, mailUnderline;
-    private static LinearLayout llMailCheck;
+    private LinearLayout llMailCheck;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
         initView();
+        initLayout();
         initData();
         setListener();
     }
@@ -82,7 +83,6 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        initLayout();
     }
 
     private void initView() {
@@ -358,7 +358,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
             if (mActivity != null) {
                 if (mActivity.timeCount > 0) {
                     mActivity.getCaptcha.setVisibility(View.GONE);
-                    regetCaptcha.setVisibility(View.VISIBLE);
+                    mActivity.regetCaptcha.setVisibility(View.VISIBLE);
                     mActivity.tvTimeCount.setText("("
                             + mActivity.timeCount + ")");
                     mActivity.timeCount--;
@@ -369,7 +369,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                     mActivity.timeCount = 60;
                     mActivity.getCaptcha.setVisibility(View.VISIBLE);
                     mActivity.getCaptcha.setText("重新发送");
-                    regetCaptcha.setVisibility(View.GONE);
+                    mActivity.regetCaptcha.setVisibility(View.GONE);
                 }
             }
         }
@@ -392,6 +392,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         try {
                             MyDebugUtils.i(TAG, "成功请求到手机验证码");
+                            vCodeHandler.removeMessages(ForgotPwdActivity.BEGIN_TIME);
                             vCodeHandler.sendEmptyMessageDelayed(ForgotPwdActivity.BEGIN_TIME, 1000);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -493,6 +494,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 openGtTest(mContext, mGeetestLib.a(),
                         mGeetestLib.b(), true);
             } else {
+                isGetCodeValid = true;
                 getCaptcha();
             }
         }
@@ -535,6 +537,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void closeGt() {
+                isGetCodeValid = true;
                 Tos.show("Close geetest windows");
             }
 
