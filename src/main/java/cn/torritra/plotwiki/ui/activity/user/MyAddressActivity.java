@@ -114,6 +114,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener{
         // The list is emptied before each load so that a reload replaces the old entries instead
         // of adding to them.
         mDatas.clear() ;
+        mAdapter.notifyDataSetChanged();
         progressDialog.show();
         // This stays false unless the response holds at least one address. Both add actions pass
         // it to SetUserAddress.
