@@ -329,8 +329,8 @@ public class MyCollectActivity extends BaseActivity {
                         List<CollectBusiness> collectBusiness = response.getBusiness();
                         if (collectBusiness != null && collectBusiness.size() > 0) {
                             // Page 1 means a fresh pull-down, so old rows are dropped. Later pages
-                            // are appended. An empty result leaves the list as it was and only
-                            // shows a toast.
+                            // are appended. An empty first page empties the list, and an empty
+                            // later page leaves it as it was and only shows a toast.
                             if (businessPage == 1) {
                                 activity.collectionBusinessList.clear();
                             }
@@ -344,10 +344,20 @@ public class MyCollectActivity extends BaseActivity {
                             }
                             activity.collectBusinessAdapter.notifyDataSetChanged();
                         } else {
+                            if (businessPage == 1) {
+                                activity.collectionBusinessList.clear();
+                                activity.collectBusinessAdapter.notifyDataSetChanged();
+                            } else {
+                                businessPage--;
+                            }
                             MyDebugUtils.toast(MyCollectActivity.this, "暂无更多数据");
                         }
                         break;
+                    case 131078:
                     case 131075:// LOAD_DATA_FAILURE
+                        if (businessPage > 1) {
+                            businessPage--;
+                        }
                         Toast.makeText(activity.getBaseContext(), "数据加载失败,请检查网络",
                             Toast.LENGTH_SHORT).show();
                         if (activity.list.getFooterViewsCount() > 1) {
@@ -422,8 +432,8 @@ public class MyCollectActivity extends BaseActivity {
                         CollectProductResponse collectProductResponse = (CollectProductResponse) msg.obj;
                         List<CollectProduct> collectProduct = collectProductResponse.getProducts();
                         if (collectProduct != null && collectProduct.size() > 0) {
-                            // Page 1 replaces the product list. Later pages append to it, and an
-                            // empty page leaves it unchanged.
+                            // Page 1 replaces the product list. Later pages append to it. An empty
+                            // first page empties it, and an empty later page leaves it unchanged.
                             if (productPage == 1) {
                                 activity.collectProductList.clear();
                             }
@@ -432,10 +442,20 @@ public class MyCollectActivity extends BaseActivity {
                             }
                             activity.collectProductAdapter.notifyDataSetChanged();
                         } else {
+                            if (productPage == 1) {
+                                activity.collectProductList.clear();
+                                activity.collectProductAdapter.notifyDataSetChanged();
+                            } else {
+                                productPage--;
+                            }
                             MyDebugUtils.toast(MyCollectActivity.this, "暂无更多数据");
                         }
                         break;
+                    case 131078:
                     case 131075:// LOAD_DATA_FAILURE
+                        if (productPage > 1) {
+                            productPage--;
+                        }
                         activity.dialog_loading.dismiss();
                         Toast.makeText(activity.getBaseContext(), "数据加载失败,请检查网络",
                             Toast.LENGTH_SHORT).show();
