@@ -156,6 +156,7 @@ public class MyMarkBusinessActivity extends BaseActivity {
                     }
                     Toast.makeText(getApplicationContext(), "没有标注信息",
                             Toast.LENGTH_SHORT).show();
+                    if (currentPage > 1) currentPage--;
                 } else {
                     JSONArray array = (JSONArray) rs.get("business");
                     JSONObject o;
@@ -178,6 +179,7 @@ public class MyMarkBusinessActivity extends BaseActivity {
                     // shows no toast here.
                     if (templabel.size() == 0 && currentPage > 1) {
                         Toast.makeText(getApplicationContext(), "没有更多数据了",Toast.LENGTH_SHORT).show();
+                        currentPage--;
                     }
                     for (Map<String, String> map2 : templabel) {
                         listLabel.add(map2);
@@ -191,7 +193,8 @@ public class MyMarkBusinessActivity extends BaseActivity {
             } else {
                 Toast.makeText(getApplicationContext(), rs.getString("errorMessage"),
                         Toast.LENGTH_SHORT).show();
-                if(listLabel.size()==0){
+                if (currentPage > 1) currentPage--;
+                if(listLabel.size()==0 && list.getFooterViewsCount()==1){
                     list.addFooterView(footer);
                 }
             }
@@ -335,6 +338,7 @@ public class MyMarkBusinessActivity extends BaseActivity {
             dialog_loading.dismiss();
             Toast.makeText(getApplicationContext(),
                     "当前网络状态不好，请检查后再试", Toast.LENGTH_SHORT).show();
+            if (currentPage > 1) currentPage--;
             // When the first load fails, the empty-state footer replaces the blank list.
             if (listLabel.size()==0&&list.getFooterViewsCount()==1) {
                 list.addFooterView(footer);
@@ -349,6 +353,7 @@ public class MyMarkBusinessActivity extends BaseActivity {
             Toast.makeText(getApplicationContext(),
                     "当前网络状态不好，请检查后再试", Toast.LENGTH_SHORT)
                     .show();
+            if (currentPage > 1) currentPage--;
             if (listLabel.size()==0&&list.getFooterViewsCount()==1) {
                 list.addFooterView(footer);
             }
@@ -402,6 +407,7 @@ public class MyMarkBusinessActivity extends BaseActivity {
                     MyDebugUtils.i(TAG, "下拉刷新");
                     currentPage = 1;
                     listLabel.clear();
+                    resultAdapter.notifyDataSetChanged();
                     loadDataFromService();
                     break;
                 case 2:
