@@ -178,6 +178,7 @@ public class MyTopicsActivity extends BaseActivity {
 				MyDebugUtils.i(TAG, "下拉刷新");
 				currentPage = 1;
 				topicList.clear();
+				adapter.notifyDataSetChanged();
 				loadDataFromService();
 				break;
 			case 2:
