@@ -43,6 +43,9 @@ public class UserSeting extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (pd == null) {
+				return;
+			}
 			pd.dismiss();
 			cacheSize.setText("0B");
 		}
@@ -85,6 +88,19 @@ public class UserSeting extends Activity implements View.OnClickListener {
 		about_llzg.setOnClickListener(this);
 
 		initImageLoader(getApplicationContext());
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (pd != null) {
+			pd.dismiss();
+			pd = null;
+		}
+		if (cacheSize != null && cacheSize.getContext() == this) {
+			cacheSize = null;
+		}
+		super.onDestroy();
 	}
 
 	public void onClick(View v) {
