@@ -177,6 +177,7 @@ public class SelectAddrActivity extends BaseActivity implements
 	 * 加载数据
 	 */
 	private void loadData() {
+		plot_context = null;
 		/*
 		 * 判断城市编码是否已记录，如果没有记录就使用GPS定位
 		 */
@@ -312,6 +313,8 @@ public class SelectAddrActivity extends BaseActivity implements
 	 * 显示加载失败的情况
 	 */
 	private void showFooterViewForFailed() {
+		lv_plot.removeFooterView(footerView);
+		lv_plot.addFooterView(footerView);
 		tv_footer.setText("获取小区失败了,请刷新重试");
 		pb.setVisibility(View.GONE);
 		btn_refresh.setVisibility(View.VISIBLE);
@@ -337,9 +340,13 @@ public class SelectAddrActivity extends BaseActivity implements
 	 */
 	public void location() {
 		MyDebugUtils.i(TAG, "点击 定位");
+		plot_context = null;
 		boolean netEffective = PubUtil.checkNetWork(getApplication());
 		if (netEffective) {
 			MyDebugUtils.i(TAG, "执行了setAddressToView();" + "网络畅通" + ",myLocation不为空");
+			if (myLocation != null) {
+				myLocation.stopLocationClient();
+			}
 			myLocation = new GetMyLocation(this, handler);
 			myLocation.startLoc();// 开启定位
 		} else {
@@ -426,6 +433,7 @@ public class SelectAddrActivity extends BaseActivity implements
 				mAdapter.notifyDataSetChanged();
 				// page is 1 here because onStart has just reset it before this result is
 				// delivered.
+				plot_context = null;
 				PlotsInfo.getPlot(latitude, longitude, page, mListener,
 						cityCode);
 				break;
@@ -443,7 +451,11 @@ public class SelectAddrActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		page++;
-		PlotsInfo.getPlot(latitude, longitude, page, mListener, cityCode);
+		if (!TextUtils.isEmpty(plot_context)) {
+			PlotsInfo.getPlotsListByKey(mListener, plot_context, page);
+		} else {
+			PlotsInfo.getPlot(latitude, longitude, page, mListener, cityCode);
+		}
 	}
 
 	/**
