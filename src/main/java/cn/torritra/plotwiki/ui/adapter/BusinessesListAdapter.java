@@ -68,10 +68,10 @@ public class BusinessesListAdapter extends EasyAdapter<BusinessSimple> {
             holder.getView(R.id.iv_icon_vip).setVisibility(View.GONE);
         }
 
-        String shopStatus = entity.getSub_title();
+        String shopStatus = entity.getSub_title() == null ? "" : entity.getSub_title();
         if (shopStatus != null) {
             // Exactly one service icon matches sub_title, and the other two are hidden. An empty
-            // string hides all three.
+            // string, null or any other value hides all three.
             if (shopStatus.equals("外卖送餐")) {
                 holder.getView(R.id.iv_icon_takeout).setVisibility(View.VISIBLE);
                 holder.getView(R.id.iv_icon_delivery).setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class BusinessesListAdapter extends EasyAdapter<BusinessSimple> {
                 holder.getView(R.id.iv_icon_appointment).setVisibility(View.VISIBLE);
                 holder.getView(R.id.iv_icon_takeout).setVisibility(View.GONE);
                 holder.getView(R.id.iv_icon_delivery).setVisibility(View.GONE);
-            } else if (shopStatus.equals("")) {
+            } else {
                 holder.getView(R.id.iv_icon_takeout).setVisibility(View.GONE);
                 holder.getView(R.id.iv_icon_delivery).setVisibility(View.GONE);
                 holder.getView(R.id.iv_icon_appointment).setVisibility(View.GONE);
