@@ -116,6 +116,10 @@ public class CollectionBusinessAdapter extends BaseAdapter {
 			holder.iv_appointment.setVisibility(View.VISIBLE);
 			holder.iv_takeout.setVisibility(View.GONE);
 			holder.iv_delivery.setVisibility(View.GONE);
+		} else {
+			holder.iv_takeout.setVisibility(View.GONE);
+			holder.iv_delivery.setVisibility(View.GONE);
+			holder.iv_appointment.setVisibility(View.GONE);
 		}
 		ImageUtils.displayImage(business.getLogo(), holder.img_logo);
 
