@@ -173,9 +173,9 @@ public class ConsumeShopAdapter extends BaseAdapter {
 			} else {
 				commodityHolder.vertical_line.setVisibility(View.VISIBLE);
 			}
-			// Count is rounded down to whole rows of 3. With 8 products the bound is 6, so only
-			// position 7 loses its horizontal line.
-			if (position > getCount() / 3 * 3) {
+			// Count is rounded down to whole rows of 3. With 8 products the bound is 6, so
+			// positions 6 and 7 lose their horizontal line.
+			if (position >= getCount() / 3 * 3) {
 				//位置超出完整行的元素隐藏横线
 				commodityHolder.standard_line.setVisibility(View.GONE);
 			} else {
