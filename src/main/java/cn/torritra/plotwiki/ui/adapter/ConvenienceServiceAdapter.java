@@ -175,9 +175,9 @@ public class ConvenienceServiceAdapter extends BaseAdapter {
             } else {
                 commodityHolder.vertical_line.setVisibility(View.VISIBLE);
             }
-            // Count rounded down to full rows of 3. With 7 products the bound is 6, so no position
-            // is above it and every cell keeps its horizontal line.
-            if (position > getCount() / 3 * 3) {
+            // Count rounded down to full rows of 3. With 7 products the bound is 6, so position 6
+            // sits in the incomplete row and hides its horizontal line.
+            if (position >= getCount() / 3 * 3) {
                 //位置超出完整行的元素隐藏横线
                 commodityHolder.standard_line.setVisibility(View.GONE);
             } else {
