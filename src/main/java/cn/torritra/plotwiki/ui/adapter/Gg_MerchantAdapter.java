@@ -76,6 +76,9 @@ public class Gg_MerchantAdapter extends BaseAdapter {
             // Logos are loaded in the lower compression mode with the value 70.
             ImageUtils.displayImage(entity.getLogo(),holder.iv_home_icon, ImageUtils.COMPRESS.LQUALITY,70);
             holder.tv_home_name.setText(entity.getBusiness_name());
+        } else {
+            holder.iv_home_icon.setImageDrawable(null);
+            holder.tv_home_name.setText("");
         }
         return convertView;
     }
