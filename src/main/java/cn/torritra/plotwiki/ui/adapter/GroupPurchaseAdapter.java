@@ -97,7 +97,7 @@ public class GroupPurchaseAdapter extends BaseAdapter {
         holder.productName.setText(groupPurchase.getProduct_name());
         holder.nowPrice.setText("￥" + groupPurchase.getUnit_price());
         holder.formerPrice.setText("￥" + groupPurchase.getMarket_price());
-        holder.formerPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.formerPrice.getPaint().setFlags(holder.formerPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         Date d1 = DateUtils.parseTimeS(groupPurchase.getExpired_time());
         if (d1 != null) {
@@ -117,11 +117,11 @@ public class GroupPurchaseAdapter extends BaseAdapter {
                     // Example: gap 5000 gives count 6000; the first tick seeds 6000 and leaves
                     // count at 5000.
                     long count = gap + 1000l;
-                    Calendar calendar = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            tempHodler.day.setText(calendar.get(Calendar.DAY_OF_YEAR) + "天");
+                            tempHodler.day.setText((calendar.get(Calendar.DAY_OF_YEAR) - 1) + "天");
                             tempHodler.hour.setText(calendar.get(Calendar.HOUR_OF_DAY) + "时");
                             tempHodler.minute.setText(calendar.get(Calendar.MINUTE) + "分");
                         }
@@ -140,9 +140,15 @@ public class GroupPurchaseAdapter extends BaseAdapter {
                             Activity context = (Activity) parent.getContext();
                             context.runOnUiThread(runnable);
                         } else {
-                            tempHodler.day.setText("0天");
-                            tempHodler.hour.setText("0时");
-                            tempHodler.minute.setText("0分");
+                            Activity context = (Activity) parent.getContext();
+                            context.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    tempHodler.day.setText("0天");
+                                    tempHodler.hour.setText("0时");
+                                    tempHodler.minute.setText("0分");
+                                }
+                            });
                             tempTimer.cancel();
                         }
                     }
