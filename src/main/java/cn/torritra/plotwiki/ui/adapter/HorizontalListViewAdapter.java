@@ -49,9 +49,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // This always returns one row, so at most the first coupon is shown, whatever the list
-        // size.
-        return 1;
+        // One row per coupon in the list.
+        return mDatas.size();
     }
 
     @Override
@@ -83,23 +82,24 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 holder.tv_coupon_timeend = (TextView) convertView.findViewById(R.id.tv_coupon_timeend);
                 holder.tv_coupon_rollcollar = (TextView) convertView.findViewById(R.id.tv_coupon_rollcollar);
                 holder.tv_coupon_look = (TextView) convertView.findViewById(R.id.tv_coupon_look);
-                // "0" enables the claim button with the highlight colour; any other value greys it
-                // out and disables it. This styling runs only when the row is first inflated.
-                if (activitysEntityList.getIsexpired().equals("0")) {
-                    holder.tv_coupon_rollcollar.setBackgroundResource(R.color.button1);
-                    holder.tv_coupon_rollcollar.setEnabled(true);
-                    holder.tv_coupon_rollcollar.setTextColor(parent.getContext().getResources().getColor(R.color.white));
-                } else {
-                    holder.tv_coupon_rollcollar.setBackgroundResource(R.drawable.shape_no_enable);
-                    holder.tv_coupon_rollcollar.setEnabled(false);
-                    holder.tv_coupon_rollcollar.setTextColor(parent.getContext().getResources().getColor(R.color.not_important_txt));
-                }
 
 
 
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
+            }
+
+            // "0" enables the claim button with the highlight colour; any other value greys it
+            // out and disables it. This styling runs on every bind.
+            if (activitysEntityList.getIsexpired().equals("0")) {
+                holder.tv_coupon_rollcollar.setBackgroundResource(R.color.button1);
+                holder.tv_coupon_rollcollar.setEnabled(true);
+                holder.tv_coupon_rollcollar.setTextColor(parent.getContext().getResources().getColor(R.color.white));
+            } else {
+                holder.tv_coupon_rollcollar.setBackgroundResource(R.drawable.shape_no_enable);
+                holder.tv_coupon_rollcollar.setEnabled(false);
+                holder.tv_coupon_rollcollar.setTextColor(parent.getContext().getResources().getColor(R.color.not_important_txt));
             }
 
             if (activitysEntityList != null) {
