@@ -96,8 +96,10 @@ public class HorizontalListView_CommodityAdapter extends BaseAdapter {
             // is used whatever type the price has.
             holder.h_price.setText("" + entity.getUnitprice());
             ImageUtils.displayImage(entity.getProimg(), holder.h_commody_log, ImageUtils.COMPRESS.LQUALITY, 35);
-            // "促" shows the promotion badge and "折" the coupon badge; other tags or null change
+            // "促" shows the promotion badge and "折" the coupon badge; other tags or null show
             // neither badge.
+            holder.h_commody_promotion.setVisibility(View.GONE);
+            holder.h_commody_coupon.setVisibility(View.GONE);
             if (entity.getTag_text() != null && entity.getTag_text().equals("促")) {
                 holder.h_commody_promotion.setVisibility(View.VISIBLE);
             } else if ("折".equals(entity.getTag_text())) {
