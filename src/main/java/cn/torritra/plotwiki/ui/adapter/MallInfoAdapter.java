@@ -39,10 +39,11 @@ public class MallInfoAdapter extends BaseViewAdapter<BusinessInfo> {
         ImageUtils.displayImage(item.getContent(), logo, ImageUtils.COMPRESS.LQUALITY, 100);
 
         title.setText(item.getSubject());
-        // Html.fromHtml runs only for a non-empty body; otherwise the content view keeps whatever
-        // text it already holds.
+        // Html.fromHtml runs only for a non-empty body; otherwise the content view is cleared.
         if (!TextUtils.isEmpty(item.getBody()))
             content.setText(Html.fromHtml(item.getBody()));
+        else
+            content.setText("");
 
     }
 }
