@@ -55,7 +55,7 @@ public class MallProductAdapter extends BaseViewAdapter<MallProduct> {
         TextView old_price = (TextView) holder.getView(R.id.old_price);
         View add_cart = holder.getView(R.id.add_cart);
 
-        old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Both badges are hidden first because rows are reused; the branch below makes exactly one
         // of them visible.
