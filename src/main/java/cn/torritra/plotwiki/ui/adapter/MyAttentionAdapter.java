@@ -115,7 +115,14 @@ public class MyAttentionAdapter extends BaseAdapter {
                             siteId = site.getSite_id();
                             String apiForSite = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.USER.SECURITY_POST_CANCEL, params);
                             MyDebugUtils.i("TAG", "请求取消关注分站:" + apiForSite);
-                            HttpUtil.getClient().get(apiForSite, new BaseDataHandler(context, mChangeAttentionBack, PostRequestBack.class, apiForSite));
+                            final long requestSiteId = site.getSite_id();
+                            HttpUtil.getClient().get(apiForSite, new BaseDataHandler(context, new ChangeAttentionBack() {
+                                @Override
+                                public void handleMessage(Message msg) {
+                                    siteId = requestSiteId;
+                                    super.handleMessage(msg);
+                                }
+                            }, PostRequestBack.class, apiForSite));
                         }
                     });
                     baseDialog.create().show();
