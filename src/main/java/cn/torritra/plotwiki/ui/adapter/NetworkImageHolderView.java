@@ -40,6 +40,9 @@ public class NetworkImageHolderView implements  CBPageAdapter.Holder<Advertiseme
 	    imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (data.getUrl() == null) {
+					return;
+				}
 				// "llt/products" must be tested before "llt/product", which is its substring. The
 				// id lies between the last "/" and the last "?", so ".../llt/products/42?a=1"
 				// gives 42, and the URL must contain a "?".
