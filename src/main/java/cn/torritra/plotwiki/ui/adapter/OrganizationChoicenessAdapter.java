@@ -177,7 +177,7 @@ public class OrganizationChoicenessAdapter extends BaseAdapter {
                     if (appButtonCustom.getUrl().contains("?")) {
                         activityUrl = "file:///android_asset/ssll-web/topics.html" + appButtonCustom.getUrl().substring(appButtonCustom.getUrl().indexOf("?"), appButtonCustom.getUrl().length()) + "&siteId=" + UserSelectedAddress.siteid;
                     } else {
-                        activityUrl = "";
+                        activityUrl = "file:///android_asset/ssll-web/topics.html";
                     }
                 } else {
                     activityUrl = "file:///android_asset/ssll-web/topics.html";
@@ -276,6 +276,7 @@ public class OrganizationChoicenessAdapter extends BaseAdapter {
                 isLoop = true;
             }
         } else {
+            localImages.clear();
             localImages.add(R.drawable.normal_jigou);
             convenientBanner.a(new CBViewHolderCreator<LocalImageHolderView>() {
                 @Override
