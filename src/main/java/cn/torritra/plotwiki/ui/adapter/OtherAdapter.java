@@ -61,7 +61,7 @@ public class OtherAdapter extends BaseAdapter {
 		item_text = (TextView) view.findViewById(R.id.text_item);
 		NeighbourTabItemsss channel = getItem(position);
 		item_text.setText(channel.getModule_name());
-		if (!isVisible && (position == channelList.size())) {
+		if (!isVisible && (position == channelList.size() - 1)) {
 			item_text.setText("");
 		}
 		// The row marked by setRemove shows blank text but stays in the list until remove() runs.
