@@ -19,9 +19,9 @@ import java.util.List;
 public class PlotForumAdapter extends BaseAdapter {
 	private static final String TAG = "PlotIndexAdapter";
 
-	private static final int TYPE_ACTIVITY_TOPIC = -1;
-	private static final int TYPE_COMMON_TOPIC = -2;
-	private static final int TYPE_VOTE_TOPIC = -3;
+	private static final int TYPE_ACTIVITY_TOPIC = 0;
+	private static final int TYPE_COMMON_TOPIC = 1;
+	private static final int TYPE_VOTE_TOPIC = 2;
 
 	/**
 	 * Must equal the number of distinct values returned by getItemViewType.
