@@ -52,9 +52,9 @@ public class PlotIndexAdapter extends BaseAdapter implements View.OnClickListene
      */
     private static final String TAG = "PlotIndexAdapter";
 
-    private static final int TYPE_ACTIVITY_TOPIC = -1; // 活动
-    private static final int TYPE_COMMON_TOPIC = -2; // 普通
-    private static final int TYPE_VOTE_TOPIC = -3 ; // 投票
+    private static final int TYPE_ACTIVITY_TOPIC = 5; // 活动
+    private static final int TYPE_COMMON_TOPIC = 6; // 普通
+    private static final int TYPE_VOTE_TOPIC = 7 ; // 投票
 
 
     /**
@@ -202,10 +202,13 @@ public class PlotIndexAdapter extends BaseAdapter implements View.OnClickListene
                 break;
             case TYPE_COMMON_TOPIC: // APP的话题列表
                 TopicsView.processCommon(view, (TopicsListEntity) getItem(position));
+                break;
             case TYPE_ACTIVITY_TOPIC:
                 TopicsView.processActivity(view, (TopicsListEntity) getItem(position));
+                break;
             case TYPE_VOTE_TOPIC:
                 TopicsView.processVote(view, (TopicsListEntity) getItem(position));
+                break;
             default:
                 break;
         }
@@ -415,7 +418,13 @@ public class PlotIndexAdapter extends BaseAdapter implements View.OnClickListene
                     if ("isPlotAgent".equals(picture.getDes())) {
                         WebViewActivity.actionStart(context, picture.getUrl(), "小区大使");
                     } else {
-                        PhotoUtils.activityStart(context, imageUrls, position);
+                        int index = 0;
+                        for (int i = 0; i < position; ++i) {
+                            if (!"isPlotAgent".equals(focusImg.get(i).getDes())) {
+                                index++;
+                            }
+                        }
+                        PhotoUtils.activityStart(context, imageUrls, index);
                     }
                 }
             });
