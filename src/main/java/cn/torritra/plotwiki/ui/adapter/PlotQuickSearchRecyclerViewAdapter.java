@@ -27,11 +27,11 @@ public class PlotQuickSearchRecyclerViewAdapter extends BaseRecyclerAdapter {
      * recently.
      */
     public static List<QuickSearch> quickSearchList = new ArrayList<>();
-    private static Context context;
+    private Context context;
 
     /**
-     * Both fields are static, so building a second adapter also changes the context and list used
-     * by the first one.
+     * The list field is static, so building a second adapter also changes the list used by the
+     * first one.
      */
     public PlotQuickSearchRecyclerViewAdapter(Context fragment, List<QuickSearch> mDatas) {
         this.context = fragment;
