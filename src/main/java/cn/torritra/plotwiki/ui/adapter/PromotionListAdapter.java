@@ -52,9 +52,9 @@ public class PromotionListAdapter extends EasyAdapter<PreferentialListEntity> {
 			holder.getView(R.id.iv_icon_vip).setVisibility(View.GONE);
 		}
 		// 设置商家特色服务
-		String service = e.getSub_title();
-		// A null sub_title or any value not matched below changes none of the three service icons,
-		// so a recycled row keeps the previous item's state.
+		String service = e.getSub_title() == null ? "" : e.getSub_title();
+		// A null sub_title or any value not matched below hides all three service icons,
+		// so a recycled row does not keep the previous item's state.
 		if (service != null) {
 			if (service.equals("外卖送餐")) {
 				holder.getView(R.id.iv_icon_takeout).setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public class PromotionListAdapter extends EasyAdapter<PreferentialListEntity> {
 				holder.getView(R.id.iv_icon_appointment).setVisibility(View.VISIBLE);
 				holder.getView(R.id.iv_icon_takeout).setVisibility(View.GONE);
 				holder.getView(R.id.iv_icon_delivery).setVisibility(View.GONE);
-			} else if (service.equals("")) {
+			} else {
 				holder.getView(R.id.iv_icon_takeout).setVisibility(View.GONE);
 				holder.getView(R.id.iv_icon_delivery).setVisibility(View.GONE);
 				holder.getView(R.id.iv_icon_appointment).setVisibility(View.GONE);
