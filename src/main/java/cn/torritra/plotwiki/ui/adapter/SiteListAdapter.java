@@ -33,10 +33,12 @@ public class SiteListAdapter extends BaseViewAdapter<Site> {
 		// 设置场所地址
 		String zoning_code = e.getZoning_code();
 		// A new DAO is created on every bind. When the zoning code is null or empty, the address
-		// view is left untouched, so a recycled row keeps the previous site's address.
+		// view is cleared so a recycled row does not keep the previous site's address.
 		if(zoning_code != null && !zoning_code.equals("")){
 			getSiteAddressDao = new GetSiteAddressDao(context,zoning_code);
 			holder.setTextViewText(R.id.item_site_address, getSiteAddressDao.getData());
+		} else {
+			holder.setTextViewText(R.id.item_site_address, "");
 		}
 
 	}
