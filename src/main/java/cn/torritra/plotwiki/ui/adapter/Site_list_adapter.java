@@ -313,9 +313,8 @@ public class Site_list_adapter extends BaseAdapter {
 
                     }
                 });
-                // The layouts are switched only when both video fields are non-null. If either is
-                // null, both keep the visibility the recycled view last had. In the video case the
-                // image-count label is hidden as well.
+                // The video layout is shown only when both video fields are non-empty; otherwise
+                // the picture layout is. In the video case the image-count label is hidden as well.
                 if (topicsList.getVideoImg() != null && topicsList.getVideo() != null) {
                     if ((!topicsList.getVideoImg().toString().isEmpty()) && (!topicsList.getVideo().toString().isEmpty())) {
                         holder.video_image_layout.setVisibility(View.VISIBLE);
@@ -324,7 +323,12 @@ public class Site_list_adapter extends BaseAdapter {
                     } else {
                         holder.video_image_layout.setVisibility(View.GONE);
                         holder.image_layout.setVisibility(View.VISIBLE);
+                        holder.chart1.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    holder.video_image_layout.setVisibility(View.GONE);
+                    holder.image_layout.setVisibility(View.VISIBLE);
+                    holder.chart1.setVisibility(View.VISIBLE);
                 }
                 //初始化点击事件 对应item中的控件
                 holder.mPlayBtnView.setOnClickListener(new MyOnclick(holder.mPlayBtnView, holder.mVideoViewLayout, position));
@@ -387,9 +391,8 @@ public class Site_list_adapter extends BaseAdapter {
                 }
                 holder.home_site_time3.setText(topicsList.getTime());
                 holder.home_site2_title3.setText(topicsList.getSiteName());
-                // Activity fields are only written when present. A missing month, week or title,
-                // or a sign-up count of zero, leaves the text from the previous binding in a
-                // recycled row.
+                // Activity fields are written when present. A missing month, week or title, or a
+                // sign-up count of zero, clears the text.
                 if (topicsList.getActivity() != null) {
                     if (topicsList.getActivity().getImage() != null) {
                         ImageUtils.setListenerOnShow(topicsList.getActivity().getImage(),
@@ -397,20 +400,29 @@ public class Site_list_adapter extends BaseAdapter {
                     } else {
                         // With no activity image, the fixed drawable is set as the background
                         // instead.
+                        holder.item_activity_img.setImageDrawable(null);
                         holder.item_activity_img.setBackgroundResource(R.drawable.edition5_activity);
                     }
                     if (topicsList.getActivity().getMonth() != null) {
                         holder.item_activity_startmonth.setText(topicsList.getActivity().getMonth());
+                    } else {
+                        holder.item_activity_startmonth.setText("");
                     }
                     if (topicsList.getActivity().getWeek() != null) {
                         holder.item_activity_startweek.setText(topicsList.getActivity().getWeek());
+                    } else {
+                        holder.item_activity_startweek.setText("");
                     }
                     holder.item_activity_startday.setText(topicsList.getActivity().getDay());
                     if (topicsList.getActivity().getActivityTitle() != null) {
                         holder.item_activity_title.setText(topicsList.getActivity().getActivityTitle());
+                    } else {
+                        holder.item_activity_title.setText("");
                     }
                     if (topicsList.getActivity().getMan_count() > 0) {
                         holder.item_activity_people.setText("已有" + topicsList.getActivity().getMan_count() + "人报名参加");
+                    } else {
+                        holder.item_activity_people.setText("");
                     }
                 }
                 if (topicsList.getImageSize() != 0) {
