@@ -76,7 +76,9 @@ public class SpeciaRecommendAdapter extends BaseAdapter {
 			holder.productLogo = (ImageView) convertView.findViewById(R.id.product_logo);
 			// The layout params are set once, at inflation, so a recycled row keeps them without
 			// resetting.
-			holder.productLogo.setLayoutParams(imageParams);
+			if (imageParams != null) {
+				holder.productLogo.setLayoutParams(imageParams);
+			}
 			holder.productName = (TextView) convertView.findViewById(R.id.product_name);
 
 			convertView.setTag(holder);
