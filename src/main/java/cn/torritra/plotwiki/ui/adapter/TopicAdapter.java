@@ -326,8 +326,8 @@ public class TopicAdapter extends BaseAdapter {
               //设置视频显示模块
               if(info.getVideoImg()!=null && info.getVideo()!=null) {
                   // The video cover replaces the picture block only when both the cover and the
-                  // video strings are non-empty. If either value is null, neither branch runs and
-                  // both visibilities stay as they were.
+                  // video strings are non-empty. If either value is null, the picture block is
+                  // shown.
                   if (info.getVideoImg().toString().length()!=0 && info.getVideo().toString().length()!=0) {
                       holder.video_image_layout.setVisibility(View.VISIBLE);
                       holder.image_layout.setVisibility(View.GONE);
@@ -335,7 +335,12 @@ public class TopicAdapter extends BaseAdapter {
                   }else {
                       holder.video_image_layout.setVisibility(View.GONE);
                       holder.image_layout.setVisibility(View.VISIBLE);
+                      holder.chart1.setVisibility(View.VISIBLE);
                   }
+              } else {
+                  holder.video_image_layout.setVisibility(View.GONE);
+                  holder.image_layout.setVisibility(View.VISIBLE);
+                  holder.chart1.setVisibility(View.VISIBLE);
               }
 
               // A new click handler is created on every bind, so it carries this row's current
@@ -412,28 +417,37 @@ public class TopicAdapter extends BaseAdapter {
                   if (info.getActivity().getImage() != null) {
                       ImageUtils.setListenerOnShow(info.getActivity().getImage(), holder.item_activity_img, ImageUtils.COMPRESS.LQUALITY, 20);
                   } else {
+                      holder.item_activity_img.setImageDrawable(null);
                       holder.item_activity_img.setBackgroundResource(R.drawable.edition5_activity);
                   }
 
                   if (info.getActivity().getMonth() != null) {
                       holder.item_activity_startmonth.setText(info.getActivity().getMonth());
+                  } else {
+                      holder.item_activity_startmonth.setText("");
                   }
 
                   if (info.getActivity().getWeek() != null) {
 
                       holder.item_activity_startweek.setText(info.getActivity().getWeek());
+                  } else {
+                      holder.item_activity_startweek.setText("");
                   }
                   // The day is written without a null check, unlike month, week, and title.
                   holder.item_activity_startday.setText(info.getActivity().getDay());
 
                   if (info.getActivity().getActivityTitle() != null) {
                       holder.item_activity_title.setText(info.getActivity().getActivityTitle());
+                  } else {
+                      holder.item_activity_title.setText("");
                   }
 
-                  // The sign-up line is written only for a count above zero. For example, 12 gives
-                  // "已有12人报名参加".
+                  // The sign-up line is written only for a count above zero and cleared otherwise.
+                  // For example, 12 gives "已有12人报名参加".
                   if (info.getActivity().getMan_count() > 0) {
                       holder.item_activity_people.setText("已有" + info.getActivity().getMan_count() + "人报名参加");
+                  } else {
+                      holder.item_activity_people.setText("");
                   }
               }
 
