@@ -84,9 +84,10 @@ public class DiscountAroundFragment extends BaseFragment implements PullToRefres
   public void onStart() {
     super.onStart();
     // The adapter exists here because Android runs onCreateView before onStart. Every start
-    // empties the list and reloads with the current page value.
+    // empties the list and reloads from page 1.
     listCouponData.clear();
     aroundCouponListAdapter.notifyDataSetChanged();
+    page = 1;
     loadDate();
   }
 
