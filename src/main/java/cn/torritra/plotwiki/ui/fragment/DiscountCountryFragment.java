@@ -74,8 +74,9 @@ public class DiscountCountryFragment extends BaseFragment implements PullToRefre
     super.onStart();
     listCountryData.clear();
     // The adapter exists because onCreateView runs before onStart. Each start empties the list and
-    // requests the current page again.
+    // requests the first page again.
     discountCountryListAdapter.notifyDataSetChanged();
+    page = 1;
     loadDate();
   }
 
@@ -163,6 +164,15 @@ public class DiscountCountryFragment extends BaseFragment implements PullToRefre
               }
             }
             fragment.discountCountryListAdapter.notifyDataSetChanged();
+            break;
+          case 131075:
+          case 131078:
+            if (fragment.ptlvCountry != null) {
+              fragment.ptlvCountry.onRefreshComplete();
+            }
+            if (fragment.page > 1) {
+              fragment.page--;
+            }
             break;
           default:
             break;
