@@ -73,8 +73,9 @@ public class DiscountWebFragment extends BaseFragment implements PullToRefreshBa
   public void onStart() {
     super.onStart();
     listCouponData.clear();
+    page = 1;
     // The adapter exists because onCreateView runs before onStart. Each start empties the list and
-    // requests the current page again.
+    // requests the first page again.
     discountWebListAdapter.notifyDataSetChanged();
     loadDate();
   }
@@ -161,6 +162,15 @@ public class DiscountWebFragment extends BaseFragment implements PullToRefreshBa
               }
             }
             fragment.discountWebListAdapter.notifyDataSetChanged();
+            break;
+          case 131075:
+          case 131078:
+            if (fragment.ptlvWeb != null) {
+              fragment.ptlvWeb.onRefreshComplete();
+            }
+            if (fragment.page > 1) {
+              fragment.page--;
+            }
             break;
           default:
             break;
