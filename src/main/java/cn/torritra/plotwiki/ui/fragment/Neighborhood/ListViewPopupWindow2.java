@@ -95,6 +95,8 @@ public class ListViewPopupWindow2 extends PopupWindow implements
         // Two thirds of the screen height; multiplying before dividing keeps precision, e.g. 1920
         // px gives 1280.
         viewHeight = outMetrics.heightPixels * 2 / 3;
+        // The static loaders and handler only need the application context.
+        this.context = context.getApplicationContext();
 
     }
 
