@@ -56,6 +56,7 @@ public class NeighborSpinnerView extends LinearLayout {
         float txt_size = ta.getDimensionPixelSize(0, DisplayUtil.sp2px(context, 18.0f));
         String txt = ta.getString(2);
         Drawable img = ta.getDrawable(3);
+        ta.recycle();
 
         View view = View.inflate(getContext(), R.layout.neighbor_spinner_view, this);
         nameView = (TextView) view.findViewById(R.id.text);
