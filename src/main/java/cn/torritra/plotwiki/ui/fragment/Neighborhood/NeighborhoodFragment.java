@@ -118,7 +118,7 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
         // oldPlotid. Otherwise the tabs already built are kept.
         if (oldPlotid == null) {
             loadData();
-        } else if (!oldPlotid.equals(UserSelectedAddress.plotid)) {
+        } else if (!oldPlotid.equals(UserSelectedAddress.plotid + "")) {
             loadData();
         }
 
@@ -207,6 +207,7 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
     /*解析数据*/
     private void parseSiteEntity(final NeighborandShopTabitemsss site) {
         siteid = site.getData().getSiteid();
+        oldPlotid = UserSelectedAddress.plotid + "";
         headerAddrBar.setAddr(site.getData().getPlotname());
         // A null sitename keeps the previous UserSelectedAddress.areaAddress. Phone and siteurl
         // are likewise overwritten only when non-null.
@@ -479,9 +480,10 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
 
             case R.id.channel_manager:
 
-                // The pager index is used as a userChannels index. This needs a user channel at
-                // the current page, and throws when userChannels is empty.
-                onclickChannelItem = userChannels.get(contentView.getCurrentItem());
+                // The pager index is used as a userChannels index. With no user channel at
+                // the current page, no item is remembered and position 0 is used later.
+                onclickChannelItem = contentView.getCurrentItem() < userChannels.size()
+                        ? userChannels.get(contentView.getCurrentItem()) : null;
 
 
                 // The window is created once and shares these same list instances. Its edits
@@ -565,6 +567,14 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
 
         private String makeFragmentName(BaseFragment fragment) {
             return fragment.getID();
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            if (mCurTransaction == null) {
+                mCurTransaction = mFragmentManager.beginTransaction();
+            }
+            mCurTransaction.detach((Fragment) object);
         }
 
         @Override
