@@ -243,8 +243,7 @@ public class NeighborhoodHomeFragment extends BaseFragment {
             for (Advertisement item : list) {
                 code = item.getCode();
                 // Only items whose code starts with "BOX_2" and that carry media feed the banner.
-                // Any other code hides the banner for the whole call, even when matching items
-                // were kept before or after it.
+                // After the loop the banner is shown only if at least one matching item was kept.
                 if (code.substring(0, 5).equals("BOX_2")) {
                     if (item.getMedia() != null) {
                         list_adinfo.add(item);
@@ -253,6 +252,7 @@ public class NeighborhoodHomeFragment extends BaseFragment {
                     cb_function_list.setVisibility(View.GONE);
                 }
             }
+            cb_function_list.setVisibility(list_adinfo.size() > 0 ? View.VISIBLE : View.GONE);
         } else {
             cb_function_list.setVisibility(View.GONE);
         }
@@ -503,7 +503,7 @@ public class NeighborhoodHomeFragment extends BaseFragment {
                     SiteEntityfive site = response.getData();
                     if (site == null) {
                         MyDebugUtils.e(TAG, "SiteInfoHandler site 为空");
-                        return;
+                        break;
                     }
                     try {
                         parseSiteEntityfive(site);
@@ -687,8 +687,7 @@ public class NeighborhoodHomeFragment extends BaseFragment {
     public void refreshFunctionList() {
 
         // The grid adapter keeps a reference to siteEntityfiveappbuttons, so later loads only need
-        // to notify it. Visibility is decided only on the first load; a later empty list leaves it
-        // as it was.
+        // to notify it. Visibility is updated on every load from the current button list.
         if (mainServicesGridAdapterFirstLoad) {
             mainServicesGridAdapter = new MainServicesGridAdapter(getActivity(), siteEntityfiveappbuttons);
             gridViewInScroll.setNumColumns(5);
@@ -702,6 +701,7 @@ public class NeighborhoodHomeFragment extends BaseFragment {
             mainServicesGridAdapterFirstLoad = false;
         } else {
             mainServicesGridAdapter.notifyDataSetChanged();
+            gridViewInScroll.setVisibility(siteEntityfiveappbuttons.size() > 0 ? View.VISIBLE : View.GONE);
         }
 
 
