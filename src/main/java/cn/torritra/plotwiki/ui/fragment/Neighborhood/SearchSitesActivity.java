@@ -118,7 +118,7 @@ public class SearchSitesActivity extends Activity implements View.OnClickListene
                             if (flag)
                                 editor.putString("searchItem2", search + "," + condition);
                             else
-                                editor.putString("searchItem2", condition);
+                                editor.putString("searchItem2", search);
                         } else {
                             editor.putString("searchItem2", condition);
                         }
@@ -363,7 +363,7 @@ public class SearchSitesActivity extends Activity implements View.OnClickListene
                         if (flag)
                             editor.putString("searchItem2", search + "," + condition);
                         else
-                            editor.putString("searchItem2", condition);
+                            editor.putString("searchItem2", search);
                     } else {
                         editor.putString("searchItem2", condition);
                     }
