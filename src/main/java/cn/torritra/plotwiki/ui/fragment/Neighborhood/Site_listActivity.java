@@ -145,7 +145,7 @@ public class Site_listActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent =new Intent();  
-	            intent.setAction("android.intent.action.CALL");  
+	            intent.setAction("android.intent.action.DIAL");  
 	            intent.setData(Uri.parse("tel:"+"01000000000"));    
 	            startActivity(intent);  
 				
@@ -195,6 +195,7 @@ public class Site_listActivity extends Activity {
 
 				}else{
 
+				page = 1;
 				loadCategory();
 				// Follow actions run only for an opened site with a known follow state. focus and
 				// keywords are read as they stand when the click happens. The loadCategory call
@@ -249,9 +250,8 @@ public class Site_listActivity extends Activity {
  	  lvSubseriesView.setOnRefreshListener(new OnRefreshListener() {
  			@Override
  			public void onRefresh() {
- 				// isRefresh blocks overlapping refresh and load-more requests. Only a successful
- 				// response with isSuccess true clears it in GetCategoryHandler, so a failed
- 				// request leaves later pulls ignored.
+ 				// isRefresh blocks overlapping refresh and load-more requests. A response carrying
+ 				// isSuccess, true or false, or a failed request clears it in GetCategoryHandler.
  				if (isRefresh)
  					return;
  				isRefresh = true;
@@ -300,6 +300,7 @@ public class Site_listActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				delCollection();
+				page = 1;
 				loadCategory();
 				try {
 					// Refreshes the site screens after unfollowing. With ListViewPopupWindow2.clik
@@ -363,6 +364,7 @@ public class Site_listActivity extends Activity {
 							if (jsonBean.getBoolean("isSuccess")) {
 								// On success, reloads this list and then the same site screens
 								// that the unfollow dialog refreshes.
+								page = 1;
 								loadCategory();
 								if(ListViewPopupWindow2.clik){
 									if (SiteActivity.name.equals("推荐")) {
@@ -424,6 +426,7 @@ public class Site_listActivity extends Activity {
 						super.onSuccess(statusCode, headers, jsonBean);
 						try {
 							if (jsonBean.getBoolean("isSuccess")) {
+								page = 1;
 								loadCategory();
 								if(ListViewPopupWindow2.clik){
 									if (SiteActivity.name.equals("推荐")) {
@@ -526,6 +529,10 @@ public class Site_listActivity extends Activity {
 					Site_listActivity.this,
 					"当前网络状态不好，请检查后再试", 0).show();
 			MyDebugUtils.i(TAG, errorResponse + "", throwable);
+			if (lvSubseriesView.isRefreshing() || isRefresh) {
+				isRefresh = false;
+				lvSubseriesView.onRefreshComplete();
+			}
 
 		}
 
@@ -553,6 +560,10 @@ public class Site_listActivity extends Activity {
 						}
 					} else {
 						Toast.makeText(Site_listActivity.this, "服务器报错", Toast.LENGTH_LONG).show();
+						if (lvSubseriesView.isRefreshing() || isRefresh) {
+							isRefresh = false;
+							lvSubseriesView.onRefreshComplete();
+						}
 					}
 
 				}
