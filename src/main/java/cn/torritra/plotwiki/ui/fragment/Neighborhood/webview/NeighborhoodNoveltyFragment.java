@@ -186,7 +186,7 @@ public class NeighborhoodNoveltyFragment extends BaseFragment {
 						NeighbourNewsResponse response = (NeighbourNewsResponse) msg.obj;
 						// Any isSuccess value other than "1" keeps the current items and shows the
 						// footer.
-						if (response != null && response.getIsSuccess().equals("1") == false) {
+						if (response == null || "1".equals(response.getIsSuccess()) == false) {
 							fragment.myAdapter.notifyDataSetChanged();
 							fragment.footerView.setVisibility(View.VISIBLE);
 						} else {
