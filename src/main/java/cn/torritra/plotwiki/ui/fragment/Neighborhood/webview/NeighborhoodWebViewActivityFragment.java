@@ -93,10 +93,22 @@ public class NeighborhoodWebViewActivityFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		lm.dispatchResume();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
-		// The hosted activity is paused together with the fragment. true is passed as the
-		// finishing flag.
-		lm.dispatchPause(true);
+		// The hosted activity is paused together with the fragment. The host's finishing state
+		// is passed as the finishing flag.
+		lm.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		lm.dispatchDestroy(true);
 	}
 }
