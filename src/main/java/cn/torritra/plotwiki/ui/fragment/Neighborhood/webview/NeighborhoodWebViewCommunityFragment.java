@@ -104,9 +104,21 @@ public class NeighborhoodWebViewCommunityFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		lm.dispatchResume();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
-		// Pauses the embedded activity with the fragment, using true as the finishing flag.
-		lm.dispatchPause(true);
+		// Pauses the embedded activity with the fragment, finishing it only when the host activity finishes.
+		lm.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		lm.dispatchDestroy(true);
 	}
 }
