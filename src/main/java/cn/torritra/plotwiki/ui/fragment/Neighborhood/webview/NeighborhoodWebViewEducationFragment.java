@@ -98,10 +98,22 @@ public class NeighborhoodWebViewEducationFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		lm.dispatchResume();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
-		// The embedded activity is paused along with this fragment, with finishing set to true.
-		lm.dispatchPause(true);
+		// The embedded activity is paused along with this fragment, finishing only when the host activity is.
+		lm.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		lm.dispatchDestroy(true);
 	}
 
 }
