@@ -78,8 +78,7 @@ public class NeighborhoodWebViewFragment extends BaseFragment {
 		intent.putExtra("jump", false);
 		intent.putExtra("ref", "entry");
 		window = lm.startActivity("ll", intent);
-		// contentView and chapterView are the same decor view. contentView is kept because onStart
-		// casts its context to WebViewActivity.
+		// contentView and chapterView are the same decor view.
 		contentView = window.getDecorView();
 		View chapterView = window.getDecorView();
 		// 清除 ParentView
@@ -99,13 +98,13 @@ public class NeighborhoodWebViewFragment extends BaseFragment {
 		super.onStart();
 		// Every start reloads the page with the current siteid, then calls initUser and both
 		// refresh scripts. A site changed while away therefore shows up when the fragment returns.
-		// onCreateView must have run first, or contentView is null.
+		// onCreateView must have run first, or lm is null.
 		MyDebugUtils.i("更新页面","更新页面 onStart");
-		((WebViewActivity) contentView.getContext()).loadURL(  "file:///android_asset/ssll-web/topics.html?siteId=" + UserSelectedAddress.siteid +"&type=star");
-		((WebViewActivity) contentView.getContext()).initUser();
-		((WebViewActivity) contentView.getContext()).loadURL(  "javascript:ggm.pulldownRefresh()");
+		((WebViewActivity) lm.getActivity("ll")).loadURL(  "file:///android_asset/ssll-web/topics.html?siteId=" + UserSelectedAddress.siteid +"&type=star");
+		((WebViewActivity) lm.getActivity("ll")).initUser();
+		((WebViewActivity) lm.getActivity("ll")).loadURL(  "javascript:ggm.pulldownRefresh()");
 
-		((WebViewActivity) contentView.getContext()).loadURL(  "javascript:pulldownRefresh()");
+		((WebViewActivity) lm.getActivity("ll")).loadURL(  "javascript:pulldownRefresh()");
 
 	}
 
@@ -114,10 +113,22 @@ public class NeighborhoodWebViewFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		lm.dispatchResume();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
-		// Pauses the hosted activity with finishing set to true.
-		lm.dispatchPause(true);
+		// Pauses the hosted activity, finishing it only when the host activity finishes.
+		lm.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		lm.dispatchDestroy(true);
 	}
 
 }
