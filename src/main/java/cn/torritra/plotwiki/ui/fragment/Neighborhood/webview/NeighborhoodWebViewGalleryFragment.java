@@ -92,8 +92,7 @@ public class NeighborhoodWebViewGalleryFragment extends BaseFragment {
 		intent.putExtra("title", "图秀");
 		intent.putExtra("jump", false);
 		intent.putExtra("ref", "entry");
-		// The window is started under the id "ll". Its decor view is kept in contentView for the
-		// onStart reload.
+		// The window is started under the id "ll", which onStart uses to reach the activity.
 		window = lm.startActivity("ll", intent);
 		contentView = window.getDecorView();
 		// 清除 ParentView
@@ -112,21 +111,32 @@ public class NeighborhoodWebViewGalleryFragment extends BaseFragment {
 		super.onStart();
 		MyDebugUtils.i("更新页面","更新页面 onStart");
 		// The URL is rebuilt from UserSelectedAddress rather than from the cached siteId and
-		// plotid, so a plot chosen while the fragment was stopped takes effect. The cast relies on
-		// the decor view's context being the hosted WebViewActivity.
+		// plotid, so a plot chosen while the fragment was stopped takes effect.
 		String url="?siteId=" + UserSelectedAddress.siteid + "&plotId="+UserSelectedAddress.plotid+"&type=gallery" ;
-		((WebViewActivity) contentView.getContext()).loadURL("file:///android_asset/ssll-web/topics.html"+url);
+		((WebViewActivity) lm.getActivity("ll")).loadURL("file:///android_asset/ssll-web/topics.html"+url);
 		MyDebugUtils.i(TAG, "图秀的siteid：" + UserSelectedAddress.siteid);
 		MyDebugUtils.i(TAG, "图秀的url：" + url);
-		((WebViewActivity) contentView.getContext()).initUser();
-		((WebViewActivity) contentView.getContext()).loadURL(  "javascript:pulldownRefresh()");
+		((WebViewActivity) lm.getActivity("ll")).initUser();
+		((WebViewActivity) lm.getActivity("ll")).loadURL(  "javascript:pulldownRefresh()");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		lm.dispatchResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Pauses the embedded activity with the fragment, passing true as the finishing flag.
-		lm.dispatchPause(true);
+		// Pauses the embedded activity with the fragment, finishing it only when the host activity finishes.
+		lm.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		lm.dispatchDestroy(true);
 	}
 
 }
