@@ -82,10 +82,22 @@ public class NeighborhoodWebViewGossipgossipFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		lm.dispatchResume();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
-		// Passing true reports the embedded activity as finishing every time this fragment pauses.
-		lm.dispatchPause(true);
+		// The embedded activity is reported as finishing only when the host activity finishes.
+		lm.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		lm.dispatchDestroy(true);
 	}
 
 	private void initView() {
