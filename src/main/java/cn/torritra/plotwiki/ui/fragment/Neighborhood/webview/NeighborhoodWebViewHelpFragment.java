@@ -42,8 +42,7 @@ public class NeighborhoodWebViewHelpFragment extends BaseFragment {
 	private Window w;
 
 	/**
-	 * This runs after onCreateView, so contentView is already set. Each cast relies on the decor
-	 * view's context being the embedded WebViewActivity.
+	 * This runs after onCreateView, so lm is already set.
 	 */
 	@Override
 	public void onStart() {
@@ -58,11 +57,11 @@ public class NeighborhoodWebViewHelpFragment extends BaseFragment {
 				+ UserSelectedAddress.siteid + "&plotId="
 				+ UserSelectedAddress.plotid + "&type=help&area=home";
 
-		((WebViewActivity) contentView.getContext()).loadURL(url);
-		((WebViewActivity) contentView.getContext())
+		((WebViewActivity) lm.getActivity("ll")).loadURL(url);
+		((WebViewActivity) lm.getActivity("ll"))
 				.loadURL("javascript:ggm.pulldownRefresh()");// 刷新一下当前帖子列表
-		((WebViewActivity) contentView.getContext()).initUser();// 初始化用户信息
-		((WebViewActivity) contentView.getContext())
+		((WebViewActivity) lm.getActivity("ll")).initUser();// 初始化用户信息
+		((WebViewActivity) lm.getActivity("ll"))
 				.loadURL("javascript:pulldownRefresh()");
 	}
 
@@ -113,10 +112,22 @@ public class NeighborhoodWebViewHelpFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		lm.dispatchResume();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
-		// Passing true reports the embedded activity as finishing on every pause of this fragment.
-		lm.dispatchPause(true);
+		// The embedded activity is reported as finishing only when the host activity finishes.
+		lm.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		lm.dispatchDestroy(true);
 	}
 
 	private void initView() {
