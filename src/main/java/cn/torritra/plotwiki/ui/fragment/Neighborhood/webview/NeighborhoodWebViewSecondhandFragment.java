@@ -87,22 +87,34 @@ public class NeighborhoodWebViewSecondhandFragment extends BaseFragment {
 		// 更新页面信息
 		MyDebugUtils.i("更新页面", "更新页面 onStart");
 
-		String url = "file:///android_asset/ssll-web/topics.html?siteId="
+		String url = "file:///android_asset/ssll-web/group_secondhands.html?siteId="
 				+ UserSelectedAddress.siteid;
 
-		((WebViewActivity) contentView.getContext()).loadURL(url);
-		((WebViewActivity) contentView.getContext())
+		((WebViewActivity) lm.getActivity("ll")).loadURL(url);
+		((WebViewActivity) lm.getActivity("ll"))
 				.loadURL("javascript:ggm.pulldownRefresh()");// 刷新一下当前帖子列表
-		((WebViewActivity) contentView.getContext()).initUser();// 初始化用户信息
-		((WebViewActivity) contentView.getContext())
+		((WebViewActivity) lm.getActivity("ll")).initUser();// 初始化用户信息
+		((WebViewActivity) lm.getActivity("ll"))
 				.loadURL("javascript:pulldownRefresh()");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		lm.dispatchResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Passing true reports the embedded activity as finishing on each pause.
-		lm.dispatchPause(true);
+		// The embedded activity is reported as finishing only when the host activity finishes.
+		lm.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		lm.dispatchDestroy(true);
 	}
 
 	private void initView() {
