@@ -96,17 +96,30 @@ public class NeighborhoodWebViewVoteFragment extends BaseFragment {
 		String url = "file:///android_asset/ssll-web/topics.html?plotId=" + UserSelectedAddress.plotid + "&siteId="
 				+ UserSelectedAddress.siteid + "&type=vote";
 
-		((WebViewActivity) contentView.getContext()).loadURL(url);
-		((WebViewActivity) contentView.getContext()).loadURL("javascript:ggm.pulldownRefresh()");// 刷新一下当前帖子列表
-		((WebViewActivity) contentView.getContext()).initUser();// 初始化用户信息
-		((WebViewActivity) contentView.getContext()).loadURL("javascript:pulldownRefresh()");
+		WebViewActivity webViewActivity = (WebViewActivity) lm.getActivity("ll");
+		webViewActivity.loadURL(url);
+		webViewActivity.loadURL("javascript:ggm.pulldownRefresh()");// 刷新一下当前帖子列表
+		webViewActivity.initUser();// 初始化用户信息
+		webViewActivity.loadURL("javascript:pulldownRefresh()");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		lm.dispatchResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Passing true reports the embedded activity as finishing on each pause.
-		lm.dispatchPause(true);
+		// The embedded activity is reported as finishing only when the host activity finishes.
+		lm.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		lm.dispatchDestroy(true);
 	}
 
 	private void initView() {
