@@ -112,10 +112,22 @@ public class OtherWebViewFragment extends BaseFragment {
 	
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		lm.dispatchResume();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		
-		lm.dispatchPause(true);
+		lm.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		lm.dispatchDestroy(true);
 	}
 
 	public OtherWebViewFragment() {
