@@ -46,8 +46,8 @@ public class Choiceness extends BaseFragment {
 	private static Choiceness sChoiceness;
 
 	/**
-	 * Always returns the same instance, so rootView, the lists and the adapter persist across
-	 * uses.
+	 * Returns the same instance until it is destroyed, so rootView, the lists and the adapter
+	 * persist across uses.
 	 */
 	public static Choiceness newInstance() {
 		if (sChoiceness == null) {
@@ -80,6 +80,14 @@ public class Choiceness extends BaseFragment {
 		super.onCreate(savedInstanceState);
 
 		mInflater = getActivity().getLayoutInflater();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (sChoiceness == this) {
+			sChoiceness = null;
+		}
 	}
 
 	@Override
