@@ -450,7 +450,7 @@ public class Organization extends BaseFragment {
                         e.printStackTrace();
                         MyDebugUtils.e("TAG", "加载机构数据 出错");
                     }
-                    MyDebugUtils.i("TAG","机构数量:" + organizationEntityFive.getOrganizations().size() + "---------------------------");
+                    MyDebugUtils.i("TAG","机构数量:" + (organizationEntityFive.getOrganizations() == null ? 0 : organizationEntityFive.getOrganizations().size()) + "---------------------------");
                     loadButtonGridView(buttonGridView, organizationButtons.size());
                     organizationButtonGridViewAdapter.notifyDataSetChanged();
                     organizationListAdapter.notifyDataSetChanged();
@@ -512,7 +512,7 @@ public class Organization extends BaseFragment {
                     mIntent.setClass(getActivity(), SelectBusinessesActivity.class);
                 }
                 getActivity().startActivity(mIntent);
-            } else if (custom.getUrl().startsWith("topics.html")) {
+            } else if (custom.getUrl() != null && custom.getUrl().startsWith("topics.html")) {
                 String title = custom.getName();
                 String url = "";
                 if (custom.getUrl() != null && !"".equals(custom.getUrl())) {
@@ -521,6 +521,8 @@ public class Organization extends BaseFragment {
                     // by the site id.
                     if (custom.getUrl().contains("?")) {
                         url = "file:///android_asset/ssll-web/topics.html" + custom.getUrl().substring(custom.getUrl().indexOf("?"), custom.getUrl().length()) + "&siteId=" + UserSelectedAddress.siteid;
+                    } else {
+                        url = "file:///android_asset/ssll-web/topics.html";
                     }
                 } else {
                     url = "file:///android_asset/ssll-web/topics.html";
