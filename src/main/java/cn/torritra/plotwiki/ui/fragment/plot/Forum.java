@@ -124,16 +124,20 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 			public void onRefresh() {
 				// Clearing topics and resetting page first makes the appended reply replace the
 				// list instead of extending it.
-				initData();
-				sendRequest();
+				if (!isRefresh) {
+					initData();
+					sendRequest();
+				}
 			}
 		});
 
 		pullToRefreshListView.setOnLoadMoreListener(new PullToRefreshBase.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				page++;
-				sendRequest();
+				if (!isRefresh) {
+					page++;
+					sendRequest();
+				}
 			}
 		});
 	}
@@ -214,6 +218,7 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 				e.printStackTrace();
 				TestinAgent.uploadException(getActivity(), "解析缓存数据失败："+cacheText, e);
 				MyDebugUtils.i(TAG, "解析缓存数据失败：");
+				mForumHandler.sendEmptyMessage(131075);
 			} 
 		}else{// 刷新或者没有缓存，请求服务器
 			MyDebugUtils.i(TAG, "刷新或者没有缓存时请求论坛接口:"+url);
@@ -303,9 +308,14 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 					mPlotForumAdapter.update();
 				}
 				break;
-			// This code only closes the loading dialog; topics stay unchanged.
+			// A failure or a connection failure closes the loading dialog and gives back a failed
+			// page; topics stay unchanged.
+			case 131078:
 			case 131075:
 				dialog_loading.dismiss();
+				if (page > 1) {
+					page--;
+				}
 				break;
 			default:
 				break;
