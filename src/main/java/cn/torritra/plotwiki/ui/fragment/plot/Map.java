@@ -425,8 +425,8 @@ public class Map extends BaseActivity implements View.OnClickListener {
 				.findViewById(R.id.map_org_category);
 		/* 显示信息 */
 		InfoWindow mInfoWindow = new InfoWindow(view, ll, -60);
-		// A marker is matched to its shop by comparing "lat,lng" strings. Shops with identical
-		// coordinates all match.
+		// A marker is matched to its shop by comparing "lat,lng" strings; the first shop with
+		// these coordinates is shown and opened.
 		final String ll1 = ll.latitude + "," + ll.longitude;
 		for (int i = 0; i < shops.size(); i++) {
 			Shop shop = shops.get(i);
@@ -451,6 +451,7 @@ public class Map extends BaseActivity implements View.OnClickListener {
 					mapOrgAddress.setText("地址:" + shop.getAddress());
 					mapOrgAddress.setVisibility(View.VISIBLE);
 				}
+				break;
 			}
 		}
 		baiduMap.showInfoWindow(mInfoWindow);
@@ -462,8 +463,7 @@ public class Map extends BaseActivity implements View.OnClickListener {
 					String ll2 = shops.get(i).getLat() + ","
 							+ shops.get(i).getLng();
 
-					// An activity is started for every shop at the clicked coordinates, not only
-					// the first.
+					// An activity is started only for the first shop at the clicked coordinates.
 					if (ll1.equals(ll2)) {
 
 						Intent intent = new Intent();
@@ -473,6 +473,7 @@ public class Map extends BaseActivity implements View.OnClickListener {
 						intent.putExtra("business_id",
 								Long.valueOf(shops.get(i).getId()));
 						startActivity(intent);
+						break;
 					}
 				}
 				baiduMap.hideInfoWindow();
