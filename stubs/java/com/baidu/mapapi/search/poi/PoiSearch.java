@@ -45,4 +45,9 @@ public class PoiSearch {
 		});
 		return true;
 	}
+
+	/** Drops the listener: an answer still on its way is not delivered. */
+	public void destroy() {
+		listener = null;
+	}
 }
