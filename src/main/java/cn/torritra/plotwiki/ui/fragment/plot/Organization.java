@@ -162,13 +162,13 @@ public class Organization extends BaseActivity implements View.OnClickListener {
 				try {
 					// 获取我的家门口的服务数据
 					List<Shop> shops = result.getShops();
-					// This check runs for every page, so a load-more page that comes back empty
-					// shows the no-data view and toast while earlier rows remain in businessList.
+					// This check runs for every page; the no-data view and toast appear only when
+					// businessList holds no rows.
 					if (shops != null && shops.size() > 0) {
 						// 隐藏无数据界面
 						noContent.setVisibility(View.GONE);
 						businessList.addAll(shops);
-					} else {
+					} else if (businessList.isEmpty()) {
 						// 显示无数据界面
 						noContent.setVisibility(View.VISIBLE);
 						Tos.show("该地点没有机构数据");
