@@ -66,4 +66,10 @@ public class Phone extends BaseFragment {
 		((WebViewActivity) mLocalActivityManager.getActivity("11")).loadURL("javascript:ggm.pulldownRefresh()");
 	}
 
+	@Override
+	public void onDestroyView() {
+		mLocalActivityManager.dispatchDestroy(true);
+		super.onDestroyView();
+	}
+
 }
