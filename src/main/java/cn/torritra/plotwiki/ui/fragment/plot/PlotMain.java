@@ -68,7 +68,7 @@ public class PlotMain extends BaseFragment {
 
     private CustomProgress dialog_loading;
 
-    private static ListView mListView;
+    private ListView mListView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -115,9 +115,11 @@ public class PlotMain extends BaseFragment {
         mPullToRefreshListView.setOnLoadMoreListener(new PullToRefreshBase.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                isLoadMore = true;
                 // The page is raised before the request. initData resets it to 1.
-                topicCurrentPage++;
+                if (!isLoadMore) {
+                    topicCurrentPage++;
+                }
+                isLoadMore = true;
                 sendRequest();
             }
         });
@@ -212,6 +214,10 @@ public class PlotMain extends BaseFragment {
                 e.printStackTrace();
                 TestinAgent.uploadException(getActivity(),"解析缓存数据失败："+string,e);
                 MyDebugUtils.i(TAG,"解析缓存数据失败：");
+                msg = plotDataHandler.obtainMessage();
+                msg.what = 131084;
+                msg.obj = result;
+                plotDataHandler.sendMessage(msg);
             }
         }
     }
@@ -318,10 +324,10 @@ public class PlotMain extends BaseFragment {
                     break;
             }
 
-            // Every message handled here, including the one that shows the loading box, ends a
-            // pending pull-to-refresh and clears isRefresh, so sendRequest accepts a new request
-            // again.
-            if (isRefresh) {
+            // Every message handled here, except the ones that show the loading box or start the
+            // request, ends a pending pull-to-refresh and clears isRefresh, so sendRequest accepts
+            // a new request again.
+            if (isRefresh && msg.what != 131083 && msg.what != 131084) {
                 mPullToRefreshListView.onRefreshComplete();
                 isRefresh = false;
             }
