@@ -360,6 +360,10 @@ public class ConsumeFragment extends BaseFragment implements View.OnClickListene
             // adapter tab while the old items are still listed.
             selectCategory();
             adapter.notifyDataSetChanged();
+            if (handle != null) {
+                handle.cancel(true);
+            }
+            siteInfoHandler.removeMessages(131074);
             loadData();
         } else if (type.equals("business")) {
             // Only the feature window carries a label and only the distance window a sort key.
@@ -593,8 +597,8 @@ public class ConsumeFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Runs on the main thread from SiteInfoHandler. isShop is read when the reply arrives, not
-     * when the request was sent, so a reply issued before a mode switch in check() is filed under
-     * the current mode. A page of 1 or less clears the list first, so the first page replaces and
+     * when the request was sent, so check() cancels a pending request on a mode switch.
+     * A page of 1 or less clears the list first, so the first page replaces and
      * later pages append. A null result list leaves the list as it is; an empty one only shows a
      * toast.
      */
@@ -680,7 +684,9 @@ public class ConsumeFragment extends BaseFragment implements View.OnClickListene
             switch (msg.what) {
                 //加载失败
                 case 131075:
-
+                    if (isLoad) {
+                        page--;
+                    }
                     break;
                 //加载成功
                 case 131074: {
