@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public class ConsumeFragment2 extends BaseFragment {
 			content_layout = (LinearLayout) rootView.findViewById(R.id.content_layout);
 			content_layout.addView(contentView);
 		} catch (Exception e) {
-			MyDebugUtils.e(TAG,e.getStackTrace().toString() );
+			MyDebugUtils.e(TAG, Log.getStackTraceString(e));
 		}
 	}
 
@@ -102,7 +103,8 @@ public class ConsumeFragment2 extends BaseFragment {
 		// not the activity), so it is refreshed every time the fragment starts.
 		SelectBusinessesActivity select = (SelectBusinessesActivity) manager.getActivity("SelectBusinessesActivity5");
 
-		select.onRefresh();
+		if (select != null)
+			select.onRefresh();
 
 
 	}
