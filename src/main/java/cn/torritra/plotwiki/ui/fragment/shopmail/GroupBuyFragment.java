@@ -113,7 +113,7 @@ public class GroupBuyFragment extends BaseFragment {
 					.findViewById(R.id.content_layout);
 			content_layout.addView(couponView);
 		} catch (Exception e) {
-			MyDebugUtils.e(TAG, e.getStackTrace().toString());
+			MyDebugUtils.e(TAG, android.util.Log.getStackTraceString(e));
 		}
 
 
