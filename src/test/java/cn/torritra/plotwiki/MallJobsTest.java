@@ -312,6 +312,13 @@ public class MallJobsTest extends AppTest {
         assertTrue(textsOf(found0).toString(), textsOf(found0).contains("1765014400000")); // the shop's last_modified
         assertTrue(found0.getHeight() + " px", found0.getHeight() * 3 <= search.findViewById(R.id.shopmail_content_list).getHeight());
         assertEquals("家电", search.getSharedPreferences("search", Context.MODE_PRIVATE).getString("searchItem", null));
+        // a word searched again keeps the rest of the history
+        type(search.findViewById(R.id.search_ambitus), "开锁");
+        tap(search.findViewById(R.id.search));
+        type(search.findViewById(R.id.search_ambitus), "家电");
+        tap(search.findViewById(R.id.search));
+        waitFor("the search results", () -> count(root(search), R.id.shopmail_content_list) > 0);
+        assertEquals("家电,开锁", search.getSharedPreferences("search", Context.MODE_PRIVATE).getString("searchItem", null));
 
         // the other kinds, picked in the category popup, each list what the server finds of that kind
         type(search.findViewById(R.id.search_ambitus), "");

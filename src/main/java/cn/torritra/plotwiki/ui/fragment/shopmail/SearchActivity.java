@@ -478,8 +478,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
                                 // "c" is stored as "a,b,c".
                                 edit.putString("searchItem", searchItem + "," + condition);
                             } else {
-                                //当前保存的为本次内容
-                                edit.putString("searchItem", condition);
+                                //保留原有记录
+                                edit.putString("searchItem", searchItem);
                             }
                         } else {
                             edit.putString("searchItem", condition);
@@ -538,8 +538,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
                         if (isSame) {
                             edit.putString("searchItem", searchItem + "," + condition);
                         } else {
-                            //记录查询记录
-                            edit.putString("searchItem", condition);
+                            //保留原有查询记录
+                            edit.putString("searchItem", searchItem);
                         }
                     } else {
                         edit.putString("searchItem", condition);
@@ -1085,6 +1085,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
     class TakeOutHanlder extends AsyncHttpResponseHandler {
 
         Type type;
+        SearchCate tab = TAB;
 
         public TakeOutHanlder(Type type) {
             this.type = type;
@@ -1105,7 +1106,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
                     // A body that is the literal null yields a null obj, which handleMessage logs
                     // and skips.
                     message.obj = new Gson().fromJson(json, type);
-                    message.what = 131074;
+                    // A response for a category other than the current one only resets the refresh state.
+                    message.what = tab == TAB ? 131074 : 131075;
                     siteInfoHandler.sendMessage(message);
                 } else {
                     // A null body and any exception while decoding or parsing both go to
@@ -1142,10 +1144,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
         total = takeOutInfo.getTotal();
         start = takeOutInfo.getStart();
 
-        // The list that receives the results is picked by TAB as it is when the response is
-        // handled, not when the request went out. The element type chosen in loadData and the list
-        // filled here agree only while TAB has not changed in between. A throw inside a branch
-        // returns false and leaves that list as it was at that point.
+        // The list that receives the results is picked by TAB. TakeOutHanlder passes on only replies
+        // to requests sent under the current TAB, so the element type and the list agree. A throw
+        // inside a branch returns false and leaves that list as it was at that point.
         switch (TAB) {
             case SHOP:
                 //商家
@@ -1383,7 +1384,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
                     TakeOutInfo ti = (TakeOutInfo) msg.obj;
                     if (ti == null) {
                         MyDebugUtils.e(TAG, "SiteInfoHandler site 为空");
-                        return;
+                        break;
                     } else {
                         try {
                             // A false result means a branch threw. Then neither the column layout
