@@ -708,7 +708,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 							public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
 								super.onFailure(statusCode, headers, throwable, errorResponse);
 								throwable.printStackTrace();
-								loadUrl("javascript:uploadCallback(" + errorResponse.toString() + ",\""+localPath.toString()+"\")");
+								loadUrl("javascript:uploadCallback(" + String.valueOf(errorResponse) + ",\""+localPath.toString()+"\")");
 								MyDebugUtils.e(TAG, "上传失败", throwable);
 								Toast.makeText(getApplicationContext(), "上传失败,请检查您的网络",Toast.LENGTH_SHORT).show();
 							}
@@ -1018,7 +1018,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		
 		@JavascriptInterface
 		public void callPhone(String phone) {
-			Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phone));
+			Intent intent=new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phone));
 			startActivity(intent);
 		}
 		
