@@ -358,8 +358,8 @@ public class AllProductActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onClick(View v) {
 			if (!performLogin()) {
-				// A successful response re-applies the same state; a failure only logs and leaves
-				// the flipped state as it is.
+				// A successful response re-applies the same state; a network failure puts the
+				// previous state back.
 				if (isCollected) {
 					isCollected = false;
 					delCollection();
@@ -420,6 +420,8 @@ public class AllProductActivity extends BaseActivity implements View.OnClickList
 					JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				MyDebugUtils.e(TAG, errorResponse+"", throwable);
+				isCollected = true;
+				changeCollectStates();
 			}
 		});
 	}
@@ -456,6 +458,8 @@ public class AllProductActivity extends BaseActivity implements View.OnClickList
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				MyDebugUtils.e(TAG, ""+errorResponse, throwable);
+				isCollected = false;
+				changeCollectStates();
 			}
 		});
 	}
