@@ -1003,7 +1003,7 @@ public class ProductActivity extends Activity implements OnClickListener {
             boolean isNoLoginOrderLinster = performLogin();
             if (!isNoLoginOrderLinster) {
                 // The flag and UI flip at once, before the request. Success only reaffirms the new
-                // value. A failed request leaves the flipped state in place.
+                // value. A network failure puts the previous value back.
                 if (isCollected) {
                     isCollected = false;
                     //取消收藏接口请求
@@ -1067,6 +1067,8 @@ public class ProductActivity extends Activity implements OnClickListener {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject object) {
                 super.onFailure(statusCode, headers, throwable, object);
                 MyDebugUtils.e(TAG, object + "", throwable);
+                isCollected = true;
+                changeCollectStates();
             }
         });
     }
@@ -1106,6 +1108,8 @@ public class ProductActivity extends Activity implements OnClickListener {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject object) {
                 super.onFailure(statusCode, headers, throwable, object);
                 MyDebugUtils.e(TAG, object + "", throwable);
+                isCollected = false;
+                changeCollectStates();
             }
         });
     }
