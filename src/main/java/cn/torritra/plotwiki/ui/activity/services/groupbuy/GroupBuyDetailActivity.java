@@ -315,7 +315,7 @@ public class GroupBuyDetailActivity extends BaseActivity {
 					pnameTxv.setText(p_detail.getString("product_name"));
 
 					originPriceTxv.setText("" + p_detail.getDouble("old_price"));
-					originPriceTxv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 加上删除线
+					originPriceTxv.getPaint().setFlags(originPriceTxv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 加上删除线
 
 					newPriceTxv.setText("" + p_detail.getDouble("current_price"));
 					product_id = p_detail.getLong("product_id");
