@@ -64,10 +64,10 @@ public class GroupBuyGridAdapter extends BaseAdapter {
         holder.groupbuy_newprice.setText("" + mData.get(i).getNew_price());
         holder.groupbuy_originprice
                 .setText("" + mData.get(i).getOld_price());
-        // setFlags replaces the paint's whole flag set with strike-through alone. It runs on every
-        // bind, so recycled views keep it.
+        // Strike-through is added to the paint's other flags. It runs on every bind, so recycled
+        // views keep it.
         holder.groupbuy_originprice.getPaint().setFlags(
-                Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.groupbuy_originprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         return view;
     }
 
