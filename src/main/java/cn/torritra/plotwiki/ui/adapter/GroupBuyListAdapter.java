@@ -51,7 +51,7 @@ public class GroupBuyListAdapter extends EasyAdapter<GroupBuyItem> {
         TextView tvOriginPrice = (TextView) holder.getView(R.id.tv_originPrice);
 
         tvOriginPrice.setText("￥" + item.getOld_price());
-        tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginPrice.getPaint().setFlags(tvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         holder.setTextViewText(R.id.tv_groupPrice, "￥" + item.getNew_price());
 
