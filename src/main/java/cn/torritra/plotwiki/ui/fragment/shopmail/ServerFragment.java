@@ -299,6 +299,10 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
             // mode at once.
             selectCategory();
             adapter.notifyDataSetChanged();
+            if (handle != null) {
+                handle.cancel(true);
+            }
+            siteInfoHandler.removeMessages(131074);
             loadData();
         } else {
             // In shop mode the feature window sets only the label and the distance window only the
