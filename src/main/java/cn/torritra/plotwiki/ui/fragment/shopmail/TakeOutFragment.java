@@ -464,6 +464,10 @@ public class TakeOutFragment extends BaseFragment implements
 			// when the results arrive.
 			selectCategory();
 			adapter.notifyDataSetChanged();
+			if (handle != null) {
+				handle.cancel(true);
+			}
+			siteInfoHandler.removeMessages(131074);
 			loadData();
 		}
 	}
