@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,17 +89,18 @@ public class ServerFragment2 extends BaseFragment {
 			content_layout = (LinearLayout) rootView.findViewById(R.id.content_layout);
 			content_layout.addView(contentView);
 		} catch (Exception e) {
-			MyDebugUtils.e(TAG, e.getStackTrace().toString());
+			MyDebugUtils.e(TAG, Log.getStackTraceString(e));
 		}
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Requires initView to have started the hosted SelectBusinessesActivity, which the
-		// manager returns by its key; it is refreshed on every start.
+		// The hosted SelectBusinessesActivity, returned by the manager by its key, is refreshed on
+		// every start; if initView failed to start it, there is none to refresh.
 		SelectBusinessesActivity neighborSpecialsService = ((SelectBusinessesActivity) (manager.getActivity("SelectBusinessesActivity5")));
-		neighborSpecialsService.onRefresh();
+		if (neighborSpecialsService != null)
+			neighborSpecialsService.onRefresh();
 	}
 
 	@Override
