@@ -63,6 +63,7 @@ public class SpinnerView extends LinearLayout {
         float leftSidePadding = ta.getDimensionPixelSize(0, DisplayUtil.sp2px(context, 18));
         String text = ta.getString(2);
         Drawable image = ta.getDrawable(3);
+        ta.recycle();
 
         View view = View.inflate(getContext(), R.layout.spinner_view, this);
         nameView = (TextView) view.findViewById(R.id.text);
