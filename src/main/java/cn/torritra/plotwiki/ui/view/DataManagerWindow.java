@@ -231,7 +231,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-			        intent.setAction(Intent.ACTION_CALL);
+			        intent.setAction(Intent.ACTION_DIAL);
 			        intent.setData(Uri.parse("tel:01000000000"));
 			        context.startActivity(intent);
 				}
@@ -556,7 +556,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 			break;
 		case R.id.addiphone:
 			 Intent intent2 = new Intent();
-		        intent2.setAction(Intent.ACTION_CALL);
+		        intent2.setAction(Intent.ACTION_DIAL);
 		        intent2.setData(Uri.parse("tel:01000000000"));
 		        context.startActivity(intent2);
 			break;
@@ -587,8 +587,8 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 				);
 		industryCategoryWindow.setCheck(this);
 		if (!industryCategoryWindow.isShowing()) {
-			// The window drops 5 pixels below channel_manager.
-			industryCategoryWindow.showAsDropDown(channel_manager, 0, 5);
+			// The window drops 5 pixels below the all-sites spinner.
+			industryCategoryWindow.showAsDropDown(allsite, 0, 5);
 		} else {
 			industryCategoryWindow.dismiss();
 		}
@@ -811,7 +811,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 				if(mSubseriesList != null) categoryList.addAll(mSubseriesList);
 				classifyAdapter.notifyDataSetChanged();
 				if(isFirst == true){
-					isFirst=true;
+					isFirst=false;
 					// 默认选中第一个
 					Provinces category;
 					if(classifyAdapter.getCount()!=0){
@@ -823,6 +823,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 					}
 					
 					first_name = category.getName();
+					code = category.getCode();
 					if (first_name.equals("推荐")) {
 						allsite_bar.setVisibility(View.GONE);
 						progressBar2.setVisibility(View.GONE);
@@ -1199,8 +1200,12 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 						moveViewGroup.removeView(mMoveView);
 						// instanceof 方法判断2边实例是不是一样，判断点击的是DragGrid还是OtherGridView
 						if (clickGridView instanceof DragGrid) {
-							otherAdapter.setVisible(true);
-							otherAdapter.notifyDataSetChanged();
+							for (int i = 0; i < lin1.getChildCount(); i++) {
+								if (lin1.getChildAt(i) instanceof OtherGridView) {
+									((OtherAdapter) ((OtherGridView) lin1.getChildAt(i)).getAdapter()).setVisible(true);
+									((OtherAdapter) ((OtherGridView) lin1.getChildAt(i)).getAdapter()).notifyDataSetChanged();
+								}
+							}
 							otherAdapters.setVisible(true);
 							otherAdapters.notifyDataSetChanged();
 							
@@ -1326,8 +1331,9 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 		public abstract void DataChanged();
 		public void show() {
 			 // The window is anchored to the bottom of the activity's decor view, and the
-			 // categories are reloaded on every show.
+			 // categories are reloaded on every show, which picks the first one again.
 			 showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
+			 isFirst = true;
 			 ListViewPopupWindow2.handOn(lvSubseriesView, subseriesList, itemAdapter, spinnerViewAdapter);
 			 loadCategory(context);
 		}
