@@ -1202,8 +1202,9 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 						if (clickGridView instanceof DragGrid) {
 							for (int i = 0; i < lin1.getChildCount(); i++) {
 								if (lin1.getChildAt(i) instanceof OtherGridView) {
-									((OtherAdapter) ((OtherGridView) lin1.getChildAt(i)).getAdapter()).setVisible(true);
-									((OtherAdapter) ((OtherGridView) lin1.getChildAt(i)).getAdapter()).notifyDataSetChanged();
+									OtherAdapter groupAdapter = (OtherAdapter) ((OtherGridView) lin1.getChildAt(i)).getAdapter();
+									groupAdapter.setVisible(true);
+									groupAdapter.notifyDataSetChanged();
 								}
 							}
 							otherAdapters.setVisible(true);
