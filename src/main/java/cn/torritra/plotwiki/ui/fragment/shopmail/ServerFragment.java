@@ -142,7 +142,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
                 DisplayMetrics dm = resources.getDisplayMetrics();
                 int screenHeight = dm.heightPixels;
                 popupWidth = dm.widthPixels;
-                popupHeight = screenHeight - locations[0] + categoryBarHeight;
+                popupHeight = screenHeight - locations[1] - categoryBarHeight;
 
             }
         });
@@ -250,6 +250,9 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
         param.put("t","product");}
         String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.SEARCH, param);
         MyDebugUtils.i(TAG, "便民服务要访问的URL：" + url);
+        if (handle != null && !handle.isFinished()) {
+            handle.cancel(true);
+        }
         // The TypeToken sets the element type of the parsed results. It must match isShop at the
         // moment of the request, because parseSiteEntity adds them to the shops or products list.
         if (isShop) {
@@ -299,9 +302,6 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
             // mode at once.
             selectCategory();
             adapter.notifyDataSetChanged();
-            if (handle != null) {
-                handle.cancel(true);
-            }
             siteInfoHandler.removeMessages(131074);
             loadData();
         } else {
@@ -579,15 +579,14 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                // The code here has to match msg.what in TakeOutHanlder.onSuccess. Any other code,
-                // such as the one onFailure sends, skips parsing and only ends the refresh state
-                // below.
+                // The code here has to match msg.what in TakeOutHanlder.onSuccess. Any other code
+                // skips parsing and ends the refresh state below.
                 case 131074:
                     MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");
                     TakeOutInfo takeOutInfo = (TakeOutInfo) msg.obj;
                     if (takeOutInfo == null) {
                         MyDebugUtils.e(TAG, "SiteInfoHandler site 为空");
-                        return;
+                        break;
                     }
                     try {
                         parseSiteEntity(takeOutInfo);
@@ -596,6 +595,11 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
                     } catch (Exception e) {
                         e.printStackTrace();
                         MyDebugUtils.e(TAG, "parseSiteEntity 出错");
+                    }
+                    break;
+                case 131075:
+                    if (isLoad && page > 1) {
+                        page--;
                     }
                     break;
                 default:
@@ -647,7 +651,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
         public void onFailure(int statusCode, Header[] headers,
                 byte[] responseBody, Throwable error) {
             Message msg = siteInfoHandler.obtainMessage();
-            // This code is not matched in handleMessage. It only lets the refresh state end.
+            // handleMessage steps a load-more page back for this code and ends the refresh state.
             msg.what = 131075;
             siteInfoHandler.sendMessage(msg);
             MyDebugUtils.e("失败", error.toString());
