@@ -137,7 +137,7 @@ public class MallJobsTest extends AppTest {
         return l.getChildAt(pos - l.getFirstVisiblePosition());
     }
 
-    /** The page the pager shows (its other pages stay laid out beside it). */
+    /** The page the pager shows (its neighbours stay laid out beside it). */
     static View currentPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             android.graphics.Rect r = new android.graphics.Rect();
@@ -180,7 +180,6 @@ public class MallJobsTest extends AppTest {
     @Test
     public void mallTabShowsHomeAndEveryServerTab() {
         MainActivity_v4 main = mallHome();
-        View content = main.findViewById(R.id.main_content);
         View home = home(main);
         // the home page gives its scroll view the height left under the search row
         assertEquals(5, count(home, R.id.shop_recommend));
@@ -205,10 +204,13 @@ public class MallJobsTest extends AppTest {
                 waitFor("the take-out shops", () -> list(page.findViewById(R.id.shopmail_content_list)).getAdapter().getCount() > 0);
                 see(page.findViewById(R.id.feature_layout));
                 see(list(page.findViewById(R.id.shopmail_content_list)).getChildAt(0));
+            } else if (title.equals("拼团")) {
+                waitFor("the group buys", () -> texts(page).toString().contains("水果拼团10斤装"));
             } else if (title.equals("热门推荐")) {
                 // a shop's pictures stand in one row above its name
                 AdapterView<?> hot = list(page.findViewById(R.id.content_list));
                 waitFor("the recommended shops", () -> hot.getChildCount() > 1);
+                assertTrue(texts(page).toString().contains("邻家家政服务"));
                 View row = hot.getChildAt(0);
                 see(row.findViewById(R.id.topic_title));
                 assertEquals(row.findViewById(R.id.topic_img1).getTop(), row.findViewById(R.id.topic_img2).getTop());
@@ -224,9 +226,6 @@ public class MallJobsTest extends AppTest {
                 see(services.getChildAt(1));
             }
         }
-        String shown = texts(content).toString();
-        assertTrue(shown, shown.contains("水果拼团10斤装"));   // 拼团
-        assertTrue(shown, shown.contains("邻家家政服务"));     // 热门推荐
 
         // 联盟商家: nearest first; 由远到近 in the distance filter turns the list round
         View leaguePage = currentPage(pager);

@@ -338,6 +338,14 @@ public class ShoppingMailFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			if (mCurTransaction == null) {
+				mCurTransaction = mFragmentManager.beginTransaction();
+			}
+			mCurTransaction.detach((Fragment) object);
+		}
+
+		@Override
 		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			Fragment fragment = (Fragment) object;
 			if (fragment != mCurrentPrimaryItem) {
