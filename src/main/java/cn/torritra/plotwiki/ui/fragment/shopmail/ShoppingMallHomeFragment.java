@@ -750,6 +750,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
     void clearData() {
         listAdinfo.clear();
         categories.clear();
+        focusPictures.clear();
         activities.clear();
         businessCategories.clear();
         shops.clear();
@@ -819,8 +820,8 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The product is added to the cart, quantity 1, only after the animation finishes.
-                // The overlay copy is removed and the badge refreshed only when the request
-                // succeeds.
+                // The overlay copy is removed whether or not the request succeeds, and the badge
+                // is refreshed only on success.
                 ShoppingCartEngine.addProductToShoppingCart(item.getProid(), 1, item.getCart_type(),  new ShoppingCartEngine.OnCallBack() {
                     @Override
                     public void success(JSONObject data)
@@ -837,6 +838,8 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void failed(String error)
                     {
+                        view.setDrawingCacheEnabled(false);
+                        anim_mask_layout.removeView(view);
                         Tos.show("添加购物车失败");
                     }
 
@@ -945,6 +948,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
                     break;
                 case 131081: //请求失败
                     Toast.makeText(getActivity(), "当前网络不好,请检查后再试", Toast.LENGTH_LONG).show();
+                    parseInfo(shopInfo);
                     break;
 
                 case 131082: //请求结束
@@ -972,8 +976,10 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
                     shopInfo = (ShopMallHomeInfo2) msg.obj;
                     loadADData();
                     break;
+                case 131078:
                 case 131075: //首页信息请求失败
                     Toast.makeText(getActivity(), "当前网络不好,请检查后再试", Toast.LENGTH_LONG).show();
+                    adHandler.sendEmptyMessage(131082);
                     break;
 
                 case 131076:
