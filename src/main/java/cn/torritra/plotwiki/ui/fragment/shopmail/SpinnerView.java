@@ -38,11 +38,11 @@ public class SpinnerView extends LinearLayout {
     private boolean ischange = true;
 
     /**
-     * This constructor skips iniView, so nameView, imageView and the animations stay null. Any
-     * setter or up or down call then throws a NullPointerException.
+     * This constructor builds the views and animations with the default attribute values.
      */
     public SpinnerView(Context context) {
         super(context);
+        iniView(context, null);
     }
 
     public SpinnerView(Context context, AttributeSet attrs) {
