@@ -332,7 +332,8 @@ public class TakeOutFragment extends BaseFragment implements
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
 			MyDebugUtils.i("外卖", "外卖 onFailure");
-			// The failure message has no obj. handleMessage only resets the refresh state for it.
+			// The failure message has no obj. handleMessage steps a load-more page back and resets
+			// the refresh state for it.
 			Message msg = siteInfoHandler.obtainMessage();
 			msg.what = 131075;// 数据加载失败
 			siteInfoHandler.sendMessage(msg);
@@ -363,6 +364,12 @@ public class TakeOutFragment extends BaseFragment implements
 					e1.printStackTrace();
 					MyDebugUtils.e(TAG, "parseSiteEntity 出错");
 					MyDebugUtils.i("外卖", "外卖 Exception" + e1.toString());
+				}
+				break;
+
+			case 131075:// 数据加载失败
+				if (isLoad && page > 1) {
+					page--;
 				}
 				break;
 
