@@ -51,7 +51,7 @@ public class HeaderAddrBar extends LinearLayout implements View.OnClickListener{
 	private boolean isOpenQRCode;
 	private LinearLayout ll_pop_main;
 	/**
-	 * This constructor does not call initListener, so the menu button and popup items get no
+	 * This constructor calls initListener, so the menu button and popup items get their
 	 * listeners when it is used.
 	 */
 	public HeaderAddrBar(Context context, AttributeSet attrs, int defStyle) {
@@ -59,6 +59,7 @@ public class HeaderAddrBar extends LinearLayout implements View.OnClickListener{
 		LayoutInflater.from(context).inflate(R.layout.header_addr, this, true);
 		this.context = context;
 		init();
+		initListener();
 	}
 
 	public HeaderAddrBar(Context context) {
@@ -127,6 +128,7 @@ public class HeaderAddrBar extends LinearLayout implements View.OnClickListener{
 			tv_pop_main_post.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					pwindow_mine.dismiss();
 					// Goes to login only when not logged in and userid is also empty.
 					if (!UserLoginInfo.isLoginState && CommonUtils.isStrEmpty(userid)) {
 						LoginActivity.actionStart(context);
@@ -141,6 +143,7 @@ public class HeaderAddrBar extends LinearLayout implements View.OnClickListener{
 				Intent intent=new Intent();
 				@Override
 				public void onClick(View v) {
+					pwindow_mine.dismiss();
 					if (!UserLoginInfo.isLoginState) { // 没有登陆，跳到登陆页面
 						intent.setClass(context, LoginActivity.class);
 						context.startActivity(intent);
@@ -155,6 +158,7 @@ public class HeaderAddrBar extends LinearLayout implements View.OnClickListener{
 				Intent intent=new Intent();
 				@Override
 				public void onClick(View v) {
+					pwindow_mine.dismiss();
 					//无论用户是否登陆都可以申请
 					intent.setClass(context, OrganizationJoinActivity.class);
 					// NEW_TASK lets startActivity work when context is not an Activity.
@@ -168,6 +172,7 @@ public class HeaderAddrBar extends LinearLayout implements View.OnClickListener{
 				Intent intent=new Intent();
 				@Override
 				public void onClick(View v) {
+					pwindow_mine.dismiss();
 					if(!UserLoginInfo.isLoginState){ //没有登陆跳转到登陆界面
 						intent.setClass(context, LoginActivity.class);
 						context.startActivity(intent);
@@ -182,6 +187,7 @@ public class HeaderAddrBar extends LinearLayout implements View.OnClickListener{
 
 				@Override
 				public void onClick(View v) {
+					pwindow_mine.dismiss();
 					Intent intent = new Intent();
 					intent.setClass(context, ShopInputActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -192,6 +198,7 @@ public class HeaderAddrBar extends LinearLayout implements View.OnClickListener{
 
 				@Override
 				public void onClick(View v) {
+					pwindow_mine.dismiss();
 					Intent intent = new Intent();
 					intent.setClass(context, SiteActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
