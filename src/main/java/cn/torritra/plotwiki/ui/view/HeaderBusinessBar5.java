@@ -155,6 +155,7 @@ public class HeaderBusinessBar5 extends LinearLayout {
                  */
                 @Override
                 public void onClick(View v) {
+                    pwindow_mine.dismiss();
                     // The Intent is created before the login check; the two branches differ only
                     // in the target class.
                     Intent intent = new Intent();
@@ -176,6 +177,7 @@ public class HeaderBusinessBar5 extends LinearLayout {
                  */
                 @Override
                 public void onClick(View v) {
+                    pwindow_mine.dismiss();
                     if (UserLoginInfo.isLoginState || !CommonUtils.isStrEmpty(userid)) {
                         MyCollectActivity.actionStart(context);
                     } else {
