@@ -26,14 +26,11 @@ import java.text.DecimalFormat;
  */
 public class TopicsView {
     private static final String TAG = "TopicsView";
-    private static View mCommonView;
-    private static View mActivityView;
-    private static View mVoteView;
 
     public static View getCommonView(LayoutInflater inflater) {
         // With a null root, the layout_* attributes on the inflated root are not applied until the
         // view is attached to a parent.
-        mCommonView = inflater.inflate(R.layout.activity_topic_common, null);
+        View mCommonView = inflater.inflate(R.layout.activity_topic_common, null);
         CommonHolder holder = new CommonHolder();
         holder.topic_title = (TextView) mCommonView.findViewById(R.id.topic_title);
         holder.topic_content = (TextView) mCommonView.findViewById(R.id.topic_content);
@@ -54,7 +51,7 @@ public class TopicsView {
     }
 
     public static View getActivityView(LayoutInflater inflater) {
-        mActivityView = inflater.inflate(R.layout.activity_topic_activity, null);
+        View mActivityView = inflater.inflate(R.layout.activity_topic_activity, null);
         ActivityHolder holder = new ActivityHolder();
         holder.activity_title = (TextView) mActivityView.findViewById(R.id.activity_title);
         holder.activity_img = (ImageView) mActivityView.findViewById(R.id.activity_img);
@@ -69,7 +66,7 @@ public class TopicsView {
     }
 
     public static View getVoteView(LayoutInflater inflater) {
-        mVoteView = inflater.inflate(R.layout.activity_topic_vote, null);
+        View mVoteView = inflater.inflate(R.layout.activity_topic_vote, null);
         VoteHolder holder = new VoteHolder();
         holder.vote_title = (TextView) mVoteView.findViewById(R.id.vote_title);
         holder.first_option = (LinearLayout) mVoteView.findViewById(R.id.vote_first_option);
@@ -138,10 +135,10 @@ public class TopicsView {
                 public void onClick(View v) {
                     // The extra key spellings are matched by string on the receiving side and must
                     // stay as they are.
-                    Intent intent = new Intent(new Intent(mCommonView.getContext(), FullVideoActivity.class));
+                    Intent intent = new Intent(new Intent(v.getContext(), FullVideoActivity.class));
                     intent.putExtra("video", topic.getVideo());
                     intent.putExtra("postion", 0);
-                    mCommonView.getContext().startActivity(intent);
+                    v.getContext().startActivity(intent);
                 }
             });
         } else {
@@ -243,7 +240,7 @@ public class TopicsView {
         if (entity.getVote() != null) {
             if (StringUtil.isNotEmpty(entity.getTitle()))
                 holder.vote_title.setText(entity.getTitle());
-            if (entity.getVote().getChoiceId() != null && StringUtil.isNotEmpty(
+            if (entity.getVote().getChoiceId() != null && entity.getVote().getChoiceId().size() > 0 && StringUtil.isNotEmpty(
                     "" + String.valueOf(entity.getVote().getChoiceId().get(0))))
                 holder.first_option_name.setText("" + String.valueOf(entity.getVote().getChoiceId().get(0)));
             if (entity.getVote().getChoiceId() != null)
@@ -352,9 +349,9 @@ public class TopicsView {
                 holder.first_progress.setMax(100);
                 holder.first_progress.setProgress(intProgress);
 
-                // The ".00" pattern has no integer digit, so values under 1 lose the leading zero.
-                // For example, 1 of 200 votes formats as ".50%", while 100 formats as "100.00%".
-                DecimalFormat decimalFormat = new DecimalFormat(".00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+                // The "0.00" pattern keeps an integer digit, so values under 1 keep the leading zero.
+                // For example, 1 of 200 votes formats as "0.50%", while 100 formats as "100.00%".
+                DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
                 String p = decimalFormat.format(progress);//format 返回的是字符串
                 holder.first_percent.setText(p + "%");
             }
@@ -390,7 +387,7 @@ public class TopicsView {
                 int intProgress = new Double(progress).intValue();
                 holder.second_progress.setMax(100);
                 holder.second_progress.setProgress(intProgress);
-                DecimalFormat decimalFormat = new DecimalFormat(".00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+                DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
                 String p = decimalFormat.format(progress);//format 返回的是字符串
                 holder.second_percent.setText(p + "%");
             }
@@ -427,7 +424,7 @@ public class TopicsView {
                 MyDebugUtils.i(TAG, "Progress:" + intProgress);
                 holder.third_progress.setMax(100);
                 holder.third_progress.setProgress(intProgress);
-                DecimalFormat decimalFormat = new DecimalFormat(".00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+                DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
                 String p = decimalFormat.format(progress);//format 返回的是字符串
                 holder.third_percent.setText(p + "%");
             }
