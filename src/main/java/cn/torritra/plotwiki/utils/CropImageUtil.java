@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -160,11 +161,12 @@ public class CropImageUtil {
 		if (uri.getScheme().equals("file")) {
 			path = uri.getPath();
 		} else {
-			Cursor cursor = context.getContentResolver().query(uri, null, null,
-					null, null);
+			Cursor cursor = context.getContentResolver().query(uri,
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 			cursor.moveToFirst();
-			// Takes column 1 of the first row of the query result as the path.
-			path = cursor.getString(1);
+			// Takes the data column of the first row of the query result as the path.
+			path = cursor.getString(cursor
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 			cursor.close();
 		}
 		return path;
@@ -196,6 +198,7 @@ public class CropImageUtil {
 						null, null, null, null);
 				cursor.moveToFirst();
 				uri = cursor.getString(1);
+				cursor.close();
 			}
 		}
 		return uri;
@@ -203,7 +206,7 @@ public class CropImageUtil {
 
 	/**
 	 * Return a file Uri built from the given path, with "_duplicate" inserted
-	 * before each ".".
+	 * before the extension of the file name.
 	 * 
 	 * @param imageUri
 	 *            the original image Uri.
@@ -212,9 +215,11 @@ public class CropImageUtil {
 	 * @return a file Uri.
 	 */
 	private Uri getDuplicateUri(Uri imageUri, String uri) {
-		// Replaces every ".", including ones in directory names: "/a.b/img.jpg" becomes
-		// "/a_duplicate.b/img_duplicate.jpg".
-		String tmpPath = uri.replace(".", "_duplicate.");
+		// Only the last "." of the file name is used: "/a.b/img.jpg" becomes
+		// "/a.b/img_duplicate.jpg".
+		int dot = uri.lastIndexOf('.');
+		String tmpPath = dot > uri.lastIndexOf('/') ? uri.substring(0, dot)
+				+ "_duplicate" + uri.substring(dot) : uri;
 
 		return Uri.fromFile(new File(tmpPath));
 
