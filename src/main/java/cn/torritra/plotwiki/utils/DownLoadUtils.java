@@ -55,6 +55,10 @@ public class DownLoadUtils {
                     MyDebugUtils.i(TAG, "onFailure()-->图片下载成功:图片数据不为空");
                     bm = ImageUtils.compByteToBitmap(binaryData);
                 }
+                if (bm == null) {
+                    onDownloadListener.onDownloadError(new Exception("图片数据无效"));
+                    return;
+                }
                 // 判断sd卡是否存在
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     // 若不存在缓存目录则新建
@@ -66,9 +70,10 @@ public class DownLoadUtils {
                         MyDebugUtils.i(TAG, "目录第一次创建,是否成功创建:" + isSuccess);
                     }
                     File f = new File(path);
+                    BufferedOutputStream bos = null;
                     try {
                         // 声明一个缓冲输出流, FileNotFoundException
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+                        bos = new BufferedOutputStream(new FileOutputStream(f));
                         // 压缩比位图,然后写入输出流中
                         bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                         bos.flush();
@@ -79,9 +84,18 @@ public class DownLoadUtils {
                     } catch (FileNotFoundException e) {
                         MyDebugUtils.e(TAG, "错误信息:" + e.getMessage());
                         e.printStackTrace();
+                        onDownloadListener.onDownloadError(e);
                     } catch (IOException e) {
                         MyDebugUtils.e(TAG, "错误信息:" + e.getMessage());
                         e.printStackTrace();
+                        onDownloadListener.onDownloadError(e);
+                    } finally {
+                        if (bos != null) {
+                            try {
+                                bos.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
 
                 } else {
