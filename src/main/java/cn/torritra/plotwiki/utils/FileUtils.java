@@ -49,7 +49,7 @@ public class FileUtils {
 	public static File createFileDir(String dirName) {
 		String tempFileDir = Environment.getExternalStorageDirectory() + File.separator+dirName;
 		MyDebugUtils.i(TAG, "文件目录路径:" + tempFileDir);
-		File fileDir = new File(dirName);
+		File fileDir = new File(tempFileDir);
 		if (!fileDir.exists()) {
 			fileDir.mkdirs();
 		}
@@ -157,17 +157,22 @@ public class FileUtils {
 	 * @return
 	 */
 	public static File decodeUriAsFile(ContentResolver cr, Uri uri) {
-		// Expects the provider to return a cursor with at least one row. getColumnIndexOrThrow
+		// Returns null if the provider's cursor has no rows. getColumnIndexOrThrow
 		// throws IllegalArgumentException if the DATA column is absent.
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = cr.query(uri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		String name = cursor.getString(column_index);
-		MyDebugUtils.i(TAG, "file的完整路径:" + name);
-		File file = new File(name);
-		cursor.close();
-		return file;
+		try {
+			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
+			String name = cursor.getString(column_index);
+			MyDebugUtils.i(TAG, "file的完整路径:" + name);
+			File file = new File(name);
+			return file;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -248,6 +253,9 @@ public class FileUtils {
 		opts.inJustDecodeBounds = false;
 		Bitmap newBitmap = BitmapFactory.decodeFile(
 				file.getAbsolutePath(), opts);
+		if (newBitmap == null) {
+			return null;
+		}
 		System.out.println("newBitmap.size = "
 				+ newBitmap.getRowBytes() * newBitmap.getHeight());
 		// Output is always upload.png beside the source, so each call overwrites the previous
