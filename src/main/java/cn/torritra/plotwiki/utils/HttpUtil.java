@@ -23,6 +23,7 @@ import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -167,10 +168,9 @@ public class HttpUtil {
 					// printed and nothing reaches the handler.
 					Message m = mainHandler.obtainMessage();
 					Bundle b = new Bundle();
-					// url is the field that toUploadFile sets to RequestURL before any network
-					// step.
-					b.putString(url, result);
-					b.putString("url", url);
+					// RequestURL is the address this upload was sent to.
+					b.putString(RequestURL, result);
+					b.putString("url", RequestURL);
 					b.putString("result", result);
 					m.setData(b);
 					m.what = 6;
@@ -213,9 +213,10 @@ public class HttpUtil {
 		url = RequestURL;
 		long startTime = System.currentTimeMillis();
 		String result;
+		HttpURLConnection conn = null;
+		HttpURLConnection redirectHttpUrl = null;
 		try {
 			URL url = new URL(RequestURL);
-			HttpURLConnection conn;
 			String netType = PubUtil.isNetType();
 			if (null != netType && netType.equals("cmwap")) {
 
@@ -277,7 +278,7 @@ public class HttpUtil {
 					MyDebugUtils.i("第一次传上去的参数", paramsBuffer.toString());
 
 				}
-				MyDebugUtils.i("HttpUtil拼接的参数", paramsBuffer.toString());
+				MyDebugUtils.i("HttpUtil拼接的参数", String.valueOf(paramsBuffer));
 			}
 
 			StringBuffer fileSb = new StringBuffer();
@@ -293,16 +294,20 @@ public class HttpUtil {
 			byte[] bytes = new byte[1024];
 			int len = 0;
 			int curLen = 0;
-			while ((len = is.read(bytes)) != -1) {
-				curLen += len;
-				dos.write(bytes, 0, len);
+			try {
+				while ((len = is.read(bytes)) != -1) {
+					curLen += len;
+					dos.write(bytes, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			// A CRLF ends the file part, and "--boundary--" closes the body.
 			dos.write(LINE_END.getBytes());
 			byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
 			dos.write(end_data);// 结束标记
 			dos.flush();
+			dos.close();
 
 			/**
 			 * 获取响应码 200=成功 当响应成功，获取响应的流
@@ -319,11 +324,13 @@ public class HttpUtil {
 				MyDebugUtils.i(TAG, "request success");
 				InputStream input = conn.getInputStream();
 				StringBuffer sb1 = new StringBuffer();
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				int ss;
 				byte[] input_bytes = new byte[512];
 				while ((ss = input.read(input_bytes, 0, 512)) != -1) {
-					sb1.append(new String(input_bytes, 0, ss));
+					bos.write(input_bytes, 0, ss);
 				}
+				sb1.append(bos.toString());
 
 				result = sb1.toString();
 				MyDebugUtils.i(TAG, "result : " + result);
@@ -334,16 +341,18 @@ public class HttpUtil {
 				// Exactly one 302 is followed, with a plain GET on a new connection without proxy.
 				// A non-200 answer there, or any status other than 200 or 302, returns "error".
 				URL redirectUrl = new URL(locationUrl);
-				HttpURLConnection redirectHttpUrl = (HttpURLConnection) redirectUrl.openConnection();
+				redirectHttpUrl = (HttpURLConnection) redirectUrl.openConnection();
 				if (redirectHttpUrl.getResponseCode() == 200) {
 					MyDebugUtils.e(TAG, "request success");
 					InputStream input = redirectHttpUrl.getInputStream();
 					StringBuffer sb1 = new StringBuffer();
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					int ss;
 					byte[] input_bytes = new byte[512];
 					while ((ss = input.read(input_bytes, 0, 512)) != -1) {
-						sb1.append(new String(input_bytes, 0, ss));
+						bos.write(input_bytes, 0, ss);
 					}
+					sb1.append(bos.toString());
 					redirectRes = sb1.toString();
 					MyDebugUtils.e(TAG, "result : " + redirectRes);
 					return redirectRes;
@@ -362,6 +371,13 @@ public class HttpUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = "error";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (redirectHttpUrl != null) {
+				redirectHttpUrl.disconnect();
+			}
 		}
 
 		return result;
@@ -426,9 +442,10 @@ public class HttpUtil {
 			
 			@Override
 			public void run() {
+				HttpURLConnection connection = null;
 				try{
 					URL url = new URL(address);
-					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+					connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("GET");
 					connection.setConnectTimeout(8000);
 					connection.setReadTimeout(8000);
@@ -449,6 +466,10 @@ public class HttpUtil {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		},address).start();
