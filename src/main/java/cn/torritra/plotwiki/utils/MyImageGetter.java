@@ -11,6 +11,11 @@ import cn.torritra.plotwiki.MyApplication;
 import cn.torritra.plotwiki.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 
 @Deprecated
 public class MyImageGetter implements Html.ImageGetter{
@@ -86,8 +91,32 @@ public class MyImageGetter implements Html.ImageGetter{
         @Override
         protected Drawable doInBackground(String... params) {
             retry++;
+            try {
+                download(params[0]);
+            } catch (IOException e) {
+                mFile.delete();
+                return null;
+            }
             final Bitmap bitmap= ImageUtils.compFilePathToBitmap(mFile.getAbsolutePath(), MyApplication.width,MyApplication.height);
             return ImageUtils.BitmapToDrawable(bitmap,mContext.getResources());
+        }
+
+        private void download(String url) throws IOException {
+            InputStream in=new URL(url).openStream();
+            try {
+                OutputStream out=new FileOutputStream(mFile);
+                try {
+                    byte[] buf=new byte[8192];
+                    int n;
+                    while ((n=in.read(buf))!=-1){
+                        out.write(buf,0,n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
         }
     }
 
