@@ -25,6 +25,10 @@ public class Myutils {
             resultString=new String(baos.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
             resultString=null;
         }
 
