@@ -69,7 +69,7 @@ public class PubUtil {
 			return "wifi";
 		}
 		String extra = info.getExtraInfo();
-		return extra == null ? null : extra.toLowerCase(Locale.US);
+		return extra == null ? "" : extra.toLowerCase(Locale.US);
 	}
 
 	/**
