@@ -123,12 +123,12 @@ public class ShareUtil {
 		this.shareTitle = shareTitle;
 		this.titleLink = titleLink;
 		// Text over 50 chars is cut to its first 50 chars, then "..." and the link are added. A
-		// 60-char text becomes 50 chars + "..." + titleLink. The null check only guards the length
-		// test.
+		// 60-char text becomes 50 chars + "..." + titleLink. A null text is treated as empty, so
+		// only the link is shared.
 		if (shareContent != null && shareContent.length() > 50) {
 			this.shareContent = shareContent.substring(0, 50) + "..." + this.titleLink;
 		} else {
-			this.shareContent = shareContent + this.titleLink;
+			this.shareContent = (shareContent == null ? "" : shareContent) + this.titleLink;
 		}
 
 		this.imgUrl = imgUrl;
