@@ -27,10 +27,10 @@ public class ShareUtilWebView {
 	private Context context;
 	private Handler handler;
 	/**
-	 * This field is static, so every constructor call replaces the link for all instances. An
-	 * older instance calling shareAll shares the newest URL.
+	 * Each instance keeps the link given to its own constructor. shareAll shares the URL of this
+	 * instance's page.
 	 */
-	private static String titleLink;
+	private String titleLink;
 	private String shareTitle;
 	private String shareContent;
 	private String imgUrl;
@@ -40,10 +40,10 @@ public class ShareUtilWebView {
 		super();
 		this.context = context;
 		this.handler = handler;
-		ShareUtilWebView.titleLink = webUrl;
+		this.titleLink = webUrl;
 		this.shareTitle = shareTitle;
 		this.imgUrl = imgUrl;
-		this.shareContent = this.shareTitle + ShareUtilWebView.titleLink;
+		this.shareContent = this.shareTitle + this.titleLink;
 	}
 	
 	@SuppressWarnings("deprecation")
