@@ -18,7 +18,7 @@ public class StringUtil {
 	 * @return
 	 */
 	public static boolean isValidEmail(String email) {
-		String regex = "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String regex = "^[\\w\\-]([\\.\\w])*[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		return pattern.matcher(email).matches();
 	}
@@ -39,7 +39,7 @@ public class StringUtil {
 	}
 
 	public static String[] concatImageLabel(String labelImg) {
-		String[] array = new String[] {};
+		String[] array = new String[1];
 		array[0] = "";
 		return array;
 	}
