@@ -308,8 +308,6 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 			itemAdapter.notifyDataSetChanged();
 			plist.setOnItemClickListener(new ItemOnclick());
 
-			lvSubseriesView.setOnRefreshListener(mOnrefreshListener);
-
 			mOnrefreshListener = new PullToRefreshBase.OnRefreshListener() {
 
 				// 下拉刷新和上拉加载
@@ -336,6 +334,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 					}
 				}
 			};
+			lvSubseriesView.setOnRefreshListener(mOnrefreshListener);
 			
 			allsite_bar = contextView.findViewById(R.id.allsite_bar);
 			allsite = (NeighborSpinnerView) contextView.findViewById(R.id.allsite);
@@ -1345,7 +1344,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 		 */	
 		public void loadData(){
 			// A grouped tab that is not shown joins its parent's child list. The first tab seen
-			// for a parent only creates that parent entry.
+			// for a parent creates that parent entry with the tab in it.
 			for(NeighbourTabItemsss tab : dao.listCache()){
 				//parent为null的是自定义模块，非服务器固有模块
 				if(tab.getParentForumName()==null&&tab.isShow()==false){
@@ -1356,6 +1355,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 						parentColumns.get(tab.getParentForumName()).getChildTab().add(tab);
 					}else{
 						NeighbourTabItemsss parentTab = new NeighbourTabItemsss();
+						parentTab.getChildTab().add(tab);
 						parentColumns.put(tab.getParentForumName(),parentTab);
 					}
 				}	
