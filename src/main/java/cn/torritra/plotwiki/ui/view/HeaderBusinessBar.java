@@ -153,6 +153,7 @@ public class HeaderBusinessBar extends LinearLayout {
                  */
                 @Override
                 public void onClick(View v) {
+                    pwindow_mine.dismiss();
                     if (UserLoginInfo.isLoginState || !CommonUtils.isStrEmpty(userid)) {
                         MyOrderListActivity.actionStart(context);
                     }else{
@@ -169,6 +170,7 @@ public class HeaderBusinessBar extends LinearLayout {
                  */
                 @Override
                 public void onClick(View v) {
+                    pwindow_mine.dismiss();
                     if (UserLoginInfo.isLoginState || !CommonUtils.isStrEmpty(userid)) {
                         MyCollectActivity.actionStart(context);
                     }else{
