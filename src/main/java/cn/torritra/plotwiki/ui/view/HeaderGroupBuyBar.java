@@ -131,6 +131,7 @@ public class HeaderGroupBuyBar {
              */
             @Override
             public void onClick(View v) {
+                pwindow_mine.dismiss();
                 if(UserLoginInfo.isLoginState){
                     //如果已经登陆  进入我的订单界面
                     MyOrderListActivity.actionStart(context);
@@ -146,6 +147,7 @@ public class HeaderGroupBuyBar {
              */
             @Override
             public void onClick(View v) {
+                pwindow_mine.dismiss();
                 // Always opens the group-buy search, whatever searchType was given.
                 SearchActivity.activityStart(context, SearchActivity.SearchableType.GROUP_BUY);
             }
