@@ -506,10 +506,10 @@ public class Site_list_adapter extends BaseAdapter {
                                     // whole percentage. The zero branch above does not set it.
                                     holder.vote_progressbar1.setMax(100);
                                     holder.vote_progressbar1.setProgress(votecount);
-                                    DecimalFormat decimalFormat = new DecimalFormat(".00"); //构造方法的字符格式这里如果小数不足2位,会以0补足.
-                                    // The pattern ".00" asks for no integer digits, so a share
-                                    // below one percent prints without a leading zero. For
-                                    // example, 0.5 becomes ".50".
+                                    DecimalFormat decimalFormat = new DecimalFormat("0.00"); //构造方法的字符格式这里如果小数不足2位,会以0补足.
+                                    // The pattern "0.00" keeps an integer digit, so a share below
+                                    // one percent keeps its leading zero. For example, 0.5 becomes
+                                    // "0.50".
                                     String p1 = decimalFormat.format(number1);//format 返回的是字符串
                                     holder.neighbor_text_votef_firstPercentage.setText(p1 + "%");
                                 }
@@ -539,7 +539,7 @@ public class Site_list_adapter extends BaseAdapter {
                                     int votecount = new Double(number1).intValue();
                                     holder.vote_progressbar1.setMax(100);
                                     holder.vote_progressbar1.setProgress(votecount);
-                                    DecimalFormat decimalFormat = new DecimalFormat(".00"); //构造方法的字符格式这里如果小数不足2位,会以0补足.
+                                    DecimalFormat decimalFormat = new DecimalFormat("0.00"); //构造方法的字符格式这里如果小数不足2位,会以0补足.
                                     String p1 = decimalFormat.format(number1);//format 返回的是字符串
                                     holder.neighbor_text_votef_firstPercentage.setText(p1 + "%");
                                 }
@@ -564,7 +564,7 @@ public class Site_list_adapter extends BaseAdapter {
                                     int votecount = new Double(number1).intValue();
                                     holder.vote_progressbar2.setMax(100);
                                     holder.vote_progressbar2.setProgress(votecount);
-                                    DecimalFormat decimalFormat = new DecimalFormat(".00"); //构造方法的字符格式这里如果小数不足2位,会以0补足.
+                                    DecimalFormat decimalFormat = new DecimalFormat("0.00"); //构造方法的字符格式这里如果小数不足2位,会以0补足.
                                     String p1 = decimalFormat.format(number1);//format 返回的是字符串
                                     holder.neighbor_text_votef_secondPercentage.setText(p1 + "%");
                                 }
@@ -593,7 +593,7 @@ public class Site_list_adapter extends BaseAdapter {
                                     int votecount = new Double(number1).intValue();
                                     holder.vote_progressbar1.setMax(100);
                                     holder.vote_progressbar1.setProgress(votecount);
-                                    DecimalFormat decimalFormat = new DecimalFormat(".00"); //构造方法的字符格式这里如果小数不足2位,会以0补足.
+                                    DecimalFormat decimalFormat = new DecimalFormat("0.00"); //构造方法的字符格式这里如果小数不足2位,会以0补足.
                                     String p1 = decimalFormat.format(number1);//format 返回的是字符串
                                     holder.neighbor_text_votef_firstPercentage.setText(p1 + "%");
                                 }
@@ -618,7 +618,7 @@ public class Site_list_adapter extends BaseAdapter {
                                     int votecount = new Double(number1).intValue();
                                     holder.vote_progressbar2.setMax(100);
                                     holder.vote_progressbar2.setProgress(votecount);
-                                    DecimalFormat decimalFormat = new DecimalFormat(".00"); //构造方法的字符格式这里如果小数不足2位,会以0补足.
+                                    DecimalFormat decimalFormat = new DecimalFormat("0.00"); //构造方法的字符格式这里如果小数不足2位,会以0补足.
                                     String p1 = decimalFormat.format(number1);//format 返回的是字符串
                                     holder.neighbor_text_votef_secondPercentage.setText(p1 + "%");
                                 }
@@ -645,7 +645,7 @@ public class Site_list_adapter extends BaseAdapter {
 
                                     holder.vote_progressbar3.setMax(100);
                                     holder.vote_progressbar3.setProgress(votecount);
-                                    DecimalFormat decimalFormat = new DecimalFormat(".00"); //构造方法的字符格式这里如果小数不足2位,会以0补足.
+                                    DecimalFormat decimalFormat = new DecimalFormat("0.00"); //构造方法的字符格式这里如果小数不足2位,会以0补足.
                                     String p1 = decimalFormat.format(number1);//format 返回的是字符串
                                     holder.neighbor_text_votef_thirdPercentage.setText(p1 + "%");
                                 }
