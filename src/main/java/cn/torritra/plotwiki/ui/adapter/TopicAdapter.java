@@ -522,7 +522,7 @@ public class TopicAdapter extends BaseAdapter {
                                   // the max.
                                   holder.vote_progressbar1.setMax(100);
                                   holder.vote_progressbar1.setProgress(Progress);
-                                  DecimalFormat df = new DecimalFormat(".00");
+                                  DecimalFormat df = new DecimalFormat("0.00");
                                   String p = df.format(percentage);
                                   holder.neighbor_text_votef_firstPercentage.setText(p + "%");
                               }
@@ -561,7 +561,7 @@ public class TopicAdapter extends BaseAdapter {
                                   holder.vote_progressbar1.setMax(100);
                                   holder.vote_progressbar1.setProgress(Progress);
 
-                                  DecimalFormat df = new DecimalFormat(".00");
+                                  DecimalFormat df = new DecimalFormat("0.00");
                                   String p = df.format(percentage);
                                   holder.neighbor_text_votef_firstPercentage.setText(p + "%");
                               }
@@ -594,7 +594,7 @@ public class TopicAdapter extends BaseAdapter {
                                   holder.vote_progressbar2.setMax(100);
                                   holder.vote_progressbar2.setProgress(Progress);
 
-                                  DecimalFormat df = new DecimalFormat(".00");
+                                  DecimalFormat df = new DecimalFormat("0.00");
                                   String p = df.format(percentage);
                                   holder.neighbor_text_votef_secondPercentage.setText(p + "%");
                               }
@@ -630,7 +630,7 @@ public class TopicAdapter extends BaseAdapter {
                                   holder.vote_progressbar1.setMax(100);
                                   holder.vote_progressbar1.setProgress(Progress);
 
-                                  DecimalFormat df = new DecimalFormat(".00");
+                                  DecimalFormat df = new DecimalFormat("0.00");
                                   String p = df.format(percentage);
                                   holder.neighbor_text_votef_firstPercentage.setText(p + "%");
                               }
@@ -662,7 +662,7 @@ public class TopicAdapter extends BaseAdapter {
                                   holder.vote_progressbar2.setMax(100);
                                   holder.vote_progressbar2.setProgress(Progress);
 
-                                  DecimalFormat df = new DecimalFormat(".00");
+                                  DecimalFormat df = new DecimalFormat("0.00");
                                   String p = df.format(percentage);
                                   holder.neighbor_text_votef_secondPercentage.setText(p + "%");
                               }
@@ -695,7 +695,7 @@ public class TopicAdapter extends BaseAdapter {
                                   holder.vote_progressbar3.setMax(100);
                                   holder.vote_progressbar3.setProgress(Progress);
 
-                                  DecimalFormat df = new DecimalFormat(".00");
+                                  DecimalFormat df = new DecimalFormat("0.00");
                                   String p = df.format(percentage);
                                   holder.neighbor_text_votef_thirdPercentage.setText(p + "%");
                               }
