@@ -185,7 +185,9 @@ public class MerchantJobsTest extends AppTest {
     public void merchantSignsUpFromTheHeaderMenu() throws Exception {
         signIn("zhangayi");
         MainActivity_v4 main = startApp();
-        tap(moreMenu(main).getContentView().findViewById(R.id.tv_pop_main_merchants_settled));
+        PopupWindow menu = moreMenu(main);
+        tap(menu.getContentView().findViewById(R.id.tv_pop_main_merchants_settled));
+        assertFalse(menu.isShowing());
         JoinShopBaseInfoActivity join = open(next(main), JoinShopBaseInfoActivity.class);
         TextView site = join.findViewById(R.id.joinshop_baseinfo_site_et);
         waitFor("the nearest site", () -> site.getText().length() > 0);
