@@ -1023,7 +1023,6 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 		    	initContext(context);
 		    	initData2();
 		    	initView();
-		    	loadCategory(context);
 		    	initData(userChannelList,otherChannelList,otherChannelLists);
 		    	initListener();
 		    	initWindow();

@@ -493,7 +493,6 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
                     initManagerWindow();
                 }
                 dataManagerWindow.show();
-                DataManagerWindow.loadCategory(getActivity());
                 break;
 
         }
