@@ -49,7 +49,6 @@ public class HttpUtil {
 	public static final int UPLOAD_FILE_NOT_EXISTS_CODE = 2;
 	public static final int UPLOAD_SERVER_ERROR_CODE = 3;
 	private int getOrPost = 0;
-	private String url = "";
 	private String[] argsname = null;
 	private String[] args = null;
 	private Handler mainHandler = null;
@@ -210,7 +209,6 @@ public class HttpUtil {
 	private String toUploadFile(File file, String fileKey, String RequestURL, String[] argsname, String[] args)
 			throws Exception {
 		String redirectRes = "error";
-		url = RequestURL;
 		long startTime = System.currentTimeMillis();
 		String result;
 		HttpURLConnection conn = null;
