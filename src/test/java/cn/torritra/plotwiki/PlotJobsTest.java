@@ -269,6 +269,7 @@ public class PlotJobsTest extends AppTest {
         assertEquals("[八里庄站 加关注, 望京站 加关注]", shown(right));
         tap(shownRow(left, "北京市"));
         waitFor("the sites of Beijing", () -> shown(right).split(", ").length == 4);
+        ForumJobsTest.settle(); // the province's sites come twice (the list's request and the district popup's): both land before the follow
         tap(shownRow(right, "望京站").findViewById(R.id.follow));
         waitFor("望京站 followed", () -> shown(right).contains("望京站 已关注"));
         ForumJobsTest.settle(); // the follow reloads the list twice: both replies land before the next choice
