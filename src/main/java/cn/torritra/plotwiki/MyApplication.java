@@ -209,7 +209,7 @@ public class MyApplication extends Application{
 				m.obj = humbleTopicResponse;
 				// The cached response is posted with the same what value the handler's only case
 				// matches, so cache and network results are parsed by the same code.
-				m.what = 131074;
+				m.what = Constants.LOAD_DATA_SUCCESS;
 				siteInfoHandler.sendMessage(m);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
@@ -228,7 +228,7 @@ public class MyApplication extends Application{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 131074:
+			case Constants.LOAD_DATA_SUCCESS:
 				MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");
 				SiteInfoResponsefive humbleTopicResponse = (SiteInfoResponsefive) msg.obj;
 				SiteEntityfive site = humbleTopicResponse.getData();
@@ -628,7 +628,7 @@ public class MyApplication extends Application{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 131074:
+			case Constants.LOAD_DATA_SUCCESS:
 				ResponseData baseData = (ResponseData) msg.obj;
 
 				// A null response or null data falls back to the built-in module list, so the
@@ -644,7 +644,7 @@ public class MyApplication extends Application{
 				
 				break;
 			// A second message code also triggers the built-in module list.
-			case 131075:
+			case Constants.LOAD_DATA_FAILED:
 				setModule();
 				MyDebugUtils.e(TAG, "ModuleHandler请求失败");
 			}

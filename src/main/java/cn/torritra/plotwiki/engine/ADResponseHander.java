@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -52,7 +53,7 @@ public class ADResponseHander extends AsyncHttpResponseHandler {
 		MyDebugUtils.i("返回AD数据", result);
 		
 		Message msg = myHandler.obtainMessage();
-		msg.what = 131080;
+		msg.what = Constants.LOAD_AD_SUCCESS;
 		//解析广告列表
 		msg.obj = mGson.fromJson(result,new TypeToken<List<Advertisement>>(){}.getType());
 		myHandler.sendMessage(msg);
@@ -63,14 +64,14 @@ public class ADResponseHander extends AsyncHttpResponseHandler {
 			byte[] responseBody, Throwable error) {
 			MyDebugUtils.i("数据错误", "statusCode"+statusCode);
 		Message msg = myHandler.obtainMessage();
-		msg.what = 131081;
+		msg.what = Constants.LOAD_AD_FAILED;
 		myHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onFinish() {
 		super.onFinish();
-		myHandler.sendEmptyMessage(131082);
+		myHandler.sendEmptyMessage(Constants.LOAD_AD_FINISHED);
 	}
 
 }

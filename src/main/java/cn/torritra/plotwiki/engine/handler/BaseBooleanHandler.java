@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine.handler;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -35,16 +36,16 @@ public class BaseBooleanHandler extends BaseJsonHandler {
         Message message = myHandler.obtainMessage();
         try {
             if ("1".equals(response.optString("isSuccess"))) {
-                message.what = 131074;
+                message.what = Constants.LOAD_DATA_SUCCESS;
                 message.obj = mGson.fromJson(response.toString(), classType);
             } else {
-                message.what = 131075;
+                message.what = Constants.LOAD_DATA_FAILED;
                 message.obj = response.optString("errorMessage", "提交失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
             MyDebugUtils.e(TAG, "返回数据解析有误:" + response);
-            message.what = 131075;
+            message.what = Constants.LOAD_DATA_FAILED;
             message.obj = "返回数据有误";
         }
         myHandler.sendMessage(message);
@@ -66,7 +67,7 @@ public class BaseBooleanHandler extends BaseJsonHandler {
 
     private void sendFailure(String reason) {
         Message message = myHandler.obtainMessage();
-        message.what = 131075;
+        message.what = Constants.LOAD_DATA_FAILED;
         message.obj = reason != null ? reason : "网络连接失败,请检查您的网络";
         myHandler.sendMessage(message);
     }
@@ -74,6 +75,6 @@ public class BaseBooleanHandler extends BaseJsonHandler {
     @Override
     public void onFinish() {
         super.onFinish();
-        myHandler.sendEmptyMessage(131076);
+        myHandler.sendEmptyMessage(Constants.LOAD_DATA_FINISH);
     }
 }

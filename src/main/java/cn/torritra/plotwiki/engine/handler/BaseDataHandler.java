@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine.handler;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -19,8 +20,8 @@ import org.json.JSONObject;
 
 /**
  * 用Gson把返回的JSON解析成classType，再发给myHandler：
- * 131074 成功(obj=解析结果)，131075 失败(isSuccess不为"1"时obj=解析结果，其他失败obj为空)，
- * 131076 结束，131077 取消，131078 网络连接问题。
+ * LOAD_DATA_SUCCESS 成功(obj=解析结果)，LOAD_DATA_FAILED 失败(isSuccess不为"1"时obj=解析结果，其他失败obj为空)，
+ * LOAD_DATA_FINISH 结束，LOAD_DATA_CANCEL 取消，LOAD_DATA_FAILED_TIMEOUT 网络连接问题。
  */
 public class BaseDataHandler extends BaseJsonHandler {
     private static final String TAG = "BaseDataHandler";
@@ -70,14 +71,14 @@ public class BaseDataHandler extends BaseJsonHandler {
             // 当返回的数据中无isSuccess或errorMessage字段
             if (!response.has("isSuccess") || !response.has("errorMessage")) {
                 Message message = myHandler.obtainMessage();
-                message.what = 131075;
+                message.what = Constants.LOAD_DATA_FAILED;
                 myHandler.sendMessage(message);
                 MyDebugUtils.e(TAG, "数据有误，无isSuccess或errorMessage字段！");
                 return;
             }
             if ("1".equals(response.getString("isSuccess"))) {
                 Message message = myHandler.obtainMessage();
-                message.what = 131074;
+                message.what = Constants.LOAD_DATA_SUCCESS;
                 // 保存返回的网址，刷新缓存
                 if (cacheUrl != null && mContext != null) {
                     aCache = ACache.get(mContext);
@@ -88,7 +89,7 @@ public class BaseDataHandler extends BaseJsonHandler {
                 myHandler.sendMessage(message);
             } else {
                 Message message = myHandler.obtainMessage();
-                message.what = 131075;
+                message.what = Constants.LOAD_DATA_FAILED;
                 message.obj = mGson.fromJson(response.toString(), classType);
                 myHandler.sendMessage(message);
                 MyDebugUtils.e(TAG, "onSuccess error:" + response.getString("errorMessage"));
@@ -97,7 +98,7 @@ public class BaseDataHandler extends BaseJsonHandler {
             MyDebugUtils.e(TAG, "onSuccess ：返回数据解析有误" + response);
             e.printStackTrace();
             Message message = myHandler.obtainMessage();
-            message.what = 131075;
+            message.what = Constants.LOAD_DATA_FAILED;
             myHandler.sendMessage(message);
 
             if (mContext != null) {
@@ -115,11 +116,11 @@ public class BaseDataHandler extends BaseJsonHandler {
         // 判断网络链接问题
         if ((e instanceof ConnectException)
                 || (e instanceof SocketTimeoutException)) {
-            myHandler.sendEmptyMessage(131078);
+            myHandler.sendEmptyMessage(Constants.LOAD_DATA_FAILED_TIMEOUT);
             return;
         }
 
-        myHandler.sendEmptyMessage(131075);
+        myHandler.sendEmptyMessage(Constants.LOAD_DATA_FAILED);
     }
 
     @Override
@@ -131,22 +132,22 @@ public class BaseDataHandler extends BaseJsonHandler {
         // 判断网络链接问题
         if ((e instanceof ConnectException)
                 || (e instanceof SocketTimeoutException)) {
-            myHandler.sendEmptyMessage(131078);
+            myHandler.sendEmptyMessage(Constants.LOAD_DATA_FAILED_TIMEOUT);
             return;
         }
 
-        myHandler.sendEmptyMessage(131075);
+        myHandler.sendEmptyMessage(Constants.LOAD_DATA_FAILED);
     }
 
     @Override
     public void onFinish() {
         super.onFinish();
-        myHandler.sendEmptyMessage(131076);
+        myHandler.sendEmptyMessage(Constants.LOAD_DATA_FINISH);
     }
 
     @Override
     public void onCancel() {
         super.onCancel();
-        myHandler.sendEmptyMessage(131077);
+        myHandler.sendEmptyMessage(Constants.LOAD_DATA_CANCEL);
     }
 }

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine.handler;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,7 +60,7 @@ public class GetNoticeListener extends BaseJsonHandler {
 				noticeList = JSON.parseArray(response.get("bulletins").toString(), NoticeContent.class);		
 
 				msg = mHandler.obtainMessage();
-				msg.what = 131074;
+				msg.what = Constants.LOAD_DATA_SUCCESS;
 				Bundle data = new Bundle();
 				data.putString("bulletins", response.get("bulletins").toString());
 				msg.obj = noticeList;

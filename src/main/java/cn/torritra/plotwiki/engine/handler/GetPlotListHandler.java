@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine.handler;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Handler;
 import android.os.Message;
 
@@ -27,7 +28,7 @@ public class GetPlotListHandler extends BaseJsonHandler {
 	public void onFailure(int statusCode, Header[] headers,
 						  Throwable throwable, JSONObject response) {
 		MyDebugUtils.e(TAG, " onFailure" + response, throwable);
-		mHandler.sendEmptyMessage(131075);
+		mHandler.sendEmptyMessage(Constants.LOAD_DATA_FAILED);
 
 	}
 
@@ -36,14 +37,14 @@ public class GetPlotListHandler extends BaseJsonHandler {
 	 */
 	@Override
 	public void onFinish() {
-		mHandler.sendEmptyMessage(131076);
+		mHandler.sendEmptyMessage(Constants.LOAD_DATA_FINISH);
 	}
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		PlotResponse plotResponse = new Gson().fromJson(response.toString(), PlotResponse.class);
 		msg = mHandler.obtainMessage();
 		msg.obj = plotResponse;
-		msg.what = 131074;
+		msg.what = Constants.LOAD_DATA_SUCCESS;
 		mHandler.sendMessage(msg);
 	}
 

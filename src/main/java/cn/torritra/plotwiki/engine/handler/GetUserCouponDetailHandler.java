@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine.handler;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Handler;
 import android.os.Message;
 
@@ -17,8 +18,8 @@ import org.json.JSONObject;
 
 /**
  * Turns the coupon detail response into Coupon objects and reports to the Handler by `what`.
- * 131074 carries the list, 39 means the server reports no coupons, 131075 means a network or parse
- * failure, and 131076 is sent when the request finishes.
+ * LOAD_DATA_SUCCESS carries the list, 39 means the server reports no coupons, LOAD_DATA_FAILED means a network or parse
+ * failure, and LOAD_DATA_FINISH is sent when the request finishes.
  */
 public class GetUserCouponDetailHandler extends BaseJsonHandler {
     private Handler mHandler;
@@ -42,7 +43,7 @@ public class GetUserCouponDetailHandler extends BaseJsonHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         MyDebugUtils.e(TAG, " onFailure"+errorResponse+"可能是当前网络状态不好，onFailure",throwable);
         msg = mHandler.obtainMessage();
-        msg.what = 131075;
+        msg.what = Constants.LOAD_DATA_FAILED;
         mHandler.sendMessage(msg);
     }
 
@@ -50,14 +51,14 @@ public class GetUserCouponDetailHandler extends BaseJsonHandler {
     public void onFinish() {
         MyDebugUtils.i(TAG, "onFinish");
         msg = mHandler.obtainMessage();
-        msg.what = 131076;
+        msg.what = Constants.LOAD_DATA_FINISH;
         mHandler.sendMessage(msg);
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
-        // Obtained before parsing so the catch block can still send a 131075 on the same message.
+        // Obtained before parsing so the catch block can still send a LOAD_DATA_FAILED on the same message.
         msg = mHandler.obtainMessage();
         tmpListCollection.clear();
         try {
@@ -65,7 +66,7 @@ public class GetUserCouponDetailHandler extends BaseJsonHandler {
             String isSuccess = (String) response.get("isSuccess");
 
             // Only the string "1" counts as success. For any other value this method sends
-            // nothing, and the UI hears only the 131076 from onFinish.
+            // nothing, and the UI hears only the LOAD_DATA_FINISH from onFinish.
             if (isSuccess.equals("1")) {
                 String errorMessage = response.getString("errorMessage");
                 // This exact errorMessage text marks an empty result. Any other text, including an
@@ -111,11 +112,11 @@ public class GetUserCouponDetailHandler extends BaseJsonHandler {
                         }
                         tmpListCollection.add(userCollection);
                     }
-                    msg.what = 131074;
+                    msg.what = Constants.LOAD_DATA_SUCCESS;
                     msg.obj =tmpListCollection;
                 }
 
-                // One send covers both the 39 and the 131074 outcome.
+                // One send covers both the 39 and the LOAD_DATA_SUCCESS outcome.
                 mHandler.sendMessage(msg);
             }
         } catch (JSONException e) {
@@ -123,7 +124,7 @@ public class GetUserCouponDetailHandler extends BaseJsonHandler {
             MyDebugUtils.e(TAG, "json转换失败,请验证数据格式");
             // obj is still unset here because it is assigned only after the loop completes. A
             // single bad entry therefore discards every coupon parsed before it.
-            msg.what = 131075;
+            msg.what = Constants.LOAD_DATA_FAILED;
             mHandler.sendMessage(msg);
         }
     }

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine.handler;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Handler;
 import android.os.Message;
 
@@ -16,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the user's coupon list from "myCoupons". The codes match the detail handler: 131074 list,
- * 39 none, 131075 failure, 131076 finished.
+ * Parses the user's coupon list from "myCoupons". The codes match the detail handler: LOAD_DATA_SUCCESS list,
+ * 39 none, LOAD_DATA_FAILED failure, LOAD_DATA_FINISH finished.
  */
 public class GetUserCouponHandler extends BaseJsonHandler {
     private Handler mHandler;
@@ -40,7 +41,7 @@ public class GetUserCouponHandler extends BaseJsonHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         MyDebugUtils.e(TAG, " onFailure"+errorResponse+"可能是当前网络状态不好，onFailure",throwable);
         msg = mHandler.obtainMessage();
-        msg.what = 131075;
+        msg.what = Constants.LOAD_DATA_FAILED;
         mHandler.sendMessage(msg);
     }
 
@@ -48,7 +49,7 @@ public class GetUserCouponHandler extends BaseJsonHandler {
     public void onFinish() {
         MyDebugUtils.i(TAG, "onFinish");
         msg = mHandler.obtainMessage();
-        msg.what = 131076;
+        msg.what = Constants.LOAD_DATA_FINISH;
         mHandler.sendMessage(msg);
     }
 
@@ -63,7 +64,7 @@ public class GetUserCouponHandler extends BaseJsonHandler {
             MyDebugUtils.i(TAG, " onSuccess-->"+"接受的数据:" + response);
             String isSuccess = (String) response.get("isSuccess");
 
-            // Any value other than the string "1" sends nothing from here, leaving only the 131076
+            // Any value other than the string "1" sends nothing from here, leaving only the LOAD_DATA_FINISH
             // from onFinish.
             if (isSuccess.equals("1")) {
                 String errorMessage = response.getString("errorMessage");
@@ -95,7 +96,7 @@ public class GetUserCouponHandler extends BaseJsonHandler {
                         }
                         tmpListCollection.add(userCollection);
                     }
-                    msg.what = 131074;
+                    msg.what = Constants.LOAD_DATA_SUCCESS;
                     msg.obj =tmpListCollection;
                 }
 
@@ -106,7 +107,7 @@ public class GetUserCouponHandler extends BaseJsonHandler {
             MyDebugUtils.e(TAG, "json转换失败,请验证数据格式");
             // Any missing field aborts the whole list. obj stays unset, so no partial list is
             // delivered.
-            msg.what = 131075;
+            msg.what = Constants.LOAD_DATA_FAILED;
             mHandler.sendMessage(msg);
         }
     }

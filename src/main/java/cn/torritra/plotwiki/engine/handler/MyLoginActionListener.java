@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine.handler;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -17,7 +18,7 @@ import java.util.HashMap;
 public class MyLoginActionListener implements PlatformActionListener {
     /**
      * Relays third-party platform login callbacks by `what`. 3 carries [id, name, icon], 4 means
-     * cancelled, 3145729 means the WeChat client is missing, and 5 covers any other error.
+     * cancelled, MSG_WECHAT_NO_EXIST means the WeChat client is missing, and 5 covers any other error.
      */
     private static String TAG = "LoginActionListener";
     private Handler mHandler;
@@ -33,7 +34,7 @@ public class MyLoginActionListener implements PlatformActionListener {
         Message message = mHandler.obtainMessage();
         // Matched by simple class name, so the exception class need not be on the compile path.
         if (throwable.getClass().getSimpleName().equals("WechatClientNotExistException"))
-            message.what = 3145729;
+            message.what = Constants.MSG_WECHAT_NO_EXIST;
         else
             message.what = 5;
         mHandler.sendMessage(message);

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine.handler;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 public class MyLoginHandler extends BaseJsonHandler {
     /**
      * Reports login to the Handler by `what`: 0 with the UserContent, 1 with a failure text, and
-     * 2097152 when finished. It also updates UserLoginInfo.isLoginState and
+     * LoginFinish when finished. It also updates UserLoginInfo.isLoginState and
      * UserLoginInfo.plotList.
      */
     private static String TAG = "MyLoginHandler";
@@ -89,7 +90,7 @@ public class MyLoginHandler extends BaseJsonHandler {
         super.onFinish();
         MyDebugUtils.i(TAG, "onFinish()");
         Message message = mHandler.obtainMessage();
-        message.what= 2097152;
+        message.what= Constants.LoginFinish;
         mHandler.sendMessage(message);
     }
 

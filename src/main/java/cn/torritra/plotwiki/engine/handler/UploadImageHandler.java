@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine.handler;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -18,8 +19,8 @@ import java.net.SocketTimeoutException;
 import org.json.JSONObject;
 
 /**
- * Reports results to myHandler by what code: 131074 parsed object, 131075 failure, 131076
- * finished, 131077 cancelled, 131078 connection problem.
+ * Reports results to myHandler by what code: LOAD_DATA_SUCCESS parsed object, LOAD_DATA_FAILED failure, LOAD_DATA_FINISH
+ * finished, LOAD_DATA_CANCEL cancelled, LOAD_DATA_FAILED_TIMEOUT connection problem.
  */
 public class UploadImageHandler extends BaseJsonHandler {
     /**
@@ -71,16 +72,16 @@ public class UploadImageHandler extends BaseJsonHandler {
             // 当返回的数据中无success或error字段
             if (!response.has("success") || !response.has("error")) {
                 Message message = myHandler.obtainMessage();
-                message.what = 131075;
+                message.what = Constants.LOAD_DATA_FAILED;
                 myHandler.sendMessage(message);
                 MyDebugUtils.e(TAG, "数据有误，无isSuccess或errorMessage字段！");
                 return;
             }
             // org.json accepts a boolean or the strings "true"/"false" here. Anything else throws,
-            // and the catch reports 131075.
+            // and the catch reports LOAD_DATA_FAILED.
             if (response.getBoolean("success")) {
                 Message message = myHandler.obtainMessage();
-                message.what = 131074;
+                message.what = Constants.LOAD_DATA_SUCCESS;
                 // 保存返回的网址，刷新缓存
                 if (cacheUrl != null) {
                     aCache = ACache.get(mContext);
@@ -91,18 +92,18 @@ public class UploadImageHandler extends BaseJsonHandler {
                 myHandler.sendMessage(message);
             } else {
                 Message message = myHandler.obtainMessage();
-                message.what = 131075;
+                message.what = Constants.LOAD_DATA_FAILED;
                 myHandler.sendMessage(message);
                 MyDebugUtils.e(TAG, "onSuccess error:" + response.getString("error"));
             }
         } catch (Exception e) {
-            // Any exception in this method, including from caching or conversion, becomes 131075.
+            // Any exception in this method, including from caching or conversion, becomes LOAD_DATA_FAILED.
             // It is reported to analytics only when a Context was given.
             MyDebugUtils.e(TAG, "onSuccess ：返回数据解析有误"
                     + response.toString());
             e.printStackTrace();
             Message message = myHandler.obtainMessage();
-            message.what = 131075;
+            message.what = Constants.LOAD_DATA_FAILED;
             myHandler.sendMessage(message);
 
             if (mContext != null) {
@@ -120,11 +121,11 @@ public class UploadImageHandler extends BaseJsonHandler {
         // 判断网络链接问题
         if ((e instanceof ConnectException)
                 || (e instanceof SocketTimeoutException)) {
-            myHandler.sendEmptyMessage(131078);
+            myHandler.sendEmptyMessage(Constants.LOAD_DATA_FAILED_TIMEOUT);
             return;
         }
 
-        myHandler.sendEmptyMessage(131075);
+        myHandler.sendEmptyMessage(Constants.LOAD_DATA_FAILED);
     }
 
     @Override
@@ -135,11 +136,11 @@ public class UploadImageHandler extends BaseJsonHandler {
 
         // 判断网络链接问题
         if (e instanceof ConnectException) {
-            myHandler.sendEmptyMessage(131078);
+            myHandler.sendEmptyMessage(Constants.LOAD_DATA_FAILED_TIMEOUT);
             return;
         }
 
-        myHandler.sendEmptyMessage(131075);
+        myHandler.sendEmptyMessage(Constants.LOAD_DATA_FAILED);
     }
 
     @Override
@@ -147,12 +148,12 @@ public class UploadImageHandler extends BaseJsonHandler {
         super.onFinish();
         // Sent after the success or failure message, so the receiver sees two messages per
         // request.
-        myHandler.sendEmptyMessage(131076);
+        myHandler.sendEmptyMessage(Constants.LOAD_DATA_FINISH);
     }
 
     @Override
     public void onCancel() {
         super.onCancel();
-        myHandler.sendEmptyMessage(131077);
+        myHandler.sendEmptyMessage(Constants.LOAD_DATA_CANCEL);
     }
 }

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.adapter;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -160,16 +161,16 @@ public class MyAttentionAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 131074:// 成功
+                case Constants.LOAD_DATA_SUCCESS:// 成功
                     Tos.show("取消成功");
                     if (siteId != 0) {
                         removeSite(siteId);
                     }
                     break;
-                case 131075:// 失败
+                case Constants.LOAD_DATA_FAILED:// 失败
                     Tos.show("取消失败");
                     break;
-                case 131079:// 结束
+                case Constants.LOAD_DATA_FINISHED:// 结束
                     Tos.show("结束");
                     break;
 

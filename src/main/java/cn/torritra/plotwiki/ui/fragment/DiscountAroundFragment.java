@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -183,7 +184,7 @@ public class DiscountAroundFragment extends BaseFragment implements PullToRefres
       DiscountAroundFragment fragment = this.mfrg.get();
       if (fragment != null) {
         switch (msg.what) {
-          case 131074:
+          case Constants.LOAD_DATA_SUCCESS:
             MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");
             AroundCouponListResponse bannerResponse = (AroundCouponListResponse) msg.obj;
             List<Coupon> msgList = bannerResponse.getCouponList();
@@ -204,9 +205,9 @@ public class DiscountAroundFragment extends BaseFragment implements PullToRefres
           default:
             break;
         }
-        // Every message except 131076 may end the refresh state. The flags are cleared only while
+        // Every message except LOAD_DATA_FINISH may end the refresh state. The flags are cleared only while
         // the list shows it is refreshing.
-        if (131076 != msg.what) {
+        if (Constants.LOAD_DATA_FINISH != msg.what) {
           if (ptlvAround.isRefreshing()) {
             if (isLoadMore) {
               isLoadMore = false;

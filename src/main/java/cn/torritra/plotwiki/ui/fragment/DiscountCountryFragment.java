@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,7 +149,7 @@ public class DiscountCountryFragment extends BaseFragment implements PullToRefre
       DiscountCountryFragment fragment = mfrg.get();
       if (fragment != null) {
         switch (msg.what) {
-          case 131074:
+          case Constants.LOAD_DATA_SUCCESS:
             // The indicator is stopped before the items are applied. The check covers a fragment
             // whose view was never built.
             if (fragment.ptlvCountry != null) {
@@ -165,8 +166,8 @@ public class DiscountCountryFragment extends BaseFragment implements PullToRefre
             }
             fragment.discountCountryListAdapter.notifyDataSetChanged();
             break;
-          case 131075:
-          case 131078:
+          case Constants.LOAD_DATA_FAILED:
+          case Constants.LOAD_DATA_FAILED_TIMEOUT:
             if (fragment.ptlvCountry != null) {
               fragment.ptlvCountry.onRefreshComplete();
             }

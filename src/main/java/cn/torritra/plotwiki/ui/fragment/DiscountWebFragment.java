@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,7 +147,7 @@ public class DiscountWebFragment extends BaseFragment implements PullToRefreshBa
       DiscountWebFragment fragment = mfrg.get();
       if (fragment != null) {
         switch (msg.what) {
-          case 131074:
+          case Constants.LOAD_DATA_SUCCESS:
             MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");
             // The refresh indicator stops before the items are applied.
             if (fragment.ptlvWeb != null) {
@@ -163,8 +164,8 @@ public class DiscountWebFragment extends BaseFragment implements PullToRefreshBa
             }
             fragment.discountWebListAdapter.notifyDataSetChanged();
             break;
-          case 131075:
-          case 131078:
+          case Constants.LOAD_DATA_FAILED:
+          case Constants.LOAD_DATA_FAILED_TIMEOUT:
             if (fragment.ptlvWeb != null) {
               fragment.ptlvWeb.onRefreshComplete();
             }

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.view;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1380,7 +1381,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 					msg.obj = tabItemResult;
 					// This value must equal the case in SiteInfoHandler.handleMessage, or the
 					// parsed result is dropped silently.
-					msg.what = 131074;
+					msg.what = Constants.LOAD_DATA_SUCCESS;
 					siteInfoHandler.sendMessage(msg);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
@@ -1401,7 +1402,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 131074:
+				case Constants.LOAD_DATA_SUCCESS:
 					NeighborandShopTabitemsss tabItemResult = (NeighborandShopTabitemsss) msg.obj;
 					if(tabItemResult!=null){
 						try {

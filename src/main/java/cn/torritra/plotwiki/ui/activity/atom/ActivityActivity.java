@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.atom;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -191,7 +192,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
             String message;
             switch (msg.what) {
                 // 版块名称请求的结果
-                case 131074:
+                case Constants.LOAD_DATA_SUCCESS:
                     // The request in initAdapter passes forumInfo.class, and this case casts
                     // msg.obj to it.
                     forumInfo info = (forumInfo) msg.obj;

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.atom;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -201,7 +202,7 @@ public class AtomEditorActivity extends Activity implements View.OnClickListener
 					break;
 				// msg.obj is cast to forumInfo here. Its name fills the forum label, which stays
 				// unset until this message arrives.
-				case 131074: //根据id获取相应圈子的名称
+				case Constants.LOAD_DATA_SUCCESS: //根据id获取相应圈子的名称
 
 					forumInfo bean = (forumInfo)msg.obj;
 					forumName=bean.getName();

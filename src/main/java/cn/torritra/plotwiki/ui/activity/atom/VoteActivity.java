@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.atom;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -203,7 +204,7 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 				publishView.setEnabled(true);
 				break;
 				// Result of the forum-name request made in initData; it fills the forum label.
-				case 131074:// 请求版块名称(圈子)
+				case Constants.LOAD_DATA_SUCCESS:// 请求版块名称(圈子)
 					forumInfo info = (forumInfo) msg.obj;
 					forumName = info.getName();
 					mark.setText(forumName);

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.communications;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -303,7 +304,7 @@ public class PlotTopicsActivity extends BaseActivity implements
 			if (position >= topicList.size()) {
 				return;
 			}
-			TopicRepliesActivity.actionStart(PlotTopicsActivity.this, topicList.get(position).getId(), 65543);
+			TopicRepliesActivity.actionStart(PlotTopicsActivity.this, topicList.get(position).getId(), Constants.FLAG_IS_TOPIC);
 		}
 
 	}

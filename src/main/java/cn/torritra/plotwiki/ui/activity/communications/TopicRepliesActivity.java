@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.communications;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -129,7 +130,7 @@ public class TopicRepliesActivity extends BaseActivity implements View.OnClickLi
 	}
 	// 开启该activity,并传入公告标题
 	public static void actionStart(Context context , long id , int type , String privilegeTitle){
-		// privilegeTitle becomes the title and the share text when type is 65544.
+		// privilegeTitle becomes the title and the share text when type is FLAG_IS_BUSINESS.
 		Intent i = new Intent();
 		i.putExtra("id", id);
 		i.putExtra("type", type);
@@ -170,9 +171,9 @@ public class TopicRepliesActivity extends BaseActivity implements View.OnClickLi
 		mDialog = DialogUtils.showDialog("正在加载..." , this);
 
 		switch (type) {
-		case 65544:
+		case Constants.FLAG_IS_BUSINESS:
 			headerbar.setTitle("店铺公告");
-			// tv_title is taken from the topic only for type 65543, so this type sets it from the
+			// tv_title is taken from the topic only for type FLAG_IS_TOPIC, so this type sets it from the
 			// passed title.
 			tv_title.setText(privilegeTitle);
 			break;
@@ -330,7 +331,7 @@ public class TopicRepliesActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.headbar_img_right:
             // 点击了分享图标,分享帖子
-			if (type == 65544) {
+			if (type == Constants.FLAG_IS_BUSINESS) {
 				new ShareUtil(TopicRepliesActivity.this , handler,
 						privilegeTitle).shareAll(this.getResources());
 			} else {
@@ -392,7 +393,7 @@ public class TopicRepliesActivity extends BaseActivity implements View.OnClickLi
 		tv_current_page.setText(currentPage + "");
 		// 作者(楼主/管理员)
 		tv_man.setText(topic.getMan());
-		if (type == 65543)
+		if (type == Constants.FLAG_IS_TOPIC)
 			tv_title.setText(topic.getTitle());
 		// 帖子更新时间
 		tv_time.setText(topic.getTime());

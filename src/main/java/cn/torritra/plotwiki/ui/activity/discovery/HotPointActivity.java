@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.discovery;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class HotPointActivity extends FragmentActivity {
                 // Only type 1 (topic) opens a screen. Tapping any other type does nothing.
                 switch (news.getType()) {
                     case 1://话题
-                        TopicRepliesActivity.actionStart(HotPointActivity.this, news.getId(), 65543);
+                        TopicRepliesActivity.actionStart(HotPointActivity.this, news.getId(), Constants.FLAG_IS_TOPIC);
                         break;
                 }
             }

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.discovery;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -87,7 +88,7 @@ public class NoticeActivity extends BaseActivity
     {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载中，请稍候");
-        // The dialog stays up until message 9 or 17 arrives; message 131074 alone does not close
+        // The dialog stays up until message 9 or 17 arrives; message LOAD_DATA_SUCCESS alone does not close
         // it.
         progressDialog.show();
 
@@ -122,7 +123,7 @@ public class NoticeActivity extends BaseActivity
                     startActivity(intent);
                 } else {
                     if(url.contains("/topic-")) {
-                        TopicRepliesActivity.actionStart(NoticeActivity.this, message_id, 65543);
+                        TopicRepliesActivity.actionStart(NoticeActivity.this, message_id, Constants.FLAG_IS_TOPIC);
                     } else {
                         Intent intent = new Intent(NoticeActivity.this, WebViewActivity.class);
                         intent.putExtra("url", url);
@@ -261,7 +262,7 @@ public class NoticeActivity extends BaseActivity
                     progressDialog.dismiss();
                     break;
 
-                case 131074:// 获取公告信息完成
+                case Constants.LOAD_DATA_SUCCESS:// 获取公告信息完成
 
                     // The field is replaced, so the adapter picks up this list. msg.obj must hold
                     // a List<NoticeContent>.

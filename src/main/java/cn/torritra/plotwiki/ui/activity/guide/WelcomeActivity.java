@@ -824,7 +824,7 @@ public class WelcomeActivity extends BaseActivity {
             final WelcomeActivity frg = mfrg.get();
             if (frg != null) {
                 switch (msg.what) {
-                    case 131080:
+                    case Constants.LOAD_AD_SUCCESS:
                         MyDebugUtils.i(TAG, "ADHandler LOAD_AD_SUCCESS");
                         // 广告信息加载成功
                         List<Advertisement> listaddata = (List<Advertisement>) msg.obj;
@@ -834,7 +834,7 @@ public class WelcomeActivity extends BaseActivity {
                             frg.parseAdvertisement(listaddata);
                         }
                         break;
-                    case 131081:
+                    case Constants.LOAD_AD_FAILED:
                         MyDebugUtils.i(TAG, "ADHandler LOAD_AD_SUCCESS");
                         break;
                     default:

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.shopmail;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -351,7 +352,7 @@ public class JoinShopBaseInfoActivity extends BaseActivity implements View.OnCli
             JoinShopBaseInfoActivity activity = weakReference.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 131074: // 加载成功
+                    case Constants.LOAD_DATA_SUCCESS: // 加载成功
                         MyDebugUtils.i("GetSiteHandler", "LOAD_DATA_SUCCESS");
                         SelectSiteResponse selectSiteResponse = (SelectSiteResponse) msg.obj;
                         if (selectSiteResponse != null) {
@@ -374,7 +375,7 @@ public class JoinShopBaseInfoActivity extends BaseActivity implements View.OnCli
                             MyDebugUtils.e(activity.TAG, "SelectSiteResponse为空");
                         }
                         break;
-                    case 131075: // 加载失败
+                    case Constants.LOAD_DATA_FAILED: // 加载失败
                         MyDebugUtils.e("GetSiteHandler", "LOAD_DATA_FAILED");
                         break;
                 }
@@ -397,7 +398,7 @@ public class JoinShopBaseInfoActivity extends BaseActivity implements View.OnCli
                 MyDebugUtils.e("PostDataHandler", "JoinShopBaseInfoActivity 已经被回收");
             } else {
                 switch (msg.what) {
-                    case 131074: // 加载成功
+                    case Constants.LOAD_DATA_SUCCESS: // 加载成功
                         MyDebugUtils.i(activity.TAG, "LOAD_DATA_SUCCESS");
                         // dialog_loading is set in submitShopData before the request is sent, so
                         // it is non-null when a reply arrives.
@@ -405,7 +406,7 @@ public class JoinShopBaseInfoActivity extends BaseActivity implements View.OnCli
                         // The builder creates a new dialog on each success.
                         activity.baseDialog.create().show();
                         break;
-                    case 131075: // 加载失败
+                    case Constants.LOAD_DATA_FAILED: // 加载失败
                         activity.dialog_loading.dismiss();
                         Tos.show("入驻失败 >.<");
                         break;

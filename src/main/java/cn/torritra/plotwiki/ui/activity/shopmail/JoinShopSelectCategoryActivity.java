@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.shopmail;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class JoinShopSelectCategoryActivity extends BaseActivity implements
 			if (categoryActivity != null) {
 				switch (msg.what) {
 				// load succeeded
-				case 131074:
+				case Constants.LOAD_DATA_SUCCESS:
 					MyDebugUtils.i("GetCategoryHandler", "LOAD_DATA_SUCCESS");
 					SelectCategoryResponse responseObject = (SelectCategoryResponse) msg.obj;
 					if (responseObject != null) {
@@ -93,7 +94,7 @@ public class JoinShopSelectCategoryActivity extends BaseActivity implements
 					}
 					break;
 				// load failed
-				case 131075:
+				case Constants.LOAD_DATA_FAILED:
 					MyDebugUtils.e("GetCategoryHandler", "LOAD_DATA_FAILED");
 					break;
 				}

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.shopmail;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class JoinShopSelectSiteActivity extends BaseActivity implements
 			if (selectSiteActivity != null) {
 				switch (msg.what) {
 				// load succeeded
-				case 131074:
+				case Constants.LOAD_DATA_SUCCESS:
 					MyDebugUtils.i("GetSiteHandler", "LOAD_DATA_SUCCESS");
 					SelectSiteResponse responseObject = (SelectSiteResponse) msg.obj;
 					if (responseObject != null) {
@@ -88,7 +89,7 @@ public class JoinShopSelectSiteActivity extends BaseActivity implements
 					}
 					break;
 				// load failed
-				case 131075:
+				case Constants.LOAD_DATA_FAILED:
 					MyDebugUtils.e("GetSiteHandler", "LOAD_DATA_FAILED");
 					break;
 				}

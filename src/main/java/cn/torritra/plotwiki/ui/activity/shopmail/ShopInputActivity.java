@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.shopmail;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -410,7 +411,7 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 				switch (msg.what) {
 					// The returned file path is stored before submitShopData reads it as
 					// imagepath. The loading dialog stays open until the post finishes.
-					case 131074: // 上传成功
+					case Constants.LOAD_DATA_SUCCESS: // 上传成功
 						MyDebugUtils.i("ShopInputActivity", "头像保存成功");
 						// 保存到上传头像地址
 						innerActivity.logoimg_uploadpath = ((UploadPictruesResponse)msg.obj).getFile();
@@ -418,7 +419,7 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 						innerActivity.submitShopData();
 						break;
 					/* 上传失败 */
-					case 131075:
+					case Constants.LOAD_DATA_FAILED:
 						MyDebugUtils.i("ShopInputActivity", "上传头像失败");
 						Tos.show("上传图片到服务器失败~ >.<");
 						// A failed upload ends the flow, so the dialog is closed here and the shop
@@ -451,7 +452,7 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 				MyDebugUtils.e("ShopInputActivity", "ShopInputActivity 已经被回收");
 			} else {
 				switch (msg.what) {
-					case 131074: //成功
+					case Constants.LOAD_DATA_SUCCESS: //成功
 						MyDebugUtils.i(strongActivity.TAG, "LOAD_DATA_SUCCESS");
 						strongActivity.dialog_loading.dismiss();
 						Tos.show("录入成功~！");
@@ -459,7 +460,7 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 						// another try.
 						strongActivity.finish();
 						break;
-					case 131075: //失败
+					case Constants.LOAD_DATA_FAILED: //失败
 						MyDebugUtils.i(strongActivity.TAG, "LOAD_DATA_FAILED");
 						strongActivity.dialog_loading.dismiss();
 						// msg.obj must be non-null here; its text is shown as the failure reason.

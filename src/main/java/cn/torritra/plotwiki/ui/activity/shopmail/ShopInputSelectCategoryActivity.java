@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.shopmail;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -195,7 +196,7 @@ public class ShopInputSelectCategoryActivity extends BaseActivity implements Vie
                 switch (msg.what) {
                     // This is the branch that logs LOAD_DATA_SUCCESS; msg.obj is expected to be a
                     // SelectCategoryResponse.
-                    case 131074:
+                    case Constants.LOAD_DATA_SUCCESS:
                         MyDebugUtils.i("GetCategoryHandler", "LOAD_DATA_SUCCESS");
                         SelectCategoryResponse response = (SelectCategoryResponse) msg.obj;
                         if (response != null) {
@@ -231,7 +232,7 @@ public class ShopInputSelectCategoryActivity extends BaseActivity implements Vie
                         break;
                     // On failure the list keeps the previous level, because it is only cleared on
                     // success.
-                    case 131075:
+                    case Constants.LOAD_DATA_FAILED:
                         MyDebugUtils.e("GetCategoryHandler", "LOAD_DATA_FAILED");
                         break;
                 }

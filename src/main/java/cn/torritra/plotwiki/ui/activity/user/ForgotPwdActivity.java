@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.user;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -385,7 +386,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 // request succeeded
-                case 131074:
+                case Constants.LOAD_DATA_SUCCESS:
                     captchaEntity = (CaptchaEntity) msg.obj;
                     if (captchaEntity == null) {
                         MyDebugUtils.e(TAG, "CaptchaHandler captchaEntity 为空");
@@ -401,7 +402,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 // server returned an error
-                case 131075:
+                case Constants.LOAD_DATA_FAILED:
                     captchaEntity = (CaptchaEntity) msg.obj;
                     Tos.show(captchaEntity.getErrorMessage());
 
@@ -416,7 +417,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 131074:
+                case Constants.LOAD_DATA_SUCCESS:
                     captchaEntity = (CaptchaEntity) msg.obj;
                     rkey = captchaEntity.getRkey();
                     isResetPwd = true;
@@ -427,7 +428,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                     mHeaderBar.setTitle("重置密码");
                     break;
 
-                case 131075:
+                case Constants.LOAD_DATA_FAILED:
                     isResetPwd = false;
                     captchaEntity = (CaptchaEntity) msg.obj;
                     Tos.show(captchaEntity.getErrorMessage());
@@ -442,7 +443,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 131074:
+                case Constants.LOAD_DATA_SUCCESS:
                     tvSubmit.setText("确定");
                     llSubmit.setOnClickListener(new View.OnClickListener() {
 
@@ -456,7 +457,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                     llMailSuccessMsg.setVisibility(View.VISIBLE);
                     mailSuccessMsg.setText("已经向您的邮箱" + "\'" + mail.getText().toString() + "\'" + "发送一封密码重置邮件,请登录您的邮箱查看,并按照提示进行操作.");
                     break;
-                case 131075:
+                case Constants.LOAD_DATA_FAILED:
                     captchaEntity = (CaptchaEntity) msg.obj;
                     Tos.show(captchaEntity.getErrorMessage());
                     break;
@@ -470,10 +471,10 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 131074:
+                case Constants.LOAD_DATA_SUCCESS:
                     DialogUtils.showDialog(mContext, "密码重置成功", true);
                     break;
-                case 131075:
+                case Constants.LOAD_DATA_FAILED:
                     captchaEntity = (CaptchaEntity) msg.obj;
                     Tos.show(captchaEntity.getErrorMessage());
                     break;

@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 case 5://授权失败
                     Toast.makeText(getApplicationContext(), "第三方授权失败", Toast.LENGTH_LONG).show();
                     break;
-                case 3145729://未安装微信客户端
+                case Constants.MSG_WECHAT_NO_EXIST://未安装微信客户端
                     Toast.makeText(getApplicationContext(), "请安装微信客户端进行登录", Toast.LENGTH_LONG).show();
                     break;
                 default:

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.user;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,7 +108,7 @@ public class MineSystemNoticActivity extends BaseActivity {
 	}
 
 	/**
-	 * Receives BaseDataHandler results. 131074 carries a SystemNoticeResponse in obj, 131075 shows
+	 * Receives BaseDataHandler results. LOAD_DATA_SUCCESS carries a SystemNoticeResponse in obj, LOAD_DATA_FAILED shows
 	 * a load-failure toast, and the other codes only log.
 	 */
 	class NoticHandler extends Handler {
@@ -115,15 +116,15 @@ public class MineSystemNoticActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 131074:
+			case Constants.LOAD_DATA_SUCCESS:
 				MyDebugUtils.i(TAG, "Constants.LOAD_DATA_SUCCESS");
 				SystemNoticeResponse systemNoticeResponse = (SystemNoticeResponse) msg.obj;
 				parseSystemNotice(systemNoticeResponse);
 				break;
-			case 131076:
+			case Constants.LOAD_DATA_FINISH:
 				MyDebugUtils.i(TAG, "Constants.LOAD_DATA_FINISH");
 				break;
-			case 131075:
+			case Constants.LOAD_DATA_FAILED:
 				Toast.makeText(getApplicationContext(), "数据加载失败,请检查网络", Toast.LENGTH_SHORT).show();
 				break;
 			case 39:

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.user;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,7 +108,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 // This is the only message handled. Any other what value is ignored, so a failed
                 // load shows nothing here.
-                case 131074: // data loaded successfully
+                case Constants.LOAD_DATA_SUCCESS: // data loaded successfully
                     MyDebugUtils.i("TAG", "LOAD_DATA_SUCCESS");
 
                     MyAttentionEntity attentionEntity = (MyAttentionEntity) msg.obj;

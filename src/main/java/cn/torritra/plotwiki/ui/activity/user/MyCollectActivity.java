@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.user;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -317,13 +318,13 @@ public class MyCollectActivity extends BaseActivity {
             MyCollectActivity activity = weakReference.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 131076:// LOAD_DATA_FINISH
+                    case Constants.LOAD_DATA_FINISH:
                         MyDebugUtils.i(TAG,"Constants.LOAD_DATA_FINISH");
                         activity.mPullRefreshListView.onRefreshComplete();
                         activity.dialog_loading.dismiss();
                         DialogUtils.dialogDismiss(activity.dialog);
                         break;
-                    case 131074:// LOAD_DATA_SUCCESS
+                    case Constants.LOAD_DATA_SUCCESS:
                         MyDebugUtils.i(TAG,"Constants.LOAD_DATA_SUCCESS");
                         CollectBusinessResponse response = (CollectBusinessResponse) msg.obj;
                         List<CollectBusiness> collectBusiness = response.getBusiness();
@@ -353,8 +354,8 @@ public class MyCollectActivity extends BaseActivity {
                             MyDebugUtils.toast(MyCollectActivity.this, "暂无更多数据");
                         }
                         break;
-                    case 131078:
-                    case 131075:// LOAD_DATA_FAILURE
+                    case Constants.LOAD_DATA_FAILED_TIMEOUT:
+                    case Constants.LOAD_DATA_FAILED:
                         if (businessPage > 1) {
                             businessPage--;
                         }
@@ -418,13 +419,13 @@ public class MyCollectActivity extends BaseActivity {
             MyCollectActivity activity = weakReference.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 131076:// LOAD_DATA_FINISH
+                    case Constants.LOAD_DATA_FINISH:
                         MyDebugUtils.i(TAG,"Constants.LOAD_DATA_FINISH");
                         activity.pullToRefreshGridView.onRefreshComplete();
                         activity.dialog_loading.dismiss();
                         DialogUtils.dialogDismiss(activity.dialog);
                         break;
-                    case 131074:// LOAD_DATA_SUCCESS
+                    case Constants.LOAD_DATA_SUCCESS:
                         MyDebugUtils.i(TAG,"ProductHandler Constants.LOAD_DATA_SUCCESS");
                         // The loading dialog is closed here as well as on the finish message, so a
                         // success closes it even if no finish message follows.
@@ -451,8 +452,8 @@ public class MyCollectActivity extends BaseActivity {
                             MyDebugUtils.toast(MyCollectActivity.this, "暂无更多数据");
                         }
                         break;
-                    case 131078:
-                    case 131075:// LOAD_DATA_FAILURE
+                    case Constants.LOAD_DATA_FAILED_TIMEOUT:
+                    case Constants.LOAD_DATA_FAILED:
                         if (productPage > 1) {
                             productPage--;
                         }

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.user;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -194,7 +195,7 @@ public class MyCouponActivity extends BaseActivity {
 					Toast.makeText(MyCouponActivity.this.getApplicationContext(), "没有商家数据", Toast.LENGTH_SHORT).show();
 
 					break;
-				case 131074:
+				case Constants.LOAD_DATA_SUCCESS:
 					MyDebugUtils.i(TAG, "Constants.LOAD_DATA_SUCCESS");
 
 					List<Coupon> couponldall = (List<Coupon>) msg.obj;// 优惠券数据
@@ -219,7 +220,7 @@ public class MyCouponActivity extends BaseActivity {
 					}
 
 					break;
-				case 131075:
+				case Constants.LOAD_DATA_FAILED:
 					Toast.makeText(MyCouponActivity.this.getApplicationContext(), "数据加载失败,请检查网络",
 							Toast.LENGTH_SHORT)
 							.show();
@@ -230,7 +231,7 @@ public class MyCouponActivity extends BaseActivity {
 						}
 					}
 					break;
-				case 131076:
+				case Constants.LOAD_DATA_FINISH:
 					MyDebugUtils.i(TAG, "Constants.LOAD_DATA_FINISH");
 					// 隐藏下拉刷新的的界面
 

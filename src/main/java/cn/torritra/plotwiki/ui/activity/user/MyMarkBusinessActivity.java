@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.user;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -225,7 +226,7 @@ public class MyMarkBusinessActivity extends BaseActivity {
                         .parseInt(item.get("bid"));
                 int ischecked = Integer.parseInt(item
                         .get("ischecked"));
-                MarkBusinessResultActivity.actionStart(MyMarkBusinessActivity.this, 65541,ischecked,bid);
+                MarkBusinessResultActivity.actionStart(MyMarkBusinessActivity.this, Constants.FLAG_FROM_MYLABEL,ischecked,bid);
 
             }
         }

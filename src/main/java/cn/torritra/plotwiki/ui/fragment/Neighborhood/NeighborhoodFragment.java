@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.Neighborhood;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -194,7 +195,7 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
                 msg.obj = site;
                 // This value must match the case in SiteInfoHandler.handleMessage, or the message
                 // is ignored.
-                msg.what = 131074;
+                msg.what = Constants.LOAD_DATA_SUCCESS;
                 siteInfoHandler.sendMessage(msg);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -263,7 +264,7 @@ public class NeighborhoodFragment extends BaseFragment implements View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 131074:
+                case Constants.LOAD_DATA_SUCCESS:
                     MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");
                     final NeighborandShopTabitemsss site = (NeighborandShopTabitemsss) msg.obj;
 

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.Neighborhood;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -424,9 +425,9 @@ public class NeighborhoodHomeFragment extends BaseFragment {
                     Message msg = siteInfoHandler.obtainMessage();
                     msg.obj = response;
                     // The cached response is posted rather than parsed inline. It then goes
-                    // through SiteInfoHandler's 131074 branch, including the refresh-state reset
+                    // through SiteInfoHandler's LOAD_DATA_SUCCESS branch, including the refresh-state reset
                     // at the end of handleMessage.
-                    msg.what = 131074;
+                    msg.what = Constants.LOAD_DATA_SUCCESS;
                     siteInfoHandler.sendMessage(msg);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -465,7 +466,7 @@ public class NeighborhoodHomeFragment extends BaseFragment {
                 if (listaddata != null) {
                     try {
                         Message msg = adHandler.obtainMessage();
-                        msg.what = 131080;
+                        msg.what = Constants.LOAD_AD_SUCCESS;
                         msg.obj = listaddata;
                         adHandler.sendMessage(msg);
                     } catch (JsonSyntaxException e) {
@@ -496,7 +497,7 @@ public class NeighborhoodHomeFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             MyDebugUtils.i(TAG, "msg:" + msg.what);
             switch (msg.what) {
-                case 131074:
+                case Constants.LOAD_DATA_SUCCESS:
                     reload.setVisibility(View.GONE);
                     DialogUtils.dialogDismiss(dialog_loading);
                     SiteInfoResponsefive response = (SiteInfoResponsefive) msg.obj;
@@ -530,7 +531,7 @@ public class NeighborhoodHomeFragment extends BaseFragment {
                     break;
                 // This branch still loads ads. It also shows the reload button, which calls
                 // loadData() again with the current page.
-                case 131075:
+                case Constants.LOAD_DATA_FAILED:
                     DialogUtils.dialogDismiss(dialog_loading);
                     loadADData();
                     reload.setVisibility(View.VISIBLE);
@@ -545,9 +546,9 @@ public class NeighborhoodHomeFragment extends BaseFragment {
                     break;
             }
 
-            // Every code except 131076 ends a running pull-to-refresh animation. isRefresh is
+            // Every code except LOAD_DATA_FINISH ends a running pull-to-refresh animation. isRefresh is
             // cleared whatever the code.
-            if (msg.what != 131076) {
+            if (msg.what != Constants.LOAD_DATA_FINISH) {
                 if (pullToRefreshListView.isRefreshing()) {
                     pullToRefreshListView.onRefreshComplete();
                 }
@@ -560,7 +561,7 @@ public class NeighborhoodHomeFragment extends BaseFragment {
     }
 
     /**
-     * Caches the raw ad response, parses it into a list and passes it to ADHandler as 131080.
+     * Caches the raw ad response, parses it into a list and passes it to ADHandler as LOAD_AD_SUCCESS.
      */
     private class ADResponseHander extends AsyncHttpResponseHandler {
 
@@ -593,7 +594,7 @@ public class NeighborhoodHomeFragment extends BaseFragment {
                 }.getType());
                 Message msg = myHandler.obtainMessage();
                 msg.obj = advertisementList;
-                msg.what = 131080;
+                msg.what = Constants.LOAD_AD_SUCCESS;
                 myHandler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -607,9 +608,9 @@ public class NeighborhoodHomeFragment extends BaseFragment {
                 String json = new String(responseString);
                 MyDebugUtils.i("数据错误", "statusCode" + statusCode + "responseBody:" + json);
                 Message msg = myHandler.obtainMessage();
-                // ADHandler has no branch for 131081. This message only reaches the isRefresh
+                // ADHandler has no branch for LOAD_AD_FAILED. This message only reaches the isRefresh
                 // reset after its switch.
-                msg.what = 131081;
+                msg.what = Constants.LOAD_AD_FAILED;
                 myHandler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -622,7 +623,7 @@ public class NeighborhoodHomeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 131080:
+                case Constants.LOAD_AD_SUCCESS:
                     try {
                         MyDebugUtils.i(TAG, "ADHandler LOAD_AD_SUCCESS");
                         List<Advertisement> listaddata = (List<Advertisement>) msg.obj;
@@ -634,7 +635,7 @@ public class NeighborhoodHomeFragment extends BaseFragment {
                         }
                         // This message falls to the default branch and only runs the isRefresh
                         // reset again.
-                        adHandler.sendEmptyMessage(131082);
+                        adHandler.sendEmptyMessage(Constants.LOAD_AD_FINISHED);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

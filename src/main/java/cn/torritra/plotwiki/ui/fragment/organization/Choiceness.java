@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.organization;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -229,7 +230,7 @@ public class Choiceness extends BaseFragment {
 					OrganizationEntityFive.class);
 			Message msg = organizationDataHandler.obtainMessage();
 			msg.obj = organizationEntityFive;
-			msg.what = 131074;
+			msg.what = Constants.LOAD_DATA_SUCCESS;
 			organizationDataHandler.sendMessage(msg);
 		} else {
 			// 发起请求
@@ -245,7 +246,7 @@ public class Choiceness extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 131074:
+			case Constants.LOAD_DATA_SUCCESS:
 				DialogUtils.dialogDismiss(dialog_loading);
 				MyDebugUtils.i("TAG", "LOAD_DATA_SUCCESS");
 				OrganizationEntityFive organizationEntityFive = (OrganizationEntityFive) msg.obj;
@@ -264,10 +265,10 @@ public class Choiceness extends BaseFragment {
 				}
 				break;
 
-			case 131075:
+			case Constants.LOAD_DATA_FAILED:
 				DialogUtils.dialogDismiss(dialog_loading);
 				break;
-			case 131079:
+			case Constants.LOAD_DATA_FINISHED:
 				DialogUtils.dialogDismiss(dialog_loading);
 				break;
 			}

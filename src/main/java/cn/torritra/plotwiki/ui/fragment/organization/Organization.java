@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.organization;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -176,7 +177,7 @@ public class Organization extends BaseFragment {
             // dialog is dismissed there.
             Message msg = organizationDataHandler.obtainMessage();
             msg.obj = organizationEntityFive;
-            msg.what = 131074;
+            msg.what = Constants.LOAD_DATA_SUCCESS;
             organizationDataHandler.sendMessage(msg);
         } else {
             MyDebugUtils.i(TAG, "无缓存时请求:" + urlWithQueryString);
@@ -433,7 +434,7 @@ public class Organization extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 131074:
+                case Constants.LOAD_DATA_SUCCESS:
                     dialog_loading.dismiss();
                     MyDebugUtils.i("TAG","LOAD_DATA_SUCCESS");
                     OrganizationEntityFive organizationEntityFive = (OrganizationEntityFive) msg.obj;
@@ -455,10 +456,10 @@ public class Organization extends BaseFragment {
                     organizationButtonGridViewAdapter.notifyDataSetChanged();
                     organizationListAdapter.notifyDataSetChanged();
                     break;
-                case 131075:
+                case Constants.LOAD_DATA_FAILED:
                     dialog_loading.dismiss();
                     break;
-                case 131079:
+                case Constants.LOAD_DATA_FINISHED:
                     dialog_loading.dismiss();
                     break;
                 default:

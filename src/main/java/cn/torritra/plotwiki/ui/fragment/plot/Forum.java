@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.plot;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -212,13 +213,13 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 				Message msg = mForumHandler.obtainMessage();
 				msg.obj = forum;
 				// 缓存数据按请求成功的消息交给Handler处理
-				msg.what = 131074;
+				msg.what = Constants.LOAD_DATA_SUCCESS;
 				mForumHandler.sendMessage(msg);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 				TestinAgent.uploadException(getActivity(), "解析缓存数据失败："+cacheText, e);
 				MyDebugUtils.i(TAG, "解析缓存数据失败：");
-				mForumHandler.sendEmptyMessage(131075);
+				mForumHandler.sendEmptyMessage(Constants.LOAD_DATA_FAILED);
 			} 
 		}else{// 刷新或者没有缓存，请求服务器
 			MyDebugUtils.i(TAG, "刷新或者没有缓存时请求论坛接口:"+url);
@@ -289,7 +290,7 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 131074:
+			case Constants.LOAD_DATA_SUCCESS:
 				dialog_loading.dismiss();
 				ForumEntity forum = (ForumEntity) msg.obj;
 				if(forum != null){
@@ -310,8 +311,8 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 				break;
 			// A failure or a connection failure closes the loading dialog and gives back a failed
 			// page; topics stay unchanged.
-			case 131078:
-			case 131075:
+			case Constants.LOAD_DATA_FAILED_TIMEOUT:
+			case Constants.LOAD_DATA_FAILED:
 				dialog_loading.dismiss();
 				if (page > 1) {
 					page--;

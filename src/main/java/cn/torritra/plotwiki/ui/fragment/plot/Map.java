@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.plot;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -234,7 +235,7 @@ public class Map extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 数据加载成功
-			case 131074:
+			case Constants.LOAD_DATA_SUCCESS:
 				MyDebugUtils.i("TAG", "LOAD_DATA_SUCCESS");
 				final PlotMapEntity plotMapEntity = (PlotMapEntity) msg.obj;
 				if (plotMapEntity == null) {

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.plot;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,8 +154,8 @@ public class NearbyShop extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Only code 131074 carries a result; any other code just ends the refresh state below.
-			case 131074:
+			// Only code LOAD_DATA_SUCCESS carries a result; any other code just ends the refresh state below.
+			case Constants.LOAD_DATA_SUCCESS:
 				// 解析数据
 				PlotMapEntity result = (PlotMapEntity) msg.obj;
 				if (result != null) {

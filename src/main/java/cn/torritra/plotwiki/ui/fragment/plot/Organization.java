@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.plot;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -150,7 +151,7 @@ public class Organization extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 131074:
+			case Constants.LOAD_DATA_SUCCESS:
 				MyDebugUtils.i("TAG", "LOAD_DATA_SUCCESS");
 				PlotMapEntity result = (PlotMapEntity) msg.obj;
 				if (result == null) {

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.plot;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -181,11 +182,11 @@ public class PlotMain extends BaseFragment {
         params.put("userId", userInfoSP.getString("userid", ""));
         params.put("system_version", SYSTEM_VERSION);
 
-        // The same string is used as the cache key below and as the URL that the 131084 case casts
+        // The same string is used as the cache key below and as the URL that the LOAD_DATA_START_FROM_NET case casts
         // back and requests.
         String result = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.PLOT.PLOTHOMEPAGE, params);
         Message msg = plotDataHandler.obtainMessage();
-        msg.what = 131083;
+        msg.what = Constants.LOAD_DATA_START;
         msg.obj = result;
         plotDataHandler.sendMessage(msg);
 
@@ -196,9 +197,9 @@ public class PlotMain extends BaseFragment {
         if (mPullToRefreshListView.isRefreshing() || jo == null || "".equals(jo.toString()) || isReLoad) {
             MyDebugUtils.i(TAG, "刷新或者没有缓存时请求小区首页接口:" + result);
             msg = plotDataHandler.obtainMessage();
-            msg.what = 131083;
+            msg.what = Constants.LOAD_DATA_START;
             msg.obj = result;
-            msg.what = 131084;
+            msg.what = Constants.LOAD_DATA_START_FROM_NET;
             plotDataHandler.sendMessage(msg);
         } else {
             MyDebugUtils.i(TAG, "从缓存中取数据");
@@ -207,7 +208,7 @@ public class PlotMain extends BaseFragment {
                 Gson gson = new Gson();
                 ResponseData data = gson.fromJson(string, ResponseData.class);
                 Message message = plotDataHandler.obtainMessage();
-                message.what = 131074;
+                message.what = Constants.LOAD_DATA_SUCCESS;
                 message.obj = data;
                 plotDataHandler.sendMessage(message);
             } catch (JsonSyntaxException e) {
@@ -215,7 +216,7 @@ public class PlotMain extends BaseFragment {
                 TestinAgent.uploadException(getActivity(),"解析缓存数据失败："+string,e);
                 MyDebugUtils.i(TAG,"解析缓存数据失败：");
                 msg = plotDataHandler.obtainMessage();
-                msg.what = 131084;
+                msg.what = Constants.LOAD_DATA_START_FROM_NET;
                 msg.obj = result;
                 plotDataHandler.sendMessage(msg);
             }
@@ -287,10 +288,10 @@ public class PlotMain extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 131083: // 显示加载框
+                case Constants.LOAD_DATA_START: // 显示加载框
                     dialog_loading = CustomProgress.createAndShow(getActivity(), "加载中...", true, null);
                     break;
-                case 131074: // 数据加载成功
+                case Constants.LOAD_DATA_SUCCESS: // 数据加载成功
                     DialogUtils.dialogDismiss(dialog_loading);
                     MyDebugUtils.i("TAG", "LOAD_DATA_SUCCESS");
                     ResponseData organizationEntityFive = (ResponseData) msg.obj;
@@ -308,15 +309,15 @@ public class PlotMain extends BaseFragment {
                         }
                     }
                     break;
-                case 131075:
+                case Constants.LOAD_DATA_FAILED:
                     DialogUtils.dialogDismiss(dialog_loading);
                     break;
 
-                case 131079:
+                case Constants.LOAD_DATA_FINISHED:
                     DialogUtils.dialogDismiss(dialog_loading);
                     break;
 
-                case 131084: // 请求小区首页接口
+                case Constants.LOAD_DATA_START_FROM_NET: // 请求小区首页接口
                     String url = (String) msg.obj;
                     HttpUtil.get(url, new BaseDataHandler(getActivity(), this, ResponseData.class, url));
                     break;
@@ -327,7 +328,7 @@ public class PlotMain extends BaseFragment {
             // Every message handled here, except the ones that show the loading box or start the
             // request, ends a pending pull-to-refresh and clears isRefresh, so sendRequest accepts
             // a new request again.
-            if (isRefresh && msg.what != 131083 && msg.what != 131084) {
+            if (isRefresh && msg.what != Constants.LOAD_DATA_START && msg.what != Constants.LOAD_DATA_START_FROM_NET) {
                 mPullToRefreshListView.onRefreshComplete();
                 isRefresh = false;
             }

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.shopmail;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -363,7 +364,7 @@ public class ConsumeFragment extends BaseFragment implements View.OnClickListene
             if (handle != null) {
                 handle.cancel(true);
             }
-            siteInfoHandler.removeMessages(131074);
+            siteInfoHandler.removeMessages(Constants.LOAD_DATA_SUCCESS);
             loadData();
         } else if (type.equals("business")) {
             // Only the feature window carries a label and only the distance window a sort key.
@@ -683,13 +684,13 @@ public class ConsumeFragment extends BaseFragment implements View.OnClickListene
 
             switch (msg.what) {
                 //加载失败
-                case 131075:
+                case Constants.LOAD_DATA_FAILED:
                     if (isLoad) {
                         page--;
                     }
                     break;
                 //加载成功
-                case 131074: {
+                case Constants.LOAD_DATA_SUCCESS: {
                     MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");
                     TakeOutInfo s = (TakeOutInfo) msg.obj;
 
@@ -734,7 +735,7 @@ public class ConsumeFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-            siteInfoHandler.sendEmptyMessage(131075);
+            siteInfoHandler.sendEmptyMessage(Constants.LOAD_DATA_FAILED);
             MyDebugUtils.e("失败", error.toString());
         }
 
@@ -749,7 +750,7 @@ public class ConsumeFragment extends BaseFragment implements View.OnClickListene
                     //进行内容解析
                     Message msg = siteInfoHandler.obtainMessage();
                     msg.obj = new Gson().fromJson(new String(responseBody, "UTF-8"), type);
-                    msg.what = 131074;
+                    msg.what = Constants.LOAD_DATA_SUCCESS;
                     siteInfoHandler.sendMessage(msg);
                 } else {
                     onFailure(statusCode, headers, responseBody, new RuntimeException("返回的数据有误!!"));

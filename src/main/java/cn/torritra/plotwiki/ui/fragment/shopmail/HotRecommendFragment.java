@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.shopmail;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -135,7 +136,7 @@ public class HotRecommendFragment extends BaseFragment implements AdapterView.On
         String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHOPMAIL.HOTRECOMMEND, params);
         MyDebugUtils.i(TAG, "商情聚惠url：" + url);
         // BaseDataHandler posts the parsed HotRecommend to siteInfoHandler. A success arrives with
-        // what equal to 131074.
+        // what equal to LOAD_DATA_SUCCESS.
         HttpUtil.get(url, new BaseDataHandler(getActivity(), siteInfoHandler, HotRecommend.class, url));
     }
 
@@ -160,7 +161,7 @@ public class HotRecommendFragment extends BaseFragment implements AdapterView.On
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 数据加载成功
-                case 131074: {
+                case Constants.LOAD_DATA_SUCCESS: {
                     MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");
                     HotRecommend site = (HotRecommend) msg.obj;
                     if (site == null) {

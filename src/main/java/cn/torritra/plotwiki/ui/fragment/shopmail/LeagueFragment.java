@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.shopmail;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -321,10 +322,10 @@ public class LeagueFragment extends BaseFragment implements View.OnClickListener
 	private class SiteInfoHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only message code 131074 is parsed. For any message that reaches the end, both busy
+			// Only message code LOAD_DATA_SUCCESS is parsed. For any message that reaches the end, both busy
 			// flags are cleared, but only while the list reports refreshing.
 			switch (msg.what) {
-			case 131074:
+			case Constants.LOAD_DATA_SUCCESS:
 				MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");
 				LeagueInfo site = (LeagueInfo) msg.obj;
 				// This path returns early, so the refresh state below is not reset for an empty

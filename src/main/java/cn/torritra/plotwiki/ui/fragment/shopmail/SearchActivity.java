@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.shopmail;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -1107,7 +1108,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
                     // and skips.
                     message.obj = new Gson().fromJson(json, type);
                     // A response for a category other than the current one only resets the refresh state.
-                    message.what = tab == TAB ? 131074 : 131075;
+                    message.what = tab == TAB ? Constants.LOAD_DATA_SUCCESS : Constants.LOAD_DATA_FAILED;
                     siteInfoHandler.sendMessage(message);
                 } else {
                     // A null body and any exception while decoding or parsing both go to
@@ -1126,7 +1127,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
             Message message = siteInfoHandler.obtainMessage();
             // handleMessage has no case for this code. It only reaches the refresh-state reset at
             // the end of that method.
-            message.what = 131075;
+            message.what = Constants.LOAD_DATA_FAILED;
             siteInfoHandler.sendMessage(message);
            MyDebugUtils.e("失败", throwable.toString());
 
@@ -1377,7 +1378,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 131074:
+                case Constants.LOAD_DATA_SUCCESS:
                     MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");
                     // Raw type; parseSiteEntity casts its results to the element list that TAB
                     // names.

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.shopmail;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -302,7 +303,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
             // mode at once.
             selectCategory();
             adapter.notifyDataSetChanged();
-            siteInfoHandler.removeMessages(131074);
+            siteInfoHandler.removeMessages(Constants.LOAD_DATA_SUCCESS);
             loadData();
         } else {
             // In shop mode the feature window sets only the label and the distance window only the
@@ -581,7 +582,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
             switch (msg.what) {
                 // The code here has to match msg.what in TakeOutHanlder.onSuccess. Any other code
                 // skips parsing and ends the refresh state below.
-                case 131074:
+                case Constants.LOAD_DATA_SUCCESS:
                     MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");
                     TakeOutInfo takeOutInfo = (TakeOutInfo) msg.obj;
                     if (takeOutInfo == null) {
@@ -597,7 +598,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
                         MyDebugUtils.e(TAG, "parseSiteEntity 出错");
                     }
                     break;
-                case 131075:
+                case Constants.LOAD_DATA_FAILED:
                     if (isLoad && page > 1) {
                         page--;
                     }
@@ -636,7 +637,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
                     String respStr = new String(responseBody, "UTF-8");
                     Gson gson = new Gson();
                     msg.obj = gson.fromJson(respStr,type);
-                    msg.what = 131074;
+                    msg.what = Constants.LOAD_DATA_SUCCESS;
                     siteInfoHandler.sendMessage(msg);
                 } else {
                     onFailure(statusCode, headers, responseBody,
@@ -652,7 +653,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
                 byte[] responseBody, Throwable error) {
             Message msg = siteInfoHandler.obtainMessage();
             // handleMessage steps a load-more page back for this code and ends the refresh state.
-            msg.what = 131075;
+            msg.what = Constants.LOAD_DATA_FAILED;
             siteInfoHandler.sendMessage(msg);
             MyDebugUtils.e("失败", error.toString());
         }

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.shopmail;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -153,7 +154,7 @@ public class ShoppingMailFragment extends BaseFragment implements View.OnClickLi
 		MyDebugUtils.i(TAG, "读取商城栏目栏目url：" + url);
 		/** 从缓存中读取数据 **/
 		JSONObject jsonObject = acache.getAsJSONObject(url);
-		// A cache hit is posted with what = 131074, the only code SiteInfoHandler acts on. Cached
+		// A cache hit is posted with what = LOAD_DATA_SUCCESS, the only code SiteInfoHandler acts on. Cached
 		// and fresh data therefore both reach parseSiteEntity.
 		if (jsonObject != null && !jsonObject.toString().equals("")) {
 			String jsonString = jsonObject.toString();
@@ -163,7 +164,7 @@ public class ShoppingMailFragment extends BaseFragment implements View.OnClickLi
 						NeighborandShopTabitemsss.class);
 				Message message = siteInfoHandler.obtainMessage();
 				message.obj = sss;
-				message.what = 131074;
+				message.what = Constants.LOAD_DATA_SUCCESS;
 				siteInfoHandler.sendMessage(message);
 			} catch (JsonSyntaxException e1) {
 				e1.printStackTrace();
@@ -183,9 +184,9 @@ public class ShoppingMailFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Any what other than 131074 is ignored.
+			// Any what other than LOAD_DATA_SUCCESS is ignored.
 			switch (msg.what) {
-				case 131074:
+				case Constants.LOAD_DATA_SUCCESS:
 					MyDebugUtils.i(TAG, "栏目栏目LOAD_DATA_SUCCESS");
 					NeighborandShopTabitemsss entity = (NeighborandShopTabitemsss) msg.obj;
 					if (entity != null) {

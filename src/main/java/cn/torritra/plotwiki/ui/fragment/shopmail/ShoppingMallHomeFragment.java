@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.shopmail;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -530,9 +531,9 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
             HttpUtil.get(mainSquareUrl, new BaseDataHandler(getActivity(), mailInfoHandler, ShopMallHomeInfo2.class, mainSquareUrl)); //网络请求
         } else {
             // On the cache path this message is a no-op in mailInfoHandler, so the progress dialog
-            // stays up until the ad stage sends 131082. Only ADHandler dismisses the dialog and
+            // stays up until the ad stage sends LOAD_AD_FINISHED. Only ADHandler dismisses the dialog and
             // ends the pull-to-refresh.
-            mailInfoHandler.sendEmptyMessage(131076);
+            mailInfoHandler.sendEmptyMessage(Constants.LOAD_DATA_FINISH);
             String jsonString = cacheData.toString();
             MyDebugUtils.d(TAG, "访问缓存请求商城首页信息：" + jsonString);
             //解析json,生产数据对象
@@ -540,7 +541,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
                 homeInfo = new Gson().fromJson(jsonString, ShopMallHomeInfo2.class);
                 Message message = mailInfoHandler.obtainMessage();
                 message.obj = homeInfo;
-                message.what = 131074;
+                message.what = Constants.LOAD_DATA_SUCCESS;
                 mailInfoHandler.sendMessage(message);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -549,7 +550,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
                 // homeInfo is still null here, because Gson threw before assigning it. The failure
                 // message therefore carries no data and only shows a toast.
                 message.obj = homeInfo;
-                message.what = 131075;
+                message.what = Constants.LOAD_DATA_FAILED;
                 mailInfoHandler.sendMessage(message);
                 MyDebugUtils.e(TAG, "解析缓存数据失败：");
             }
@@ -575,7 +576,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
         } else {
             // On the cache path the progress dialog is dismissed and the refresh ended before the
             // cached ads are parsed.
-            adHandler.sendEmptyMessage(131082);
+            adHandler.sendEmptyMessage(Constants.LOAD_AD_FINISHED);
             String jsonString = cacheData.toString();
             MyDebugUtils.d(TAG, "读取商城广告缓存数据：" + jsonString);
             //解析json,生产数据对象
@@ -583,14 +584,14 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
                 List<Advertisement> adList = new Gson().fromJson(jsonString, new TypeToken<List<Advertisement>>() {}.getType());
                 Message message = adHandler.obtainMessage();
                 message.obj = adList;
-                message.what = 131080;
+                message.what = Constants.LOAD_AD_SUCCESS;
                 adHandler.sendMessage(message);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 MobclickAgent.reportError(getActivity(),e);
                 Message message = adHandler.obtainMessage();
                 message.obj = "解析缓存数据失败";
-                message.what = 131081;
+                message.what = Constants.LOAD_AD_FAILED;
                 adHandler.sendMessage(message);
                 MyDebugUtils.e(TAG, "解析缓存数据失败：");
             }
@@ -931,7 +932,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             switch(msg.what){
-                case 131080: //请求成功
+                case Constants.LOAD_AD_SUCCESS: //请求成功
                     List<Advertisement> adList = (List<Advertisement>)msg.obj;
                     if(adList == null || adList.size() == 0){
                         // A null ad list makes parseInfo fall back to its default drawable, so the
@@ -946,12 +947,12 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
                     }
                     parseInfo(shopInfo);
                     break;
-                case 131081: //请求失败
+                case Constants.LOAD_AD_FAILED: //请求失败
                     Toast.makeText(getActivity(), "当前网络不好,请检查后再试", Toast.LENGTH_LONG).show();
                     parseInfo(shopInfo);
                     break;
 
-                case 131082: //请求结束
+                case Constants.LOAD_AD_FINISHED: //请求结束
                     if(customProgress.isShowing()){
                         customProgress.dismiss();
                     }
@@ -969,20 +970,20 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             switch(msg.what){
-                case 131074: //首页信息请求成功
+                case Constants.LOAD_DATA_SUCCESS: //首页信息请求成功
                     // The home info is stored first and the ad request follows, because ADHandler
                     // writes the ad list into shopInfo and then renders it. The page is rendered
                     // only once both stages are done.
                     shopInfo = (ShopMallHomeInfo2) msg.obj;
                     loadADData();
                     break;
-                case 131078:
-                case 131075: //首页信息请求失败
+                case Constants.LOAD_DATA_FAILED_TIMEOUT:
+                case Constants.LOAD_DATA_FAILED: //首页信息请求失败
                     Toast.makeText(getActivity(), "当前网络不好,请检查后再试", Toast.LENGTH_LONG).show();
-                    adHandler.sendEmptyMessage(131082);
+                    adHandler.sendEmptyMessage(Constants.LOAD_AD_FINISHED);
                     break;
 
-                case 131076:
+                case Constants.LOAD_DATA_FINISH:
                     break;
             }
         }

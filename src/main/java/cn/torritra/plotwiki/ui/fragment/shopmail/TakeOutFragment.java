@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.fragment.shopmail;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -317,7 +318,7 @@ public class TakeOutFragment extends BaseFragment implements
 					// adapter is changed on the thread that created the handler.
 					msg.obj = new Gson().fromJson(new String(responseBody, "UTF-8"),
 							type);
-					msg.what = 131074;// 数据加载成功
+					msg.what = Constants.LOAD_DATA_SUCCESS;// 数据加载成功
 					siteInfoHandler.sendMessage(msg);
 				} else {
 					onFailure(statusCode, headers, responseBody,
@@ -335,7 +336,7 @@ public class TakeOutFragment extends BaseFragment implements
 			// The failure message has no obj. handleMessage steps a load-more page back and resets
 			// the refresh state for it.
 			Message msg = siteInfoHandler.obtainMessage();
-			msg.what = 131075;// 数据加载失败
+			msg.what = Constants.LOAD_DATA_FAILED;// 数据加载失败
 			siteInfoHandler.sendMessage(msg);
 			MyDebugUtils.e("失败", error.toString());
 		}
@@ -348,7 +349,7 @@ public class TakeOutFragment extends BaseFragment implements
 			switch (msg.what) {
 			// Success message. A null parse result gives a "no more data" toast and leaves the
 			// list as it is.
-			case 131074:// 数据加载成功
+			case Constants.LOAD_DATA_SUCCESS:// 数据加载成功
 				MyDebugUtils.i("外卖", "外卖 LOAD_DATA_SUCCESS");
 				TakeOutInfo site = (TakeOutInfo) msg.obj;
 				if (site == null) {
@@ -367,7 +368,7 @@ public class TakeOutFragment extends BaseFragment implements
 				}
 				break;
 
-			case 131075:// 数据加载失败
+			case Constants.LOAD_DATA_FAILED:// 数据加载失败
 				if (isLoad && page > 1) {
 					page--;
 				}
@@ -474,7 +475,7 @@ public class TakeOutFragment extends BaseFragment implements
 			if (handle != null) {
 				handle.cancel(true);
 			}
-			siteInfoHandler.removeMessages(131074);
+			siteInfoHandler.removeMessages(Constants.LOAD_DATA_SUCCESS);
 			loadData();
 		}
 	}

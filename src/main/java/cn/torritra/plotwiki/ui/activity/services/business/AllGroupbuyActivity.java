@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.services.business;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -350,9 +351,9 @@ public class AllGroupbuyActivity extends BaseActivity implements View.OnClickLis
 				MyDebugUtils.e(TAG,"ACTIVITY不存在");
 			}else {
 				switch (msg.what) {
-					// Message code 131074 carries a GroupBuyItemResponse in msg.obj. A null object
+					// Message code LOAD_DATA_SUCCESS carries a GroupBuyItemResponse in msg.obj. A null object
 					// is reported as a refresh failure.
-					case 131074:
+					case Constants.LOAD_DATA_SUCCESS:
 						GroupBuyItemResponse ms = (GroupBuyItemResponse) msg.obj;
 						if (ms == null) {
 							MyDebugUtils.e(TAG,"ms.obj为空");
@@ -382,7 +383,7 @@ public class AllGroupbuyActivity extends BaseActivity implements View.OnClickLis
 							}
 						}
 						break;
-					case 131078:
+					case Constants.LOAD_DATA_FAILED_TIMEOUT:
 						Tos.show("无法获取数据,请检查您的网络");
 						break;
 				}

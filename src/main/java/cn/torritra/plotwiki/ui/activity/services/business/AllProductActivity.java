@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.services.business;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -219,7 +220,7 @@ public class AllProductActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 			switch (msg.what) {
-			case 131074:
+			case Constants.LOAD_DATA_SUCCESS:
 				ProductsResponse pr=(ProductsResponse) msg.obj;
 					// A null body means the response could not be turned into a ProductsResponse;
 					// only "1" in isSuccess counts as success, and any other value shows the
@@ -246,10 +247,10 @@ public class AllProductActivity extends BaseActivity implements View.OnClickList
 					Tos.show("错误原因:"+pr.getErrorMessage());
 				}
 				break;
-			case 131078:
+			case Constants.LOAD_DATA_FAILED_TIMEOUT:
 				Tos.show("无法获取数据,请检查您的网络");
 				break;
-			case 131076:
+			case Constants.LOAD_DATA_FINISH:
 				// The pull-down indicator is only ever cleared here.
 				pull_to_refresh_gridView.onRefreshComplete();
 				break;

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.services.business;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -317,13 +318,13 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
                 // gets this handler in the share click. Senders and this switch must use the same
                 // numbers.
                 switch (msg.what) {
-                    case 131076: //关闭加载框
+                    case Constants.LOAD_DATA_FINISH: //关闭加载框
                         if (theActivity.dialog_loading != null
                                 && theActivity.dialog_loading.isShowing()) {
                             theActivity.dialog_loading.dismiss();
                         }
                         break;
-                    case 131074: //商家信息
+                    case Constants.LOAD_DATA_SUCCESS: //商家信息
                         // msg.obj is cast without a check, so the sender must put a
                         // BusinessesResponse here. A null business leaves the current view and
                         // mBusiness untouched.
@@ -334,10 +335,10 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
                             theActivity.updateBusinessView(business);
                         }
                         break;
-                    case 131078: //重新加载
+                    case Constants.LOAD_DATA_FAILED_TIMEOUT: //重新加载
                         theActivity.loadData(theActivity.business_id, 1, false);
                         break;
-                    case 131077: //关闭页面
+                    case Constants.LOAD_DATA_CANCEL: //关闭页面
                         theActivity.finish();
                         break;
                     case 2: //分享成功

@@ -836,7 +836,7 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                             message.obj = selectBusinessResponse;
                             // This what-code must match the success case in BusinessHandler, or
                             // the cached result is ignored.
-                            message.what = 131074;// 加载成功
+                            message.what = Constants.LOAD_DATA_SUCCESS;// 加载成功
                             businessHanler.sendMessage(message);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -1080,7 +1080,7 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                 return;
             }
             switch (msg.what) {
-                case 131074:// 加载成功
+                case Constants.LOAD_DATA_SUCCESS:// 加载成功
                     activity.isLoad = false;
                     activity.ptrlistv.onRefreshComplete();
                     SelectBusinessResponse selectBusinessResponse = (SelectBusinessResponse) msg.obj;
@@ -1107,13 +1107,13 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                     }
                     parseListData(business);
                     break;
-                case 131075:// 加载失败
+                case Constants.LOAD_DATA_FAILED:// 加载失败
                     MyDebugUtils.toast(SelectBusinessesActivity.this, "没有更多数据");
                     break;
                 default:
                     break;
             }
-            if (msg.what != 131076) {// 网络错误时不结束刷新
+            if (msg.what != Constants.LOAD_DATA_FINISH) {// 网络错误时不结束刷新
                 if (ptrlistv.isRefreshing()) {
                     if (isLoad) {
                         isLoad = false;
@@ -1148,7 +1148,7 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                 return;
             }
             switch (msg.what) {
-                case 131074:// 加载成功
+                case Constants.LOAD_DATA_SUCCESS:// 加载成功
                     activity.isLoad = false;
                     activity.ptrlistv.onRefreshComplete();
                     PromotionsResponse promotionsResponse = (PromotionsResponse) msg.obj;
@@ -1190,7 +1190,7 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                         activity.promotionListAdapter.notifyDataSetChanged();
                     }
                     break;
-                case 131075:// 加载失败
+                case Constants.LOAD_DATA_FAILED:// 加载失败
                     MyDebugUtils.toast(activity, "没有更多数据");
                     activity.isLoad = false;
                     activity.ptrlistv.onRefreshComplete();
@@ -1280,7 +1280,7 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 131074:// 加载成功
+                case Constants.LOAD_DATA_SUCCESS:// 加载成功
                     MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");
 
                     TakeOutInfo site = (TakeOutInfo) msg.obj;
@@ -1341,7 +1341,7 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
                     Object info = gson.fromJson(new String(responseBody,
                             "UTF-8"), type);
                     msg.obj = info;
-                    msg.what = 131074;// 加载成功
+                    msg.what = Constants.LOAD_DATA_SUCCESS;// 加载成功
                     siteInfoHandler.sendMessage(msg);
                 } else {
                     onFailure(statusCode, headers, responseBody,
@@ -1356,7 +1356,7 @@ public class SelectBusinessesActivity extends BaseActivity implements View.OnCli
         public void onFailure(int statusCode, Header[] headers,
                               byte[] responseBody, Throwable error) {
             Message msg = siteInfoHandler.obtainMessage();
-            msg.what = 131075;// 加载失败
+            msg.what = Constants.LOAD_DATA_FAILED;// 加载失败
             siteInfoHandler.sendMessage(msg);
             MyDebugUtils.e("失败", error.toString());
         }

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.services.coupon;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -216,9 +217,9 @@ public class CouponDetailActivity extends BaseActivity implements
 
 			switch (msg.what) {
 			// 领取被拒：BaseDataHandler以131075送出isSuccess不为"1"的结果
-			case 131075:
+			case Constants.LOAD_DATA_FAILED:
 			// 数据加载成功
-			case 131074:
+			case Constants.LOAD_DATA_SUCCESS:
 				MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");
 				CouponGetResultResponse response = (CouponGetResultResponse) msg.obj;
 				if (response != null) {
@@ -284,7 +285,7 @@ public class CouponDetailActivity extends BaseActivity implements
 
 			switch (msg.what) {
 			// 数据加载成功
-			case 131074:
+			case Constants.LOAD_DATA_SUCCESS:
 				MyDebugUtils.i(TAG, "LOAD_DATA_SUCCESS");
 				CouponDetailDataResponse response = (CouponDetailDataResponse) msg.obj;
 				CouponDetailData couponData = response.getCoupon();

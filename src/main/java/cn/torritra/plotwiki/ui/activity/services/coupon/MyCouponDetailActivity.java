@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.services.coupon;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -320,7 +321,7 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 				MyDebugUtils.e(TAG, "ACTIVITY不存在");
 			}else{
 				switch (msg.what) {
-				case 131074://加载成功
+				case Constants.LOAD_DATA_SUCCESS://加载成功
 					CouponResponse response = (CouponResponse) msg.obj;
 					// "1" marks success. A success response with a null coupon is logged and
 					// leaves the screen unchanged.
@@ -337,10 +338,10 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 						MyDebugUtils.e(TAG, response.getErrorMessage());
 					}
 					break;
-				case 131077://关闭页面
+				case Constants.LOAD_DATA_CANCEL://关闭页面
 					activity.finish();
 					break;
-				case 131078://重新加载
+				case Constants.LOAD_DATA_FAILED_TIMEOUT://重新加载
 					// Sends the same detail request again with the current coupon_id.
 					loadCouponData();
 					break;
@@ -370,8 +371,8 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 			if(mCouponDetailActivity != null && mCouponDetailActivity.isLoopTrue){
 				LinliCurrencyResponse response=null;
 				switch (msg.what) {
-				case 131075://未核销：BaseDataHandler以131075送出isSuccess不为"1"的结果
-				case 131074://加载成功
+				case Constants.LOAD_DATA_FAILED://未核销：BaseDataHandler以131075送出isSuccess不为"1"的结果
+				case Constants.LOAD_DATA_SUCCESS://加载成功
 					MyDebugUtils.i("LinlibiHandler", "LOAD_DATA_SUCCESS");
 					response=(LinliCurrencyResponse) msg.obj;
 					if(response!=null&&response.getIsSuccess().equals("1")){
@@ -411,11 +412,11 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 						}, 3*1000);
 					}
 					break;
-				case 131077://关闭页面
+				case Constants.LOAD_DATA_CANCEL://关闭页面
 					mCouponDetailActivity.finish();
 					break;
 				// A connection problem ends this poll chain; the next onStart starts a new one.
-				case 131078:
+				case Constants.LOAD_DATA_FAILED_TIMEOUT:
 					mCouponDetailActivity.isPolling=false;
 					break;
 				default:

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.services.institution;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -757,7 +758,7 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 			switch (msg.what) {
 			// Both handlers treat this code as a loaded BaseDataHandler response, one for
 			// institution data and one for comments.
-			case 131074:// 机构数据加载成功
+			case Constants.LOAD_DATA_SUCCESS:// 机构数据加载成功
 				BusinessesResponse businessResponse = (BusinessesResponse) msg.obj;
 				Business mBusiness = businessResponse.getBusiness();
 			    
@@ -787,12 +788,12 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 				MyDebugUtils.i(TAG, "取消分享");
 				Tos.show("您已取消分享");
 			break;
-			case 131077:// 关闭页面
+			case Constants.LOAD_DATA_CANCEL:// 关闭页面
 				activity.finish();
 				break;
 				
 			// Reloads with page 1 and the userid captured in onCreate.
-			case 131078:// 重新加载机构数据
+			case Constants.LOAD_DATA_FAILED_TIMEOUT:// 重新加载机构数据
 				activity.loadInstitutionData(activity.id, 1,activity.userid);
 				break;
 			default:
@@ -849,7 +850,7 @@ public class InstitutionActivity extends BaseActivity implements View.OnClickLis
 
 			// Fewer than 20 comments replaces the shown list. 20 or more are appended to what is
 			// already there. An empty or null list leaves the current comments unchanged.
-			case 131074:// 评论数据加载成功
+			case Constants.LOAD_DATA_SUCCESS:// 评论数据加载成功
 				CommentResponse cr = (CommentResponse) msg.obj;
 
 				final List<Comment> comments = cr.getComments();

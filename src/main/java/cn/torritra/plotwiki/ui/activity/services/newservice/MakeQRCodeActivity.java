@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.services.newservice;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -457,7 +458,7 @@ public class MakeQRCodeActivity extends BaseActivity {
 				if (!response.getString("isSuccess").equals("0")) {
 					Tos.show("标注成功");
 					MarkBusinessResultActivity.actionStart(MakeQRCodeActivity.this,
-							65542,
+							Constants.FLAG_FROM_BUSINESS_MARKER,
 							busiName, img_path, address, busiPhone,
 							mainbusiness);
 					finish();

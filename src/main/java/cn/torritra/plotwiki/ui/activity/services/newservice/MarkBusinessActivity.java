@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.services.newservice;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -326,7 +327,7 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 					Tos.show("标注成功！");
 					// 进行跳转
 					MarkBusinessResultActivity.actionStart(MarkBusinessActivity.this, 
-							65542,
+							Constants.FLAG_FROM_BUSINESS_MARKER,
 							busName,
 							img_path,
 							busAddress,

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.services.newservice;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -155,7 +156,7 @@ public class MarkBusinessResultActivity extends BaseActivity {
      */
     private void setDataToView() {
         //首次处理从用户或者从商家
-        if (type == 65541) {
+        if (type == Constants.FLAG_FROM_MYLABEL) {
             RequestParams params = new RequestParams();
             params.put("busid", id + "");
             params.put("ischecked", isCheck + "");
@@ -164,7 +165,7 @@ public class MarkBusinessResultActivity extends BaseActivity {
             String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.BUSINESS.GET_BUS, params);
             MyDebugUtils.d(TAG, "请求用户标注详情的url:" + url);
             HttpUtil.getClient().get(url, new NewBusinessAsyncHandler());
-        } else if (type == 65542) {
+        } else if (type == Constants.FLAG_FROM_BUSINESS_MARKER) {
             ImageUtils.displayImage("file://" + img_path, imv_picture);
             showDetailData();
         }

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.services.order;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -634,15 +635,15 @@ public class ShoppingCartActivity extends BaseActivity {
             }
 
             switch (msg.what) {
-                case 131078:
+                case Constants.LOAD_DATA_FAILED_TIMEOUT:
                     // 同步失败
                     Tos.show("无法同步购物车，请检查您的网络");
                     break;
-                case 131077:
+                case Constants.LOAD_DATA_CANCEL:
                     // 取消同步
                     Tos.show("已取消同步");
                     break;
-                case 131074:
+                case Constants.LOAD_DATA_SUCCESS:
                     // 加载成功
                     MyDebugUtils.i(TAG, "MyHandler->LOAD_DATA_SUCCESS");
                     ShoppingCartResponse shoppingCartResponse = (ShoppingCartResponse) msg.obj;
@@ -651,7 +652,7 @@ public class ShoppingCartActivity extends BaseActivity {
                         activity.updateShoppingCart(shoppingCartResponse.getShop_cart());
                     }
                     break;
-                case 131075:
+                case Constants.LOAD_DATA_FAILED:
                     // 加载出错
                     ShoppingCartResponse response = (ShoppingCartResponse) msg.obj;
                     if (response != null) {
@@ -662,7 +663,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     }
                     break;
 
-                case 131076:
+                case Constants.LOAD_DATA_FINISH:
                     // 加载结束
                     DialogUtils.dialogDismiss(activity.pd);
                     break;

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.user.choseplot;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -657,7 +658,7 @@ public class SelectAddrActivity extends BaseActivity implements
 				finish();
 				break;
 
-			case 131074:// 网络请求成功
+			case Constants.LOAD_DATA_SUCCESS:// 网络请求成功
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -699,7 +700,7 @@ public class SelectAddrActivity extends BaseActivity implements
 				}
 				break;
 
-			case 131075:// 网络请求失败
+			case Constants.LOAD_DATA_FAILED:// 网络请求失败
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -713,7 +714,7 @@ public class SelectAddrActivity extends BaseActivity implements
 				break;
 
 			// Sent when a request ends, whatever its result. It stops the pull-to-refresh spinner.
-			case 131076:// 网络请求结束
+			case Constants.LOAD_DATA_FINISH:// 网络请求结束
 				if (dialog != null) {
 					dialog.dismiss();
 				}
