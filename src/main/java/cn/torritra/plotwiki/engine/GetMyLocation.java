@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,7 @@ public class GetMyLocation {
 	 */
 	public void startLoc() {
 
-		// The prepare message goes out before the request, so the UI gets code 19 even when no
+		// The prepare message goes out before the request, so the UI gets PREPARE_lOC even when no
 		// request follows.
 		prepareLoc();
 
@@ -75,7 +76,7 @@ public class GetMyLocation {
 	 */
 	public void prepareLoc() {
 		Message msg = Message.obtain();
-		msg.what = 19; // PREPARE_lOC
+		msg.what = Constants.PREPARE_lOC;
 
 		MyDebugUtils.i(TAG, "prepareLoc");
 
@@ -101,7 +102,7 @@ public class GetMyLocation {
 		public void onReceiveLocation(BDLocation location) {
 
 			// A fix counts as missing when the city is null or either coordinate is exactly 0, so
-			// a point on the equator or the prime meridian is also reported as code 20.
+			// a point on the equator or the prime meridian is also reported as NO_LOC_INFO.
 			MyDebugUtils
 					.i(TAG, "onReceiveLocation;getLocType:"
 							+ location.getLocType());
@@ -119,7 +120,7 @@ public class GetMyLocation {
 
 				/* 发送消息给ui提示用户开始手动定位 */
 				Message msg = Message.obtain();
-				msg.what = 20; // NO_LOC_INFO
+				msg.what = Constants.NO_LOC_INFO;
 				mHandler.sendMessage(msg);
 				MyDebugUtils.e(TAG, "onReceiveLocation()" + "->NO_LOC_INFO");
 			} else {	//获取到信息
@@ -140,7 +141,7 @@ public class GetMyLocation {
 				
 				/* 定位成功 */
 				Message msg = Message.obtain();
-				msg.what = 21; // LOC_SUCCESS
+				msg.what = Constants.LOC_SUCCESS;
 				// The message carries the BDLocation itself, not a copy of the fields.
 				msg.obj = location;
 				mHandler.sendMessage(msg);

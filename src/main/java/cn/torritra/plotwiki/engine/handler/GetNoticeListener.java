@@ -36,7 +36,7 @@ public class GetNoticeListener extends BaseJsonHandler {
 		super.onFinish();
 		MyDebugUtils.i(TAG, "onFinish");		
 		msg = new Message();
-		msg.what = 9;
+		msg.what = Constants.noticeComplete;
 		mHandler.sendMessage(msg);	
 	}
 	/**
@@ -47,7 +47,7 @@ public class GetNoticeListener extends BaseJsonHandler {
 		MyDebugUtils.e(TAG, "onFailure()" + response);
 		throwable.printStackTrace();	
 		msg = new Message();
-		msg.what = 17;
+		msg.what = Constants.noticeFailed;
 		mHandler.sendMessage(msg);	
 	}
 	

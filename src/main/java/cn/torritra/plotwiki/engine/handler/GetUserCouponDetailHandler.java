@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Turns the coupon detail response into Coupon objects and reports to the Handler by `what`.
- * LOAD_DATA_SUCCESS carries the list, 39 means the server reports no coupons, LOAD_DATA_FAILED means a network or parse
+ * LOAD_DATA_SUCCESS carries the list, NO_COLLECT_INFO means the server reports no coupons, LOAD_DATA_FAILED means a network or parse
  * failure, and LOAD_DATA_FINISH is sent when the request finishes.
  */
 public class GetUserCouponDetailHandler extends BaseJsonHandler {
@@ -72,7 +72,7 @@ public class GetUserCouponDetailHandler extends BaseJsonHandler {
                 // This exact errorMessage text marks an empty result. Any other text, including an
                 // empty one, goes on to read the "coupon" array.
                 if(errorMessage.equals("暂无优惠")){
-                    msg.what = 39;
+                    msg.what = Constants.NO_COLLECT_INFO;
                 }else {
                     JSONArray listColleciton = (JSONArray) response.get("coupon");
                     for (int i = 0; i < listColleciton.length(); i++) {
@@ -116,7 +116,7 @@ public class GetUserCouponDetailHandler extends BaseJsonHandler {
                     msg.obj =tmpListCollection;
                 }
 
-                // One send covers both the 39 and the LOAD_DATA_SUCCESS outcome.
+                // One send covers both the NO_COLLECT_INFO and the LOAD_DATA_SUCCESS outcome.
                 mHandler.sendMessage(msg);
             }
         } catch (JSONException e) {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Parses the user's coupon list from "myCoupons". The codes match the detail handler: LOAD_DATA_SUCCESS list,
- * 39 none, LOAD_DATA_FAILED failure, LOAD_DATA_FINISH finished.
+ * NO_COLLECT_INFO none, LOAD_DATA_FAILED failure, LOAD_DATA_FINISH finished.
  */
 public class GetUserCouponHandler extends BaseJsonHandler {
     private Handler mHandler;
@@ -70,7 +70,7 @@ public class GetUserCouponHandler extends BaseJsonHandler {
                 String errorMessage = response.getString("errorMessage");
                 // This exact errorMessage text is the server's no-coupon marker.
                 if(errorMessage.equals("暂无优惠")){
-                    msg.what = 39;
+                    msg.what = Constants.NO_COLLECT_INFO;
                 }else {
                     JSONArray listColleciton = (JSONArray) response.get("myCoupons");
                     for (int i = 0; i < listColleciton.length(); i++) {

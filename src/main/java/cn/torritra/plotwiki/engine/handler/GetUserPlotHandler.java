@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine.handler;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Handler;
 import android.os.Message;
 
@@ -36,8 +37,8 @@ public class GetUserPlotHandler extends BaseJsonHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         msg=mHandler.obtainMessage();
         MyDebugUtils.e( TAG," onFailure"+errorResponse);
-        // 53 is used both here and for a parse error, so the UI cannot tell the two apart.
-        msg.what= 53;
+        // SELECT_PLOT_FAILED is used both here and for a parse error, so the UI cannot tell the two apart.
+        msg.what= Constants.SELECT_PLOT_FAILED;
         mHandler.sendMessage(msg);
         MyDebugUtils.e(TAG, "onFailure,数据加载失败");
     }
@@ -47,8 +48,8 @@ public class GetUserPlotHandler extends BaseJsonHandler {
     @Override
     public void onFinish() {
         msg = mHandler.obtainMessage();
-        // 54 marks the end of the request, after either 52 or 53 has been sent.
-        msg.what= 54;
+        // SELECT_PLOT_FINISH marks the end of the request, after either SELECT_PLOT_SUCCESS or SELECT_PLOT_FAILED has been sent.
+        msg.what= Constants.SELECT_PLOT_FINISH;
         mHandler.sendMessage(msg);
     }
     @Override
@@ -58,7 +59,7 @@ public class GetUserPlotHandler extends BaseJsonHandler {
         try {
             MyDebugUtils.i(TAG, "--onSuccess->" +response);
             // No isSuccess check is made here. A missing "plotList" throws JSONException and is
-            // reported as 53.
+            // reported as SELECT_PLOT_FAILED.
             JSONArray listPlots = (JSONArray) response.get("plotList");
             for (int i = 0; i < listPlots.length(); i++) {
                 UserPlots user = new UserPlots();
@@ -72,16 +73,16 @@ public class GetUserPlotHandler extends BaseJsonHandler {
                 user.setDefault(addressArr.getBoolean("isDefault"));
                 listPlotsInfo.add(user);
             }
-            msg.what = 52;
+            msg.what = Constants.SELECT_PLOT_SUCCESS;
             msg.obj = listPlotsInfo;
         }catch (JSONException e) {
 
             e.printStackTrace();
             MyDebugUtils.e(TAG, "--onSuccess->json解析错误");
             // obj is not set because it is assigned only after the loop finishes.
-            msg.what = 53;
+            msg.what = Constants.SELECT_PLOT_FAILED;
         }
-        // Exactly one result message, 52 or 53, is sent per onSuccess.
+        // Exactly one result message, SELECT_PLOT_SUCCESS or SELECT_PLOT_FAILED, is sent per onSuccess.
         mHandler.sendMessage(msg);
     }
 }

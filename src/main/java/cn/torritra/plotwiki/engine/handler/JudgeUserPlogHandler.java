@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine.handler;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Handler;
 import android.os.Message;
 
@@ -23,8 +24,8 @@ public class JudgeUserPlogHandler extends BaseJsonHandler {
     private final static String TAG = "JudgeUserPlogListener";
 
     /**
-     * Reports to the Handler by `what`: 38 with a UserPlots, 37 for outside every plot, 36 for
-     * failure, and 39 after finishing.
+     * Reports to the Handler by `what`: IN_RANGE with a UserPlots, NOT_IN_RANGE for outside every plot, GET_RANGE_INFO_FAILED for
+     * failure, and JUDGE_FINISH after finishing.
      */
     public JudgeUserPlogHandler(Handler handler) {
         this.mHandler = handler;
@@ -40,8 +41,8 @@ public class JudgeUserPlogHandler extends BaseJsonHandler {
     public void onFinish() {
         super.onFinish();
         msg = mHandler.obtainMessage();
-        // Sent after the result message, so receivers can treat 39 as the end of the exchange.
-        msg.what = 39;
+        // Sent after the result message, so receivers can treat JUDGE_FINISH as the end of the exchange.
+        msg.what = Constants.JUDGE_FINISH;
         mHandler.sendMessage(msg);
         MyDebugUtils.i(TAG, "--onFinish()->监听结束");
     }
@@ -50,7 +51,7 @@ public class JudgeUserPlogHandler extends BaseJsonHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         MyDebugUtils.e(TAG, "--onFailure()->获取信息失败");
         msg = mHandler.obtainMessage();
-        msg.what = 36;
+        msg.what = Constants.GET_RANGE_INFO_FAILED;
         mHandler.sendMessage(msg);
     }
 
@@ -65,7 +66,7 @@ public class JudgeUserPlogHandler extends BaseJsonHandler {
                 // else throws.
                 Boolean isUser = response.getBoolean("isInConstantPlots");
                 if (isUser) {
-                    msg.what = 38;
+                    msg.what = Constants.IN_RANGE;
                     // The nested plot is taken as JSON text and mapped by Gson onto UserPlots
                     // field names.
                     String dataString = response.getString("inConstantPlots");
@@ -74,21 +75,21 @@ public class JudgeUserPlogHandler extends BaseJsonHandler {
                     MyDebugUtils.i(TAG, "最近的小区信息:纬度:" + user.getLat() + "经度" + user.getLng() + "小区id" + user.getPlotID() + "小区名称" + user.getPlotName() + "是否默认" + user.isDefault());
                     msg.obj = user;
                 } else {
-                    msg.what = 37;
+                    msg.what = Constants.NOT_IN_RANGE;
                 }
             } else {
                 String errorMessage = response.getString("errorMessage");
                 MyDebugUtils.e(TAG, "参数无效,isSuccess=0,可能的原因是是:"+ errorMessage);
-                msg.what = 36;
-                // Uses the same code 36 as a network failure, but only this path carries the
+                msg.what = Constants.GET_RANGE_INFO_FAILED;
+                // Uses the same code GET_RANGE_INFO_FAILED as a network failure, but only this path carries the
                 // server's errorMessage in obj.
                 msg.obj = errorMessage;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            // A response that cannot be read is reported below as a failure (36).
+            // A response that cannot be read is reported below as a failure (GET_RANGE_INFO_FAILED).
             MyDebugUtils.e(TAG, "json解析异常");
-            msg.what = 36;
+            msg.what = Constants.GET_RANGE_INFO_FAILED;
         }
 
         mHandler.sendMessage(msg);

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine.handler;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Handler;
 import android.os.Message;
 
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  */
 public class ModifyUserPlotsHandler extends BaseJsonHandler {
     /**
-     * Reports to the Handler by `what`: 49 for success, 50 for failure, 51 when finished.
+     * Reports to the Handler by `what`: MODIFY_PLOT_SUCCESS for success, MODIFY_PLOT_FAILED for failure, MODIFY_PLOT_FINISH when finished.
      */
     private static final String TAG = "ModifyUserPlotsListener";
     private Handler mHandler;
@@ -33,11 +34,11 @@ public class ModifyUserPlotsHandler extends BaseJsonHandler {
             // failure branch.
             if (response.get("isSuccess").equals("1")) {
                 Message message = mHandler.obtainMessage();
-                message.what = 49;
+                message.what = Constants.MODIFY_PLOT_SUCCESS;
                 mHandler.sendMessage(message);
             } else {
                 Message message = mHandler.obtainMessage();
-                message.what = 50;
+                message.what = Constants.MODIFY_PLOT_FAILED;
                 // obj is the raw JSON value and need not be a String.
                 message.obj = response.get("errorMessage");
                 mHandler.sendMessage(message);
@@ -46,7 +47,7 @@ public class ModifyUserPlotsHandler extends BaseJsonHandler {
             // A malformed response is reported to the UI as a failure.
             e.printStackTrace();
             Message message = mHandler.obtainMessage();
-            message.what = 50;
+            message.what = Constants.MODIFY_PLOT_FAILED;
             mHandler.sendMessage(message);
         }
 
@@ -57,7 +58,7 @@ public class ModifyUserPlotsHandler extends BaseJsonHandler {
         throwable.printStackTrace();
         MyDebugUtils.e(TAG, "处理失败" + errorResponse);
         Message message = mHandler.obtainMessage();
-        message.what = 50;
+        message.what = Constants.MODIFY_PLOT_FAILED;
         // On this path obj is the whole error JSONObject, not just the errorMessage value.
         message.obj = errorResponse;
         mHandler.sendMessage(message);
@@ -69,7 +70,7 @@ public class ModifyUserPlotsHandler extends BaseJsonHandler {
         super.onFinish();
         MyDebugUtils.i(TAG, "onFinish");
         Message message = mHandler.obtainMessage();
-        message.what = 51;
+        message.what = Constants.MODIFY_PLOT_FINISH;
         mHandler.sendMessage(message);
     }
 }

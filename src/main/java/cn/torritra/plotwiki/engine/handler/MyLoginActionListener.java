@@ -17,8 +17,8 @@ import java.util.HashMap;
  */
 public class MyLoginActionListener implements PlatformActionListener {
     /**
-     * Relays third-party platform login callbacks by `what`. 3 carries [id, name, icon], 4 means
-     * cancelled, MSG_WECHAT_NO_EXIST means the WeChat client is missing, and 5 covers any other error.
+     * Relays third-party platform login callbacks by `what`. MSG_AUTH_COMPLETE carries [id, name, icon], MSG_AUTH_CANCEL means
+     * cancelled, MSG_WECHAT_NO_EXIST means the WeChat client is missing, and MSG_AUTH_FAILED covers any other error.
      */
     private static String TAG = "LoginActionListener";
     private Handler mHandler;
@@ -36,7 +36,7 @@ public class MyLoginActionListener implements PlatformActionListener {
         if (throwable.getClass().getSimpleName().equals("WechatClientNotExistException"))
             message.what = Constants.MSG_WECHAT_NO_EXIST;
         else
-            message.what = 5;
+            message.what = Constants.MSG_AUTH_FAILED;
         mHandler.sendMessage(message);
     }
 
@@ -53,7 +53,7 @@ public class MyLoginActionListener implements PlatformActionListener {
                 // Message.obtain() is used instead of mHandler.obtainMessage(). sendMessage sets
                 // the target either way.
                 Message message = Message.obtain();
-                message.what = 3;
+                message.what = Constants.MSG_AUTH_COMPLETE;
                 // The order is fixed: index 0 is the id, 1 the name, 2 the icon URL. Receivers
                 // read by position.
                 ArrayList<String> list = new ArrayList<String>();
@@ -76,7 +76,7 @@ public class MyLoginActionListener implements PlatformActionListener {
     public void onCancel(Platform platform, int i) {
         Log.i(TAG, "执行了cancel");
         Message message = mHandler.obtainMessage();
-        message.what = 4;
+        message.what = Constants.MSG_AUTH_CANCEL;
         mHandler.sendMessage(message);
     }
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class MyLoginHandler extends BaseJsonHandler {
     /**
-     * Reports login to the Handler by `what`: 0 with the UserContent, 1 with a failure text, and
+     * Reports login to the Handler by `what`: LoginSuccess with the UserContent, LoginFailed with a failure text, and
      * LoginFinish when finished. It also updates UserLoginInfo.isLoginState and
      * UserLoginInfo.plotList.
      */
@@ -46,13 +46,13 @@ public class MyLoginHandler extends BaseJsonHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         //网络问题
         throwable.printStackTrace();
-        // The static login flag is cleared before notifying, so receivers of code 1 already see
+        // The static login flag is cleared before notifying, so receivers of LoginFailed already see
         // false.
         UserLoginInfo.isLoginState = false;
         MyDebugUtils.e(TAG, "--->onFailure(连接服务器失败):" + errorResponse+"登录状态:"+ UserLoginInfo.isLoginState);
         if (mHandler != null) {
             Message message = mHandler.obtainMessage();
-            message.what = 1;
+            message.what = Constants.LoginFailed;
             try {
                 // If errorMessage is missing, the JSONException is caught and the message is still
                 // sent with obj left null.
@@ -76,7 +76,7 @@ public class MyLoginHandler extends BaseJsonHandler {
         MyDebugUtils.e(TAG, "--->onFailure(连接服务器失败):" + responseString+"登录状态:"+ UserLoginInfo.isLoginState);
         if (mHandler != null) {
             Message message = mHandler.obtainMessage();
-            message.what = 1;
+            message.what = Constants.LoginFailed;
             message.obj = responseString;
             mHandler.sendMessage(message);
         } else {
@@ -137,11 +137,11 @@ public class MyLoginHandler extends BaseJsonHandler {
                 Message message = Message.obtain();
                 // The branch follows the static flag just set above rather than a local result.
                 if (UserLoginInfo.isLoginState) {
-                    message.what = 0;
+                    message.what = Constants.LoginSuccess;
                     message.obj = user;
                     mHandler.sendMessage(message);
                 } else {
-                    message.what = 1;
+                    message.what = Constants.LoginFailed;
                     message.obj = fail_message;
                     mHandler.sendMessage(message);
                 }
@@ -153,7 +153,7 @@ public class MyLoginHandler extends BaseJsonHandler {
             UserLoginInfo.isLoginState = false;
             if (mHandler != null) {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = Constants.LoginFailed;
                 mHandler.sendMessage(message);
             }
         }

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.engine.handler;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.os.Handler;
 import android.os.Message;
 
@@ -12,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Relays the logout outcome to mHandler: 41 on success, 40 on failure, then 48 once the request
+ * Relays the logout outcome to mHandler: LOGOUT_SUCCESS on success, LOGOUT_FAILED on failure, then LOGOUT_FINISH once the request
  * finishes.
  */
 public class MyLogoutHandler extends BaseJsonHandler {
@@ -32,17 +33,17 @@ public class MyLogoutHandler extends BaseJsonHandler {
 		e.printStackTrace();
 		MyDebugUtils.e(TAG, "onFailure" + response + "退出失败");
 		msg = mHandler.obtainMessage();
-		msg.what = 40;
+		msg.what = Constants.LOGOUT_FAILED;
 		mHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onFinish() {
 		super.onFinish();
-		// Sent after the 40 or 41 message on every completion, so the receiver gets two messages
+		// Sent after the LOGOUT_FAILED or LOGOUT_SUCCESS message on every completion, so the receiver gets two messages
 		// per request.
 		msg = mHandler.obtainMessage();
-		msg.what = 48;
+		msg.what = Constants.LOGOUT_FINISH;
 		mHandler.sendMessage(msg);
 	}
 
@@ -53,26 +54,26 @@ public class MyLogoutHandler extends BaseJsonHandler {
 
 		try {
 			// Only the string "1" counts as success. Any other value, or a missing key, reports
-			// 40.
+			// LOGOUT_FAILED.
 			String isSuccess = (String) response.get("isSuccess");
 			if (isSuccess.equals("1")) {
 				MyDebugUtils.i(TAG, "logout" + "-->" + "onSuccess");
-				msg.what = 41;
+				msg.what = Constants.LOGOUT_SUCCESS;
 				// Cleared only here, so a failed logout keeps the user marked as logged in.
 				UserLoginInfo.isLoginState = false;
 			} else {
 				// 退出失败
 				MyDebugUtils.e(TAG, "退出失败:" + isSuccess);
-				msg.what = 40;
+				msg.what = Constants.LOGOUT_FAILED;
 			}
 		} catch (JSONException e) {
 			// 退出失败，解析失败
 			MyDebugUtils.e(TAG, "退出失败:" + e.getMessage());
-			msg.what = 40;
+			msg.what = Constants.LOGOUT_FAILED;
 		} catch (ClassCastException e) {
 			// 退出失败，isSuccess 不是字符串
 			MyDebugUtils.e(TAG, "退出失败:" + e.getMessage());
-			msg.what = 40;
+			msg.what = Constants.LOGOUT_FAILED;
 		}
 
 		mHandler.sendMessage(msg);

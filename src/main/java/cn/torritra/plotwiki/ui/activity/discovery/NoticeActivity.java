@@ -88,7 +88,7 @@ public class NoticeActivity extends BaseActivity
     {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载中，请稍候");
-        // The dialog stays up until message 9 or 17 arrives; message LOAD_DATA_SUCCESS alone does not close
+        // The dialog stays up until message noticeComplete or noticeFailed arrives; message LOAD_DATA_SUCCESS alone does not close
         // it.
         progressDialog.show();
 
@@ -257,7 +257,7 @@ public class NoticeActivity extends BaseActivity
 
             switch (msg.what)
             {
-                case 9:// 关闭加载提示
+                case Constants.noticeComplete:// 关闭加载提示
 
                     progressDialog.dismiss();
                     break;
@@ -291,7 +291,7 @@ public class NoticeActivity extends BaseActivity
                     }
                     break;
 
-                case 17:// 发送请求失败
+                case Constants.noticeFailed:// 发送请求失败
 
                     Toast.makeText(NoticeActivity.this, "网络状态异常，请检查网络后再试", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();

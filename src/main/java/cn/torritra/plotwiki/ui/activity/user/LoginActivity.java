@@ -359,7 +359,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             super.handleMessage(msg);
             DialogUtils.dialogDismiss(dialog);
             switch (msg.what) {
-                case 0: {//登录成功
+                case Constants.LoginSuccess: {//登录成功
                     isGuidance = true;//显示引导界面
                     MyDebugUtils.i(TAG, "进入了handler的LoginSuccess");
                     MyDebugUtils.i(TAG, "--handleMessage--LoginSuccess->登录成功,缓存数据");
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     // 无用户数据时按登录失败处理
                 }
-                case 1: {//登录失败
+                case Constants.LoginFailed: {//登录失败
                     String err_msg = (String) (msg.obj);
                     if (err_msg != null && !err_msg.equals("") && !err_msg.equals("null")) {
                         MyDebugUtils.e(TAG, err_msg);
@@ -420,10 +420,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Toast.makeText(getApplicationContext(), err_msg, Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2:
+                case Constants.MSG_USERID_FOUND:
                     MyDebugUtils.i(TAG, "--MSG_USERID_FOUND->第三方数据已在缓存中发现");
                     break;
-                case 3: {//第三方授权成功
+                case Constants.MSG_AUTH_COMPLETE: {//第三方授权成功
                     MyDebugUtils.i(TAG, "第三方验证成功,向服务器发起请求");
                     Toast.makeText(LoginActivity.this, "授权成功，正在跳转登录操作…", Toast.LENGTH_SHORT).show();
                     RequestParams parameter = new RequestParams();
@@ -447,10 +447,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     break;
                 }
-                case 4://取消授权
+                case Constants.MSG_AUTH_CANCEL://取消授权
                     Toast.makeText(getApplicationContext(), "登录已取消", Toast.LENGTH_LONG).show();
                     break;
-                case 5://授权失败
+                case Constants.MSG_AUTH_FAILED://授权失败
                     Toast.makeText(getApplicationContext(), "第三方授权失败", Toast.LENGTH_LONG).show();
                     break;
                 case Constants.MSG_WECHAT_NO_EXIST://未安装微信客户端

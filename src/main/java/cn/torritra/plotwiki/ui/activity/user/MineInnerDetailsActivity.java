@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.user;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -385,7 +386,7 @@ public class MineInnerDetailsActivity extends Activity implements View.OnClickLi
 			// Logout cleanup. It clears the cached user info and the login flag, signs out of chat
 			// and the analytics profile, clears invite messages, cookies and web cache, then
 			// closes the screen.
-			case 41:
+			case Constants.LOGOUT_SUCCESS:
 				MyDebugUtils.i(TAG, "登出成功");
 				MobclickAgent.onProfileSignOff();
 				CacheUserInfo.resetUserInfo(activity.userSP, activity.getBaseContext(), "");
@@ -398,10 +399,10 @@ public class MineInnerDetailsActivity extends Activity implements View.OnClickLi
 				WebViewActivity.clearWebViewCache();// 清除网页缓存
 				activity.finish();
 				break;
-			case 40:
+			case Constants.LOGOUT_FAILED:
 				MyDebugUtils.e(TAG, "登出失败");
 				break;
-			case 48:
+			case Constants.LOGOUT_FINISH:
 				// Only this branch closes the progress dialog opened when logout was tapped.
 				DialogUtils.dialogDismiss(activity.progressDialog);
 				break;

@@ -127,7 +127,7 @@ public class MineSystemNoticActivity extends BaseActivity {
 			case Constants.LOAD_DATA_FAILED:
 				Toast.makeText(getApplicationContext(), "数据加载失败,请检查网络", Toast.LENGTH_SHORT).show();
 				break;
-			case 39:
+			case Constants.NO_COLLECT_INFO:
 				MyDebugUtils.i(TAG, "Constants.NO_COLLECT_INFO");
 				break;
 			}

@@ -365,7 +365,7 @@ public class MyCollectActivity extends BaseActivity {
                             activity.list.removeFooterView(activity.footer);
                         }
                         break;
-                    case 39:// NO_COLLECT_INFO
+                    case Constants.NO_COLLECT_INFO:
                         MyDebugUtils.i(TAG,"Constants.NO_COLLECT_INFO");
                         if (activity.list.getFooterViewsCount() > 1) {
                             activity.list.removeFooterView(activity.footer);
@@ -461,7 +461,7 @@ public class MyCollectActivity extends BaseActivity {
                         Toast.makeText(activity.getBaseContext(), "数据加载失败,请检查网络",
                             Toast.LENGTH_SHORT).show();
                         break;
-                    case 39:// NO_COLLECT_INFO
+                    case Constants.NO_COLLECT_INFO:
                         activity.dialog_loading.dismiss();
                         MyDebugUtils.i(TAG,"Constants.NO_COLLECT_INFO");
                         break;

@@ -184,7 +184,7 @@ public class MyCouponActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-				case 39:
+				case Constants.NO_COLLECT_INFO:
 					MyDebugUtils.i(TAG, "Constants.NO_COLLECT_INFO");
 					// 没有商家数据 增加footview
 					if (listCollection_business.size() == 0) {

@@ -1,5 +1,6 @@
 package cn.torritra.plotwiki.ui.activity.user;
 
+import cn.torritra.plotwiki.config.Constants;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -73,13 +74,13 @@ public class MyPlotActivity extends BaseActivity {
         public void dispatchMessage(Message msg) {
 
             switch(msg.what){
-                case 54:	//查询结束
+                case Constants.SELECT_PLOT_FINISH:	//查询结束
                     MyDebugUtils.i(TAG,"查询操作结束");
                     // The pull-down spinner stops only when the query finishes, whether or not it
                     // succeeded.
                     lv_pullView.onRefreshComplete();
                     break;
-                case 49:	//修改小区成功
+                case Constants.MODIFY_PLOT_SUCCESS:	//修改小区成功
                     MyDebugUtils.i(TAG,"MODIFY_PLOT_SUCCESS");
                     // Setting the flag makes the onResume below fetch from the server instead of
                     // the saved list.
@@ -87,25 +88,25 @@ public class MyPlotActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
                     onResume();
                     break;
-                case 50:		//修改小区失败
+                case Constants.MODIFY_PLOT_FAILED:		//修改小区失败
                     MyDebugUtils.i(TAG,"MODIFY_PLOT_FAILED");
                     Toast.makeText(getApplicationContext(),(String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
-                case 51:	//修改结束
+                case Constants.MODIFY_PLOT_FINISH:	//修改结束
                     // Both dialogs are closed because either the delete or the set-as-default
                     // action may have started this request.
                     DialogUtils.dialogDismiss(pd_delete);
                     DialogUtils.dialogDismiss(pd_modify);
                     MyDebugUtils.i(TAG,"MODIFY_PLOT_FINISH");
                     break;
-                case 52:	//缓存更新成功
+                case Constants.SELECT_PLOT_SUCCESS:	//缓存更新成功
                     // The reply list is saved first, so the onResume below reads the updated
                     // cache.
                     CacheUserInfo.CacheUserList(userInfoSP, (ArrayList<UserPlots>) msg.obj);
                     MyDebugUtils.i(TAG,"缓存更新成功");
                     onResume();
                     break;
-                case 53:	//缓存更新失败
+                case Constants.SELECT_PLOT_FAILED:	//缓存更新失败
                     MyDebugUtils.e(TAG,"缓存更新失败");
                     Toast.makeText(MyPlotActivity.this, "网络异常,请检查您的网络", Toast.LENGTH_SHORT).show();
                     // The flag was already cleared, so this onResume shows the last saved list, if

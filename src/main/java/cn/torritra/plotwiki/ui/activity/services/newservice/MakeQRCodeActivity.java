@@ -123,7 +123,7 @@ public class MakeQRCodeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 定位得到的当前位置
-			case 21:
+			case Constants.LOC_SUCCESS:
 				BDLocation location = (BDLocation) msg.obj;
 				if (location != null) {
 					wr.get().address = location.getAddrStr();

@@ -487,17 +487,17 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			switch (msg.what) {
-			case 19:// 正在定位
+			case Constants.PREPARE_lOC:// 正在定位
 				MyDebugUtils.i(TAG, "正在定位");
 				break;
-			case 21:// 定位结束，成功
+			case Constants.LOC_SUCCESS:// 定位结束，成功
 				MyDebugUtils.i(TAG, "定位成功");
 				BDLocation location = (BDLocation) msg.obj;
 				if (location != null) {
 					own.setNewAddress(location);
 				}
 				break;
-			case 20:// 定位结束，失败
+			case Constants.NO_LOC_INFO:// 定位结束，失败
 				MyDebugUtils.e(TAG, "定位失败");
 				Toast.makeText(own,
 						"定位失败,请手动选择地址", 0).show();

@@ -580,12 +580,12 @@ public class SelectAddrActivity extends BaseActivity implements
 
 			switch (msg.what) {
 			// Message 20 only closes the location dialog.
-			case 20:
+			case Constants.NO_LOC_INFO:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
 				break;
-			case 21:// 定位成功
+			case Constants.LOC_SUCCESS:// 定位成功
 				MyDebugUtils.i(TAG, "定位成功");
 				if (dialog != null) {
 					dialog.dismiss();
@@ -609,7 +609,7 @@ public class SelectAddrActivity extends BaseActivity implements
 
 			// From MyPlotActivity the user's plot list is reloaded and cached (52/53) before
 			// closing. Otherwise the screen closes at once. Both paths set isDataChange.
-			case 49:// 增加小区成功
+			case Constants.MODIFY_PLOT_SUCCESS:// 增加小区成功
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -624,7 +624,7 @@ public class SelectAddrActivity extends BaseActivity implements
 				UserLoginInfo.isDataChange = true;
 				break;
 
-			case 50:
+			case Constants.MODIFY_PLOT_FAILED:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -632,7 +632,7 @@ public class SelectAddrActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 51:// 添加小区完成
+			case Constants.MODIFY_PLOT_FINISH:// 添加小区完成
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -641,7 +641,7 @@ public class SelectAddrActivity extends BaseActivity implements
 
 				break;
 
-			case 52:// 更新本地小区缓存成功
+			case Constants.SELECT_PLOT_SUCCESS:// 更新本地小区缓存成功
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -653,7 +653,7 @@ public class SelectAddrActivity extends BaseActivity implements
 				finish();
 				break;
 
-			case 53:// 更新本地小区缓存失败
+			case Constants.SELECT_PLOT_FAILED:// 更新本地小区缓存失败
 				MyDebugUtils.e(TAG, "更新缓存失败");
 				finish();
 				break;
