@@ -1,7 +1,5 @@
 // Stand-in for the ConvenientBanner module's ConvenientBanner: a banner that pages through its pages (a ViewPager
 // inside, pages made by CBPageAdapter), shows a page indicator and turns the pages on a timer.
-// Names as the callers use them: a(creator, datas[, canLoop]) = setPages, a(int[]) = setPageIndicator,
-// a() = notifyDataSetChanged, a(boolean) = setCanLoop, a(long) = startTurning, b() = isTurning, c() = stopTurning.
 package com.convenientbanner;
 
 import android.content.Context;
@@ -77,11 +75,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
 		return this;
 	}
 
-	public ConvenientBanner<T> a(CBViewHolderCreator<?> holderCreator, List<T> datas) {
-		return setPages(holderCreator, datas);
-	}
-
-	public ConvenientBanner<T> a(CBViewHolderCreator<?> holderCreator, List<T> datas, boolean canLoop) {
+	public ConvenientBanner<T> setPages(CBViewHolderCreator<?> holderCreator, List<T> datas, boolean canLoop) {
 		this.canLoop = canLoop;
 		return setPages(holderCreator, datas);
 	}
@@ -93,12 +87,8 @@ public class ConvenientBanner<T> extends RelativeLayout {
 		return this;
 	}
 
-	public ConvenientBanner<T> a(int[] pageIndicatorId) {
-		return setPageIndicator(pageIndicatorId);
-	}
-
 	/** The data list changed: rebuild the pages and the indicator. */
-	public void a() {
+	public void notifyDataSetChanged() {
 		if (pageAdapter == null) {
 			return;
 		}
@@ -112,18 +102,18 @@ public class ConvenientBanner<T> extends RelativeLayout {
 	}
 
 	/** Whether the pages go round from the last to the first. */
-	public void a(boolean canLoop) {
+	public void setCanLoop(boolean canLoop) {
 		this.canLoop = canLoop;
 		if (pageAdapter != null) {
 			pageAdapter.setCanLoop(canLoop);
-			a();
+			notifyDataSetChanged();
 		}
 	}
 
 	/** Starts turning the pages every autoTurningTime milliseconds. */
-	public ConvenientBanner<T> a(long autoTurningTime) {
+	public ConvenientBanner<T> startTurning(long autoTurningTime) {
 		if (turning) {
-			c();
+			stopTurning();
 		}
 		this.autoTurningTime = autoTurningTime;
 		turning = true;
@@ -131,11 +121,11 @@ public class ConvenientBanner<T> extends RelativeLayout {
 		return this;
 	}
 
-	public boolean b() {
+	public boolean isTurning() {
 		return turning;
 	}
 
-	public void c() {
+	public void stopTurning() {
 		turning = false;
 		handler.removeCallbacks(turnPage);
 	}

@@ -71,7 +71,7 @@ public class CropperImageView extends View {
 	}
 
 	/** Sets the aspect ratio (width x : height y) the frame keeps when the ratio is fixed. */
-	public void a(int aspectRatioX, int aspectRatioY) {
+	public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
 		if (aspectRatioX <= 0 || aspectRatioY <= 0) {
 			throw new IllegalArgumentException("aspect ratio must be positive");
 		}

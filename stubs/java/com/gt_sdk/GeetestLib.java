@@ -1,7 +1,7 @@
-// Stand-in for the old Geetest captcha SDK's GeetestLib (obfuscated build). It talks only to the
-// app's own server: a(String) / b(String) set the start and validate URLs; c() asks the start URL
+// Stand-in for the old Geetest captcha SDK's GeetestLib. It talks only to the
+// app's own server: setCaptchaURL / setValidateURL set the start and validate URLs; preProcess() asks the start URL
 // (blocking, call it off the main thread) for {"success":1,"gt":...,"challenge":...} and answers
-// whether the captcha is on; a() / b() are the gt and challenge received; a(Map, encoding) sends the
+// whether the captcha is on; getGt() / getChallenge() are the gt and challenge received; submitPostData(Map, encoding) sends the
 // dialog's result to the validate URL as a GET query, on a background thread.
 package com.gt_sdk;
 
@@ -26,24 +26,24 @@ public class GeetestLib {
 	private String gt;
 	private String challenge;
 
-	public void a(String captchaUrl) {
+	public void setCaptchaURL(String captchaUrl) {
 		this.captchaUrl = captchaUrl;
 	}
 
-	public void b(String validateUrl) {
+	public void setValidateURL(String validateUrl) {
 		this.validateUrl = validateUrl;
 	}
 
-	public String a() {
+	public String getGt() {
 		return gt;
 	}
 
-	public String b() {
+	public String getChallenge() {
 		return challenge;
 	}
 
 	/** Fetches gt and challenge; false when the server is unreachable or turns the captcha off. */
-	public Boolean c() {
+	public Boolean preProcess() {
 		gt = null;
 		challenge = null;
 		if (captchaUrl == null) {
@@ -68,7 +68,7 @@ public class GeetestLib {
 	}
 
 	/** Sends the validation fields to the validate URL; the reply is only logged. */
-	public void a(Map<String, String> params, String encoding) {
+	public void submitPostData(Map<String, String> params, String encoding) {
 		if (validateUrl == null) {
 			return;
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the old Geetest captcha SDK's GtDialog (obfuscated build: a = set the listener). A plain
+// Stand-in for the old Geetest captcha SDK's GtDialog. A plain
 // dialog asks the user to type the code it shows (the last 4 characters of the challenge). A matching
 // entry answers gtResult(true, {"geetest_challenge","geetest_validate","geetest_seccode"}) with the
 // typed code as validate and seccode, for the app's server to check again; a wrong entry answers
@@ -38,7 +38,7 @@ public class GtDialog extends Dialog {
 		this.challenge = challenge == null ? "" : challenge;
 	}
 
-	public void a(GtListener listener) {
+	public void setGtListener(GtListener listener) {
 		this.listener = listener;
 	}
 

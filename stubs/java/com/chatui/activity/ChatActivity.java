@@ -1,6 +1,6 @@
 // Stand-in for the EaseMob chat-UI module's ChatActivity: the conversation with one user ("userId" extra, chatType 1)
 // or one group ("groupId" extra, chatType 2), kept by the stand-in chat SDK, with a text box to send a message.
-// a(context, username) / actionStart(context, username) open the chat with a user. Views are built in code.
+// actionStart(context, username) opens the chat with a user. Views are built in code.
 package com.chatui.activity;
 
 import android.content.Context;
@@ -40,10 +40,6 @@ public class ChatActivity extends ChatBaseActivity {
 	private ArrayAdapter<EMMessage> adapter;
 	private ListView listView;
 	private EditText editText;
-
-	public static void a(Context context, String username) {
-		actionStart(context, username);
-	}
 
 	public static void actionStart(Context context, String username) {
 		Intent intent = new Intent(context, ChatActivity.class);
@@ -124,7 +120,7 @@ public class ChatActivity extends ChatBaseActivity {
 
 	/** The contact's nickname when it is known, else the chat user name. */
 	private String displayName(String username) {
-		User user = username == null ? null : UserDao.a().a(username);
+		User user = username == null ? null : UserDao.getInstance().getUser(username);
 		return user != null && !TextUtils.isEmpty(user.getNick()) ? user.getNick() : username;
 	}
 

@@ -98,7 +98,7 @@ public class EMChatMainActivity extends ChatBaseActivity {
 		if (conversation.isGroup()) {
 			return "群聊：" + conversation.getUserName();
 		}
-		User user = UserDao.a().a(conversation.getUserName());
+		User user = UserDao.getInstance().getUser(conversation.getUserName());
 		return user != null && !TextUtils.isEmpty(user.getNick()) ? user.getNick() : conversation.getUserName();
 	}
 

@@ -17,7 +17,7 @@ public class NewFriendsMsgActivity extends ChatBaseActivity {
 		super.onCreate(savedInstanceState);
 		ListView listView = new ListView(this);
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
-				new InviteMessgeDao(this).a()));
+				new InviteMessgeDao(this).getMessagesList()));
 		setContentView(EMChatMainActivity.listScreen(this, "申请与通知", listView, "暂无新朋友消息"));
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the EaseMob chat-UI module's DbOpenHelper: the module's SQLite database (chat contacts and
-// new-friend invitations). a(Context) gives the shared helper, a() closes it.
+// new-friend invitations). getInstance(Context) gives the shared helper, closeDB() closes it.
 package com.chatui.db;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
-	public static synchronized DbOpenHelper a(Context context) {
+	public static synchronized DbOpenHelper getInstance(Context context) {
 		if (instance == null) {
 			instance = new DbOpenHelper(context.getApplicationContext());
 		}
@@ -49,8 +49,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 		// Only version 1 exists.
 	}
 
-	/** Closes the database; the next a(Context) opens it again. */
-	public void a() {
+	/** Closes the database; the next getInstance(Context) opens it again. */
+	public void closeDB() {
 		synchronized (DbOpenHelper.class) {
 			close();
 			if (instance == this) {

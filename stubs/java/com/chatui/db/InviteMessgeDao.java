@@ -1,6 +1,7 @@
 // Stand-in for the EaseMob chat-UI module's InviteMessgeDao: new-friend invitations in the module's SQLite table.
 // The chat service that would deliver invitations is not rebuilt, so only reading and clearing remain:
-// a() = the invitations, newest first, as "from：reason" lines; b() = delete them all (done on logout).
+// getMessagesList() = the invitations, newest first, as "from：reason" lines; deleteAllMessages() = delete them all
+// (done on logout).
 package com.chatui.db;
 
 import android.content.Context;
@@ -17,9 +18,9 @@ public class InviteMessgeDao {
 		this.context = context.getApplicationContext();
 	}
 
-	public List<String> a() {
+	public List<String> getMessagesList() {
 		List<String> lines = new ArrayList<String>();
-		Cursor cursor = DbOpenHelper.a(context).getReadableDatabase().rawQuery("SELECT "
+		Cursor cursor = DbOpenHelper.getInstance(context).getReadableDatabase().rawQuery("SELECT "
 				+ DbOpenHelper.INVITE_FROM + ", " + DbOpenHelper.INVITE_REASON + " FROM " + DbOpenHelper.INVITE_TABLE
 				+ " ORDER BY " + DbOpenHelper.INVITE_TIME + " DESC", null);
 		try {
@@ -32,7 +33,7 @@ public class InviteMessgeDao {
 		return lines;
 	}
 
-	public void b() {
-		DbOpenHelper.a(context).getWritableDatabase().delete(DbOpenHelper.INVITE_TABLE, null, null);
+	public void deleteAllMessages() {
+		DbOpenHelper.getInstance(context).getWritableDatabase().delete(DbOpenHelper.INVITE_TABLE, null, null);
 	}
 }

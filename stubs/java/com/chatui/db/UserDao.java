@@ -1,5 +1,4 @@
 // Stand-in for the EaseMob chat-UI module's UserDao: chat contacts kept in the module's SQLite table.
-// a()/getInstance() = the shared DAO, a(User)/saveContact = save, a(String) = read one, b() = read all.
 package com.chatui.db;
 
 import android.content.ContentValues;
@@ -25,20 +24,16 @@ public class UserDao {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized UserDao a() {
+	public static synchronized UserDao getInstance() {
 		if (instance == null) {
 			instance = new UserDao(MyApplication.getInstance());
 		}
 		return instance;
 	}
 
-	public static UserDao getInstance() {
-		return a();
-	}
-
 	/** Saves (or replaces) a contact. */
-	public void a(User user) {
-		SQLiteDatabase db = DbOpenHelper.a(context).getWritableDatabase();
+	public void saveContact(User user) {
+		SQLiteDatabase db = DbOpenHelper.getInstance(context).getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(DbOpenHelper.USER_USERNAME, user.getUsername());
 		values.put(DbOpenHelper.USER_NICK, user.getNick());
@@ -48,19 +43,15 @@ public class UserDao {
 		db.insertWithOnConflict(DbOpenHelper.USER_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
-	public void saveContact(User user) {
-		a(user);
-	}
-
 	public void saveContactList(List<User> users) {
 		for (User user : users) {
-			a(user);
+			saveContact(user);
 		}
 	}
 
 	/** The contact with this chat user name, or null. */
-	public User a(String username) {
-		SQLiteDatabase db = DbOpenHelper.a(context).getReadableDatabase();
+	public User getUser(String username) {
+		SQLiteDatabase db = DbOpenHelper.getInstance(context).getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM " + DbOpenHelper.USER_TABLE + " WHERE "
 				+ DbOpenHelper.USER_USERNAME + " = ?", new String[] { username });
 		try {
@@ -71,9 +62,9 @@ public class UserDao {
 	}
 
 	/** Every contact, by chat user name. */
-	public Map<String, User> b() {
+	public Map<String, User> getContactList() {
 		Map<String, User> users = new HashMap<String, User>();
-		SQLiteDatabase db = DbOpenHelper.a(context).getReadableDatabase();
+		SQLiteDatabase db = DbOpenHelper.getInstance(context).getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM " + DbOpenHelper.USER_TABLE, null);
 		try {
 			while (cursor.moveToNext()) {
@@ -90,9 +81,9 @@ public class UserDao {
 		User user = new User();
 		user.setUsername(cursor.getString(cursor.getColumnIndexOrThrow(DbOpenHelper.USER_USERNAME)));
 		user.setNick(cursor.getString(cursor.getColumnIndexOrThrow(DbOpenHelper.USER_NICK)));
-		user.b(cursor.getString(cursor.getColumnIndexOrThrow(DbOpenHelper.USER_AVATAR)));
-		user.d(cursor.getString(cursor.getColumnIndexOrThrow(DbOpenHelper.USER_USERID)));
-		user.a(cursor.getInt(cursor.getColumnIndexOrThrow(DbOpenHelper.USER_UNREAD)));
+		user.setAvatar(cursor.getString(cursor.getColumnIndexOrThrow(DbOpenHelper.USER_AVATAR)));
+		user.setUserId(cursor.getString(cursor.getColumnIndexOrThrow(DbOpenHelper.USER_USERID)));
+		user.setUnreadMsgCount(cursor.getInt(cursor.getColumnIndexOrThrow(DbOpenHelper.USER_UNREAD)));
 		return user;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the EaseMob chat-UI module's User: a chat contact (chat user name, nickname, avatar, app user id and
-// unread count), kept by UserDao. a/b/d are the one-letter setters the callers use.
+// unread count), kept by UserDao.
 package com.chatui.domain;
 
 public class User {
@@ -27,17 +27,17 @@ public class User {
 	}
 
 	/** Sets the unread message count. */
-	public void a(int unreadMsgCount) {
+	public void setUnreadMsgCount(int unreadMsgCount) {
 		this.unreadMsgCount = unreadMsgCount;
 	}
 
 	/** Sets the avatar URL. */
-	public void b(String avatar) {
+	public void setAvatar(String avatar) {
 		this.avatar = avatar;
 	}
 
 	/** Sets the app's own user id. */
-	public void d(String userId) {
+	public void setUserId(String userId) {
 		this.userId = userId;
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the EaseMob chat-UI module's CommonUtils: network check (d = isNetworkConnected).
+// Stand-in for the EaseMob chat-UI module's CommonUtils: network check.
 package com.chatui.utils;
 
 import android.content.Context;
@@ -14,9 +14,5 @@ public class CommonUtils {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
-	}
-
-	public static boolean d(Context context) {
-		return isNetworkConnected(context);
 	}
 }

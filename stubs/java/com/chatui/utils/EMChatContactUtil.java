@@ -1,4 +1,4 @@
-// Stand-in for the EaseMob chat-UI module's EMChatContactUtil: after a chat login, a() builds the contact list from
+// Stand-in for the EaseMob chat-UI module's EMChatContactUtil: after a chat login, loadContacts() builds the contact list from
 // the chat service's contact names and the saved contacts (plus the "new friends" and "groups" entries), saves it
 // and hands it to the application.
 package com.chatui.utils;
@@ -20,10 +20,10 @@ public class EMChatContactUtil {
 	public static final String NEW_FRIENDS_USERNAME = "item_new_friends";
 	public static final String GROUP_USERNAME = "item_groups";
 
-	public static void a() throws EaseMobException {
+	public static void loadContacts() throws EaseMobException {
 		List<String> names = EMChatManager.getInstance().getContactUserNames();
-		UserDao dao = UserDao.a();
-		Map<String, User> saved = dao.b();
+		UserDao dao = UserDao.getInstance();
+		Map<String, User> saved = dao.getContactList();
 		Map<String, User> contacts = new HashMap<String, User>();
 		for (String name : names) {
 			User user = saved.get(name);

@@ -1,5 +1,5 @@
 // Stand-in for the EaseMob chat-UI module's EMGetUserInfoUtil: makes the chat User of a shop owner
-// (app user id, name, avatar, chat id). a = createUser.
+// (app user id, name, avatar, chat id).
 package com.chatui.utils;
 
 import com.chatui.domain.User;
@@ -10,12 +10,8 @@ public class EMGetUserInfoUtil {
 		User user = new User();
 		user.setUsername(emid);
 		user.setNick(name);
-		user.b(avatar);
-		user.d(userId == null ? null : String.valueOf(userId));
+		user.setAvatar(avatar);
+		user.setUserId(userId == null ? null : String.valueOf(userId));
 		return user;
-	}
-
-	public static User a(Object userId, String name, String avatar, String emid) {
-		return createUser(userId, name, avatar, emid);
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the EaseMob chat-UI module's PreferenceUtils: the chat notification settings kept in
-// SharedPreferences (a = notification on, b = sound, c = vibrate, d = speaker; all on until set otherwise).
+// SharedPreferences (notification, sound, vibrate and speaker; all on until set otherwise).
 package com.chatui.utils;
 
 import android.content.Context;
@@ -21,26 +21,26 @@ public class PreferenceUtils {
 		preferences = context.getApplicationContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized PreferenceUtils a(Context context) {
+	public static synchronized PreferenceUtils getInstance(Context context) {
 		if (instance == null) {
 			instance = new PreferenceUtils(context);
 		}
 		return instance;
 	}
 
-	public boolean a() {
+	public boolean getSettingMsgNotification() {
 		return preferences.getBoolean(KEY_NOTIFICATION, true);
 	}
 
-	public boolean b() {
+	public boolean getSettingMsgSound() {
 		return preferences.getBoolean(KEY_SOUND, true);
 	}
 
-	public boolean c() {
+	public boolean getSettingMsgVibrate() {
 		return preferences.getBoolean(KEY_VIBRATE, true);
 	}
 
-	public boolean d() {
+	public boolean getSettingMsgSpeaker() {
 		return preferences.getBoolean(KEY_SPEAKER, true);
 	}
 }

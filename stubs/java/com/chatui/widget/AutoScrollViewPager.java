@@ -1,6 +1,6 @@
 // Stand-in for the EaseMob chat-UI module's AutoScrollViewPager: a ViewPager that turns to the next page every
 // setInterval milliseconds (back to the first after the last), with the page-turn animation slowed by
-// setAutoScrollDurationFactor. a() starts the turning, b() stops it.
+// setAutoScrollDurationFactor. startAutoScroll() starts the turning, stopAutoScroll() stops it.
 package com.chatui.widget;
 
 import android.content.Context;
@@ -68,14 +68,14 @@ public class AutoScrollViewPager extends ViewPager {
 	}
 
 	/** Starts turning the pages. */
-	public void a() {
+	public void startAutoScroll() {
 		autoScroll = true;
 		handler.removeCallbacks(turnPage);
 		handler.postDelayed(turnPage, interval);
 	}
 
 	/** Stops turning the pages. */
-	public void b() {
+	public void stopAutoScroll() {
 		autoScroll = false;
 		handler.removeCallbacks(turnPage);
 	}

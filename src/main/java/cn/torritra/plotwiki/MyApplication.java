@@ -310,10 +310,10 @@ public class MyApplication extends Application{
         EMChatOptions chatOptions = EMChatManager.getInstance().getChatOptions();
         // 设置不自动接受好友邀请
         chatOptions.setAcceptInvitationAlways(false);  
-		chatOptions.setNotificationEnable(PreferenceUtils.a(mInstance).a());
-		chatOptions.setNoticeBySound(PreferenceUtils.a(mInstance).b());
-		chatOptions.setNoticedByVibrate(PreferenceUtils.a(mInstance).c());
-		chatOptions.setUseSpeaker(PreferenceUtils.a(mInstance).d());
+		chatOptions.setNotificationEnable(PreferenceUtils.getInstance(mInstance).getSettingMsgNotification());
+		chatOptions.setNoticeBySound(PreferenceUtils.getInstance(mInstance).getSettingMsgSound());
+		chatOptions.setNoticedByVibrate(PreferenceUtils.getInstance(mInstance).getSettingMsgVibrate());
+		chatOptions.setUseSpeaker(PreferenceUtils.getInstance(mInstance).getSettingMsgSpeaker());
 		
 		// 注册通知栏点击事件
 		chatOptions.setOnNotificationClickListener(new OnNotificationClickListener() {
@@ -348,7 +348,7 @@ public class MyApplication extends Application{
 					// The friendly ticker with a nickname is used only for senders in the contact
 					// list; if the contact lookup throws, a shorter generic text is shown.
 					if (contactUserNames.contains(message.getFrom())) {
-						User user = UserDao.a().a(message.getFrom());
+						User user = UserDao.getInstance().getUser(message.getFrom());
 						ticker = "你的好基友" + user.getNick() + "发来了一条消息哦";
 					}
 				} catch (EaseMobException e) {
@@ -515,7 +515,7 @@ public class MyApplication extends Application{
 		// The list is loaded from the database once, and only when a user name is known; otherwise
 		// null is returned.
 		if (getUserName() != null && contactList == null) {
-			contactList = (new UserDao(mInstance)).b();
+			contactList = (new UserDao(mInstance)).getContactList();
 		}
 		
 		return contactList;
@@ -557,7 +557,7 @@ public class MyApplication extends Application{
 	public void logout() {
 		EMChatManager.getInstance().logout();
 		
-		DbOpenHelper.a(mInstance).a();
+		DbOpenHelper.getInstance(mInstance).closeDB();
 	}
 
 	

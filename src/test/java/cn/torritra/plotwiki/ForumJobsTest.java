@@ -204,7 +204,7 @@ public class ForumJobsTest extends AppTest {
         View videoRow = shownRow(home, "楼下新开的面馆味道不错");
         tap(videoRow.findViewById(R.id.play_btn));
         settle();
-        android.media.MediaPlayer player = com.android.video.widget.MediaHelp.a();
+        android.media.MediaPlayer player = com.android.video.widget.MediaHelp.getInstance();
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(video), Shadows.shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
         // a topic's site name → the site's topic list → a topic

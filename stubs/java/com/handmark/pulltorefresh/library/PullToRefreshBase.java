@@ -1,7 +1,7 @@
 // Stand-in for the handmark PullToRefresh library's PullToRefreshBase: a vertical layout holding a header and a
 // refreshable view. Pulled down while the view is at its top, the header opens; let go past the threshold, it stays
-// open ("正在刷新…") and the OnRefreshListener is told, until the caller ends it with j() (= onRefreshComplete).
-// i() = isRefreshing. Children declared in a layout go into the refreshable view.
+// open ("正在刷新…") and the OnRefreshListener is told, until the caller ends it with onRefreshComplete().
+// Children declared in a layout go into the refreshable view.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -59,13 +59,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		onRefreshListener = listener;
 	}
 
-	/** isRefreshing */
-	public final boolean i() {
+	public final boolean isRefreshing() {
 		return refreshing;
 	}
 
-	/** onRefreshComplete: closes the header. */
-	public final void j() {
+	/** Closes the header. */
+	public final void onRefreshComplete() {
 		refreshing = false;
 		setHeaderHeight(0);
 	}

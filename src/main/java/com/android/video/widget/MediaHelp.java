@@ -4,7 +4,6 @@ import android.media.MediaPlayer;
 
 /**
  * 全应用共用的一个MediaPlayer：列表和全屏播放都用它，同一时间只播放一个视频。
- * a()即getInstance()，d()即release()。
  */
 public class MediaHelp {
     private static MediaPlayer mPlayer;
@@ -19,10 +18,6 @@ public class MediaHelp {
             mPlayer = new MediaPlayer();
         }
         return mPlayer;
-    }
-
-    public static MediaPlayer a() {
-        return getInstance();
     }
 
     /**
@@ -76,9 +71,5 @@ public class MediaHelp {
             mPlayer = null;
         }
         isPausedByLifecycle = false;
-    }
-
-    public static void d() {
-        release();
     }
 }

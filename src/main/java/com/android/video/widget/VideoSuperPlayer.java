@@ -19,7 +19,6 @@ import java.io.IOException;
 /**
  * 视频播放器：用MediaHelp共用的MediaPlayer在SurfaceView上播放网络视频，
  * 下方是控制条（播放/暂停、进度、全屏），右上角是关闭按钮，点击画面显示/隐藏控制条。
- * a(...)即loadAndPlay(...)，b()即close()。
  */
 public class VideoSuperPlayer extends FrameLayout implements VideoMediaController.MediaControlImpl, SurfaceHolder.Callback {
     private static final int PROGRESS_INTERVAL = 500;
@@ -162,10 +161,6 @@ public class VideoSuperPlayer extends FrameLayout implements VideoMediaControlle
         }
     }
 
-    public void a(MediaPlayer mediaPlayer, String videoUrl, int seekTime, boolean isExpand) {
-        loadAndPlay(mediaPlayer, videoUrl, seekTime, isExpand);
-    }
-
     /**
      * 停止这个播放器上的播放（播放器本身由MediaHelp.release()释放）
      */
@@ -186,10 +181,6 @@ public class VideoSuperPlayer extends FrameLayout implements VideoMediaControlle
         }
         prepared = false;
         controller.setPlayState(false);
-    }
-
-    public void b() {
-        close();
     }
 
     /**

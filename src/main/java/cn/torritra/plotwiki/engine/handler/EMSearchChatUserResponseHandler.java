@@ -34,8 +34,8 @@ public class EMSearchChatUserResponseHandler extends BaseJsonHandler {
 				User getUser = new User();
 				getUser.setUsername(json.getString("emid"));
 				getUser.setNick(json.getString("nickname"));
-				getUser.b(json.getString("avatar"));
-				getUser.d(json.getString("userid"));
+				getUser.setAvatar(json.getString("avatar"));
+				getUser.setUserId(json.getString("userid"));
 				users.add(getUser);
 
 			}

@@ -233,13 +233,13 @@ LinearLayout couponLayout=null;
 						 convenient_banner = (LinearLayout) View.inflate(context, R.layout.convenient_banner,null);
 						  convenientBanner = (ConvenientBanner) convenient_banner
 								  						.findViewById(R.id.convenientBanner);
-						  convenientBanner.a(new CBViewHolderCreator<NetworkImageHolderView>() {
+						  convenientBanner.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
 								@Override
 								public NetworkImageHolderView createHolder() {
 									return new NetworkImageHolderView();
 								}
 							}, list_adinfo,false)
-							.a(new int[]{R.drawable.ic_page_indicator,
+							.setPageIndicator(new int[]{R.drawable.ic_page_indicator,
 									R.drawable.ic_page_indicator_focused});
 						 focusPicturePagerFisrtLoad = false;
 					} else {
@@ -538,7 +538,7 @@ LinearLayout couponLayout=null;
 											isPlaying = false;
 											topicAdapter
 													.notifyDataSetChanged();
-											MediaHelp.d();
+											MediaHelp.release();
 										}
 
 									}
@@ -583,17 +583,17 @@ LinearLayout couponLayout=null;
 	 */
 	public void updatePicturePager() {
 		// The banner is reset before the ad-dependent settings are applied.
-		if(convenientBanner.b()) {
-			convenientBanner.c();
+		if(convenientBanner.isTurning()) {
+			convenientBanner.stopTurning();
 		}
-		convenientBanner.a();
+		convenientBanner.notifyDataSetChanged();
 		if(list_adinfo!= null && list_adinfo.size()> 0){
 			convenientBanner.setVisibility(View.VISIBLE);
 			// Automatic paging, every 6000 ms, starts only when there is more than one ad. With a
 			// single ad the banner stays still.
 			if(list_adinfo.size()>1){
 			   //设置 自动切换
-			   convenientBanner.a(6000L);
+			   convenientBanner.startTurning(6000L);
 			}
 		  } 
 	}

@@ -257,7 +257,7 @@ public class NeighborhoodlHomeNewAdapter extends BaseAdapter {
 								indexPostion = -1;
 								isPlaying = false;
 								lv_talk_adapter.notifyDataSetChanged();
-								MediaHelp.d();
+								MediaHelp.release();
 							}
 						}
 					}

@@ -266,19 +266,19 @@ public class OrganizationChoicenessAdapter extends BaseAdapter {
                 images.add(imgageURL);
             }
 
-            convenientBanner.a(new CBViewHolderCreator<OrganizationNetworkImgHolderView>() {
+            convenientBanner.setPages(new CBViewHolderCreator<OrganizationNetworkImgHolderView>() {
                 @Override
                 public OrganizationNetworkImgHolderView createHolder() {
                     return new OrganizationNetworkImgHolderView();
                 }
-            }, images).a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+            }, images).setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
             if (focusPictures.size() >= 2) {
                 isLoop = true;
             }
         } else {
             localImages.clear();
             localImages.add(R.drawable.normal_jigou);
-            convenientBanner.a(new CBViewHolderCreator<LocalImageHolderView>() {
+            convenientBanner.setPages(new CBViewHolderCreator<LocalImageHolderView>() {
                 @Override
                 public LocalImageHolderView createHolder() {
                     return new LocalImageHolderView();
@@ -335,10 +335,10 @@ public class OrganizationChoicenessAdapter extends BaseAdapter {
      */
     private void setConvenientBanner(ConvenientBanner convenientBanner, boolean b) {
         if (b) {
-            convenientBanner.a(5000L); // 设置轮播间隔
+            convenientBanner.startTurning(5000L); // 设置轮播间隔
         } else {
             convenientBanner.setManualPageable(false);// 取消轮播不循环
-            convenientBanner.c();
+            convenientBanner.stopTurning();
         }
     }
 

@@ -356,19 +356,19 @@ public class PlotIndexAdapter extends BaseAdapter implements View.OnClickListene
                 }
             }
 
-            pictureHolder.mConvenientBanner.a(
+            pictureHolder.mConvenientBanner.setPages(
                     new CBViewHolderCreator<PlotNetworkImgHolderView>() {
                         @Override
                         public PlotNetworkImgHolderView createHolder() {
                             return new PlotNetworkImgHolderView();
                         }
                     }, images)
-                    .a(new int[] {R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                    .setPageIndicator(new int[] {R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
         } else {
             // With a null or empty focusImg the banner shows a single local placeholder image.
             localImages.clear();
             localImages.add(R.drawable.normal_xiaoqu0);
-            pictureHolder.mConvenientBanner.a(new CBViewHolderCreator<LocalImageHolderView>() {
+            pictureHolder.mConvenientBanner.setPages(new CBViewHolderCreator<LocalImageHolderView>() {
                 @Override
                 public LocalImageHolderView createHolder() {
                     return new LocalImageHolderView();
@@ -376,11 +376,11 @@ public class PlotIndexAdapter extends BaseAdapter implements View.OnClickListene
             }, localImages);
         }
 
-        // 5000L is passed only while the row is visible. Otherwise c() is called instead.
+        // 5000L is passed only while the row is visible. Otherwise stopTurning() is called instead.
         if (view.getVisibility() == View.VISIBLE) { // 可见时
-            pictureHolder.mConvenientBanner.a(5000L);
+            pictureHolder.mConvenientBanner.startTurning(5000L);
         } else { // 不可见时
-            pictureHolder.mConvenientBanner.c();
+            pictureHolder.mConvenientBanner.stopTurning();
         }
     }
 

@@ -348,7 +348,7 @@ public class TopicAdapter extends BaseAdapter {
               holder.mPlayBtnView.setOnClickListener(new MyOnclick(holder.mPlayBtnView,holder.mVideoViewLayout,position));
               try{
                   // Only the row whose position equals indexPostion shows the player. Every other
-                  // row hides it and calls b() on it. Any exception thrown in this block is caught
+                  // row hides it and calls close() on it. Any exception thrown in this block is caught
                   // and ignored, so the row keeps whatever state it reached.
                   if(indexPostion==position){
                       //显示视频播放器
@@ -357,7 +357,7 @@ public class TopicAdapter extends BaseAdapter {
                   }else{
                       //重置状态
                       holder.mVideoViewLayout.setVisibility(View.GONE);
-                      holder.mVideoViewLayout.b();
+                      holder.mVideoViewLayout.close();
                   }
 
               }catch(Exception e){}
@@ -830,8 +830,8 @@ public class TopicAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            // MediaHelp.d() is called before this row's player is started.
-            MediaHelp.d();
+            // MediaHelp.release() is called before this row's player is started.
+            MediaHelp.release();
             // The new index is set before notifyDataSetChanged, so the rebind shows the player
             // only on this row and hides and resets the player on every other row.
             indexPostion=position;
@@ -839,7 +839,7 @@ public class TopicAdapter extends BaseAdapter {
 
             mSuperVideoPlayer.setVisibility(View.VISIBLE);
             // Plays the video string of the item at the captured position in this row's player.
-            mSuperVideoPlayer.a(MediaHelp.a(), topicsListEntityList.get(position).getVideo(), 0, false);
+            mSuperVideoPlayer.loadAndPlay(MediaHelp.getInstance(), topicsListEntityList.get(position).getVideo(), 0, false);
             // The callback keeps this row's play button, player, and item so that close and
             // full-screen actions act on the same row.
             mSuperVideoPlayer.setVideoPlayCallback(new MyVideoPlayCallback(mPlayBtnView,mSuperVideoPlayer,topicsListEntityList.get(position)));
@@ -900,8 +900,8 @@ public class TopicAdapter extends BaseAdapter {
             // are rebound.
             isPlaying=false;
             indexPostion=-1;
-            mSuperVideoPlayer.b();
-            MediaHelp.d();
+            mSuperVideoPlayer.close();
+            MediaHelp.release();
             mPlayBtnView.setVisibility(View.VISIBLE);
             mSuperVideoPlayer.setVisibility(View.GONE);
         }

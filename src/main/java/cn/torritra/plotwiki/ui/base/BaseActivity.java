@@ -169,7 +169,7 @@ public class BaseActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // CommonUtils帮助类判断是否有网络
-            getInstantConnect(CommonUtils.d(context));
+            getInstantConnect(CommonUtils.isNetworkConnected(context));
         }
     }
 

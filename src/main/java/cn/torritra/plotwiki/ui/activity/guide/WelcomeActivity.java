@@ -718,7 +718,7 @@ public class WelcomeActivity extends BaseActivity {
             try {
                 MyDebugUtils.i(TAG, "环信登录成功 EMCallBack onSuccess");
                 UserLoginInfo.EMLogin = true;
-                EMChatContactUtil.a();// 进行环信群组处理
+                EMChatContactUtil.loadContacts();// 进行环信群组处理
                 Intent intent = new Intent(Constants.ACTION_EMSERVER_LOGGED);
                 intent.putExtra("result", Constant.ConnectionStatus.Logged);
                 sendStickyBroadcast(intent);

@@ -126,8 +126,8 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initData() {
-        mGeetestLib.a(captchaURL);
-        mGeetestLib.b(validURL);
+        mGeetestLib.setCaptchaURL(captchaURL);
+        mGeetestLib.setValidateURL(validURL);
         mHeaderBar.setTitle("找回密码");
         llMailCheck.setVisibility(View.GONE);
     }
@@ -486,14 +486,14 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected Boolean doInBackground(Void... arg0) {
-            return mGeetestLib.c();
+            return mGeetestLib.preProcess();
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
-                openGtTest(mContext, mGeetestLib.a(),
-                        mGeetestLib.b(), true);
+                openGtTest(mContext, mGeetestLib.getGt(),
+                        mGeetestLib.getChallenge(), true);
             } else {
                 isGetCodeValid = true;
                 getCaptcha();
@@ -506,7 +506,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         final GtDialog dialog = new GtDialog(context, gt, challenge, isDefaultBtn);
         dialog.onWindowFocusChanged(true);
         // 设置回调函数
-        dialog.a(new GtDialog.GtListener() {
+        dialog.setGtListener(new GtDialog.GtListener() {
 
             @Override
             public void gtResult(boolean success, String result) {
@@ -525,7 +525,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                         validateParams.put(
                                 "geetest_seccode",
                                 res_json.getString("geetest_seccode"));
-                        mGeetestLib.a(validateParams,
+                        mGeetestLib.submitPostData(validateParams,
                                 "utf-8");
                         getCaptcha();
                     } catch (JSONException e) {

@@ -585,7 +585,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             MyApplication.getInstance().setUserName(emusername);
             UserLoginInfo.EMLogin = true;
             try {
-                EMChatContactUtil.a();
+                EMChatContactUtil.loadContacts();
                 Intent intent = new Intent(Constants.ACTION_EMSERVER_LOGGED);
                 intent.putExtra("result", Constant.ConnectionStatus.Logged);
                 LoginActivity.this.sendBroadcast(intent);

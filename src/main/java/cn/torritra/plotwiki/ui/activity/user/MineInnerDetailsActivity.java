@@ -393,7 +393,7 @@ public class MineInnerDetailsActivity extends Activity implements View.OnClickLi
 				UserLoginInfo.isLoginState = false;
 				UserLoginInfo.EMLogin = false;
 				EMChatManager.getInstance().logout();
-				new InviteMessgeDao(activity.getBaseContext()).b();
+				new InviteMessgeDao(activity.getBaseContext()).deleteAllMessages();
 				MyApplication.getInstance().clearCookieStore(); // 登出 -
 																// 删除cookie缓存
 				WebViewActivity.clearWebViewCache();// 清除网页缓存

@@ -655,12 +655,12 @@ public class NeighborhoodHomeFragment extends BaseFragment {
             // The banner is configured once, with the holder creator and the indicator drawables.
             // Every later call goes through updatePicturePager() instead.
             if (focusPicturePagerFisrtLoad) {
-                cb_function_list.a(new CBViewHolderCreator<NetworkImageHolderView>() {
+                cb_function_list.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
                     @Override
                     public NetworkImageHolderView createHolder() {
                         return new NetworkImageHolderView();
                     }
-                },list_adinfo,false).a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                },list_adinfo,false).setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
                 focusPicturePagerFisrtLoad = false;
             }else {
                 updatePicturePager();
@@ -672,15 +672,15 @@ public class NeighborhoodHomeFragment extends BaseFragment {
 
 
     public void updatePicturePager(){
-        if (cb_function_list.b()){
-            cb_function_list.c();
+        if (cb_function_list.isTurning()){
+            cb_function_list.stopTurning();
         }
-       cb_function_list.a();
+       cb_function_list.notifyDataSetChanged();
 
         // 6000L is passed only when at least two ads are present.
         if (list_adinfo!=null && list_adinfo.size()>0){
             if (list_adinfo.size()>1) {
-                cb_function_list.a(6000L);
+                cb_function_list.startTurning(6000L);
             }
         }
     }

@@ -150,7 +150,7 @@ public class PlotMain extends BaseFragment {
             initData(); // 更新小区id后初始化数据
             sendRequest();
         }
-        MediaHelp.d();
+        MediaHelp.release();
     }
 
     private void sendRequest() {

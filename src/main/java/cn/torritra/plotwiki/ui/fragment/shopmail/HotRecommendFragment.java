@@ -206,7 +206,7 @@ public class HotRecommendFragment extends BaseFragment implements AdapterView.On
         if (obj != null) {
             VisitShop visitShop = (VisitShop) obj;
             String url = visitShop.getUrl();
-            // The shop's url opens in WebViewActivity only when TextUtils.b(url) is false.
+            // The shop's url opens in WebViewActivity only when TextUtils.isBlank(url) is false.
             if (!TextUtils.isBlank(url))
                WebViewActivity.actionStart(getActivity(), url, null);
         }

@@ -272,7 +272,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
 
     void initAdapter() {
         convenientBanner.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getActivity(), 170)));
-        convenientBanner.a(new CBViewHolderCreator<NetworkFocusPicture>() {
+        convenientBanner.setPages(new CBViewHolderCreator<NetworkFocusPicture>() {
 
             @Override
             public NetworkFocusPicture createHolder() {
@@ -280,13 +280,13 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
             }
 
         }, listAdinfo, false)
-                .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
 
         pointViewPagerAdapter = new FunctionItemAdapter(getActivity(), categories);
 
         activityAdapter = new ActivityAdapter(getActivity(), activities, R.layout.item_image);
 
-        focus_picture.a(new CBViewHolderCreator<NetworkAdvertisement>() {
+        focus_picture.setPages(new CBViewHolderCreator<NetworkAdvertisement>() {
 
             @Override
             public NetworkAdvertisement createHolder() {
@@ -294,7 +294,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
             }
 
         }, focusPictures, false);
-        focus_picture.c();
+        focus_picture.stopTurning();
 
         businessCategoryAdapter = new BusinessCategoryAdapter(getActivity(), businessCategories, R.layout.item_image_dec);
         mallShopAdapter = new MallShopAdapter(getActivity(), shops, R.layout.frg_main_shop_mall_shop_item);
@@ -523,7 +523,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
         JSONObject cacheData = acache.getAsJSONObject(mainSquareUrl);
         // When this condition holds, the network is used even if a cached copy exists. Otherwise
         // the cache is read first and the network is used only when nothing is cached.
-        if (pullToRefreshScrollView.i()) {
+        if (pullToRefreshScrollView.isRefreshing()) {
             MyDebugUtils.d(TAG, "刷新页面 访问网络请求商城首页信息");
             HttpUtil.get(mainSquareUrl, new BaseDataHandler(getActivity(), mailInfoHandler, ShopMallHomeInfo2.class, mainSquareUrl)); //网络请求
         } else if (null == cacheData || cacheData.toString().equals("")) {
@@ -567,7 +567,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
         MyDebugUtils.i(TAG, "商城首页广告请求url：" + mainSquareADUrl);
 
         JSONArray cacheData = acache.getAsJSONArray(mainSquareADUrl);
-        if (pullToRefreshScrollView.i()) {
+        if (pullToRefreshScrollView.isRefreshing()) {
             MyDebugUtils.i(TAG, "无缓存数据 访问网络请求商城广告信息");
             HttpUtil.get(mainSquareADUrl, new ADResponseHander(adHandler, getActivity(), mainSquareADUrl));
         } else if (null == cacheData || cacheData.toString().equals("")) {
@@ -654,12 +654,12 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
         // A single picture disables manual paging so the banner does not page through one image.
         if(listAdinfo.size() == 1) {
             convenientBanner.setManualPageable(false);
-            convenientBanner.a(false);
+            convenientBanner.setCanLoop(false);
         }else{
             convenientBanner.setManualPageable(true);
-            convenientBanner.a(true);
+            convenientBanner.setCanLoop(true);
         }
-        convenientBanner.a();
+        convenientBanner.notifyDataSetChanged();
 
         if(categories.size() == 0){
             function_recommend.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
             }
             focus_picture.setVisibility(View.VISIBLE);
         }
-        focus_picture.a();
+        focus_picture.notifyDataSetChanged();
 
         if(activities.size() == 0){
             activitys.setVisibility(View.GONE);
@@ -956,7 +956,7 @@ public class ShoppingMallHomeFragment extends BaseFragment implements View.OnCli
                     if(customProgress.isShowing()){
                         customProgress.dismiss();
                     }
-                    pullToRefreshScrollView.j();
+                    pullToRefreshScrollView.onRefreshComplete();
                     break;
             }
         }

@@ -38,7 +38,7 @@ public class CropperActivity extends Activity implements View.OnClickListener {
 		// "isSquare" defaults to false, so callers that leave it out get free-form cropping.
 		if (getIntent().getBooleanExtra("isSquare", false)) {
 			cropImageView.setFixedAspectRatio(true);
-			cropImageView.a(1, 1);
+			cropImageView.setAspectRatio(1, 1);
 		}
 		Intent intent = getIntent();
 		Uri uri = intent.getData();

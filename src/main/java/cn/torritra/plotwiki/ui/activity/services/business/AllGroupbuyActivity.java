@@ -204,7 +204,7 @@ public class AllGroupbuyActivity extends BaseActivity implements View.OnClickLis
 					MyDebugUtils.i(TAG, "点击联系店主");
 					if (!performLogin()) {
 						if ( isContact) {
-							ChatActivity.a(this, username);
+							ChatActivity.actionStart(this, username);
 						} else {
 							Tos.show("商家未开通客服服务");
 						}

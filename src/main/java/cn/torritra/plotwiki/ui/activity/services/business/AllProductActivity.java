@@ -334,7 +334,7 @@ public class AllProductActivity extends BaseActivity implements View.OnClickList
 				if (!performLogin()) {
 					if(Contactboss){
 						//客服聊天
-						ChatActivity.a(this, username);
+						ChatActivity.actionStart(this, username);
 					}else{
 						Tos.show("商家未开通客服服务");
 					}

@@ -647,9 +647,9 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
         // value.
         if (!TextUtils.isEmpty(emid)) {
             MyDebugUtils.i(TAG,"emid:" + emid + " name:" + business.getBusinessOwner().getName());
-            UserDao userdao = UserDao.a();
-            User user = EMGetUserInfoUtil.a(business.getBusinessOwner().getId(), business.getBusinessOwner().getName(), business.getBusinessOwner().getAvatar(), emid);
-            userdao.a(user);
+            UserDao userdao = UserDao.getInstance();
+            User user = EMGetUserInfoUtil.createUser(business.getBusinessOwner().getId(), business.getBusinessOwner().getName(), business.getBusinessOwner().getAvatar(), emid);
+            userdao.saveContact(user);
             username = user.getUsername();
             ((ImageView)rl_business_bottom_shop_kf.findViewById(R.id.iv_bottom_kf)).setImageResource(R.drawable.bottom_kf1);
         }
@@ -1134,7 +1134,7 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
                     if (performLogin()==false){
                         if (isLinkMe) {
                             // 进入单聊页面
-                            ChatActivity.a(this, username);
+                            ChatActivity.actionStart(this, username);
                         } else {
                             Tos.show("商家未开通客服服务");
                         }

@@ -782,14 +782,14 @@ public class ProductActivity extends Activity implements OnClickListener {
             final Boolean isLoginIM = !TextUtils.isEmpty(businessOwner.getEmid());
             if (isLoginIM){
                 rl_business_bottom_product_kf.setVisibility(View.VISIBLE);
-                final User user = EMGetUserInfoUtil.a(
+                final User user = EMGetUserInfoUtil.createUser(
                         businessOwner.getId(),
                         businessOwner.getName(),
                         businessOwner.getAvatar(),
                         businessOwner.getEmid());
                 // The owner is saved locally before chat can be opened, so the chat screen can
                 // show their name and avatar.
-                UserDao.a().a(user);
+                UserDao.getInstance().saveContact(user);
                 // Stored in a field so the tap handler can reach it. It keeps the value from the
                 // last owner that had an emid.
                 username = user.getUsername();
@@ -801,7 +801,7 @@ public class ProductActivity extends Activity implements OnClickListener {
                         @Override
                         public void onClick(View v) {
                             MyDebugUtils.i(TAG, "点击客服");
-                            ChatActivity.a(ProductActivity.this, user.getUsername());
+                            ChatActivity.actionStart(ProductActivity.this, user.getUsername());
 
                         }
                     });
@@ -819,7 +819,7 @@ public class ProductActivity extends Activity implements OnClickListener {
                     MyDebugUtils.i(TAG, "点击联系店主");
                     if (UserLoginInfo.isLoginState) {
                         if (isLoginIM){
-                            ChatActivity.a(ProductActivity.this, username);
+                            ChatActivity.actionStart(ProductActivity.this, username);
                         }
                         else {
                             Tos.show("商家未开通客服服务");

@@ -356,9 +356,9 @@ public class GroupBuyDetailActivity extends BaseActivity {
 					// stored locally first and the username is kept for opening the chat.
 					final Boolean isLoginIM = !TextUtils.isEmpty(owner.getEmid());//是否开通聊天
 					if (isLoginIM) {
-						User user = EMGetUserInfoUtil.a(owner.getId(),
+						User user = EMGetUserInfoUtil.createUser(owner.getId(),
 								owner.getName(), owner.getAvatar(), owner.getEmid());
-						UserDao.a().a(user);
+						UserDao.getInstance().saveContact(user);
 						username = user.getUsername();
 						ImageView iv_bottom_kf = (ImageView) rl_business_bottom_groupbuy_kf.findViewById(R.id.iv_bottom_kf);
 						
@@ -375,7 +375,7 @@ public class GroupBuyDetailActivity extends BaseActivity {
 									if (!UserLoginInfo.isLoginState) {
 									} else {
 										if (isLoginIM) {
-											ChatActivity.a(GroupBuyDetailActivity.this,
+											ChatActivity.actionStart(GroupBuyDetailActivity.this,
 													username);
 										} else {
 											Tos.show("商家未开通客服服务");

@@ -138,7 +138,7 @@ class GroupBuyingHeader {
         // Three seconds between automatic page turns.
         viewpager.setInterval(3000);
         viewpager.setAdapter(new MyViewPagerAdapter());
-        viewpager.a();
+        viewpager.startAutoScroll();
         viewpager.setAutoScrollDurationFactor(3.0); // 设置过程时间
 
         // 指示小点
@@ -288,7 +288,7 @@ class GroupBuyingHeader {
      * Needs getView() to have run, since viewpager is only assigned there.
      */
     void stopAutoScroll() {
-        viewpager.b();
+        viewpager.stopAutoScroll();
     }
 
     /**
