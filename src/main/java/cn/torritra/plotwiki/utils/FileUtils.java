@@ -247,8 +247,8 @@ public class FileUtils {
 		int heightSample = (int) (imageHeight / (90 * dm.density));
 		System.out.println("widthSample = " + widthSample
 				+ " heightSample = " + heightSample);
-		int sample = (int) ((widthSample >= heightSample) ? widthSample
-				: heightSample);
+		int sample = (widthSample >= heightSample) ? widthSample
+				: heightSample;
 		opts.inSampleSize = sample;
 		opts.inJustDecodeBounds = false;
 		Bitmap newBitmap = BitmapFactory.decodeFile(

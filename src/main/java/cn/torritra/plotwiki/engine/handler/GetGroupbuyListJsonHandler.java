@@ -35,7 +35,7 @@ public class GetGroupbuyListJsonHandler extends BaseJsonHandler {
 		if (statusCode == 200) {
 
 			try {
-				String isSuccess = (String) response.getString("isSuccess");
+				String isSuccess = response.getString("isSuccess");
 				MyDebugUtils.i("GetGroupbuyListJsonHandler", "全部团购信息："
 						+ response);
 				if ("1".equals(isSuccess)) {

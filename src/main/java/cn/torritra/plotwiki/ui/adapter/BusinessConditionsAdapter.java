@@ -55,7 +55,7 @@ public class BusinessConditionsAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_hot_recommend, null);
 
-            holder.imageLayoutView = (View) convertView.findViewById(R.id.image_layout);
+            holder.imageLayoutView = convertView.findViewById(R.id.image_layout);
             holder.ivLvHomeIcoView = (ImageView) convertView
                     .findViewById(R.id.topic_img1);
             holder.ivLvHomeIcoTwoView = (ImageView) convertView

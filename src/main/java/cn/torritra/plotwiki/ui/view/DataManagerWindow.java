@@ -817,7 +817,7 @@ public abstract class DataManagerWindow extends PopupWindow implements View.OnCl
 					if(classifyAdapter.getCount()!=0){
 						// Item 0 is chosen by default. On the parseCategoryJson path this is the
 						// synthetic "推荐" entry, so the recommended list is loaded first.
-						category = (Provinces) classifyAdapter.getItem(0);
+						category = classifyAdapter.getItem(0);
 					}else{
 						category = null;
 					}

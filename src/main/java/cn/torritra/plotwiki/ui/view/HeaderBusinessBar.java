@@ -120,7 +120,7 @@ public class HeaderBusinessBar extends LinearLayout {
                 }
             });
             poprootview = LayoutInflater.from(context).inflate(R.layout.popupwindow_business_more, null);//整个popwindow布局
-            rl_business_moreback = (View)this.findViewById(R.id.rl_business_moreback);
+            rl_business_moreback = this.findViewById(R.id.rl_business_moreback);
             mineorder = (TextView) poprootview.findViewById(R.id.tv_pop_business_mineorder);
             minecellect = (TextView) poprootview.findViewById(R.id.tv_pop_business_minecellect);
             mineshare = (TextView) poprootview.findViewById(R.id.tv_pop_business_mineshare);

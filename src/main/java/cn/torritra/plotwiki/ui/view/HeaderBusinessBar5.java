@@ -116,7 +116,7 @@ public class HeaderBusinessBar5 extends LinearLayout {
                 }
             });
             poprootview = LayoutInflater.from(context).inflate(R.layout.popupwindow_business_more5, null);//整个popwindow布局
-            rl_business_moreback = (View) this.findViewById(R.id.rl_business_moreback);
+            rl_business_moreback = this.findViewById(R.id.rl_business_moreback);
             mineorder = (TextView) poprootview.findViewById(R.id.tv_pop_business_mineorder);
             minecellect = (TextView) poprootview.findViewById(R.id.tv_pop_business_minecellect);
             mineshare = (TextView) poprootview.findViewById(R.id.tv_pop_business_mineshare);

@@ -987,7 +987,7 @@ public class SiteActivity extends Activity implements View.OnClickListener, List
                     //首次加载默认的分类
                     Provinces item = null;
                     if (classifyAdapter.getCount() != 0) {
-                        item = (Provinces) classifyAdapter.getItem(0);
+                        item = classifyAdapter.getItem(0);
                     }
                     //获取默认的分类，那么对应的二级页面则展示默认分类下面的内容
                     first_name = item.getName();

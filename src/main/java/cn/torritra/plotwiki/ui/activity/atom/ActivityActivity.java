@@ -868,7 +868,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
                         MyDebugUtils.i(TAG, "响应成功-->  服务器路径:" + response + "本地路径:" + String.valueOf(localPath));
                         try {
                             if (response.getBoolean("success")) {
-                                String errorServer = (String) response.getString("server");
+                                String errorServer = response.getString("server");
                                 Object errorFile = response.get("file");
                                 // The remote address is the server prefix followed by the file
                                 // value.
@@ -1041,7 +1041,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
                         MyDebugUtils.i(TAG, "响应成功-->  服务器路径:" + response + "本地路径:" + String.valueOf(localPath));
                         try {
                             if (response.getBoolean("success")) {
-                                String errorServer = (String) response.getString("server");
+                                String errorServer = response.getString("server");
                                 Object errorFile = response.get("file");
                                 if (mResultPath == null) {
                                     mResultPath = new ArrayList<>();

@@ -213,7 +213,7 @@ public class WelcomeActivity extends BaseActivity {
                 noAdBitmap = true;// 没有广告图片和地址
             }
             WeakReference<Bitmap> bitmapRef = new WeakReference<>(iv_bitmap);
-            iv_bitmap = (Bitmap) bitmapRef.get();
+            iv_bitmap = bitmapRef.get();
             iv_logo.setImageBitmap(iv_bitmap);
 
             thread_logo = new Thread(new Runnable() {

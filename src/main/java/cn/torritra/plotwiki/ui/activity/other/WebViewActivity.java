@@ -883,7 +883,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 
 										if("item_new_friends".equals(name) ){
-											((User) MyApplication.getInstance().getContactList().get("item_new_friends")).setUnreadMsgCount(0);
+											MyApplication.getInstance().getContactList().get("item_new_friends").setUnreadMsgCount(0);
 											startActivity(new Intent(WebViewActivity.this, NewFriendsMsgActivity.class));
 										}else if("item_groups".equals(name)){
 											startActivity(new Intent(WebViewActivity.this, GroupsActivity.class));

@@ -128,7 +128,7 @@ public class MyMarkBusinessActivity extends BaseActivity {
         TextView tv=(TextView) footer.findViewById(R.id.tv_footForListView);
         tv.setText("没有标注信息");
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.collectlist);
-        list = (ListView) mPullRefreshListView.getRefreshableView();
+        list = mPullRefreshListView.getRefreshableView();
         dialog_loading = CustomProgress.createAndShow(MyMarkBusinessActivity.this,"", true, null);
     }
 
@@ -163,7 +163,7 @@ public class MyMarkBusinessActivity extends BaseActivity {
                     JSONObject o;
                     Map<String, String> map;
                     for (int i = 0; i < array.length(); i++) {
-                        o = array.getJSONObject((int) i);
+                        o = array.getJSONObject(i);
                         map = new HashMap<String, String>();
                         map.put("business_name", o.getString("business_name"));
                         map.put("phone_number",o.getString("phone_number"));

@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         LinearLayout root = new LinearLayout(this);
         TextView tv = new TextView(this);
         tv.setTextColor(Color.WHITE);
-        int size = (int) MyApplication.width / 2;
+        int size = MyApplication.width / 2;
         tv.setLayoutParams(new LinearLayout.LayoutParams(size, (int) ((double) size * 0.618)));
         tv.setBackgroundColor(Color.parseColor("#666666"));
         tv.setAlpha((float) 0.9);

@@ -198,7 +198,7 @@ public class UserSeting extends Activity implements View.OnClickListener {
 		if (fileS < 1024) {
 			fileSizeString = fileS + "Byte";
 		} else if (fileS < 1048576) {
-			double kb = (double) fileS / (double) 1024;
+			double kb = fileS / (double) 1024;
 			// Building from Double.toString rounds the printed decimal, so 1.005 becomes 1.01
 			// instead of following its binary value.
 			BigDecimal b = new BigDecimal(Double.toString(kb));

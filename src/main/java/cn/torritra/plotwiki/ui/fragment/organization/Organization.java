@@ -197,7 +197,7 @@ public class Organization extends BaseFragment {
     }
 
     private void initView() {
-        windowManager = (WindowManager) getActivity().getWindowManager();
+        windowManager = getActivity().getWindowManager();
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.organization_refresh);
         mSwipeRefreshLayout.setOnRefreshListener((new SwipeRefreshLayout.OnRefreshListener() {
             @Override

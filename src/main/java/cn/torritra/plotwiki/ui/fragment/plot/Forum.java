@@ -116,7 +116,7 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 		addTopic.setVisibility(View.VISIBLE);
 		addTopic.setOnClickListener(this);
 		pullToRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.refresh_list_view);
-		listView = (ListView) pullToRefreshListView.getRefreshableView();
+		listView = pullToRefreshListView.getRefreshableView();
 		
 		//初始化上拉加载
 		pullToRefreshListView.setLoadMore(true);

@@ -214,7 +214,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
         this.siteInfoHandler = new SiteInfoHandler();
         // getDimension returns pixels as a float, and the cast drops any fraction.
         spaceHDp = (int) MyApplication.getInstance().getResources().getDimension(R.dimen.default_gridview_h_space);
-        defaultHDp = (int) 0;
+        defaultHDp = 0;
         loadData();
     }
 

@@ -191,7 +191,7 @@ public class ShoppingMailFragment extends BaseFragment implements View.OnClickLi
 					NeighborandShopTabitemsss entity = (NeighborandShopTabitemsss) msg.obj;
 					if (entity != null) {
 						try {
-							parseSiteEntity((NeighborandShopTabitemsss) entity);
+							parseSiteEntity(entity);
 						} catch (Exception e) {
 							e.printStackTrace();
 							MyDebugUtils.e(TAG, "parseSiteEntity 出错" + e.toString());
@@ -319,7 +319,7 @@ public class ShoppingMailFragment extends BaseFragment implements View.OnClickLi
 
 			// The fragment's ID is its tag. A fragment already held by the manager under that tag
 			// is reused; otherwise it is added to the container under that tag.
-			Fragment fm = (Fragment) mFragmentManager.findFragmentByTag(makeFragmentName(item2));
+			Fragment fm = mFragmentManager.findFragmentByTag(makeFragmentName(item2));
 			if (fm != null) {
 				mCurTransaction.attach(fm);
 			} else {

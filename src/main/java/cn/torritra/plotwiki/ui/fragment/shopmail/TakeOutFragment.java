@@ -129,15 +129,15 @@ public class TakeOutFragment extends BaseFragment implements
 	}
 
 	void initView() {
-		searchLayout = (View) rootView.findViewById(R.id.search_layout);
-		categoryBarView = (View) rootView.findViewById(R.id.category_bar);
+		searchLayout = rootView.findViewById(R.id.search_layout);
+		categoryBarView = rootView.findViewById(R.id.category_bar);
 		categoryMainLayout = (SpinnerView) rootView
 				.findViewById(R.id.category_main_layout);
-		merchantLayout = (View) rootView.findViewById(R.id.merchant_layout);
+		merchantLayout = rootView.findViewById(R.id.merchant_layout);
 		featureLayout = (SpinnerView) rootView.findViewById(R.id.feature_layout);
 		distanceLayout = (SpinnerView) rootView
 				.findViewById(R.id.distance_layout);
-		commodityLayout = (View) rootView.findViewById(R.id.commodity_layout);
+		commodityLayout = rootView.findViewById(R.id.commodity_layout);
 		salesVolumeLayout = (SpinnerView) rootView
 				.findViewById(R.id.sales_volume_layout);
 		priceDistanceLayout = (SpinnerView) rootView
@@ -242,7 +242,7 @@ public class TakeOutFragment extends BaseFragment implements
 		// shop mode uses defaultHDp, which is 0.
 		spaceHDp = (int) MyApplication.getInstance().getResources()
 				.getDimension(R.dimen.default_gridview_h_space);
-		defaultHDp = (int) 0;
+		defaultHDp = 0;
 		loadData();
 	}
 
@@ -721,19 +721,19 @@ public class TakeOutFragment extends BaseFragment implements
 		// padding of spaceHDp.
 		if (isShop) {
 			contentGridView.setNumColumns(1);
-			contentGridView.setHorizontalSpacing((int) defaultHDp);
-			contentGridView.setVerticalSpacing((int) defaultHDp);
-			contentGridView.setPadding((int) defaultHDp, (int) defaultHDp,
-					(int) defaultHDp, (int) defaultHDp);
+			contentGridView.setHorizontalSpacing(defaultHDp);
+			contentGridView.setVerticalSpacing(defaultHDp);
+			contentGridView.setPadding(defaultHDp, defaultHDp,
+					defaultHDp, defaultHDp);
 			adapter.setTAB(SHOP);
 			merchantLayout.setVisibility(View.VISIBLE);
 			commodityLayout.setVisibility(View.GONE);
 		} else {
 			contentGridView.setNumColumns(2);
-			contentGridView.setHorizontalSpacing((int) spaceHDp);
-			contentGridView.setVerticalSpacing((int) spaceHDp);
-			contentGridView.setPadding((int) spaceHDp, (int) spaceHDp,
-					(int) spaceHDp, (int) spaceHDp);
+			contentGridView.setHorizontalSpacing(spaceHDp);
+			contentGridView.setVerticalSpacing(spaceHDp);
+			contentGridView.setPadding(spaceHDp, spaceHDp,
+					spaceHDp, spaceHDp);
 			adapter.setTAB(PRODUCT);
 			merchantLayout.setVisibility(View.GONE);
 			commodityLayout.setVisibility(View.VISIBLE);

@@ -432,10 +432,10 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
         // Starts as an empty Business so the share and contact handlers have an object before any
         // data arrives. Its fields may still be null at that point.
         mBusiness = new Business();
-        shopinfo_layout = (View) findViewById(R.id.shopinfo_layout);
-        ll_business_shopinfo = (View) findViewById(R.id.ll_business_shopinfo);
+        shopinfo_layout = findViewById(R.id.shopinfo_layout);
+        ll_business_shopinfo = findViewById(R.id.ll_business_shopinfo);
         header_businessbar = (HeaderBusinessBar5) findViewById(R.id.business_header);
-        poprootview = (View) header_businessbar.getPopView();
+        poprootview = header_businessbar.getPopView();
         header_businessbar_back_ll = (LinearLayout) header_businessbar.findViewById(R.id.ll_return_headbar);
         mineshare = (TextView) poprootview.findViewById(R.id.tv_pop_business_mineshare);
         headbar_business_title = (TextView) findViewById(R.id.headbar_business_title);
@@ -452,9 +452,9 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
         tv_business_addr = (TextView) findViewById(R.id.tv_business_addr);
         tv_business_addr_tomap = (TextView) findViewById(R.id.tv_business_addr_tomap);
         tv_business_phone = (TextView) findViewById(R.id.tv_business_phone);
-        extraLayout = (View) findViewById(R.id.extra_layout);
-        businessAddrInfo = (View) findViewById(R.id.business_addr_info);
-        businessPhoneLayout = (View) findViewById(R.id.business_phone_layout);
+        extraLayout = findViewById(R.id.extra_layout);
+        businessAddrInfo = findViewById(R.id.business_addr_info);
+        businessPhoneLayout = findViewById(R.id.business_phone_layout);
         tv_business_tophone = (TextView) findViewById(R.id.tv_business_tophone);
         tv_business_major = (TextView) findViewById(R.id.tv_business_majorbusiness);
         tv_business_traffic = (TextView) findViewById(R.id.tv_business_traffic);
@@ -471,8 +471,8 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
         ll_promotion = (RelativeLayout) findViewById(R.id.ll_detailbusiness_promotion);
         ll_leagueinfo = (RelativeLayout) findViewById(R.id.ll_leagueinfo);
 
-        view_business_deliveryinfo = (View) findViewById(R.id.view_business_deliveryinfo);
-        view_business_deliveryinfo_vip = (View) findViewById(R.id.view_business_deliveryinfo_vip);
+        view_business_deliveryinfo = findViewById(R.id.view_business_deliveryinfo);
+        view_business_deliveryinfo_vip = findViewById(R.id.view_business_deliveryinfo_vip);
 
         //VIP配送信息
         tv_delivery_service = (TextView) view_business_deliveryinfo_vip.findViewById(R.id.tv_item_business_delivery_service);
@@ -513,14 +513,14 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
         tv_add_business_comment = (TextView) findViewById(R.id.tv_add_business_comment);
         ll_business_comment = (LinearLayout) findViewById(R.id.ll_business_comment);
 
-        view_business_bottom = (View) findViewById(R.id.view_business_bottom);
-        rl_business_bottom_shop_kf = (View) view_business_bottom.findViewById(R.id.rl_business_bottom_shop_kf);
-        rl_business_bottom_shop_detail_btn = (View) view_business_bottom.findViewById(R.id.rl_business_bottom_shop_xq);
+        view_business_bottom = findViewById(R.id.view_business_bottom);
+        rl_business_bottom_shop_kf = view_business_bottom.findViewById(R.id.rl_business_bottom_shop_kf);
+        rl_business_bottom_shop_detail_btn = view_business_bottom.findViewById(R.id.rl_business_bottom_shop_xq);
         tv_business_bottom_shop_info = (TextView) view_business_bottom.findViewById(R.id.tv_business_bottom_ditailinfo);
         tv_business_bottom_shop_collect = (TextView) view_business_bottom.findViewById(R.id.tv_business_bottom_shop_collect);
-        rl_business_bottom_shop_collect = (View) view_business_bottom.findViewById(R.id.rl_business_bottom_shop_collect);
+        rl_business_bottom_shop_collect = view_business_bottom.findViewById(R.id.rl_business_bottom_shop_collect);
         iv_bottom_collect = (ImageView) view_business_bottom.findViewById(R.id.iv_bottom_cx);
-        show_lindiantong = (View) findViewById(R.id.show_lindiantong);
+        show_lindiantong = findViewById(R.id.show_lindiantong);
         // The entry is hidden when the app with this package is installed and shown otherwise.
         // updateBusinessView hides it again for organisations.
         if (PackageUtils.checkApplication(this, "cn.torritra.plotwikishop")) {
@@ -528,7 +528,7 @@ public class BusinessesActivity extends Activity implements View.OnClickListener
         } else {
             show_lindiantong.setVisibility(View.VISIBLE);
         }
-        iconView=(View) findViewById(R.id.ll_businessInfo_tagicon);
+        iconView=findViewById(R.id.ll_businessInfo_tagicon);
         tv_shop_info = (TextView) findViewById(R.id.shop_info);
     }
 

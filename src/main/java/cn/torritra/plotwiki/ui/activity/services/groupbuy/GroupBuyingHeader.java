@@ -177,7 +177,7 @@ class GroupBuyingHeader {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewGroup) container).removeView(imgsList.get(position));
+            container.removeView(imgsList.get(position));
         }
     }
 

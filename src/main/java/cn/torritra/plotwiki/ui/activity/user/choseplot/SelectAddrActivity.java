@@ -496,7 +496,7 @@ public class SelectAddrActivity extends BaseActivity implements
 						+ "listPlotsInfo.size()是0");
 			} else {
 				pd = DialogUtils.showDialog("正在提交数据,请稍候", SelectAddrActivity.this);
-				Plot poi_item = (Plot) listPlotsInfo.get(position);
+				Plot poi_item = listPlotsInfo.get(position);
 				// 用户地址记录都记录在UserSelectedAddress类中
 				UserSelectedAddress.plotid = poi_item.getPlotid() + "";
 
