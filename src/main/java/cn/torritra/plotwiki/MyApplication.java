@@ -539,7 +539,7 @@ public class MyApplication extends Application{
 	 * 使用sp中的userId获取用户的id
 	 * @return
 	 */
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		// Returns null when not logged in. An empty cached id is reloaded from the "userInfo"
 		// file, and may still be null if no id was stored.
 		if(UserLoginInfo.isLoginState){

@@ -79,7 +79,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_change_phonenum);
         initView();
         getIntentData();
-        userid = MyApplication.getInstance().getUserId_2();
+        userid = MyApplication.getInstance().getLoginUserId();
     }
 
     private int flag;
