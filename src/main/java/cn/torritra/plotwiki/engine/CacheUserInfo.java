@@ -48,7 +48,7 @@ public class CacheUserInfo {
 		edit.putString("plotList", user.getUser().setPlotListToJson());
 		edit.commit();
 		//保存登陆信息后，第一次使用为false
-		SharedPreferences isFirstUsePreferences = MyApplication.getInstance().getSharedPreferences("isFirstUse",0);
+		SharedPreferences isFirstUsePreferences = MyApplication.getInstance().getSharedPreferences("isFirstUse", Context.MODE_PRIVATE);
 		Editor isFristUseEdit = isFirstUsePreferences.edit();
 		isFristUseEdit.putBoolean("isFirstUse",false);
 		isFristUseEdit.commit();
@@ -104,7 +104,7 @@ public class CacheUserInfo {
 		edit.commit();
 
 		//保存登陆信息后，第一次使用为false
-		SharedPreferences isFirstUsePreferences = MyApplication.getInstance().getSharedPreferences("isFirstUse",0);
+		SharedPreferences isFirstUsePreferences = MyApplication.getInstance().getSharedPreferences("isFirstUse", Context.MODE_PRIVATE);
 		Editor isFristUseEdit = isFirstUsePreferences.edit();
 		isFristUseEdit.putBoolean("isFirstUse",false);
 		isFristUseEdit.commit();

@@ -262,9 +262,8 @@ public class AddReplyActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case REQ_LOGIN:
-			// 0 is RESULT_CANCELED, which only closes the dialog. Any other code retries the
-			// submission.
-			if (resultCode == 0) {
+			// RESULT_CANCELED only closes the dialog. Any other code retries the submission.
+			if (resultCode == RESULT_CANCELED) {
 				DialogUtils.dialogDismiss(dialog);
 			} else {
 				requestAddReply();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -186,19 +187,19 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
     private void showPwd(boolean isRePwd) {
         if (!isRePwd) {
-            if (newPwd.getInputType() != 0x90) {
-                newPwd.setInputType(0x90);
+            if (newPwd.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                newPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivShowPwd.setImageResource(R.drawable.v_5_4_open_eyes);
             } else {
-                newPwd.setInputType(0x81);
+                newPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ivShowPwd.setImageResource(R.drawable.v_5_4_close_eyes);
             }
         } else {
-            if (rePwd.getInputType() != 0x90) {
-                rePwd.setInputType(0x90);
+            if (rePwd.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                rePwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivShowRePwd.setImageResource(R.drawable.v_5_4_open_eyes);
             } else {
-                rePwd.setInputType(0x81);
+                rePwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ivShowRePwd.setImageResource(R.drawable.v_5_4_close_eyes);
             }
         }

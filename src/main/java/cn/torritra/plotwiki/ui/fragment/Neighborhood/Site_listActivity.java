@@ -527,7 +527,7 @@ public class Site_listActivity extends Activity {
 			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(
 					Site_listActivity.this,
-					"当前网络状态不好，请检查后再试", 0).show();
+					"当前网络状态不好，请检查后再试", Toast.LENGTH_SHORT).show();
 			MyDebugUtils.i(TAG, errorResponse + "", throwable);
 			if (lvSubseriesView.isRefreshing() || isRefresh) {
 				isRefresh = false;

@@ -152,7 +152,7 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 		// Any cancelled or failed result leaves the photo, address and category unchanged.
 		if (resultCode != RESULT_OK) {
 			Log.e(TAG, "返回结果不是result_ok");
-			Toast.makeText(getApplicationContext(), "数据获取失败", 0).show();
+			Toast.makeText(getApplicationContext(), "数据获取失败", Toast.LENGTH_SHORT).show();
 		}else{
 			// 拍照
 			if (requestCode == 0) {
@@ -176,7 +176,7 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 					ImageLoader.getInstance().clearMemoryCache();
 					ImageUtils.displayImage("file://" + img_path, iv_busPhoto);
 				} else {
-					Toast.makeText(getApplicationContext(), "图片不存在", 0).show();
+					Toast.makeText(getApplicationContext(), "图片不存在", Toast.LENGTH_SHORT).show();
 					MyDebugUtils.e(TAG, "图片无法显示--->uri:" + img_path);
 				}
 			}
@@ -222,7 +222,7 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			DialogUtils.dialogDismiss(dialog);
-			Toast.makeText(getApplicationContext(), "上传失败,图片不存在", 0).show();
+			Toast.makeText(getApplicationContext(), "上传失败,图片不存在", Toast.LENGTH_SHORT).show();
 			MyDebugUtils.e(TAG, "图片文件创建异常,文件Uri:" + img_path);
 			return;
 		}
@@ -248,7 +248,7 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 						uploadBusInfo();//成功上传商家图片后上传商家详细信息
 					}else {
 						DialogUtils.dialogDismiss(dialog);
-						Toast.makeText(getApplicationContext(), "上传失败:"+error, 0).show();
+						Toast.makeText(getApplicationContext(), "上传失败:"+error, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
@@ -267,7 +267,7 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 					Throwable throwable, JSONArray errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				DialogUtils.dialogDismiss(dialog);
-				Toast.makeText(getApplicationContext(), "上传失败:"+errorResponse, 0).show();
+				Toast.makeText(getApplicationContext(), "上传失败:"+errorResponse, Toast.LENGTH_SHORT).show();
 				MyDebugUtils.e(TAG, "图片上传失败原因:"+errorResponse);
 			}
 
@@ -276,7 +276,7 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				DialogUtils.dialogDismiss(dialog);
-				Toast.makeText(getApplicationContext(), "上传失败:"+errorResponse, 0).show();
+				Toast.makeText(getApplicationContext(), "上传失败:"+errorResponse, Toast.LENGTH_SHORT).show();
 				MyDebugUtils.e(TAG, "图片上传失败原因:"+errorResponse);
 			}
 		});
@@ -314,14 +314,14 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 					busid = response.getInt("business_id");//服务器返回的id
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), "标注上传失败", 0).show();
+					Toast.makeText(getApplicationContext(), "标注上传失败", Toast.LENGTH_SHORT).show();
 					MyDebugUtils.e(TAG, "json解析失败");
 					return ;
 				}
 				
 				// Only 0 counts as failure. Any other value is taken as success.
 				if (isSuccess == 0) {
-					Toast.makeText(getApplicationContext(), "标注上传失败", 0).show();
+					Toast.makeText(getApplicationContext(), "标注上传失败", Toast.LENGTH_SHORT).show();
 					MyDebugUtils.e(TAG, "标注信息上传失败,原因:"+error);
 				}else {
 					Tos.show("标注成功！");
@@ -342,7 +342,7 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 				MyDebugUtils.e(TAG, "商家详细信息上传错误原因:"+errorResponse);
 			}
 
@@ -406,37 +406,37 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			if (CommonUtils.isEditTextEmpty(et_busName)||CommonUtils.isEditTextEmpty(et_busPhone)) {
-				Toast.makeText(getApplicationContext(), "商家名称和电话必填", 0).show();
+				Toast.makeText(getApplicationContext(), "商家名称和电话必填", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
 			if(CommonUtils.isEditTextLessThanSize(2, et_busName)){
-				Toast.makeText(getApplicationContext(), "商家名称不能小于2个字", 0).show();
+				Toast.makeText(getApplicationContext(), "商家名称不能小于2个字", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
 			// A number is accepted if it matches either the mobile or the landline format.
 			if (!RegularUtils.isMobile(phoneNum)&&!RegularUtils.isPhone(phoneNum)) {
-				Toast.makeText(getApplicationContext(), "电话号码不符合规范", 0).show();
+				Toast.makeText(getApplicationContext(), "电话号码不符合规范", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
 			if (img_path == null || img_path.length() <= 0) {
-				Toast.makeText(getApplicationContext(), "图片不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "图片不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
 			// Both placeholders mean no address was picked. "点击选择商家地址" is also what a failed
 			// location sets.
 			if (busAddress.equals("地图地址")||busAddress.equals("点击选择商家地址")) {
-				Toast.makeText(getApplicationContext(), "地址不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "地址不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
 			// Exactly (0, 0) is treated as unset, since that is the default before any location or
 			// map result.
 			if(lng==0&&lat==0){
-				Toast.makeText(getApplicationContext(), "商家的地址无效,请重新选择", 0).show();
+				Toast.makeText(getApplicationContext(), "商家的地址无效,请重新选择", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
@@ -500,7 +500,7 @@ public class MarkBusinessActivity extends BaseActivity implements View.OnClickLi
 			case Constants.NO_LOC_INFO:// 定位结束，失败
 				MyDebugUtils.e(TAG, "定位失败");
 				Toast.makeText(own,
-						"定位失败,请手动选择地址", 0).show();
+						"定位失败,请手动选择地址", Toast.LENGTH_SHORT).show();
 				// This resets the address to a placeholder that the submit check rejects, so the
 				// user must pick a location on the map.
 				own.tv_busAddress.setText("点击选择商家地址");

@@ -407,8 +407,8 @@ public class SelectAddrActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		MyDebugUtils.i(TAG, "onActivityResult");
-		// -1 is RESULT_OK. Cancelled or failed results do nothing.
-		if (resultCode == -1) {
+		// Cancelled or failed results do nothing.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CHANGE_CITY:
 				MyDebugUtils.i(TAG, "onActivityResult ->REQUEST_CHANGE_CITY  ");
