@@ -61,8 +61,8 @@ import cn.torritra.plotwiki.ui.activity.user.UserSeting;
 import plotserver.PlotServer;
 
 /**
- * The account jobs: first-run guide (J2), log in (J3), register (J4), forgotten password (J5),
- * account settings (J32), app settings / about / feedback (J33), each through the app's screens
+ * The account jobs: first-run guide, log in, register, forgotten password,
+ * account settings, app settings / about / feedback, each through the app's screens
  * against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class AccountJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J3: mine page → login (CAS, redirect, cookie, chat login); the next start logs in silently. */
+    /** Mine page → login (CAS, redirect, cookie, chat login); the next start logs in silently. */
     @Test
     public void logInFromMinePageThenSilentlyAtNextStart() {
         MainActivity_v4 main = startApp();
@@ -119,7 +119,7 @@ public class AccountJobsTest extends AppTest {
         waitFor("the chat login at start", () -> UserLoginInfo.EMLogin);
     }
 
-    /** J4 + J2: register from the login screen, read the agreement, land logged in on main with the guide once. */
+    /** Register from the login screen, read the agreement, land logged in on main with the guide once. */
     @Test
     public void registerThenGuideThenMain() {
         MainActivity_v4 main = startApp();
@@ -153,7 +153,7 @@ public class AccountJobsTest extends AppTest {
         assertNotNull(u);
         assertEquals("新邻居", u.get("name").getAsString());
 
-        // J2: main opens the guide for the new user, the guide leads back to main and is not shown again
+        // Main opens the guide for the new user, the guide leads back to main and is not shown again
         Intent toMain = next();
         assertTrue(toMain.getBooleanExtra("isGuidance", false));
         assertTrue(Robolectric.buildActivity(MainActivity_v4.class, toMain).create().get().isFinishing());
@@ -170,7 +170,7 @@ public class AccountJobsTest extends AppTest {
         assertNull(next());
     }
 
-    /** J5: forgotten password by SMS (captcha stand-in, server code, new password) and by e-mail. */
+    /** Forgotten password by SMS (captcha stand-in, server code, new password) and by e-mail. */
     @Test
     public void recoverForgottenPassword() {
         MainActivity_v4 main = startApp();
@@ -234,7 +234,7 @@ public class AccountJobsTest extends AppTest {
         waitFor("the mail notice", () -> ((TextView) byMail.findViewById(R.id.mail_success_msg)).getText().toString().contains("lishifu@example.com"));
     }
 
-    /** J32: name, bound phone, password, avatar, log out — from the mine page. */
+    /** Name, bound phone, password, avatar, log out — from the mine page. */
     @Test
     public void accountSettings() throws Exception {
         ActivityController<MainActivity_v4> ctl = startMain();
@@ -331,7 +331,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("", userInfo().getString("name", ""));
     }
 
-    /** J33: settings (image switch, cache), about (version, update check against the server's version file), feedback sent and kept. */
+    /** Settings (image switch, cache), about (version, update check against the server's version file), feedback sent and kept. */
     @Test
     public void settingsAboutAndFeedback() {
         MainActivity_v4 main = startApp();

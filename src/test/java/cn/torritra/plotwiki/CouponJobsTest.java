@@ -57,7 +57,7 @@ import cn.torritra.plotwiki.ui.view.pulltorefresh.PullToRefreshListView;
 import plotserver.PlotServer;
 
 /**
- * Jobs J21-J23: find and claim coupons (商家 → 优惠券), use my coupons (我的 → 我的优惠券), group buying (商家 → 拼团).
+ * Find and claim coupons (商家 → 优惠券), use my coupons (我的 → 我的优惠券), group buying (商家 → 拼团).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest extends AppTest {
@@ -68,7 +68,7 @@ public class CouponJobsTest extends AppTest {
         UserLoginInfo.isLoginState = false;
     }
 
-    /** J21: the 优惠券 tab lists the site's current coupons; claiming asks for sign-in, the server records the claim once. */
+    /** The 优惠券 tab lists the site's current coupons; claiming asks for sign-in, the server records the claim once. */
     @Test
     public void findAndClaimCoupon() {
         MainActivity_v4 main = startApp();
@@ -126,7 +126,7 @@ public class CouponJobsTest extends AppTest {
         assertFalse("free coupons are not sold for coins", page.contains("满50减10"));
     }
 
-    /** J21 refusals: an exhausted coupon can't be claimed; a claim the server refuses shows the failure and its reason. */
+    /** Coupon refusals: an exhausted coupon can't be claimed; a claim the server refuses shows the failure and its reason. */
     @Test
     public void couponRefusals() {
         CouponDetailActivity gone = Robolectric.buildActivity(CouponDetailActivity.class,
@@ -150,7 +150,7 @@ public class CouponJobsTest extends AppTest {
         assertNull(Shadows.shadowOf(dc.get()).getNextStartedActivity());
     }
 
-    /** J22: 我的 → 我的优惠券 lists my claimed coupon; its page polls until the shop checks it, then shows the coins. */
+    /** 我的 → 我的优惠券 lists my claimed coupon; its page polls until the shop checks it, then shows the coins. */
     @Test
     public void useMyCoupon() {
         MainActivity_v4 main = startApp();
@@ -198,7 +198,7 @@ public class CouponJobsTest extends AppTest {
         assertTrue(next(detail).getStringExtra("url").endsWith("/web/site/10142/ucenter/currency_shop"));
     }
 
-    /** J23: the 拼团 tab lists the group buys; a row opens its detail; the group-buy agreement (its order links to it) is served here. */
+    /** The 拼团 tab lists the group buys; a row opens its detail; the group-buy agreement (its order links to it) is served here. */
     @Test
     public void browseGroupBuys() {
         MainActivity_v4 main = startApp();
@@ -216,7 +216,7 @@ public class CouponJobsTest extends AppTest {
     }
 
     /**
-     * J23: the group-buy home (GroupAllInfoActivity with its header; in the 拼团 tab the header is taken off, and nothing
+     * The group-buy home (GroupAllInfoActivity with its header; in the 拼团 tab the header is taken off, and nothing
      * else starts it): categories, the turning pager of recommendations; a category's list, sorted, searched, on the map.
      */
     @Test

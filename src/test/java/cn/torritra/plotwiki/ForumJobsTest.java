@@ -172,7 +172,7 @@ public class ForumJobsTest extends AppTest {
         return out;
     }
 
-    /** J7 + J10: the 邻里 tab shows the server's channels (home + the web channels), the home feed's topics open the topic page; the channel manager adds a channel. */
+    /** The 邻里 tab shows the server's channels (home + the web channels), the home feed's topics open the topic page; the channel manager adds a channel. */
     @Test
     public void neighbourhoodChannelsAndHomeFeedTopic() throws Exception {
         MainActivity_v4 main = startApp();
@@ -247,7 +247,7 @@ public class ForumJobsTest extends AppTest {
         return forumView;
     }
 
-    /** J10: the plot's forum (小区 tab, 论坛) lists the plot's topics; a topic opens its page; the older forum screens show a topic with its replies, paged by five. */
+    /** The plot's forum (小区 tab, 论坛) lists the plot's topics; a topic opens its page; the older forum screens show a topic with its replies, paged by five. */
     @Test
     public void plotForumTopicsAndReplies() throws Exception {
         MainActivity_v4 main = startApp();
@@ -278,7 +278,7 @@ public class ForumJobsTest extends AppTest {
         assertEquals(77175L, back.getLongExtra("plotId", 0));
     }
 
-    /** J11: posting a topic from the forum with two pictures (image selector → upload → post); the server keeps the pictures and serves them back; the forum shows it. An empty post is refused on the screen. */
+    /** Posting a topic from the forum with two pictures (image selector → upload → post); the server keeps the pictures and serves them back; the forum shows it. An empty post is refused on the screen. */
     @Test
     public void postTopicWithPictures() throws Exception {
         MainActivity_v4 main = startApp();
@@ -338,7 +338,7 @@ public class ForumJobsTest extends AppTest {
         return find(popup.getContentView(), ListView.class);
     }
 
-    /** J11: a vote from the editor's menu: title, options, end date picked on the date screen, explanation; checks on the way; the server stores it as a vote topic. */
+    /** A vote from the editor's menu: title, options, end date picked on the date screen, explanation; checks on the way; the server stores it as a vote topic. */
     @Test
     public void postVote() throws Exception {
         MainActivity_v4 main = startApp();
@@ -373,7 +373,7 @@ public class ForumJobsTest extends AppTest {
         assertEquals(java.time.LocalDate.now().plusDays(3).toString(), t.getAsJsonObject("vote").get("endTime").getAsString());
     }
 
-    /** J10 + J11 on the older forum screens: post a topic to a plot (empty refused), it heads the list; reply to a topic (empty refused), the reply shows on the topic's last page. */
+    /** The older forum screens: post a topic to a plot (empty refused), it heads the list; reply to a topic (empty refused), the reply shows on the topic's last page. */
     @Test
     public void olderForumPostAndReply() throws Exception {
         startApp();
@@ -420,7 +420,7 @@ public class ForumJobsTest extends AppTest {
         waitFor("the new reply", () -> rowTexts(replies).contains("我家阿姨不错，电话私信你。"));
     }
 
-    /** J12: my topics (我的 → 我的话题): the signed-in user's own posts only, without the forum's 添加 (it belongs to the plot's forum); one opens in the web page. */
+    /** My topics (我的 → 我的话题): the signed-in user's own posts only, without the forum's 添加 (it belongs to the plot's forum); one opens in the web page. */
     @Test
     public void myTopics() throws Exception {
         MainActivity_v4 main = startApp();
@@ -440,7 +440,7 @@ public class ForumJobsTest extends AppTest {
         assertTrue(w.getStringExtra("url").endsWith("#/topics/" + ((cn.torritra.plotwiki.domain.communicate.Topic) l.getAdapter().getItem(0)).getId()));
     }
 
-    /** J34: plot notices (list → detail, or the notice's page on the server), hot news (a topic item opens the topic), system notices from 我的 (list → detail). */
+    /** Plot notices (list → detail, or the notice's page on the server), hot news (a topic item opens the topic), system notices from 我的 (list → detail). */
     @Test
     public void noticesAndNews() throws Exception {
         MainActivity_v4 main = startApp();
@@ -481,7 +481,7 @@ public class ForumJobsTest extends AppTest {
         assertTrue(texts(sd.getWindow().getDecorView()).contains("系统将于12月25日凌晨维护一小时。"));
     }
 
-    /** J35: the tools open their outside pages in the web screen; a shake from the accelerometer shows on the shake screen. */
+    /** The tools open their outside pages in the web screen; a shake from the accelerometer shows on the shake screen. */
     @Test
     public void toolsAndShake() throws Exception {
         Activity tools = open(cn.torritra.plotwiki.ui.activity.discovery.ToolsActivity.class, new Intent());
@@ -525,7 +525,7 @@ public class ForumJobsTest extends AppTest {
         Shadows.shadowOf(a).receiveResult(dt, Shadows.shadowOf(date).getResultCode(), Shadows.shadowOf(date).getResultIntent());
     }
 
-    /** J11: an event from the editor's menu: focus picture, start / sign-up deadline / end dates, type, place, cost, sign-up fields; the dates' order is checked; the server keeps the event and its picture. */
+    /** An event from the editor's menu: focus picture, start / sign-up deadline / end dates, type, place, cost, sign-up fields; the dates' order is checked; the server keeps the event and its picture. */
     @Test
     public void postEvent() throws Exception {
         MainActivity_v4 main = startApp();

@@ -42,7 +42,7 @@ import cn.torritra.plotwiki.ui.fragment.shopmail.SpinnerView;
 import cn.torritra.plotwiki.ui.view.pulltorefresh.PullToRefreshBase;
 import plotserver.PlotServer;
 
-/** Jobs J13–J20: the mall tab, shop lists, search, shop and product details, favourites, comments, organisations. */
+/** The mall tab, shop lists, search, shop and product details, favourites, comments, organisations. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest extends AppTest {
 
@@ -175,7 +175,7 @@ public class MallJobsTest extends AppTest {
         idle(300);
     }
 
-    // ---------------------------------------------------------------- J13
+    // ---------------------------------------------------------------- the mall home
 
     @Test
     public void mallTabShowsHomeAndEveryServerTab() {
@@ -238,7 +238,7 @@ public class MallJobsTest extends AppTest {
         see(league.getChildAt(0));
     }
 
-    // ---------------------------------------------------------------- J14, J15
+    // ---------------------------------------------------------------- shop lists, search
 
     @Test
     public void shopListsByCategoryKeywordAndSearchKinds() throws Exception {
@@ -337,7 +337,7 @@ public class MallJobsTest extends AppTest {
         }
     }
 
-    // ---------------------------------------------------------------- J16, J18, J19, J20
+    // ---------------------------------------------------------------- shop and product details, favourites, comments
 
     @Test
     public void shopAndProductDetailsCollectAndComment() throws Exception {
@@ -437,7 +437,7 @@ public class MallJobsTest extends AppTest {
         assertEquals(1, PlotServer.table("collects").size());
     }
 
-    // ---------------------------------------------------------------- J17
+    // ---------------------------------------------------------------- organisations
 
     @Test
     public void organisationsTabOpensOneAndTakesASignUp() throws Exception {

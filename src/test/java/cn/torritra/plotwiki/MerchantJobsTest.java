@@ -63,7 +63,7 @@ import cn.torritra.plotwiki.ui.fragment.MineFragment;
 import cn.torritra.plotwiki.ui.view.HeaderAddrBar;
 import plotserver.PlotServer;
 
-/** J30 merchant sign-up, J31 marking a business (map mark, QR code, quick shop entry, my marks). */
+/** Merchant sign-up, marking a business (map mark, QR code, quick shop entry, my marks). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MerchantJobsTest extends AppTest {
@@ -179,7 +179,7 @@ public class MerchantJobsTest extends AppTest {
         return rows.get(rows.size() - 1);
     }
 
-    // ---- J30
+    // ---- merchant sign-up
 
     @Test
     public void merchantSignsUpFromTheHeaderMenu() throws Exception {
@@ -242,7 +242,7 @@ public class MerchantJobsTest extends AppTest {
         assertTrue(join.isFinishing());
     }
 
-    // ---- J31
+    // ---- marking a business
 
     static MyMarkBusinessActivity myMarks(MainActivity_v4 main) {
         tapText(main.findViewById(R.id.main_tabs), "我的");

@@ -61,8 +61,8 @@ import cn.torritra.plotwiki.ui.view.pulltorefresh.PullToRefreshListView;
 import plotserver.PlotServer;
 
 /**
- * The cart and order jobs: add to cart (J24), manage the cart (J25), place an order (J26), pay (J27),
- * my orders (J28), delivery addresses (J29), through the app's screens against the replacement server.
+ * The cart and order jobs: add to cart, manage the cart, place an order, pay,
+ * my orders, delivery addresses, through the app's screens against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends AppTest {
@@ -76,7 +76,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     /**
-     * J24: the mall row's 添加 (login first) counts on the mall's badge; the group-buy tab's 加入购物车 opens the cart; a
+     * The mall row's 添加 (login first) counts on the mall's badge; the group-buy tab's 加入购物车 opens the cart; a
      * product kept in the cart opens its page, whose
      * 加入购物车 counts on the badge; the cart's group buy opens its detail, whose 立即购买 adds one more. A price shown on
      * the mall's row and the product page is the price the cart charges.
@@ -151,7 +151,7 @@ public class OrderJobsTest extends AppTest {
         waitFor("the group buy twice", () -> names(cart3).size() == 2 && quantity("2", listed) == 2);
     }
 
-    /** J25: the mall's 购买 (login first) opens the cart per shop: a quantity up, an item deleted after confirming, the totals follow. */
+    /** The mall's 购买 (login first) opens the cart per shop: a quantity up, an item deleted after confirming, the totals follow. */
     @Test
     public void manageTheCart() throws Exception {
         cartLine("3", 3004, 10, 1);
@@ -179,7 +179,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     /**
-     * J26 + J27: settle a shop's part of the cart: every line shown at the cart's price, another address, an invoice,
+     * Settle a shop's part of the cart: every line shown at the cart's price, another address, an invoice,
      * online pay, a memo; the server builds the order at those prices and empties those lines; online pay answers unpaid
      * (PayFailActivity), then main, my orders and the detail.
      */
@@ -283,7 +283,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(id, detail.getIntent().getLongExtra("orderId", 0));
     }
 
-    /** J27 offline: a group buy ordered for online pay (its agreement read from the confirmation) is paid offline instead; the server records it, the detail shows it. */
+    /** Paying offline: a group buy ordered for online pay (its agreement read from the confirmation) is paid offline instead; the server records it, the detail shows it. */
     @Test
     public void payAGroupBuyOffline() throws Exception {
         login("zhangayi");
@@ -327,7 +327,7 @@ public class OrderJobsTest extends AppTest {
         assertTrue(!detail.findViewById(R.id.btn_settlement_orderDetail).isShown());
     }
 
-    /** J28: my orders, newest first, ten a page and the next page on pulling up; cancel from the list and from the detail; the server refuses a shipped one. */
+    /** My orders, newest first, ten a page and the next page on pulling up; cancel from the list and from the detail; the server refuses a shipped one. */
     @Test
     public void myOrdersPagedDetailAndCancel() throws Exception {
         login("lishifu");
@@ -363,7 +363,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     /**
-     * J29 + J26's asks: a user without phone is sent to bind one; without address the confirm page refuses to submit and
+     * What ordering asks first: a user without phone is sent to bind one; without address the confirm page refuses to submit and
      * the address book adds the first one (forced default); then edit, default and delete.
      */
     @Test

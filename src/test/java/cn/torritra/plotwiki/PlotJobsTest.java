@@ -65,7 +65,7 @@ import cn.torritra.plotwiki.ui.fragment.plot.PlotFragment;
 import cn.torritra.plotwiki.ui.fragment.plot.PlotMain;
 
 /**
- * J6 choose or change my plot and location, J8 browse, search and follow sites, J9 the plot tab:
+ * Choose or change my plot and location, browse, search and follow sites, the plot tab:
  * from the launcher (or the screen the app itself opens) against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class PlotJobsTest extends AppTest {
         UserLocationInfo.myLatitude = UserLocationInfo.myLongitude = 0;
     }
 
-    /** J6: the start locates the user (the location setting: at 住邦2000), so the take-out list (商家 → 外卖) measures its shops from there. */
+    /** The start locates the user (the location setting: at 住邦2000), so the take-out list (商家 → 外卖) measures its shops from there. */
     @Test
     public void startLocatesTheUser() {
         System.setProperty(com.baidu.location.LocationClient.LOCATION_PROPERTY, "39.920547,116.501168,北京市朝阳区八里庄东里");
@@ -116,7 +116,7 @@ public class PlotJobsTest extends AppTest {
         }
     }
 
-    /** J6: my plots (我的 → account → 我的小区): add the nearest plot, make it my usual one, delete the old one; main reloads its modules. */
+    /** My plots (我的 → account → 我的小区): add the nearest plot, make it my usual one, delete the old one; main reloads its modules. */
     @Test
     public void myPlotsAddSetDefaultDelete() {
         signIn("lishifu");
@@ -152,7 +152,7 @@ public class PlotJobsTest extends AppTest {
         assertTrue(!MainActivity_v4.isChangeModule);
     }
 
-    /** J6 rules: three plots at most (adding disappears), a tapped plot is replaced by the one chosen. */
+    /** My plots' rules: three plots at most (adding disappears), a tapped plot is replaced by the one chosen. */
     @Test
     public void myPlotsAtMostThreeAndReplace() {
         signIn("test");
@@ -183,7 +183,7 @@ public class PlotJobsTest extends AppTest {
         assertTrue(!shown(lv).contains("远洋天地"));
     }
 
-    /** J6 for a guest (the web pages' 选择小区): by name, by county from the bundled city database, by a point on the map. */
+    /** Choosing a plot as a guest (the web pages' 选择小区): by name, by county from the bundled city database, by a point on the map. */
     @Test
     public void guestFindsPlotsByNameCountyAndMap() {
         Intent ask = new Intent(RuntimeEnvironment.getApplication(), SelectAddrActivity.class).putExtra("isCallback", true);
@@ -231,7 +231,7 @@ public class PlotJobsTest extends AppTest {
     }
 
     /**
-     * J8: the channel manager's site browser (a province's sites, before the site screen was ever opened; a district's),
+     * The channel manager's site browser (a province's sites, before the site screen was ever opened; a district's),
      * sites by province and district, follow, a site's page, search by name, my followed sites.
      */
     @Test
@@ -316,7 +316,7 @@ public class PlotJobsTest extends AppTest {
         assertTrue(att.isFinishing());
     }
 
-    /** J9: the plot tab: home (topics, quick search, shops), the map and its categories, nearby shops paged, the phone page. */
+    /** The plot tab: home (topics, quick search, shops), the map and its categories, nearby shops paged, the phone page. */
     @Test
     public void plotTab() {
         MainActivity_v4 main = startApp();

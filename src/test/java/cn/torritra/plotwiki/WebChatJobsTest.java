@@ -56,7 +56,7 @@ import com.chatui.activity.ChatActivity;
 import com.chatui.activity.EMChatMainActivity;
 import com.easemob.chat.EMChatManager;
 
-/** J36 the web view and its JavaScript bridge, J37 chat with neighbours and shops (native graphics: the shop page measures its texts). */
+/** The web view and its JavaScript bridge, chat with neighbours and shops (native graphics: the shop page measures its texts). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebChatJobsTest extends AppTest {
