@@ -1,10 +1,10 @@
 package cn.torritra.plotwiki.engine;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.db.ACache;
 import cn.torritra.plotwiki.domain.services.homepage.Advertisement;
 import cn.torritra.plotwiki.utils.MyDebugUtils;

@@ -1,10 +1,10 @@
 package cn.torritra.plotwiki.engine.handler;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.discover.NoticeContent;
 import cn.torritra.plotwiki.utils.MyDebugUtils;
 

@@ -1,9 +1,9 @@
 package cn.torritra.plotwiki.engine.handler;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.user.UserPlots;
 import cn.torritra.plotwiki.utils.MyDebugUtils;
 

@@ -1,10 +1,10 @@
 package cn.torritra.plotwiki.engine.handler;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.utils.MyDebugUtils;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;

@@ -1,11 +1,11 @@
 package cn.torritra.plotwiki.engine.handler;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
 import cn.torritra.plotwiki.MyApplication;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.user.UserContent;
 import cn.torritra.plotwiki.domain.user.UserLoginInfo;
 import cn.torritra.plotwiki.domain.user.UserPlots;

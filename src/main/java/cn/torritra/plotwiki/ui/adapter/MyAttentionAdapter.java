@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.adapter;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.common.PostRequestBack;
 import cn.torritra.plotwiki.domain.site.Zoning_site;
 import cn.torritra.plotwiki.engine.handler.BaseDataHandler;

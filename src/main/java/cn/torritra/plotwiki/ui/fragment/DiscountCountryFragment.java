@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.fragment;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +12,7 @@ import android.widget.ListView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.services.coupon.DiscountCountryListItem;
 import cn.torritra.plotwiki.domain.services.coupon.DiscountCountryListResponse;
 import cn.torritra.plotwiki.engine.handler.BaseDataHandler;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.view;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,6 +32,7 @@ import android.widget.Toast;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.dao.ChannelDao;
 import cn.torritra.plotwiki.db.ACache;
 import cn.torritra.plotwiki.domain.NeighborandShop.NeighborandShopTabitemsss;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.atom;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -37,6 +36,7 @@ import android.widget.Toast;
 import cn.torritra.plotwiki.MyApplication;
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.services.shopMail.forumInfo;
 import cn.torritra.plotwiki.domain.user.UserSelectedAddress;
 import cn.torritra.plotwiki.engine.handler.BaseDataHandler;

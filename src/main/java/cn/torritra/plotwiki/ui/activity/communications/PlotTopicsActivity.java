@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.communications;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +16,7 @@ import android.widget.ListView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.communicate.Topic;
 import cn.torritra.plotwiki.engine.handler.BaseJsonHandler;
 import cn.torritra.plotwiki.ui.adapter.TopicListAdapter;

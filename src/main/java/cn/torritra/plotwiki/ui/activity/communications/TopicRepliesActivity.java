@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.communications;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import android.widget.Toast;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.communicate.Topic;
 import cn.torritra.plotwiki.domain.communicate.TopicsResponse;
 import cn.torritra.plotwiki.domain.services.comment.CommentRepliesResponse;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.discovery;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +13,7 @@ import android.widget.ListView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.discover.NeighbourNews;
 import cn.torritra.plotwiki.domain.discover.NeighbourNewsResponse;
 import cn.torritra.plotwiki.domain.user.UserSelectedAddress;

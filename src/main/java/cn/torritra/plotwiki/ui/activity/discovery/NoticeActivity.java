@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.discovery;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.torritra.plotwiki.R;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.discover.NoticeContent;
 import cn.torritra.plotwiki.domain.user.UserSelectedAddress;
 import cn.torritra.plotwiki.engine.GetNoticeService;

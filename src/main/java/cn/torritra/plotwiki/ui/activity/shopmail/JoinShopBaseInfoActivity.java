@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.shopmail;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import butterknife.ButterKnife;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.neighborhood.home.AddShopResponse;
 import cn.torritra.plotwiki.domain.neighborhood.home.Category;
 import cn.torritra.plotwiki.domain.neighborhood.home.SelectSiteResponse;

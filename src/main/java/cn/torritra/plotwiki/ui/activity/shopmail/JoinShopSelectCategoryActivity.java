@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.shopmail;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.neighborhood.home.Category;
 import cn.torritra.plotwiki.domain.neighborhood.home.SelectCategoryResponse;
 import cn.torritra.plotwiki.engine.handler.BaseDataHandler;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.shopmail;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.neighborhood.home.SelectSiteResponse;
 import cn.torritra.plotwiki.domain.neighborhood.home.Site;
 import cn.torritra.plotwiki.domain.user.UserSelectedAddress;

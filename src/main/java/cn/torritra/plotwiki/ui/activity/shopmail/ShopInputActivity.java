@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.shopmail;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -23,6 +22,7 @@ import butterknife.ButterKnife;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.neighborhood.home.Category;
 import cn.torritra.plotwiki.domain.services.shopMail.BaseBooleanResponse;
 import cn.torritra.plotwiki.domain.services.shopMail.UploadPictruesResponse;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.user;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.data.CaptchaEntity;
 import cn.torritra.plotwiki.domain.user.UserSelectedAddress;
 import cn.torritra.plotwiki.engine.handler.BaseDataHandler;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.user;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -24,6 +23,7 @@ import android.widget.Toast;
 import cn.torritra.plotwiki.MyApplication;
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.user.UserLoginInfo;
 import cn.torritra.plotwiki.engine.CacheUserInfo;
 import cn.torritra.plotwiki.engine.handler.MyLogoutHandler;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.user;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.notice.SystemNotice;
 import cn.torritra.plotwiki.domain.notice.SystemNoticeResponse;
 import cn.torritra.plotwiki.domain.services.business.BusinessMarkNotice;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.user;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.site.Zoning_site;
 import cn.torritra.plotwiki.domain.user.MyAttentionEntity;
 import cn.torritra.plotwiki.engine.handler.BaseDataHandler;

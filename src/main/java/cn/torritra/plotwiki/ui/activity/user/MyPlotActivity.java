@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.user;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -23,6 +22,7 @@ import android.widget.Toast;
 
 import cn.torritra.plotwiki.MyApplication;
 import cn.torritra.plotwiki.R;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.user.UserLoginInfo;
 import cn.torritra.plotwiki.domain.user.UserPlots;
 import cn.torritra.plotwiki.engine.CacheUserInfo;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.fragment.Neighborhood;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +17,7 @@ import android.view.ViewGroup;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.dao.ChannelDao;
 import cn.torritra.plotwiki.db.ACache;
 import cn.torritra.plotwiki.domain.NeighborandShop.NeighborandShopTabitemsss;

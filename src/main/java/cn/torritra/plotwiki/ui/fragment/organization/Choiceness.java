@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.fragment.organization;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +12,7 @@ import android.widget.ListView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.db.ACache;
 import cn.torritra.plotwiki.domain.common.AppButtonCustom;
 import cn.torritra.plotwiki.domain.organization.AppFocusPicture;

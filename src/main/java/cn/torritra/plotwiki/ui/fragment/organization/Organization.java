@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.fragment.organization;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +23,7 @@ import android.widget.ListView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.config.UserHashMap;
 import cn.torritra.plotwiki.db.ACache;
 import cn.torritra.plotwiki.domain.common.AppButtonCustom;

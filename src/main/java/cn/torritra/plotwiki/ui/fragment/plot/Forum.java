@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.fragment.plot;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -17,6 +16,7 @@ import android.widget.RelativeLayout;
 import cn.torritra.plotwiki.MyApplication;
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.db.ACache;
 import cn.torritra.plotwiki.domain.neighborhood.home.TopicsListEntity;
 import cn.torritra.plotwiki.domain.plot.ForumEntity;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.fragment.plot;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +17,7 @@ import android.widget.ZoomControls;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.plot.PlotMapEntity;
 import cn.torritra.plotwiki.domain.plot.Shop;
 import cn.torritra.plotwiki.domain.user.UserSelectedAddress;

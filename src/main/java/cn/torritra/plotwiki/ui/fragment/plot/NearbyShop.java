@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.fragment.plot;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.plot.PlotMapEntity;
 import cn.torritra.plotwiki.domain.plot.Shop;
 import cn.torritra.plotwiki.domain.user.UserSelectedAddress;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.fragment.shopmail;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +14,7 @@ import android.widget.GridView;
 import cn.torritra.plotwiki.MyApplication;
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.services.shopMail.Frg_Business;
 import cn.torritra.plotwiki.domain.services.shopMail.Frg_Product;
 import cn.torritra.plotwiki.domain.services.shopMail.TakeOutInfo;

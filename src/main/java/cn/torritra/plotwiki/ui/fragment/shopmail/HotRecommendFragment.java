@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.fragment.shopmail;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,6 +11,7 @@ import android.widget.ListView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.services.shopMail.HotRecommend;
 import cn.torritra.plotwiki.domain.services.shopMail.VisitShop;
 import cn.torritra.plotwiki.domain.user.UserSelectedAddress;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.fragment.shopmail;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +13,7 @@ import android.widget.ListView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.services.business.Business;
 import cn.torritra.plotwiki.domain.services.shopMail.League;
 import cn.torritra.plotwiki.domain.services.shopMail.LeagueInfo;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.fragment.shopmail;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -29,6 +28,7 @@ import android.widget.TextView;
 import cn.torritra.plotwiki.MyApplication;
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.services.shopMail.Car;
 import cn.torritra.plotwiki.domain.services.shopMail.Flea;
 import cn.torritra.plotwiki.domain.services.shopMail.Forum;

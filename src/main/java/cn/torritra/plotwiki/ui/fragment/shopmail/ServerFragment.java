@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.fragment.shopmail;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.widget.GridView;
 import cn.torritra.plotwiki.MyApplication;
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.services.shopMail.Frg_Business;
 import cn.torritra.plotwiki.domain.services.shopMail.Frg_Product;
 import cn.torritra.plotwiki.domain.services.shopMail.TakeOutInfo;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.services.business;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import cn.torritra.plotwiki.MyApplication;
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.services.groupbuy.GroupBuyItem;
 import cn.torritra.plotwiki.domain.services.groupbuy.GroupBuyItemResponse;
 import cn.torritra.plotwiki.domain.user.UserLoginInfo;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.services.business;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import cn.torritra.plotwiki.MyApplication;
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.services.product.Product;
 import cn.torritra.plotwiki.domain.services.product.ProductsResponse;
 import cn.torritra.plotwiki.domain.user.UserLoginInfo;

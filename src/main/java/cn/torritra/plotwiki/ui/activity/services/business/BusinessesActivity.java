@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.services.business;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -26,6 +25,7 @@ import android.widget.TextView;
 import cn.torritra.plotwiki.MyApplication;
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.db.ACache;
 import cn.torritra.plotwiki.domain.services.business.Business;
 import cn.torritra.plotwiki.domain.services.business.BusinessPreferentialNotice;

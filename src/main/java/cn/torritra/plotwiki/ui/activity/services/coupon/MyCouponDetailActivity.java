@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.services.coupon;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.services.LinliCurrency;
 import cn.torritra.plotwiki.domain.services.LinliCurrencyResponse;
 import cn.torritra.plotwiki.domain.services.coupon.Coupon;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.services.institution;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +20,7 @@ import android.widget.Toast;
 import cn.torritra.plotwiki.MyApplication;
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.services.business.Business;
 import cn.torritra.plotwiki.domain.services.business.BusinessesResponse;
 import cn.torritra.plotwiki.domain.services.comment.Comment;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.services.newservice;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.engine.GetMyLocation;
 import cn.torritra.plotwiki.engine.handler.BaseJsonHandler;
 import cn.torritra.plotwiki.ui.activity.other.cropper.Cropper;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.services.newservice;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +10,7 @@ import android.widget.Toast;
 
 import cn.torritra.plotwiki.R;
 import cn.torritra.plotwiki.config.ApiUrls;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.services.business.Business;
 import cn.torritra.plotwiki.engine.handler.BaseJsonHandler;
 import cn.torritra.plotwiki.ui.base.BaseActivity;

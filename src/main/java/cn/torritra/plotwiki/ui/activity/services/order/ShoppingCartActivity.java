@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.services.order;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -20,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.torritra.plotwiki.R;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.services.shoppingcart.ShoppingCart;
 import cn.torritra.plotwiki.domain.services.shoppingcart.ShoppingCartItem;
 import cn.torritra.plotwiki.domain.services.shoppingcart.ShoppingCartResponse;

@@ -1,6 +1,5 @@
 package cn.torritra.plotwiki.ui.activity.user.choseplot;
 
-import cn.torritra.plotwiki.config.Constants;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -28,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.torritra.plotwiki.R;
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.location.Plot;
 import cn.torritra.plotwiki.domain.location.PlotResponse;
 import cn.torritra.plotwiki.domain.user.UserLoginInfo;
