@@ -243,11 +243,11 @@ public class NeighborhoodlHomeNewAdapter extends BaseAdapter {
 				topicsTypeHolder3.lv_topics_list.setTag(R.id.tag_last,topicsTypeHolder3.lv_topics_list.getLastVisiblePosition());
 				topicsTypeHolder3.lv_topics_list.setOnScrollListener(new AbsListView.OnScrollListener() {
 					@Override
-					public void onScrollStateChanged(AbsListView absListView, int i) {
+					public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 					}
 					
 					@Override
-					public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+					public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 						int first = (int) absListView.getTag(R.id.tag_first);
 						int last = (int) absListView.getTag(R.id.tag_last);
 						
