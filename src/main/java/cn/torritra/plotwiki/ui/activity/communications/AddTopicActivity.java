@@ -128,19 +128,19 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
 				dialog.dismiss();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, CropImageUtil.imageUri);
-				startActivityForResult(intent, 102);
+				startActivityForResult(intent, CropImageUtil.REQ_CODE_CAMERA);
 			} else if (which == 1) {
 				dialog.dismiss();
 				try {
 					Intent intent = new Intent(Intent.ACTION_PICK, null);
 					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-					startActivityForResult(intent, 101);
+					startActivityForResult(intent, CropImageUtil.REQ_CODE_LOCAL_PHOTO);
 				} catch (Exception e) {
 					try {
 						Intent intent = new Intent();
 						intent.setType("image/*");
 						intent.setAction(Intent.ACTION_GET_CONTENT);
-						startActivityForResult(intent, 101);
+						startActivityForResult(intent, CropImageUtil.REQ_CODE_LOCAL_PHOTO);
 					} catch (Exception e1) {
 
 					}
@@ -283,7 +283,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Uri imageUri;
 		switch (requestCode) {
-		case 101:// 从相册中选择图片
+		case CropImageUtil.REQ_CODE_LOCAL_PHOTO:// 从相册中选择图片
 			// The picker can return null data when nothing was chosen.
 			if (data != null) {
 				dialog = DialogUtils.showDialog("正在上传图片...", this);
@@ -293,7 +293,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
 				saveAvatar(imageUri);
 			}
 			break;
-		case 102: // 拍照
+		case CropImageUtil.REQ_CODE_CAMERA: // 拍照
 			// The camera writes to CropImageUtil.imageUri, so the result intent isn't read.
 			if (resultCode == RESULT_OK) {
 				dialog = DialogUtils.showDialog("正在上传图片...", this);

@@ -217,7 +217,7 @@ public class AddReplyActivity extends BaseActivity implements View.OnClickListen
 				// 跳转到相机界面
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, CropImageUtil.imageUri);
-				startActivityForResult(intent, 102);
+				startActivityForResult(intent, CropImageUtil.REQ_CODE_CAMERA);
 			} else if (which == 1) {
 				dialog.dismiss();
 				try {
@@ -225,13 +225,13 @@ public class AddReplyActivity extends BaseActivity implements View.OnClickListen
 					// request code 101. If that also fails, nothing happens.
 					Intent intent = new Intent(Intent.ACTION_PICK, null);
 					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-					startActivityForResult(intent, 101);
+					startActivityForResult(intent, CropImageUtil.REQ_CODE_LOCAL_PHOTO);
 				} catch (Exception e) {
 					try {
 						Intent intent = new Intent();
 						intent.setType("image/*");
 						intent.setAction(Intent.ACTION_GET_CONTENT);
-						startActivityForResult(intent, 101);
+						startActivityForResult(intent, CropImageUtil.REQ_CODE_LOCAL_PHOTO);
 						return;
 					} catch (Exception e2) {
 						return;
@@ -244,7 +244,7 @@ public class AddReplyActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 101:
+		case CropImageUtil.REQ_CODE_LOCAL_PHOTO:
 			// Runs whenever an Intent came back, whatever the result code.
 			if (data != null) {
 				DialogUtils.dialogDismiss(dialog);
@@ -253,7 +253,7 @@ public class AddReplyActivity extends BaseActivity implements View.OnClickListen
 				saveAvatar(uri);// 压缩并上传图片
 			}
 			break;
-		case 102:
+		case CropImageUtil.REQ_CODE_CAMERA:
 			if (resultCode == RESULT_OK) {
 				DialogUtils.dialogDismiss(dialog);
 				Uri uri = CropImageUtil.imageUri;
