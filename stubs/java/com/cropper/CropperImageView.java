@@ -1,6 +1,6 @@
 // Stand-in for the cropper module's CropperImageView: shows a bitmap fitted in the view with a crop frame the user
 // drags (inside: move; near a corner: resize). With a fixed aspect ratio (setFixedAspectRatio(true), ratio set by
-// a(x, y)) the frame keeps that ratio. getCroppedImage returns the part of the bitmap inside the frame.
+// setAspectRatio(x, y)) the frame keeps that ratio. getCroppedImage returns the part of the bitmap inside the frame.
 package com.cropper;
 
 import android.content.Context;
