@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.torritra.plotwiki.config.Constants;
 import cn.torritra.plotwiki.domain.user.UserLoginInfo;
 import cn.torritra.plotwiki.ui.activity.MainActivity_v4;
 import cn.torritra.plotwiki.ui.activity.user.LoginActivity;
@@ -402,7 +403,7 @@ public class ForumJobsTest extends AppTest {
 
         // reply to 7005 (its replies in pages of five)
         Activity topic = open(cn.torritra.plotwiki.ui.activity.communications.TopicRepliesActivity.class,
-                new Intent().putExtra("id", 7005L).putExtra("type", 65543));
+                new Intent().putExtra("id", 7005L).putExtra("type", Constants.FLAG_IS_TOPIC));
         waitFor("the topic", () -> texts(topic.getWindow().getDecorView()).contains("求推荐靠谱的家政阿姨"));
         tap(topic.findViewById(R.id.btn_reply_topic));
         Intent ri = next(topic);
