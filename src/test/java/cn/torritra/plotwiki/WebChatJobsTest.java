@@ -1,6 +1,7 @@
 package cn.torritra.plotwiki;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -143,6 +145,12 @@ public class WebChatJobsTest extends AppTest {
         assertEquals("javascript:afterLogin()", Shadows.shadowOf(webView).getLastLoadedUrl());
         assertEquals("测试用户", js(js(gm, "getUser"), "getName"));
         assertEquals(1L, js(js(gm, "getUser"), "getId"));
+        // the session cookie goes to the server's pages alone, not to a page of another host
+        WebViewClient pages = Shadows.shadowOf(webView).getWebViewClient();
+        pages.onPageStarted(webView, PlotServer.get().baseUrl() + "web/site/10142", null);
+        assertTrue(((String) js(js(gm, "getUser"), "getCookie")).contains("JSESSIONID"));
+        pages.onPageStarted(webView, "http://other.example/", null);
+        assertFalse(((String) js(js(gm, "getUser"), "getCookie")).contains("JSESSIONID"));
 
         // chat(userId): the user's chat account from the server.
         js(gm, "chat", "2");

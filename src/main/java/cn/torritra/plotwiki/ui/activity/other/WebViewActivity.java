@@ -124,6 +124,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	String callBack;
 	private List<Cookie> list;
+	private volatile String pageHost;
 	private CookieManager cookieManager;
 	WebUserInfo userInfo;
 	WebUserPlot userPlot;
@@ -312,6 +313,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			list = MyApplication.getInstance().myCookieStore.getCookies();
 			if (list != null && list.size() > 0) {
 				for (Cookie cookie : list) {
+					// a page's script gets only the cookies of its own host
+					if (pageHost == null || !("." + pageHost).endsWith("." + cookie.getDomain().replaceFirst("^\\.", ""))) {
+						continue;
+					}
 					if ("JSESSIONID".equals(cookie.getName())) {
 						MyDebugUtils.i(TAG, "cookie:" + cookie.toString() + "   " + cookie.getDomain());
 					}
@@ -465,6 +470,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					loadUrl(url);
 				}
 				return true;
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				pageHost = Uri.parse(url).getHost();
+				initUser();
 			}
 
 			@Override
