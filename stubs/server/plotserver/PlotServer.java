@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,6 +32,7 @@ public final class PlotServer {
 	public static final String SEED = "stubs/server/plotserver/seed.json";
 
 	private static PlotServer running;
+	private static final List<String> LOGGED = new CopyOnWriteArrayList<>();
 
 	/** "http://127.0.0.1:PORT/" */
 	final String base;
@@ -74,6 +76,11 @@ public final class PlotServer {
 		return base;
 	}
 
+	/** Every line logged, the request lines ("GET /path?query -> 200 …") among them. */
+	public static List<String> logged() {
+		return LOGGED;
+	}
+
 	/** The last SMS code "sent" to this phone number, or null. */
 	public static String lastSmsCode(String phone) {
 		return start().db.sms.get(phone);
@@ -114,6 +121,7 @@ public final class PlotServer {
 	}
 
 	static void log(String s) {
+		LOGGED.add(s);
 		System.out.println("[plotserver] " + s);
 	}
 

@@ -119,6 +119,11 @@ public class AccountJobsTest extends AppTest {
         waitFor("the chat login at start", () -> UserLoginInfo.EMLogin);
     }
 
+    /** Whether a line the server logged, its request lines among them, holds this text. */
+    static boolean loggedHas(String text) {
+        return PlotServer.logged().stream().anyMatch(l -> l.contains(text));
+    }
+
     /** Register from the login screen, read the agreement, land logged in on main with the guide once. */
     @Test
     public void registerThenGuideThenMain() {
@@ -152,6 +157,7 @@ public class AccountJobsTest extends AppTest {
                 .filter(o -> mail.equals(o.get("email").getAsString())).findFirst().orElse(null);
         assertNotNull(u);
         assertEquals("新邻居", u.get("name").getAsString());
+        assertFalse("the password stays out of the request lines", loggedHas("abcdef"));
 
         // Main opens the guide for the new user, the guide leads back to main and is not shown again
         Intent toMain = next();
@@ -206,6 +212,7 @@ public class AccountJobsTest extends AppTest {
         type(fp, R.id.re_pwd, "newpass1");
         tap(fp.findViewById(R.id.ll_submit));
         waitFor("the reset confirmation", () -> latestMessage().contains("密码重置成功"));
+        assertFalse(loggedHas("newpass1"));
 
         // the old password fails, the new one logs in
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -295,6 +302,7 @@ public class AccountJobsTest extends AppTest {
         type(pwd, R.id.changepwd_et_oldpwd, "123456");
         tap(pwd.findViewById(R.id.changepwd_btn_commit));
         waitFor("the password changed", pwd::isFinishing);
+        assertFalse(loggedHas("abcdef"));
         assertEquals("abcdef", me.get("password").getAsString());
 
         // avatar: album → crop → upload

@@ -86,7 +86,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                         // The dialog must be assigned before the request so the handler has one to
                         // dismiss.
                         dialog = DialogUtils.showDialog(this);
-                        httpUtil.executeHttpWithRetry(0,
+                        httpUtil.executeHttpWithRetry(HttpUtil.POST,
                                 ApiUrls.USER.SECURITY_CHANGE_PWD, param, value);
                     }
                 }

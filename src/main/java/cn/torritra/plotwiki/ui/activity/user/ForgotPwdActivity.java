@@ -293,7 +293,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 ApiUrls.USER.RESETPWD, mRequestParams);
         MyDebugUtils.i(TAG, "请求修改密码:" + ApiUrls.USER.RESETPWD);
         ResetPwdHandler resetPwdHandler = new ResetPwdHandler();
-        HttpUtil.getClient().get(url,
+        HttpUtil.getClient().post(ApiUrls.USER.RESETPWD, mRequestParams,
                 new BaseDataHandler(mContext, resetPwdHandler, CaptchaEntity.class, url));
     }
 

@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
        			params.put("lat", ""+UserSelectedAddress.myLatitude);
        			params.put("plotid",""+UserSelectedAddress.plotid);
        			}
-       			client.get(ApiUrls.USER.REGIST, params, new RegisterHandler());
+       			client.post(ApiUrls.USER.REGIST, params, new RegisterHandler());
        			MyDebugUtils.i(TAG, "注册请求:"
        					+ ApiUrls.USER.REGIST);
        		}
