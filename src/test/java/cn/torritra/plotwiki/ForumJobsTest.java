@@ -104,6 +104,16 @@ public class ForumJobsTest extends AppTest {
         waitFor("login of " + user, () -> UserLoginInfo.isLoginState);
     }
 
+    /** A clip recorded from the screen's 小视频 menu item, as the recorder returns it. */
+    static void recordVideo(Activity a) throws Exception {
+        tap(a.findViewById(R.id.picture_select));
+        tapMenu("小视频");
+        Intent rec = next(a);
+        File clip = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'f', 'r', 'e', 'e'});
+        Shadows.shadowOf(a).receiveResult(rec, Activity.RESULT_OK, new Intent().putExtra("path", clip.getAbsolutePath()));
+    }
+
     /** A picture file on the device, as the image selector returns it. */
     static String picture(String name, int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -365,6 +375,7 @@ public class ForumJobsTest extends AppTest {
         tap(vote.findViewById(R.id.publish));
         assertEquals("请填写投票说明", toast());
         type(vote.findViewById(R.id.vote_explain), "周六晚上小区广场放电影，投票选片。");
+        recordVideo(vote);
         tap(vote.findViewById(R.id.publish));
         waitFor("the vote on the server", () -> !topicsTitled("周末电影放映选片").isEmpty());
         JsonObject t = topicsTitled("周末电影放映选片").get(0);
@@ -372,6 +383,7 @@ public class ForumJobsTest extends AppTest {
         assertEquals("[\"流浪地球\",\"长津湖\",\"你好李焕英\"]", t.getAsJsonObject("vote").get("choiceName").toString());
         assertEquals("1", t.get("userid").getAsString());
         assertEquals(java.time.LocalDate.now().plusDays(3).toString(), t.getAsJsonObject("vote").get("endTime").getAsString());
+        assertNotNull("the vote's video", PlotServer.uploaded(t.get("video").getAsString()));
     }
 
     /** The older forum screens: post a topic to a plot (empty refused), it heads the list; reply to a topic (empty refused), the reply shows on the topic's last page. */
@@ -561,11 +573,13 @@ public class ForumJobsTest extends AppTest {
         tap(ev.findViewById(R.id.apply_information_layout));
         tapRow(popupList(ev, "applyInformationPopup"), 0);
         type(ev.findViewById(R.id.vote_explain), "欢迎邻居们带节目来。");
+        recordVideo(ev);
         tap(ev.findViewById(R.id.publish));
         waitFor("the event on the server", () -> !topicsTitled("元旦联欢会").isEmpty());
         JsonObject t = topicsTitled("元旦联欢会").get(0);
         assertEquals(1, t.get("type").getAsInt());
         assertEquals("小区会所二楼", t.getAsJsonObject("activity").get("address").getAsString());
         assertNotNull(PlotServer.uploaded(t.getAsJsonObject("activity").get("image").getAsString()));
+        assertNotNull("the event's video", PlotServer.uploaded(t.get("video").getAsString()));
     }
 }

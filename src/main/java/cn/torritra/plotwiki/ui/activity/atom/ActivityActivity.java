@@ -751,6 +751,9 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
             params.put("imageUrls", Arrays.toString(mResultPath.toArray(new String[0])).substring(1, Arrays.toString(mResultPath.toArray(new String[0])).length() - 1));
             params.put("ios", "yes");
         }
+        if (!TextUtils.isBlank(mResultVideoPath)) {
+            params.put("video_without_ext", mResultVideoPath);
+        }
         // With no forumCode from the intent a fixed code is sent instead.
         if (!android.text.TextUtils.isEmpty(forumCode)) {
             params.put("forumCode", forumCode);
@@ -796,6 +799,7 @@ public class ActivityActivity extends Activity implements View.OnClickListener, 
      */
     boolean saveVideo() {
         boolean isUpload = false;
+        mResultVideoPath = null;
         if (!TextUtils.isBlank(videoPath)) {
             uploadVideo(videoPath);
             isUpload = true;

@@ -657,6 +657,7 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 	/**是否视频*/
 	boolean saveVideo(){
 		boolean isVideo = false;
+		mResultVideoPath = null;
 		if (!TextUtils.isBlank(videoPath)) {
 			uploadVideo(videoPath);
 			isVideo = true;
@@ -914,6 +915,9 @@ public class VoteActivity extends Activity implements View.OnClickListener,View.
 		} else {
 			params.put("imageUrls", "");
 			params.put("ios", "yes");
+		}
+		if (!TextUtils.isBlank(mResultVideoPath)) {
+			params.put("video_without_ext", mResultVideoPath);
 		}
 		// Even-index children are read with j stepping by 2, one option per separator pair.
 		int width = (int) Math.ceil(optionGroupView.getChildCount()/2.0);
