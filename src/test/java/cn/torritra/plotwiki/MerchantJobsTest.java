@@ -212,6 +212,8 @@ public class MerchantJobsTest extends AppTest {
         tap(site);
         req = next(join);
         JoinShopSelectSiteActivity sites = open(req, JoinShopSelectSiteActivity.class);
+        // each site's row gives its province and district, from its zoning code
+        waitFor("望京站's place", () -> texts(sites.findViewById(R.id.joinshop_selectsite_nearsite_lv)).contains("北京市朝阳区"));
         tapList(sites.findViewById(R.id.joinshop_selectsite_nearsite_lv), "望京站");
         back(join, req, sites);
         assertEquals("望京站", site.getText().toString());

@@ -25,14 +25,14 @@ public class GetSiteAddressDao {
         String storageName = "";
         String returnName = "";
         // 查询出当前的省级名称
-        Cursor PcCursor = myDB.getData(0, zone_code);
+        Cursor PcCursor = myDB.getData(2, zone_code.substring(0, 2) + "0000");
         // With no rows the name stays empty, so that part is simply left out of the joined result.
         if (PcCursor.getCount() > 0){
             int numPc1 = PcCursor.getColumnIndex("name");
             proName = PcCursor.getString(numPc1);
         }
         // 查询出当前地点的地名
-        Cursor locationCursor = myDB.getData(1, zone_code);
+        Cursor locationCursor = myDB.getData(2, zone_code);
         if (locationCursor.getCount() > 0){
             int numLc = locationCursor.getColumnIndex("name");
             storageName = locationCursor.getString(numLc);
