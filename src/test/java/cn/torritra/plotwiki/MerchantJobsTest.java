@@ -419,6 +419,7 @@ public class MerchantJobsTest extends AppTest {
         JsonObject mark = last("marks");
         assertEquals("老王五金店", mark.get("busname").getAsString());
         assertEquals("维修开锁", mark.get("mainbusiness").getAsString());
+        assertEquals("http://m.sample-community.example/s/c3", mark.get("shorturl").getAsString());
         assertNotNull(PlotServer.uploaded(mark.get("imagepath").getAsString()));
     }
 

@@ -81,6 +81,7 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 	/* 头像上传地址 */
 	private String logo_path = "";
 	private String logoimg_uploadpath = "";
+	private String scaned_url = "";
 	/* 商户名字、联系电话、经纬度、主营业务、地址 */
 	private String shop_name;
 	private String shop_phone;
@@ -300,6 +301,9 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 
 
                     break;
+				case REQUEST_CODE_SCAN_QRCODE:
+					scaned_url = intent.getStringExtra(MipcaActivityCapture.EXTRA_RESULT);
+					break;
 			}
 		}
 	}
@@ -339,6 +343,7 @@ public class ShopInputActivity extends BaseActivity implements View.OnClickListe
 						params.put("address", shop_address);
 						params.put("lng", longitude);
 						params.put("lat", latitude);
+						params.put("shorturl", scaned_url);
 						// The handler is created lazily and reused, so onDestroy can clear it. A
 						// null value there means nothing was posted.
 						if(postDataHandler == null){
