@@ -406,6 +406,7 @@ public class JoinShopBaseInfoActivity extends BaseActivity implements View.OnCli
                         // The builder creates a new dialog on each success.
                         activity.baseDialog.create().show();
                         break;
+                    case Constants.LOAD_DATA_FAILED_TIMEOUT:
                     case Constants.LOAD_DATA_FAILED: // 加载失败
                         activity.dialog_loading.dismiss();
                         Tos.show("入驻失败 >.<");
