@@ -166,6 +166,11 @@ public class CouponJobsTest extends AppTest {
         View lroot = list.getWindow().getDecorView();
         waitFor("my coupons", () -> texts(lroot).contains("保洁立减30元"));
         assertTrue(texts(lroot).contains("未使用"));
+        // a pull from the top asks for the first page again
+        int asked = PlotServer.logged().size();
+        pull(list.findViewById(R.id.couponlist));
+        waitFor("the reload", () -> PlotServer.logged().stream().skip(asked).anyMatch(l -> l.contains("/myCoupons?")));
+        assertTrue(PlotServer.logged().stream().skip(asked).anyMatch(l -> l.contains("/myCoupons?page=1 ")));
 
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.couponlist)).getRefreshableView();
         tapRow(lv, lv.getHeaderViewsCount());

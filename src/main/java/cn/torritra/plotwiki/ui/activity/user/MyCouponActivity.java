@@ -132,12 +132,13 @@ public class MyCouponActivity extends BaseActivity {
 
 		@Override
 		public void onRefresh() {
-			// Both handled types clear listCollection_coupon and reload, and only type 1 advances
-			// the page first. Any other type is ignored.
+			// Both handled types clear listCollection_coupon and reload: type 2 advances the page
+			// first, type 1 goes back to the first page. Any other type is ignored.
 			switch (mPullRefreshListView.getRefreshType()) {
 				case 2:
 					// 触发上拉加载
 					MyDebugUtils.i(TAG, "触发了上拉加载");
+					currentPage++;
 					listCollection_coupon.clear();
 					resultAdapter_coupon.notifyDataSetChanged();
 					loadCouponData();
@@ -145,7 +146,7 @@ public class MyCouponActivity extends BaseActivity {
 
 				case 1:
 					MyDebugUtils.i(TAG, "下拉刷新");
-					currentPage++;
+					currentPage = 1;
 					listCollection_coupon.clear();
 					resultAdapter_coupon.notifyDataSetChanged();
 					loadCouponData();
@@ -161,7 +162,7 @@ public class MyCouponActivity extends BaseActivity {
 
 		// 我的优惠券
 		RequestParams loadCoupons = new RequestParams();
-		// The page goes out as a string. It starts at 1 and only the type 1 refresh raises it.
+		// The page goes out as a string. It starts at 1 and only the type 2 load raises it.
 		loadCoupons.put("page", currentPage + "");
 
 		// Created once and reused by every later request. All replies are posted to mHandler.
