@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.torritra.plotwiki.domain.services.coupon.BusinessCouponListItem;
 import cn.torritra.plotwiki.domain.user.UserLoginInfo;
 import cn.torritra.plotwiki.ui.activity.MainActivity_v4;
 import cn.torritra.plotwiki.ui.activity.organization.OrganizationJoinActivity;
@@ -38,6 +40,7 @@ import cn.torritra.plotwiki.ui.activity.services.business.SelectBusinessesActivi
 import cn.torritra.plotwiki.ui.activity.user.LoginActivity;
 import cn.torritra.plotwiki.ui.activity.user.MyCollectActivity;
 import cn.torritra.plotwiki.ui.fragment.shopmail.SearchActivity;
+import cn.torritra.plotwiki.ui.adapter.BusinessCouponListAdapter;
 import cn.torritra.plotwiki.ui.fragment.shopmail.SpinnerView;
 import cn.torritra.plotwiki.ui.view.pulltorefresh.PullToRefreshBase;
 import plotserver.PlotServer;
@@ -239,6 +242,26 @@ public class MallJobsTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- shop lists, search
+
+    /** A shop page's coupon row that showed the placeholder (no button) and is reused for a real coupon shows the receive button. */
+    @Test
+    public void reusedCouponRowShowsItsReceiveButton() {
+        BusinessCouponListItem placeholder = new BusinessCouponListItem();
+        placeholder.setTitle("尚未发布优惠券");
+        placeholder.setCoupon_id(0L);
+        placeholder.setIs_receive("领取");
+        BusinessCouponListItem coupon = new BusinessCouponListItem();
+        coupon.setTitle("满50减10");
+        coupon.setCoupon_id(4001L);
+        coupon.setIs_receive("领取");
+        List<BusinessCouponListItem> rows = new ArrayList<>(List.of(placeholder));
+        BusinessCouponListAdapter adapter = new BusinessCouponListAdapter(RuntimeEnvironment.getApplication(), rows, R.layout.item_list_business_coupon);
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, parent);
+        assertEquals(View.GONE, row.findViewById(R.id.item_business_coupon_receive).getVisibility());
+        rows.set(0, coupon);
+        assertEquals(View.VISIBLE, adapter.getView(0, row, parent).findViewById(R.id.item_business_coupon_receive).getVisibility());
+    }
 
     @Test
     public void shopListsByCategoryKeywordAndSearchKinds() throws Exception {

@@ -1,6 +1,7 @@
 package cn.torritra.plotwiki.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import cn.torritra.plotwiki.R;
@@ -22,14 +23,14 @@ public class BusinessCouponListAdapter extends EasyAdapter<BusinessCouponListIte
     public void convert(EasyViewHolder holder, BusinessCouponListItem entity) {
         holder.setTextViewText(R.id.item_business_coupon_title, entity.getTitle());
         // getIs_receive() must not be null. Any value other than "领取" restyles the button grey
-        // with the "领取" label.
+        // with the "领取" label; "领取" gives the layout's plain button back to a reused row.
         if (!entity.getIs_receive().equals("领取")){
             holder.setButtonParam(R.id.item_business_coupon_receive,"领取",R.color.gray_pressed,R.drawable.selector_grey);
+        } else {
+            holder.setButtonParam(R.id.item_business_coupon_receive,"领取",Color.BLACK,android.R.drawable.btn_default);
         }
         // A coupon id of 0 hides the receive button.
-        if (entity.getCoupon_id()==0){
-            holder.setButtonVisibility(R.id.item_business_coupon_receive,View.GONE);
-        }
+        holder.setButtonVisibility(R.id.item_business_coupon_receive,entity.getCoupon_id()==0 ? View.GONE : View.VISIBLE);
 
     }
 }
