@@ -54,7 +54,7 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 	private final static String TAG="Forum";
 	private ACache mACache ;
 	private static ListView listView;
-	private static PullToRefreshListView pullToRefreshListView;
+	private PullToRefreshListView pullToRefreshListView;
 	private PlotForumAdapter mPlotForumAdapter;
 	
 	private List<TopicsListEntity> topics = new ArrayList<TopicsListEntity>();
@@ -281,6 +281,7 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 		super.onDestroy();
 		// Drops queued messages so none reach views after the fragment is destroyed.
 		mForumHandler.removeCallbacksAndMessages(null);
+		listView = null;
 	}
 		
 	/**
@@ -332,7 +333,8 @@ public class Forum extends BaseFragment implements View.OnClickListener {
 	 * 静态方法，切换小区改变reload状态
 	 */
 	public static void changeReload(){
-		listView.setSelection(0);
+		if (listView != null)
+			listView.setSelection(0);
 		isReLoad = true;
 	}
 }
