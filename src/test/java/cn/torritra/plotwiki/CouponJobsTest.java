@@ -166,13 +166,28 @@ public class CouponJobsTest extends AppTest {
         View lroot = list.getWindow().getDecorView();
         waitFor("my coupons", () -> texts(lroot).contains("保洁立减30元"));
         assertTrue(texts(lroot).contains("未使用"));
-        // a pull from the top asks for the first page again
+        // ten coupons more: a pull from the top asks for the first page again, and a pull from the bottom adds the second below it
+        List<JsonObject> more = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            JsonObject uc = new JsonObject();
+            uc.addProperty("id", 900 + i);
+            uc.addProperty("coupon_id", 4003);
+            uc.addProperty("userid", "1");
+            uc.addProperty("coupon_code", "LL4003" + (900 + i));
+            uc.addProperty("consume_status", "0");
+            more.add(uc);
+        }
+        PlotServer.table("userCoupons").addAll(more);
         int asked = PlotServer.logged().size();
         pull(list.findViewById(R.id.couponlist));
         waitFor("the reload", () -> PlotServer.logged().stream().skip(asked).anyMatch(l -> l.contains("/myCoupons?")));
         assertTrue(PlotServer.logged().stream().skip(asked).anyMatch(l -> l.contains("/myCoupons?page=1 ")));
 
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.couponlist)).getRefreshableView();
+        waitFor("the first page", () -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 10);
+        OrderJobsTest.pullUp(list.findViewById(R.id.couponlist));
+        waitFor("both pages", () -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 11);
+        PlotServer.table("userCoupons").removeAll(more);
         tapRow(lv, lv.getHeaderViewsCount());
         MyCouponDetailActivity detail = Robolectric.buildActivity(MyCouponDetailActivity.class, next(list)).setup().get();
         View droot = detail.getWindow().getDecorView();

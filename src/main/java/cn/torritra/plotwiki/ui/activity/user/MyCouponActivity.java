@@ -102,7 +102,8 @@ public class MyCouponActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		MyDebugUtils.i(TAG, "onstart");
-		// Runs on every onStart, so coming back from the detail screen reloads the current page.
+		// Runs on every onStart, so coming back from the detail screen reloads from page 1.
+		currentPage = 1;
 		loadCouponData();// 加载优惠券的信息
 
 	}
@@ -202,9 +203,9 @@ public class MyCouponActivity extends BaseActivity {
 					List<Coupon> couponldall = (List<Coupon>) msg.obj;// 优惠券数据
 
 					if (couponldall != null) {
-						// Each successful reply replaces the shown list instead of appending to
-						// it, so only the latest reply's coupons appear.
-						listCollection_business.clear();
+						// Page 1 replaces the shown list. Later pages are appended to it.
+						if (currentPage == 1)
+							listCollection_business.clear();
 						for (Coupon couponl : couponldall) {
 							listCollection_business.add(couponl);
 						}
