@@ -130,7 +130,8 @@ public class WebChatJobsTest extends AppTest {
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, talk).commitNow();
         tap(talk.getView().findViewById(R.id.communications_image_main));
         Intent page = next(main);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        org.robolectric.android.controller.ActivityController<WebViewActivity> webScreen = Robolectric.buildActivity(WebViewActivity.class, page).setup();
+        WebViewActivity web = webScreen.get();
         WebView webView = web.findViewById(R.id.webView);
         Object gm = Shadows.shadowOf(webView).getJavascriptInterface("gm");
         assertNotNull(gm);
@@ -203,6 +204,15 @@ public class WebChatJobsTest extends AppTest {
         String reply = Shadows.shadowOf(webView).getLastLoadedUrl();
         String url = reply.replaceAll("(?s).*\"url\":\"([^\"]*)\".*", "$1").replace("\\/", "/");
         assertNotNull(reply, PlotServer.uploaded(url));
+        // a picked file that is no picture: the user is told, and the page gets no callback
+        File notPicture = File.createTempFile("pick", ".txt");
+        java.nio.file.Files.writeString(notPicture.toPath(), "便签");
+        js(gm, "upload", "p");
+        tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 1);
+        album = Shadows.shadowOf(web).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(web).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notPicture)));
+        assertEquals("找不到文件", ShadowToast.getTextOfLatestToast());
+        assertEquals(reply, Shadows.shadowOf(webView).getLastLoadedUrl());
 
         // alert(msg, function): a dialog whose OK runs the page's function.
         js(gm, "alert", "已保存", "saved");
@@ -225,6 +235,20 @@ public class WebChatJobsTest extends AppTest {
         Intent send = next(web);
         Intent text = send.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("小区广场周末集市http://x/t/5", text.getStringExtra(Intent.EXTRA_TEXT));
+
+        // upload(param) by the camera, the screen built again (a turn of the device) while the camera app runs: the photo goes up
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        js(gm, "upload", "p");
+        tapRow(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView(), 0);
+        Intent camera = Shadows.shadowOf(web).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        webScreen.recreate();
+        WebView again = webScreen.get().findViewById(R.id.webView);
+        Shadows.shadowOf(webScreen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor("the upload callback", () -> String.valueOf(Shadows.shadowOf(again).getLastLoadedUrl()).startsWith("javascript:uploadCallback("));
     }
 
     private static Intent next(Activity a) {

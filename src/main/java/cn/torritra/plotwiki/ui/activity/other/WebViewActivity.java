@@ -579,6 +579,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		fileUri = savedInstanceState.getParcelable("fileUri");
+	}
+
 
 
 	public void getImageFromAlbum() {
@@ -656,6 +668,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			file = ImageUtils.compressBitmapToFile(thumbnail, file);
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		}
 		MyDebugUtils.i(TAG, "bitmap是否为空:" + (thumbnail == null));
 		localPath = UriUtils.getImageContentUri(WebViewActivity.this, file);
@@ -1013,7 +1026,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		@JavascriptInterface
 		public void showShare() {
-			loadUrl("javascript:ggm.getPageInfo()"); 
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					loadUrl("javascript:ggm.getPageInfo()");
+				}
+			});
 		}  
 
 		@JavascriptInterface
