@@ -31,9 +31,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.torritra.plotwiki.config.Constants;
+import cn.torritra.plotwiki.db.ACache;
 import cn.torritra.plotwiki.domain.user.UserLoginInfo;
 import cn.torritra.plotwiki.ui.activity.MainActivity_v4;
 import cn.torritra.plotwiki.ui.activity.user.LoginActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import plotserver.PlotServer;
 
@@ -186,6 +188,18 @@ public class ForumJobsTest extends AppTest {
     /** The 邻里 tab shows the server's channels (home + the web channels), the home feed's topics open the topic page; the channel manager adds a channel. */
     @Test
     public void neighbourhoodChannelsAndHomeFeedTopic() throws Exception {
+        // a topic kept without a title shows in the lists with its text
+        JsonObject untitled = PlotServer.table("topics").stream().filter(t -> t.get("id").getAsLong() == 7005).findFirst().get();
+        JsonElement title = untitled.remove("title");
+        // and a banner whose link to a shop's products has no query part
+        JsonObject ad = new JsonObject();
+        ad.addProperty("code", "BOX_2-0");
+        ad.addProperty("media", PlotServer.get().baseUrl() + "img/seed/banner1.png");
+        ad.addProperty("url", PlotServer.get().baseUrl() + "llt/products/2001");
+        ad.addProperty("page", "phone");
+        ad.addProperty("siteId", 0);
+        PlotServer.table("ads").add(1, ad);
+        ACache.clear();   // as 清除缓存 leaves it, so the home page asks the server for its banners
         MainActivity_v4 main = startApp();
         View screen = main.getWindow().getDecorView();
         tap(tab(main, "index"));
@@ -208,6 +222,7 @@ public class ForumJobsTest extends AppTest {
         waitFor("the home feed", () -> rowTexts(home).contains("冬季供暖温度不够怎么办"));
         List<String> rows = rowTexts(home);
         assertTrue(rows.toString(), rows.contains("老北京炸酱面馆") && rows.contains("小区停车位收费投票"));
+        assertTrue(rows.toString(), rows.contains("家里老人需要照顾，求推荐靠谱的家政。"));
         // a video topic plays in its row with the project's player
         String video = PlotServer.get().baseUrl() + "img/seed/video7006.mp4";
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video),
@@ -224,6 +239,22 @@ public class ForumJobsTest extends AppTest {
         ListView sl = list(site.getWindow().getDecorView(), R.id.site_lv_subseries);
         waitFor("the site's topics", () -> rowTexts(sl).contains("寻找丢失的橘猫"));
         assertTrue(!rowTexts(sl).contains("望京花园业主群通知"));
+        assertTrue(rowTexts(sl).contains("家里老人需要照顾，求推荐靠谱的家政。"));
+        untitled.add("title", title);
+        // the banner with no query part opens the shop's products
+        home.setSelection(0);
+        slidIn(home);
+        ViewPager banner = find(find(home, com.convenientbanner.ConvenientBanner.class), ViewPager.class);
+        waitFor("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+        PlotServer.table("ads").remove(ad);
+        banner.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        View first = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) first = banner.getChildAt(i);
+        }
+        tap(first);
+        assertEquals(2001L, next(main).getLongExtra("business_id", 0));
         tap(shownRow(sl, "寻找丢失的橘猫"));
         assertEquals("file:///android_asset/ssll-web/topic.html?id=7007", next(site).getStringExtra("url"));
         tap(shownRow(home, "冬季供暖温度不够怎么办"));

@@ -44,10 +44,11 @@ public class NetworkImageHolderView implements  CBPageAdapter.Holder<Advertiseme
 					return;
 				}
 				// "llt/products" must be tested before "llt/product", which is its substring. The
-				// id lies between the last "/" and the last "?", so ".../llt/products/42?a=1"
-				// gives 42, and the URL must contain a "?".
+				// id lies between the last "/" and the last "?", or the end without a "?", so
+				// ".../llt/products/42?a=1" and ".../llt/products/42" give 42.
 				if(data.getUrl().indexOf("llt/products")!=-1){
-					String pid1=data.getUrl().substring(data.getUrl().lastIndexOf("/")+1,data.getUrl().lastIndexOf("?"));
+					int end=data.getUrl().lastIndexOf("?")!=-1?data.getUrl().lastIndexOf("?"):data.getUrl().length();
+					String pid1=data.getUrl().substring(data.getUrl().lastIndexOf("/")+1,end);
 					final long pid = Long.parseLong(pid1);
 					AllProductActivity.actionStart(context,pid);
 				}else if (data.getUrl().indexOf("llt/shop") != -1) {

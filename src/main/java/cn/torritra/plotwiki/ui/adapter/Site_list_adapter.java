@@ -361,7 +361,7 @@ public class Site_list_adapter extends BaseAdapter {
                 holder.home_site_time1.setText(topicsList.getTime());
                 holder.home_site2_title.setText(topicsList.getSiteName());
                 //内容话题标题
-                holder.tv_lv_home_title.setText(Html.fromHtml(topicsList.getTitle()));
+                holder.tv_lv_home_title.setText(Html.fromHtml(topicsList.getTitle() != null ? topicsList.getTitle() : ""));
                 // getDesc() must not be null. It is parsed as HTML here, and below its emptiness
                 // decides whether the content line is shown.
                 String desc = Html.fromHtml(topicsList.getDesc()).toString();

@@ -375,7 +375,7 @@ public class TopicAdapter extends BaseAdapter {
               holder.home_site_time1.setText(info.getTime());
               holder.home_site2_title.setText(info.getSiteName());
               // The title is read as HTML, so tags in it render instead of showing as text.
-              holder.tv_lv_home_title.setText(Html.fromHtml(info.getTitle()));
+              holder.tv_lv_home_title.setText(Html.fromHtml(info.getTitle() != null ? info.getTitle() : ""));
 
               // The description is converted from HTML to plain text and trimmed for display. The
               // visibility check below uses the raw description, so markup or whitespace alone
