@@ -76,6 +76,8 @@ public abstract class AppTest {
 
     /** The splash of the last start. */
     static Activity welcome;
+    /** The last main screen that startApp built, to build it again as a turn of the device does. */
+    static org.robolectric.android.controller.ActivityController<MainActivity_v4> mainController;
 
     /** Launcher → the intent it starts next (WelcomeActivity polls until login and logo are done). */
     public static MainActivity_v4 startApp() {
@@ -83,7 +85,8 @@ public abstract class AppTest {
         final Intent[] next = new Intent[1];
         waitFor("the welcome screen to start the main screen", () ->
                 (next[0] = Shadows.shadowOf(welcome).getNextStartedActivity()) != null);
-        MainActivity_v4 main = Robolectric.buildActivity(MainActivity_v4.class, next[0]).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity_v4.class, next[0]).setup();
+        MainActivity_v4 main = mainController.get();
         ViewGroup tabs = main.findViewById(R.id.main_tabs);
         waitFor("the module tabs", () -> tabs.getChildCount() > 0);
         return main;

@@ -387,6 +387,16 @@ public class PlotJobsTest extends AppTest {
         see(inner.getChildAt(4));
         pullUp(nearList);
         waitFor("the second page of nearby shops", () -> rows(inner).size() == 7);
+        // the main screen built again, as on a turn of the device: the plot tab sets up its pages again
+        mainController.recreate();
+        MainActivity_v4 again = mainController.get();
+        waitFor("the module tabs", () -> ((ViewGroup) again.findViewById(R.id.main_tabs)).getChildCount() > 0);
+        tap(tab(again, "小区"));
+        Fragment plotAgain = fragment(again, PlotFragment.class);
+        waitFor("the plot page's three pages", () -> plotAgain.getChildFragmentManager().getFragments().size() == 3);
+        ListView lvAgain = child(plotAgain, PlotMain.class).getView().findViewById(android.R.id.list);
+        waitFor("the plot home", () -> lvAgain.getAdapter() != null && lvAgain.getAdapter().getCount() == 10);
+        slidIn(lvAgain);
     }
 
     // ---------------------------------------------------------------- steps

@@ -38,7 +38,7 @@ public class PlotFragment extends BaseFragment {
 	}
 
 	/**
-	 * Always returns the same instance once created.
+	 * Returns the same instance until it is destroyed.
 	 */
 	public static PlotFragment newInstance() {
 		if (sFragment == null) {
@@ -97,10 +97,13 @@ public class PlotFragment extends BaseFragment {
 	 * 初始化数据
 	 */
 	private void initData() {
-		// The adapter and tab binding are applied 100 ms later; the styling below runs at once.
+		// The adapter and tab binding are applied 100 ms later, unless the fragment was removed
+		// meanwhile; the styling below runs at once.
 		new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+				if (!isAdded())
+					return;
 				adapter = new AbFragmentPagerAdapter(
 						getChildFragmentManager(), list, titles);
 				vp.setAdapter(adapter);
@@ -132,6 +135,12 @@ public class PlotFragment extends BaseFragment {
 		tabs.setTabPaddingLeftRight(0);
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		sFragment = null;
+	}
+
 	@Override
 	public void onDetach() {
 		
