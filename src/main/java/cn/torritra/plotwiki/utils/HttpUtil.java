@@ -434,8 +434,8 @@ public class HttpUtil {
 	 */
 	public static void sendHttpRequest(final String address,final HttpCallBackListener listener){
 		// Starts one thread per call, named after the address. Lines are joined without their
-		// terminators. Only MalformedURLException reaches the listener; other I/O errors,
-		// including HTTP error statuses raised by getInputStream, are just printed.
+		// terminators. A bad address and other I/O errors, including HTTP error statuses raised
+		// by getInputStream, reach the listener's onError.
 		new Thread(new Runnable() {
 			
 			@Override
@@ -463,6 +463,9 @@ public class HttpUtil {
 					}
 					e.printStackTrace();
 				} catch (IOException e) {
+					if(listener != null){
+						listener.onError(e);
+					}
 					e.printStackTrace();
 				} finally {
 					if (connection != null) {

@@ -641,11 +641,12 @@ public class ProductActivity extends Activity implements OnClickListener {
                 }
             }
             // Uses the first shop. If the "shop" array is empty, the list keeps the shops from the
-            // previous load. If the list was never filled, get(0) throws, and the throw is caught
-            // in parseJsonInfo, which skips every later step of this parse.
-            coupon_business_name.setText(mallShops.get(0).getBusiness_name() + "");
-            coupon_hotline.setText(mallShops.get(0).getPhone_number() + "");
-            coupon_address.setText(mallShops.get(0).getAddress() + "");
+            // previous load. If the list was never filled, the shop lines are left as they are.
+            if (mallShops.size() > 0) {
+                coupon_business_name.setText(mallShops.get(0).getBusiness_name() + "");
+                coupon_hotline.setText(mallShops.get(0).getPhone_number() + "");
+                coupon_address.setText(mallShops.get(0).getAddress() + "");
+            }
 
             // Kept for sharing. It stays null until a load succeeds, so an earlier share passes
             // null.

@@ -24,6 +24,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -185,7 +186,7 @@ public class BaiduMapSelectActivity extends Activity implements
 		if(pd!=null) {
 			pd.dismiss();
 		}
-        if (result == null) {
+        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
         	MyDebugUtils.e(TAG, "无法获取地址信息");
             Toast.makeText(getApplicationContext(), "无法获取地址信息,请打开GPS后重试", Toast.LENGTH_SHORT).show();
         }else{
